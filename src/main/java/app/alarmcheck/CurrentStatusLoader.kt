@@ -1,0 +1,45 @@
+package app.alarmcheck
+
+import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel
+import kotlinx.coroutines.flow.FlowCollector
+import result.BaseResult
+import result.Result
+import app.model2.RequestStatus
+
+internal class CurrentStatusLoader(private val viewModel: AlarmCheckViewModel) {
+
+    /**
+     * Suspends until the status flow completes; every emission replaces uiState.
+     */
+    internal suspend fun load() {
+        viewModel.statusDataSource.fetch(null).collect(Collector(viewModel))
+    }
+
+    private class Collector(private val viewModel: AlarmCheckViewModel) :
+        FlowCollector<BaseResult> {
+        override suspend fun emit(value: BaseResult) {
+            when (value) {
+                is Result.Error -> {
+                    viewModel.uiState.value =
+                        AlarmCheckViewModel.UiEvent.ShowError(value.apiError, value.apiMessage)
+                }
+
+                Result.Loading -> {
+                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Loading
+                }
+
+                is Result.Success -> {
+                    // Throws ClassCastException if the success payload is not a RequestStatus.
+                    viewModel.uiState.value =
+                        AlarmCheckViewModel.UiEvent.ShowCurrentStatus(value.data as RequestStatus)
+                }
+
+                // Idle maps to Retry, the same as in the other collectors.
+                BaseResult.Idle -> {
+                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Retry
+
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.alarmcheck;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import app.logoff.BaseBindingActivity;
+import hilt.HiltFactories;
+
+/**
+ * Injection is triggered by the activity callback registered in the constructor, not by
+ * subclasses.
+ */
+public abstract class InjectableActivity<VM extends ViewModel, VB extends o1.a_2> extends BaseBindingActivity<VM, VB> implements jd.b_2 {
+    /**
+     * volatile is needed for the double-checked creation in a(), so no thread sees a partly built
+     * manager.
+     */
+    public volatile ActivityComponentManager componentManager;
+    public final Object lock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final Object a() {
+        // Double-checked lazy creation of the component manager
+        if (componentManager == null) {
+            synchronized (lock) {
+                if (componentManager == null) {
+                    componentManager = new ActivityComponentManager(this);
+                }
+            }
+        }
+        // The manager is created only once, but every call asks it for the component.
+        return componentManager.generatedComponent();
+    }
+
+    public InjectableActivity() {
+        // Registered at construction, so it is in place before the activity signals readiness.
+        addActivityCallback(new HiltInjectCallback(this));
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Wraps the default factory instead of replacing it.
+        return HiltFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+}

@@ -1,0 +1,20 @@
+package app.alarmcheck
+
+import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class LogOutLoader(private val viewModel: AlarmCheckViewModel) {
+
+    internal suspend fun load() {
+        viewModel.logOutRepository.logOut().collect(Collector(viewModel))
+    }
+
+    private class Collector(private val viewModel: AlarmCheckViewModel) : FlowCollector<Any> {
+        /**
+         * Every emitted value sets Refresh; the value itself is ignored.
+         */
+        override suspend fun emit(value: Any) {
+            viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Refresh
+        }
+    }
+}

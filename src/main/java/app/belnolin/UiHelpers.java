@@ -1,0 +1,194 @@
+package app.belnolin;
+
+import ag.z0;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import base.BaseBindingActivity;
+
+import com.calnolix.networkrail.R;
+
+import je.g_2;
+import je.k_2;
+import je.n_2;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import toast.ToastSettings;
+
+public final class UiHelpers {
+    /**
+     * flow must not be null; receiver and function are passed on without checks.
+     */
+    public static final void collectFlow(LifecycleCoroutineScopeImpl receiver, n_2 flow, Function2 function) {
+        Intrinsics.checkNotNullParameter(flow, "flow");
+        z0.B(receiver, null, new g_2(new k_2(flow, new CollectFlowCoroutine(function, null)), null), 3);
+    }
+
+    public static final void showToast(BaseBindingActivity baseBindingActivity, String text) {
+        Intrinsics.checkNotNullParameter(baseBindingActivity, "<this>");
+        Typeface typeface = ToastSettings.mToastTypeface;
+        Drawable icon = AppCompatResources.getDrawable(baseBindingActivity, R.drawable.ic_info_outline_white_24dp);
+        int frameColor = ContextCompat.getColor(baseBindingActivity, R.color.infoColor);
+        int textColor = ContextCompat.getColor(baseBindingActivity, R.color.defaultTextColor);
+        // Text starts empty and duration 1 is Toast.LENGTH_LONG; the custom view set below carries
+        // the text.
+        Toast toast = Toast.makeText(baseBindingActivity, "", 1);
+        View view = ((LayoutInflater) baseBindingActivity.getSystemService("layout_inflater")).inflate(R.layout.toast_layout, null);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.toast_root);
+        ImageView imageView = (ImageView) view.findViewById(R.id.toast_icon);
+        TextView textView = (TextView) view.findViewById(R.id.toast_text);
+        // The cast throws ClassCastException unless toast_frame resolves to a nine-patch drawable.
+        Drawable frame = (NinePatchDrawable) AppCompatResources.getDrawable(baseBindingActivity, R.drawable.toast_frame);
+        frame.setColorFilter(frameColor, PorterDuff.Mode.SRC_IN);
+        view.setBackground(frame);
+        // Checked after inflation, so a missing icon resource throws here before anything is
+        // shown.
+        if (icon == null) {
+            throw new IllegalArgumentException("Avoid passing 'icon' as null if 'withIcon' is set to true");
+        }
+        // The icon is tinted to the text colour only when mToastIcon is set; otherwise it keeps
+        // its own colours.
+        if (ToastSettings.mToastIcon) {
+            icon.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
+        }
+        imageView.setBackground(icon);
+        textView.setText(text);
+        textView.setTextColor(textColor);
+        textView.setTypeface(typeface);
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
+        textView.setTextSize(2, ToastSettings.mToastTextSize);
+        toast.setView(view);
+        // When mPreventMultiple is false the last toast is cancelled and this one replaces it in
+        // mToast; when true, mToast is left unchanged.
+        if (!ToastSettings.mPreventMultiple) {
+            Toast previous = ToastSettings.mToast;
+            if (previous != null) {
+                previous.cancel();
+            }
+            ToastSettings.mToast = toast;
+        }
+        // -1 means "keep the toast's own default"
+        int gravity = ToastSettings.mToastGravity;
+        // Each of gravity, x and y falls back on its own, e.g. a set gravity with both offsets at
+        // -1 keeps the default offsets.
+        int resolvedGravity = gravity == -1 ? toast.getGravity() : gravity;
+        int xOffset = ToastSettings.mToastXOffset;
+        int resolvedXOffset = xOffset == -1 ? toast.getXOffset() : xOffset;
+        int yOffset = ToastSettings.mToastYOffset;
+        toast.setGravity(resolvedGravity, resolvedXOffset, yOffset == -1 ? toast.getYOffset() : yOffset);
+        toast.show();
+    }
+
+    public static void showActionDialog(Context context, String message, String positiveText, String negativeText, DialogInterface.OnClickListener positiveListener) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+        AlertController.b_2 params = builder.a;
+        params.d = null;
+        params.f = message;
+        params.k = false;
+        params.g = positiveText;
+        params.h = positiveListener;
+        params.i = negativeText;
+        params.j = null;
+        androidx.appcompat.app.b_2 dialog = builder.a();
+        dialog.show();
+    }
+
+    public static final void showAlertDialog(Context receiver, String message, DialogInterface.OnClickListener listener) {
+
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
+        Intrinsics.checkNotNullParameter(message, "message");
+        androidx.appcompat.app.b_2.a_2 materialAlertDialogBuilder = new androidx.appcompat.app.b_2.a_2(receiver);
+
+        AlertController.b_2 params = materialAlertDialogBuilder.a;
+        params.k = false;
+        params.f = message;
+
+        materialAlertDialogBuilder.d(R.string.ok, listener);
+
+        androidx.appcompat.app.b_2 dialog = materialAlertDialogBuilder.a();
+        dialog.show();
+    }
+
+    public static final Drawable getDrawable(Context receiver, int i) {
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
+        Drawable drawable = ContextCompat.getDrawable(receiver, i);
+        // Throws instead of returning null when the resource id resolves to no drawable.
+        Intrinsics.checkNotNull(drawable);
+        return drawable;
+    }
+
+    public static final int getColor(Context receiver, int i) {
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
+        return ContextCompat.getColor(receiver, i);
+    }
+
+    public static final String dashIfEmpty(String receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
+        // Only the empty string becomes "-"; whitespace such as " " is returned unchanged.
+        return receiver.length() == 0 ? "-" : receiver;
+    }
+
+    public static final void addTextWatcher(EditText editText, Function1<? super String, Unit> onChange) {
+        // Only afterTextChanged forwards the text, once per edit, programmatic setText changes
+        // included.
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+                Intrinsics.checkNotNullParameter(p0, "p0");
+            }
+
+            @Override
+            public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+                Intrinsics.checkNotNullParameter(p0, "p0");
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                Intrinsics.checkNotNullParameter(editable, "editable");
+                onChange.invoke(editable.toString());
+            }
+        });
+    }
+
+    public static final void hide(View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        // 8 is View.GONE: the view also stops taking layout space.
+        view.setVisibility(8);
+    }
+
+    public static final void makeInvisible(View view) {
+        // 4 is View.INVISIBLE: hidden, but still occupies its layout space.
+        view.setVisibility(4);
+    }
+
+    public static final void show2(View view) {
+        // 0 is View.VISIBLE.
+        view.setVisibility(0);
+    }
+}

@@ -1,0 +1,196 @@
+package app.ble;
+
+import util.Checks;
+import util.Scheduler;
+import util.UriListUtils;
+
+import encoding.EncodingConfig;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Build;
+
+import app.bluetooth.BluetoothController;
+import app.bluetooth.BluetoothProvider;
+import app.scan.ble.LocationPermissionScanner;
+import app.scan.ble.TargetSdkScanner;
+import app.scan.ble.ThrottledScanner;
+
+import bluetooth.BluetoothStateMonitor;
+import bluetooth.MainThreadHandlerHolder;
+
+import support.Connection;
+
+import phy.PhyType;
+
+import ble.error.ProtocolException2;
+
+import java.util.EnumSet;
+import java.util.concurrent.atomic.AtomicReference;
+
+import client.BluetoothClient;
+
+import inject.Dependencies;
+
+import service.ServiceWrapper;
+
+import connection.ConnectionProvider;
+
+/**
+ * Provides native Bluetooth LE access.
+ */
+public final class BleClient
+{
+
+	/**
+	 * The application context used to access the Bluetooth LE stack.
+	 */
+	public final Context context;
+
+	/**
+	 * The Bluetooth LE client.
+	 */
+	public final AtomicReference<BluetoothClient> clientRef = new AtomicReference<>(null);
+
+	/**
+	 * The scheduler shared by the Bluetooth components.
+	 */
+	public final Scheduler scheduler;
+
+	/**
+	 * The connection manager.
+	 */
+	public final Connection connectionManager;
+
+	/**
+	 * volatile so getInstance's unlocked first check only sees a fully constructed instance.
+	 */
+	public static volatile BleClient instance;
+
+	/**
+	 * Builds the {@link UriListUtils} containing the PHY configuration depending on the phones capabilities.
+	 *
+	 * @return The PHY configuration.
+	 */
+	public static UriListUtils buildPhyConfig(final BluetoothAdapter adapter)
+	{
+		final boolean[] codedPhyEnabled = new boolean[1];
+		final EnumSet<PhyType> phys = EnumSet.of(PhyType.LE_1M);
+		// The coded PHY flag is always true, and LE 1M is always included.
+		codedPhyEnabled[0] = true;
+		// LE 2M is added only on API 26 and later, when the adapter reports support.
+		if (Build.VERSION.SDK_INT >= 26) {
+			final PhyType phy = PhyType.LE_2M;
+			if (adapter.isLe2MPhySupported()) {
+				phys.add(phy);
+			} else {
+				phys.remove(phy);
+			}
+		}
+
+		if (phys.isEmpty()) {
+			throw new IllegalStateException("at least 1 PHY must be supported");
+		}
+
+		return new UriListUtils(codedPhyEnabled, phys);
+	}
+
+	public static BleClient getInstance(final Context context)
+	{
+		Checks.checkNotNull(context);
+		if (instance == null) {
+			synchronized (BleClient.class) {
+				if (instance == null) {
+					// Keeps the application context; the context passed on later calls is ignored
+					// once the instance exists.
+					instance = new BleClient(context.getApplicationContext());
+				}
+			}
+		}
+
+		return instance;
+	}
+
+	/**
+	 * Gets the Bluetooth LE stack.
+	 *
+	 * @return The client to access the Bluetooth LE stack.
+	 */
+	public final BluetoothClient getClient() throws ProtocolException2
+	{
+		// Check if already available
+		{
+			// Fast path without locking; clientRef is only set under the lock below.
+			final BluetoothClient current = clientRef.get();
+			if (current != null) {
+				return current;
+			}
+		}
+
+		// Try to instantiate
+		synchronized (clientRef) {
+			// Checked again under the lock so concurrent callers never build two clients.
+			BluetoothClient current = clientRef.get();
+			if (current == null) {
+				final Context c = this.context;
+
+				final BluetoothManager m;
+				// A failure here leaves clientRef null, so a later call retries the whole setup.
+				if ((m = (BluetoothManager)c.getSystemService(Context.BLUETOOTH_SERVICE)) == null) {
+					throw new ProtocolException2("Android Bluetooth service not available");
+				}
+
+				final BluetoothAdapter adapter;
+				if ((adapter = m.getAdapter()) == null) {
+					throw new ProtocolException2("Android Bluetooth adapter not available");
+				}
+
+				final UriListUtils phyConfig = buildPhyConfig(adapter);
+
+				// Based on the OS version, see what's the best scan approach
+				final LocationPermissionScanner scanner;
+				final int sv = Build.VERSION.SDK_INT;
+				// The scanner type depends on the API level: 29 and up, 24 to 28, and below 24.
+				if (sv >= 29) {
+					// 3. Android 10 and later
+					scanner = new TargetSdkScanner(scheduler, c);
+				} else if (sv >= 24) {
+					// 2. Android 7 to 9
+					scanner = new ThrottledScanner(scheduler, c);
+				} else {
+					// 1. OS less than Android N (7)
+					scanner = new LocationPermissionScanner(scheduler, c);
+				}
+
+				final Dependencies dependencies = new Dependencies(c, scheduler, connectionManager);
+				final ConnectionProvider connectionProvider = new ConnectionProvider(this.connectionManager);
+				final ServiceWrapper monitorWrapper = new ServiceWrapper(c, m, connectionProvider, scheduler);
+				final MainThreadHandlerHolder monitorScheduler = new MainThreadHandlerHolder(monitorWrapper, scheduler);
+				final BluetoothStateMonitor stateMonitor = new BluetoothStateMonitor(c, monitorScheduler);
+				final BluetoothController controller = new BluetoothController(adapter, phyConfig, scanner, dependencies, stateMonitor);
+
+				current = new BluetoothProvider(controller);
+				// Published only after the whole chain is built, so the fast path never returns a
+				// partly built client.
+				clientRef.set(current);
+			}
+
+			return current;
+		}
+	}
+
+	/**
+	 * Creates a backend for the given application context.
+	 *
+	 * @param context The application context creating the backend.
+	 */
+	public BleClient(final Context context)
+	{
+		Checks.checkNotNull(context);
+		this.context = context;
+		this.connectionManager = new Connection(new EncodingConfig());
+		this.scheduler = new Scheduler(0);
+	}
+
+}

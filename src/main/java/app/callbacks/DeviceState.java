@@ -1,0 +1,16 @@
+package app.callbacks;
+
+import app.util.holder.IntHolder;
+
+public interface DeviceState {
+  String getName();
+
+  IntHolder getKeyInfo();
+
+  int getLevel();
+
+  /**
+   * Returns a boxed Boolean; unboxing it without a null check can throw.
+   */
+  Boolean isEnabled();
+}

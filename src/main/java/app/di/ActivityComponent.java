@@ -1,0 +1,20 @@
+package app.di;
+
+import app.alarmcheck.InjectionCallback;
+import app.logoff.LogOffInjectable;
+import app.login2.LoginCallbacks;
+import app.zalmerio.coroutines.ZalmeRioCallback;
+import app.selectsite.SiteInjector;
+import app.sitedetails.SiteDetailCallback;
+import app.workinprogress.WipComponent;
+import redirect.ResultCallback;
+import ui.hilt.InjectionListener;
+import validatekey.ValidateKeyCallback;
+import workdescription.WorkDescriptionCallback;
+
+/**
+ * Gathers every per-screen injection interface, so one component type serves all activities.
+ * ActivityComponentBuilder supplies the method bodies.
+ */
+public abstract class ActivityComponent implements InjectionCallback, LogOffInjectable, app.fenrotor.ActivityComponent, LoginCallbacks, ZalmeRioCallback, ResultCallback, SiteInjector, SiteDetailCallback, InjectionListener, ValidateKeyCallback, WorkDescriptionCallback, WipComponent, gd.a_2.a_3, jd.a_2 {
+}

@@ -1,0 +1,106 @@
+package app.di;
+
+import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
+import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
+
+import app.selectsite.SiteListAdapter;
+import app.workinprogress.WipListAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The per-activity component. Each injection creates new adapters, and the view-model name set is
+ * rebuilt on every call to d().
+ */
+public final class ActivityComponentBuilder extends ActivityComponent {
+    public final AppComponent parent;
+
+    public final SingletonComponent singleton;
+
+    public ActivityComponentBuilder(final AppComponent parent1,
+            final SingletonComponent singleton2) {
+        this.parent = parent1;
+        this.singleton = singleton2;
+    }
+
+    @Override
+    public void inject(final SelectSiteActivity arg1) {
+        // A new adapter on each injection, so two activities never share one instance.
+        arg1.selectSiteAdapter = new SiteListAdapter();
+    }
+
+    @Override
+    public void injectActivity(final WorkInProgressActivity arg1) {
+        // A new adapter on each injection, so two activities never share one instance.
+        arg1.workInProgressAdapter = new WipListAdapter();
+    }
+
+    // Names of the view models that have Hilt factories.
+    @Override
+    public gd.a_2.b_2 d() {
+        // The capacity of 12 matches the twelve names added below. A thirteenth name only grows
+        // the list.
+        List<String> classNames = new ArrayList<>(12);
+        // Keep these strings identical to the keys added in ViewModelComponent.a(). Both sides
+        // name the same twelve fully qualified classes.
+        classNames.add("com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel");
+        classNames.add("com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListViewModel");
+        classNames.add("com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel");
+        classNames.add("com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel");
+        classNames.add("com.calnolix.networkrail.ui.login.LoginViewModel");
+        classNames.add("com.calnolix.networkrail.ui.redirect_uri_receiver.RedirectUriReceiverViewModel");
+        classNames.add("com.calnolix.networkrail.ui.select_site.SelectSiteViewModel");
+        classNames.add("com.calnolix.networkrail.ui.site_details.SiteDetailViewModel");
+        classNames.add("com.calnolix.networkrail.ui.splash.SplashViewModel");
+        classNames.add("com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel");
+        classNames.add("com.calnolix.networkrail.ui.work_description.WorkDescriptionViewModel");
+        classNames.add("com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel");
+        // No names gives the shared empty set, one name gives a singleton, and more give a
+        // read-only copy. Duplicate names collapse into one entry.
+        Set<String> classNameSet = classNames.isEmpty() ? Collections.emptySet()
+                : classNames.size() == 1 ? Collections.singleton(classNames.get(0))
+                : Collections.unmodifiableSet(new HashSet<>(classNames));
+        // A new helper on every call to d(). It holds the same two components this builder
+        // received.
+        ViewModelFactoryHelper helper = new ViewModelFactoryHelper(this.parent,
+                this.singleton);
+        return new gd.a_2.b_2(classNameSet, helper);
+    }
+
+    /**
+     * The view-model-backed screens get no field injection here, so these callbacks do nothing.
+     */
+    @Override
+    public void injectAlarmCheck() {}
+
+    @Override
+    public void injectLogOffActiveAlarmList() {}
+
+    @Override
+    public void injectLogOnActiveAlarmList() {}
+
+    @Override
+    public void injectLogin() {}
+
+    @Override
+    public void injectZalmeRio() {}
+
+    @Override
+    public void injectRedirectUriReceiver() {}
+
+    @Override
+    public void injectSiteDetail() {}
+
+    @Override
+    public void injectSplash() {}
+
+    @Override
+    public void injectValidateKey() {}
+
+    @Override
+    public void injectWorkDescription() {}
+}

@@ -1,0 +1,348 @@
+package app.di;
+
+import androidx.lifecycle.ViewModel;
+
+import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel;
+import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListViewModel;
+import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel;
+import com.calnolix.networkrail.ui.login.LoginViewModel;
+import com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel;
+import com.calnolix.networkrail.ui.redirect_uri_receiver.RedirectUriReceiverViewModel;
+import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel;
+import com.calnolix.networkrail.ui.site_details.SiteDetailViewModel;
+import com.calnolix.networkrail.ui.splash.SplashViewModel;
+import com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel;
+import com.calnolix.networkrail.ui.work_description.WorkDescriptionViewModel;
+import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel;
+
+import app.errors.AuthErrorMapper;
+import app.errors.ErrorMapper;
+import app.errors.HttpErrorMapper;
+import app.errors.ServerErrorMapper;
+import app.errors.TimeoutErrorMapper;
+import app.login.LoginController;
+import app.mapper.AlarmListMapper;
+import app.mapper.AppVersionMapper;
+import app.mapper.ErrorResponseMapper;
+import app.mapper.ErrorResponseMapperFactory;
+import app.mapper.ErrorResponseMapperMembersInjector;
+import app.mapper.JobMapper;
+import app.mapper.KeyOwnerMapper;
+import app.mapper.LockInstallerMapper;
+import app.mapper.LogOffAlarmMapper;
+import app.mapper.RequestStatusMapper;
+import app.mapper.SiteMapper;
+import app.usecase.CheckAppUpdatesUseCase;
+import app.usecase.FederationRequestUseCase;
+import app.usecase.GetAtlasUseCase;
+import app.usecase.GetCurrentActivityUseCase;
+import app.usecase.GetRequestStatusUseCase;
+import app.usecase.GetSitesUseCase;
+import app.usecase.GetUserDetailsUseCase;
+import app.usecase.KeyAssignmentUseCase;
+import app.usecase.KeyStatusSource;
+import app.usecase.RequestEntranceUseCase;
+import app.usecase.RequestExitUseCase;
+import app.usecase.SearchSiteUseCase;
+import app.usecase.SiteAlarmsFetchUseCase;
+import app.usecase.SiteAlarmsSyncUseCase;
+import iseo.IseoSdkManager;
+import network.ApiService;
+import preferences.PreferencesManager;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Creates every view model through one SwitchingProvider per class. An integer id selects the
+ * constructor.
+ */
+public final class ViewModelComponent extends ViewModelComponentBase {
+    public final AppComponent parent;
+
+    public SwitchingProvider<AlarmCheckViewModel> alarmCheckProvider;
+
+    public SwitchingProvider<LogOffActiveAlarmListViewModel> logOffActiveAlarmListProvider;
+
+    public SwitchingProvider<LogOnActiveAlarmListViewModel> logOnActiveAlarmListProvider;
+
+    public SwitchingProvider<ZalmeRioViewModel> zalmeRioProvider;
+
+    public SwitchingProvider<LoginViewModel> loginProvider;
+
+    public SwitchingProvider<RedirectUriReceiverViewModel> redirectUriReceiverProvider;
+
+    public SwitchingProvider<SelectSiteViewModel> selectSiteProvider;
+
+    public SwitchingProvider<SiteDetailViewModel> siteDetailProvider;
+
+    public SwitchingProvider<SplashViewModel> splashProvider;
+
+    public SwitchingProvider<ValidateKeyViewModel> validateKeyProvider;
+
+    public SwitchingProvider<WorkDescriptionViewModel> workDescriptionProvider;
+
+    public SwitchingProvider<WorkInProgressViewModel> workInProgressProvider;
+
+    public ViewModelComponent(final AppComponent app, final SingletonComponent coord) {
+        this.parent = app;
+        // Ids 0 to 11 must match the cases in SwitchingProvider.get(). A provider built with any
+        // other id throws AssertionError on its first get().
+        this.alarmCheckProvider = new SwitchingProvider<>(app, this, 0);
+        this.logOffActiveAlarmListProvider = new SwitchingProvider<>(app, this, 1);
+        this.logOnActiveAlarmListProvider = new SwitchingProvider<>(app, this, 2);
+        this.zalmeRioProvider = new SwitchingProvider<>(app, this, 3);
+        this.loginProvider = new SwitchingProvider<>(app, this, 4);
+        this.redirectUriReceiverProvider = new SwitchingProvider<>(app, this, 5);
+        this.selectSiteProvider = new SwitchingProvider<>(app, this, 6);
+        this.siteDetailProvider = new SwitchingProvider<>(app, this, 7);
+        this.splashProvider = new SwitchingProvider<>(app, this, 8);
+        this.validateKeyProvider = new SwitchingProvider<>(app, this, 9);
+        this.workDescriptionProvider = new SwitchingProvider<>(app, this, 10);
+        this.workInProgressProvider = new SwitchingProvider<>(app, this, 11);
+    }
+
+    /**
+     * Builds a new request-status use case on each call. Cases 0, 3 and 9 use it.
+     */
+    public static GetRequestStatusUseCase alarmCheckDeps(ViewModelComponent component) {
+        return new GetRequestStatusUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+                new RequestStatusMapper(), component.errorResponseMapper());
+    }
+
+    /**
+     * Builds a new current-activity use case on each call. Cases 0, 3 and 9 use it.
+     */
+    public static GetCurrentActivityUseCase zalmeRioDeps(ViewModelComponent component) {
+        return new GetCurrentActivityUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+                new JobMapper(), component.errorResponseMapper());
+    }
+
+    /**
+     * Builds a new alarm-fetch use case on each call. Cases 0 and 1 use it.
+     */
+    public static SiteAlarmsFetchUseCase logOffDeps(ViewModelComponent component) {
+        return new SiteAlarmsFetchUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+                new AlarmListMapper(), component.errorResponseMapper());
+    }
+
+    /**
+     * Builds a new exit use case on each call. Cases 1 and 11 use it.
+     */
+    public static RequestExitUseCase requestExitUseCase(ViewModelComponent component) {
+        return new RequestExitUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+                component.errorResponseMapper());
+    }
+
+    /**
+     * Builds a new entrance use case on each call. Cases 2 and 10 use it.
+     */
+    public static RequestEntranceUseCase requestEntranceUseCase(ViewModelComponent component) {
+        return new RequestEntranceUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+                component.errorResponseMapper());
+    }
+
+    /**
+     * Builds a new update-check use case on each call. Cases 4, 6 and 11 use it. Unlike the
+     * others, it takes no LoginController.
+     */
+    public static CheckAppUpdatesUseCase checkAppUpdatesUseCase(ViewModelComponent component) {
+        return new CheckAppUpdatesUseCase(component.parent.apiServiceProvider.get(), new AppVersionMapper(),
+                component.errorResponseMapper());
+    }
+
+    // Maps each view model class name to its provider.
+    @Override
+    public Map<String, md.a_2<ViewModel>> a() {
+        // Each key must be the view model's fully qualified class name, the same string listed in
+        // ActivityComponentBuilder.d(). A typo leaves that class without a provider.
+        final kd.b_2 sink = new kd.b_2();
+        sink.d("com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel", this.alarmCheckProvider);
+        sink.d("com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListViewModel", this.logOffActiveAlarmListProvider);
+        sink.d("com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel", this.logOnActiveAlarmListProvider);
+        sink.d("com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel", this.zalmeRioProvider);
+        sink.d("com.calnolix.networkrail.ui.login.LoginViewModel", this.loginProvider);
+        sink.d("com.calnolix.networkrail.ui.redirect_uri_receiver.RedirectUriReceiverViewModel", this.redirectUriReceiverProvider);
+        sink.d("com.calnolix.networkrail.ui.select_site.SelectSiteViewModel", this.selectSiteProvider);
+        sink.d("com.calnolix.networkrail.ui.site_details.SiteDetailViewModel", this.siteDetailProvider);
+        sink.d("com.calnolix.networkrail.ui.splash.SplashViewModel", this.splashProvider);
+        sink.d("com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel", this.validateKeyProvider);
+        sink.d("com.calnolix.networkrail.ui.work_description.WorkDescriptionViewModel", this.workDescriptionProvider);
+        sink.d("com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel", this.workInProgressProvider);
+        // An empty map yields the shared empty instance. Otherwise callers get a read-only view,
+        // so they cannot add or replace providers.
+        if (((Map) sink.a).isEmpty()) {
+            return Collections.emptyMap();
+        }
+        // A view over sink.a, not a copy. Since sink stays local, nothing changes it after return.
+        return Collections.unmodifiableMap((Map) sink.a);
+    }
+
+    /**
+     * Each call builds a new mapper and its four error mappers, so no two use cases share one.
+     */
+    public ErrorResponseMapper errorResponseMapper() {
+        ErrorResponseMapper mapper = ErrorResponseMapperFactory.newInstance(new ErrorMapper(new AuthErrorMapper(),
+                new HttpErrorMapper(), new ServerErrorMapper(), new TimeoutErrorMapper()));
+        // The object mapper is set after construction. The mapper must not be used or returned
+        // before this line runs.
+        ErrorResponseMapperMembersInjector.injectObjectMapper(mapper, this.parent.objectMapperProvider.get());
+        return mapper;
+    }
+
+    /**
+     * One class for all twelve view models. Each get() builds a new view model and a new graph of
+     * use cases; only values from the app component's providers can be shared.
+     */
+    public static final class SwitchingProvider<T>
+            implements md.a_2<T> {
+        public final AppComponent parent;
+
+        public final ViewModelComponent owner;
+
+        public final int id;
+
+// Creates the view model selected by id.
+@Override
+public T get() {
+    // Argument order in each constructor call must match that view model's constructor. Several
+    // take two LoginController or PreferencesManager values, so a swap compiles silently.
+    switch (this.id) {
+        case 0: {
+            GetRequestStatusUseCase requestStatus = alarmCheckDeps(this.owner);
+            GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
+            SiteAlarmsFetchUseCase alarmsFetch = logOffDeps(this.owner);
+            // A few cases fetch the controller twice, once here and once inside a use case.
+            // Whether both are the same object depends on storeProvider.
+            LoginController loginController = parent.storeProvider.get();
+            PreferencesManager pref = parent.preferencesProvider.get();
+            return (T) new AlarmCheckViewModel(requestStatus, currentActivity, alarmsFetch, loginController, pref);
+        }
+        case 1: {
+            LoginController loginController = parent.storeProvider.get();
+            PreferencesManager pref = parent.preferencesProvider.get();
+            SiteAlarmsFetchUseCase alarmsFetch = logOffDeps(this.owner);
+            RequestExitUseCase requestExit = requestExitUseCase(this.owner);
+            return (T) new LogOffActiveAlarmListViewModel(loginController, pref, alarmsFetch, requestExit);
+        }
+        case 2: {
+            LoginController loginController = parent.storeProvider.get();
+            PreferencesManager pref = parent.preferencesProvider.get();
+            ViewModelComponent component = this.owner;
+            ApiService api = component.parent.apiServiceProvider.get();
+            // A second fetch from the same provider as loginController. Whether the use case and
+            // the view model share one controller depends on storeProvider.
+            LoginController controller = component.parent.storeProvider.get();
+            LogOffAlarmMapper mapper = new LogOffAlarmMapper();
+            ErrorResponseMapper errorMapper = component.errorResponseMapper();
+            SiteAlarmsSyncUseCase alarmsSync = new SiteAlarmsSyncUseCase(api, controller, mapper, errorMapper);
+            RequestEntranceUseCase requestEntrance = requestEntranceUseCase(this.owner);
+            return (T) new LogOnActiveAlarmListViewModel(loginController, pref, alarmsSync, requestEntrance);
+        }
+        case 3: {
+            LoginController loginController = parent.storeProvider.get();
+            ViewModelComponent component = this.owner;
+            ApiService api = component.parent.apiServiceProvider.get();
+            LoginController controller = component.parent.storeProvider.get();
+            KeyOwnerMapper mapper = new KeyOwnerMapper();
+            ErrorResponseMapper errorMapper = component.errorResponseMapper();
+            GetUserDetailsUseCase userDetails = new GetUserDetailsUseCase(api, controller, mapper, errorMapper);
+            GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
+            GetRequestStatusUseCase requestStatus = alarmCheckDeps(this.owner);
+            PreferencesManager pref = parent.preferencesProvider.get();
+            return (T) new ZalmeRioViewModel(loginController, userDetails, currentActivity, requestStatus, pref);
+        }
+        case 4: {
+            LoginController loginController = parent.storeProvider.get();
+            ViewModelComponent component = this.owner;
+            ApiService api = component.parent.apiServiceProvider.get();
+            ErrorResponseMapper errorMapper = component.errorResponseMapper();
+            FederationRequestUseCase federationRequest = new FederationRequestUseCase(api, errorMapper);
+            CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
+            PreferencesManager pref = parent.preferencesProvider.get();
+            return (T) new LoginViewModel(loginController, federationRequest, appUpdates, pref);
+        }
+        case 5: {
+            LoginController loginController = parent.storeProvider.get();
+            return (T) new RedirectUriReceiverViewModel(loginController);
+        }
+        case 6: {
+            LoginController loginController = parent.storeProvider.get();
+            ViewModelComponent component = this.owner;
+            ApiService api = component.parent.apiServiceProvider.get();
+            LoginController controller = component.parent.storeProvider.get();
+            SiteMapper mapper = new SiteMapper();
+            ErrorResponseMapper errorMapper = component.errorResponseMapper();
+            GetSitesUseCase sites = new GetSitesUseCase(api, controller, mapper, errorMapper);
+            CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
+            return (T) new SelectSiteViewModel(loginController, sites, appUpdates);
+        }
+        case 7: {
+            ViewModelComponent component = this.owner;
+            ApiService api = component.parent.apiServiceProvider.get();
+            LoginController controller = component.parent.storeProvider.get();
+            SiteMapper mapper = new SiteMapper();
+            ErrorResponseMapper errorMapper = component.errorResponseMapper();
+            SearchSiteUseCase searchSite = new SearchSiteUseCase(api, controller, mapper, errorMapper);
+            return (T) new SiteDetailViewModel(searchSite);
+        }
+        case 8:
+            return (T) new SplashViewModel();
+        case 9: {
+            // owner.parent and parent are the same object, because ViewModelComponent passes its
+            // own app component to every SwitchingProvider.
+            IseoSdkManager iseoSdkManager = this.owner.parent.iseoSdkManagerProvider.get();
+            KeyStatusSource keyStatus = new KeyStatusSource(iseoSdkManager);
+            ViewModelComponent component = this.owner;
+            ApiService api = component.parent.apiServiceProvider.get();
+            ErrorResponseMapper errorMapper = component.errorResponseMapper();
+            FederationRequestUseCase federationRequest = new FederationRequestUseCase(api, errorMapper);
+            // Each of the three use cases below pulls its own ApiService, controller and error
+            // mapper, so case 9 builds five error mappers per call.
+            ViewModelComponent assignmentComponent = this.owner;
+            ApiService assignmentApi = assignmentComponent.parent.apiServiceProvider.get();
+            LoginController assignmentController = assignmentComponent.parent.storeProvider.get();
+            ErrorResponseMapper assignmentErrors = assignmentComponent.errorResponseMapper();
+            KeyAssignmentUseCase keyAssignment = new KeyAssignmentUseCase(assignmentApi, assignmentController, assignmentErrors);
+            ViewModelComponent atlasComponent = this.owner;
+            ApiService atlasApi = atlasComponent.parent.apiServiceProvider.get();
+            LockInstallerMapper lockMapper = new LockInstallerMapper();
+            LoginController atlasController = atlasComponent.parent.storeProvider.get();
+            ErrorResponseMapper atlasErrors = atlasComponent.errorResponseMapper();
+            GetAtlasUseCase atlas = new GetAtlasUseCase(atlasApi, lockMapper, atlasController, atlasErrors);
+            GetRequestStatusUseCase requestStatus = alarmCheckDeps(this.owner);
+            GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
+            PreferencesManager pref = parent.preferencesProvider.get();
+            return (T) new ValidateKeyViewModel(keyStatus, federationRequest, keyAssignment, atlas, requestStatus,
+                    currentActivity, pref);
+        }
+        case 10: {
+            RequestEntranceUseCase requestEntrance = requestEntranceUseCase(this.owner);
+            PreferencesManager pref = parent.preferencesProvider.get();
+            return (T) new WorkDescriptionViewModel(requestEntrance, pref);
+        }
+        case 11: {
+            LoginController loginController = parent.storeProvider.get();
+            PreferencesManager pref = parent.preferencesProvider.get();
+            RequestExitUseCase requestExit = requestExitUseCase(this.owner);
+            CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
+            return (T) new WorkInProgressViewModel(loginController, pref, requestExit, appUpdates);
+        }
+        default: {
+            int id = this.id;
+            // The message carries the unknown id, e.g. an id of 12 reports "12".
+            throw new AssertionError(id);
+        }
+    }
+}
+
+        /**
+         * id selects the case in get() and should be 0 to 11. It is fixed for the provider's life.
+         */
+        public SwitchingProvider(final AppComponent parent1, final ViewModelComponent owner, final int id) {
+            this.parent = parent1;
+            this.owner = owner;
+            this.id = id;
+        }
+    }
+}

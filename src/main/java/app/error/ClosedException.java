@@ -1,0 +1,7 @@
+package app.error;
+
+/**
+ * Thrown by throwForCode for switch result 7 only, with no message.
+ */
+public final class ClosedException extends ProtocolException2 {
+}

@@ -1,0 +1,16 @@
+package app.error;
+
+/**
+ * throwForCode uses the no-argument form. The message form is for other throwers.
+ */
+public final class MalformedException extends ProtocolException2 {
+
+    public MalformedException() {
+        super();
+    }
+
+    public MalformedException(String message) {
+        super(message);
+    }
+
+}

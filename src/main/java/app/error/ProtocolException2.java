@@ -1,0 +1,63 @@
+package app.error;
+
+import androidx.fragment.app.c1_2;
+
+/**
+ * Base type for the status exceptions below, so callers can catch them all together.
+ */
+public class ProtocolException2 extends Exception {
+    public ProtocolException2() {
+        super();
+    }
+
+    public ProtocolException2(String desc) {
+        super(desc);
+    }
+
+    /**
+     * Throws the exception that belongs to the given status code; codes without one return normally.
+     */
+    public static void throwForCode(int val) throws
+            ConnectionException, TimeoutException,
+            ResetException, CancelledException, ClosedException,
+            InvalidStateException, MalformedException, RejectedException,
+            DeniedException,
+            UnsupportedException, AbortedException, LimitException {
+        switch (c1_2.a(val)) {
+            case 1:
+                throw new RejectedException();
+            case 2:
+                throw new DeniedException();
+            case 3:
+                throw new AbortedException();
+            case 4:
+                throw new TimeoutException();
+            case 5:
+                throw new ResetException();
+            case 6:
+                throw new TimeoutException();
+            case 7:
+                throw new ClosedException();
+            case 8:
+                throw new InvalidStateException();
+            case 9:
+                throw new ConnectionException();
+            case 10:
+                throw new MalformedException();
+            case 11:
+                throw new InvalidStateException();
+            case 12:
+                throw new CancelledException();
+            case 32:
+                throw new UnsupportedException();
+            case 33:
+                throw new LimitException();
+            case 34:
+                throw new ConnectionException();
+            case 35:
+                throw new RejectedException();
+            case 36:
+                throw new DeniedException();
+        }
+    }
+}

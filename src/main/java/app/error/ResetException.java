@@ -1,0 +1,7 @@
+package app.error;
+
+/**
+ * Thrown by throwForCode for switch result 5 only, with no message.
+ */
+public final class ResetException extends ProtocolException2 {
+}

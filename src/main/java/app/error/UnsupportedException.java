@@ -1,0 +1,8 @@
+package app.error;
+
+/**
+ * Thrown by throwForCode for switch result 32 only, with no message.
+ */
+public final class UnsupportedException extends ProtocolException2 {
+
+}

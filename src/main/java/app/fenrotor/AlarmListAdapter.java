@@ -1,0 +1,58 @@
+package app.fenrotor;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnolix.networkrail.R;
+
+import java.util.List;
+
+import app.model2.SiteAlarm;
+
+import collections.Lists;
+
+public final class AlarmListAdapter extends RecyclerView.Adapter {
+
+    public final Context context;
+
+    public List<SiteAlarm> alarms;
+
+    public AlarmListAdapter(Context context) {
+        this.context = context;
+        alarms = Lists.EMPTY;
+    }
+
+    public static final class AlarmViewHolder extends RecyclerView.ViewHolder {
+        public final TextView nameText;
+
+        public AlarmViewHolder(View view) {
+            super(view);
+            View nameView = view.findViewById(R.id.alarm_name);
+            nameText = (TextView) nameView;
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder e(RecyclerView parent) {
+        View view = LayoutInflater.from(context).inflate(
+                R.layout.active_alarm_list_item,
+                parent,
+                false
+        );
+        return new AlarmViewHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((AlarmViewHolder) holder).nameText.setText(alarms.get(position).getDescription());
+    }
+
+    @Override
+    public final int getItemCount() {
+        return alarms.size();
+    }
+}

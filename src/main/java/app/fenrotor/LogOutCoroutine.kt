@@ -1,0 +1,12 @@
+package app.fenrotor
+
+import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel
+
+suspend fun LogOnActiveAlarmListViewModel.logOut() {
+    logOutUseCase
+        .logOut()
+        .collect {
+            // Every emission from logOut sends Back, whatever its value.
+            uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Back
+        }
+}

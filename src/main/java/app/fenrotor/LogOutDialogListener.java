@@ -1,0 +1,55 @@
+package app.fenrotor;
+
+import util.Coroutines;
+import util.ViewModelScopes;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListActivity;
+import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel;
+
+import base.BaseBindingActivity;
+
+public final class LogOutDialogListener implements DialogInterface.OnClickListener{
+
+    public final Activity activity;
+    public final int actionType;
+
+    public LogOutDialogListener(BaseBindingActivity hostActivity, int i) {
+
+        this.actionType = i;
+        this.activity = hostActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (actionType) {
+            case 0:
+                 LogOnActiveAlarmListActivity alarmListActivity = (LogOnActiveAlarmListActivity) activity;
+                     int index = LogOnActiveAlarmListActivity.DEFAULT_INDEX;
+                     LogOnActiveAlarmListViewModel viewModel = (LogOnActiveAlarmListViewModel) alarmListActivity.viewModel.getValue();
+                     viewModel.getClass();
+                     Coroutines.launch(
+                    ViewModelScopes.scopeOf(viewModel),
+                    null,
+                    new LogOutCoroutine(viewModel, null),
+                        3);
+                return;
+            default:
+                    StringBuilder sb = androidx.activity.f_2.f("https://play.google.com/store/apps/details?id=");
+                    sb.append(activity.getPackageName());
+                    String uri = sb.toString();
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse(uri));
+                    intent.setPackage("com.android.vending");
+                    activity.startActivity(intent);
+                    dialogInterface.dismiss();
+                return;
+        }
+    }
+
+
+}

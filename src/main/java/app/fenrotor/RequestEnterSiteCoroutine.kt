@@ -1,0 +1,53 @@
+package app.fenrotor
+
+import app.model2.RequestStatus
+import app.request.EnterSiteRequest
+import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel
+import result.BaseResult
+import result.Result
+
+suspend fun LogOnActiveAlarmListViewModel.requestEnterSite(
+        siteID: String, entranceName: String, message: String,
+        status: RequestStatus,
+) {
+
+    uiEvent.value =
+        LogOnActiveAlarmListViewModel.UiEvent.ShowProgress
+
+    // A blank entrance name or message is sent as null rather than as an empty or whitespace
+    // string; noAccess is always false here.
+    val request = EnterSiteRequest(
+            siteID = siteID,
+            noAccess = false,
+            entranceName = entranceName.ifBlank { null },
+            message = message.ifBlank { null },
+            status = status.id
+    )
+
+    repository.createFlow(request)
+            .collect { result ->
+                when (result) {
+
+                    is Result.Error -> uiEvent.value =
+                            LogOnActiveAlarmListViewModel.UiEvent.ShowError(result.apiError, result.apiMessage)
+
+                    Result.Loading -> uiEvent.value =
+                            LogOnActiveAlarmListViewModel.UiEvent.ShowProgress
+
+                    is Result.Success -> {
+                        // On success only APPROVED and PENDING send an event; any other status
+                        // leaves the last event, typically ShowProgress, in place.
+                        when(status) {
+                            RequestStatus.ENTRANCE_APPROVED -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Empty }
+                            // The pending flag is stored before Done is sent.
+                            RequestStatus.ENTRANCE_PENDING -> { entrancePreferences.markEntrancePending(true); uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Done }
+                            else -> {}
+                        }
+                    }
+
+                    BaseResult.Idle -> {
+                        uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Loading
+                    }
+                }
+            }
+}

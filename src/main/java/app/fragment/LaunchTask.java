@@ -1,0 +1,128 @@
+package app.fragment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.util.Log;
+
+import app.login.AppAuthManager;
+
+import settings.SessionSettings;
+
+import callback.RequestKey;
+import callback.ResultListener;
+
+import com.calnolix.networkrail.ui.login.LoginActivity;
+
+import checksum.BaseChecksum;
+
+import logging.AuthLog;
+
+import oauth.AuthorizationRequest;
+
+import intents.CustomTabsIntentHolder;
+
+import protocol2.ProtocolManager;
+
+import diagnostics.LogUtil;
+
+import app.auth.SessionToken;
+
+import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.AuthorizationService;
+
+import runtime.Intrinsics;
+
+/**
+ * Chooses its work by kind: 0 rethrows a violation, 1 reports a stored token lookup, and any other
+ * value launches the authorization flow. first and second are cast according to kind.
+ */
+public final class LaunchTask implements Runnable {
+   public final int kind;
+   public final Object first;
+   public final Object second;
+
+   @Override
+   public final void run() {
+      switch(this.kind) {
+         case 0: {
+            String location = (String)this.first;
+            FragmentViolation violation = (FragmentViolation)this.second;
+            Intrinsics.checkNotNullParameter(violation, "$violation");
+            // Logged before throwing, so the location is recorded even if nothing catches the
+            // exception.
+            Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + location, violation);
+            throw violation;
+         }
+         case 1: {
+            ProtocolManager manager = (ProtocolManager)this.first;
+            RequestKey request = (RequestKey)this.second;
+            SessionSettings settings = manager.settings;
+            String key = request.getKey();
+            SessionToken token = ((BaseChecksum)settings.store).lookup(key);
+            // The listener fires when a token is stored, or whenever the manager is not connected.
+            // When connected with no token, nothing is reported.
+            if (!manager.connected || token != null) {
+               ResultListener listener = manager.callback;
+               if (token != null) {
+                  token.token.toUpperCase().getClass();
+               }
+               listener.onResult();
+            }
+            return;
+         }
+         default: {
+            AppAuthManager manager = (AppAuthManager)this.first;
+            LoginActivity activity = (LoginActivity)this.second;
+            Intrinsics.checkNotNullParameter(manager, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "$activity");
+            try {
+               // Blocks until initialization releases the latch. On interrupt it only logs and
+               // continues with whatever the references currently hold.
+               manager.initLatch.await();
+            } catch (InterruptedException e) {
+               AuthLog.LOG.warn("Interrupted while waiting for auth intent");
+            }
+            AuthorizationService service = manager.authService;
+            AuthorizationRequest authRequest = manager.authRequest.get();
+            CustomTabsIntentHolder tabsIntent = manager.customTabsIntentBuilder.get();
+            service.a();
+            if (service.d_3 == null) {
+               throw new ActivityNotFoundException();
+            }
+            Uri uri = authRequest.toUri();
+            Intent authIntent;
+            if (service.d_3.d) {
+               authIntent = tabsIntent.intent;
+            } else {
+               authIntent = new Intent("android.intent.action.VIEW");
+            }
+            // The package and URI are set on both kinds of intent, so either one opens in the
+            // selected browser.
+            authIntent.setPackage(service.d_3.a);
+            authIntent.setData(uri);
+            LogUtil.log("Using %s as browser for auth, custom tab = %s", authIntent.getPackage(), service.d_3.d.toString());
+            Context context = service.a;
+            int ignored = AuthorizationManagementActivity.w0;
+            // The browser intent and the serialized request are passed to the management activity,
+            // which is started through the activity's result launcher.
+            Intent managementIntent = new Intent(context, AuthorizationManagementActivity.class);
+            managementIntent.putExtra("authIntent", authIntent);
+            managementIntent.putExtra("authRequest", authRequest.toJson());
+            managementIntent.putExtra("authRequestType", "authorization");
+            managementIntent.putExtra("completeIntent", (Parcelable)null);
+            managementIntent.putExtra("cancelIntent", (Parcelable)null);
+            activity.authLauncher.launch(managementIntent);
+            return;
+         }
+      }
+   }
+
+   public LaunchTask(Object first, int kind, Object second) {
+      this.kind = kind;
+      this.first = first;
+      this.second = second;
+   }
+}

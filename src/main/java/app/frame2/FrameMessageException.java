@@ -1,0 +1,10 @@
+package app.frame2;
+
+/**
+ * Carries a caller-given message, and no cause is attached.
+ */
+public final class FrameMessageException extends FrameException {
+  public FrameMessageException(String s) {
+    super(s);
+  }
+}

@@ -1,0 +1,35 @@
+package app.login2
+
+import app.model2.AppVersionRequirement.AppVersion
+import com.calnolix.networkrail.ui.login.LoginViewModel
+import result.Result
+
+suspend fun LoginViewModel.checkAppUpdates() {
+    appUpdatesSource.fetch(null).collect {
+        // Only Success is handled; errors and loading send no event at all.
+        when(it) {
+            is Result.Success -> {
+                val appUpdates = it.data
+
+                val appVersion1 = appUpdates.currentAppVersion
+                val appVersion2 = appUpdates.requiredAppVersion
+
+                // No prompt is shown unless both versions are present.
+                if (appVersion1 != null && appVersion2 != null) {
+                    // Versions are compared against this fixed value, not one read from the
+                    // installed package.
+                    val installedVersion = AppVersion("1.2.0")
+
+                    // A required version above this build forces an update; a newer current version only offers one.
+                    if (appVersion2 > installedVersion) {
+                        uiEvent.value = LoginViewModel.UiEvent.ShowUpdateRequired
+                    } else if (appVersion1 > installedVersion) {
+                        uiEvent.value = LoginViewModel.UiEvent.ShowUpdateAvailable
+                    }
+                }
+            }
+
+            else -> { }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.logoff;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import binding.ScreenBinding;
+
+import component.ComponentHolder;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import factories.HiltFactories;
+
+import screens.BaseBindingActivity;
+
+public abstract class LogOffBaseActivity<VM extends ViewModel, VB extends ScreenBinding>
+    extends BaseBindingActivity<VM, VB> implements ComponentHolder {
+  public volatile ActivityComponentManager componentManager;
+  public final Object lock = new Object();
+  public boolean injected = false;
+
+  @Override
+  public final Object generatedComponent() {
+    // Double-checked locking: the volatile field and the lock make concurrent first calls create a
+    // single component manager.
+    if (componentManager == null) {
+      synchronized (lock) {
+        if (componentManager == null) {
+          componentManager = new ActivityComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  public LogOffBaseActivity() {
+    y(new LogOffInjector(this));
+  }
+
+  @Override
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Final, so every subclass gets the Hilt-wrapped factory around the default one.
+    return HiltFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}

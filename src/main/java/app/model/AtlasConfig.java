@@ -1,0 +1,13 @@
+package app.model;
+
+public final class AtlasConfig {
+    private String masterAtlasUrl;
+
+    public final String getMasterAtlasUrl() {
+        return this.masterAtlasUrl;
+    }
+
+    public final void setMasterAtlasUrl(String str) {
+        this.masterAtlasUrl = str;
+    }
+}

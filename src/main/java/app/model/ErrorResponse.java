@@ -1,0 +1,22 @@
+package app.model;
+
+public final class ErrorResponse {
+    private Integer code;
+    private String message;
+
+    public final Integer getCode() {
+        return this.code;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final void setCode(Integer num) {
+        this.code = num;
+    }
+
+    public final void setMessage(String str) {
+        this.message = str;
+    }
+}

@@ -1,0 +1,22 @@
+package app.model;
+
+public final class VersionInfo {
+    private String latestVersion;
+    private String minVersion;
+
+    public final String getLatestVersion() {
+        return this.latestVersion;
+    }
+
+    public final String getMinVersion() {
+        return this.minVersion;
+    }
+
+    public final void setLatestVersion(String str) {
+        this.latestVersion = str;
+    }
+
+    public final void setMinVersion(String str) {
+        this.minVersion = str;
+    }
+}

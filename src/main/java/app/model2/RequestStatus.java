@@ -1,0 +1,112 @@
+package app.model2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+import com.calnolix.networkrail.R;
+
+import app.belnolin.UiHelpers;
+
+/**
+ * Entrance and exit constants share text, icon and colour, so only the id tells a pending entrance
+ * from a pending exit.
+ */
+public enum RequestStatus {
+
+  ENTRANCE_PENDING(
+          "ENTRANCE_PENDING", R.string.pending_status, R.drawable.ic_pending, R.color.inProgressColor),
+  ENTRANCE_APPROVED(
+          "ENTRANCE_APPROVED", R.string.approved_status, R.drawable.ic_approved, R.color.colorSuccess),
+  ENTRANCE_REJECTED(
+          "ENTRANCE_REJECTED", R.string.rejected_status, R.drawable.ic_denied, R.color.highlightColor),
+
+  EXIT_PENDING("EXIT_PENDING", R.string.pending_status, R.drawable.ic_pending, R.color.inProgressColor),
+  EXIT_APPROVED("EXIT_APPROVED", R.string.approved_status, R.drawable.ic_approved, R.color.colorSuccess),
+  EXIT_REJECTED("EXIT_REJECTED", R.string.rejected_status, R.drawable.ic_denied, R.color.highlightColor),
+
+  NONE("NONE", R.string.no, R.drawable.loading_icon, R.color.colorPrimary);
+
+  public static final RequestStatusLookup Companion = new RequestStatusLookup(null);
+
+  /**
+   * The id currently equals the constant name. Lookup uses this field, so renaming a constant
+   * keeps lookup working only if the id string stays the same.
+   */
+  private final String id;
+
+  private final int resourceDescription;
+
+  private final int resourceIcon;
+
+
+  private final int resourceToolbarColor;
+
+  public final String getId() {
+    return id;
+  }
+
+  RequestStatus(String id, int resourceDescription, int resourceIcon, int resourceToolbarColor) {
+    this.id = id;
+    this.resourceDescription = resourceDescription;
+    this.resourceIcon = resourceIcon;
+    this.resourceToolbarColor = resourceToolbarColor;
+  }
+
+  public final String getDescription(Context context) {
+    yd.i_2.f(context, "context");
+    String s = context.getString(this.resourceDescription);
+    yd.i_2.e(s, "context.getString(this.resourceDescription)");
+    return s;
+  }
+
+  public final Drawable getIcon(Context context) {
+    yd.i_2.f(context, "context");
+    final Resources resources = context.getResources();
+    final int resourceIcon = this.resourceIcon;
+    // Loads the resource helper class before resolving the drawable.
+    final ThreadLocal<TypedValue> typedValueHolder = b0.f_2.a;
+    final Drawable drawable = b0.f_2.a_2.a(resources, resourceIcon, null);
+    yd.i_2.c(drawable);
+
+    return drawable;
+  }
+
+  public final int getToolbarColor(Context context) {
+    yd.i_2.f(context, "context");
+    // Returns a resolved colour value, not the resource id.
+    int color = UiHelpers.getColor(context, this.resourceToolbarColor);
+    return color;
+  }
+
+  public static final class RequestStatusLookup {
+    private RequestStatusLookup() {
+    }
+
+    public RequestStatusLookup(yd.e_2 marker) {
+      this();
+    }
+
+    /**
+     * An id that matches no constant yields NONE. NONE is also a real constant, so the result does
+     * not show whether the id was unknown or was "NONE".
+     */
+    public final RequestStatus getRequestStatus(String id) {
+      yd.i_2.f(id, "id");
+      RequestStatus result = RequestStatus.NONE;
+
+      RequestStatus[] values = values();
+      for (RequestStatus item : values) {
+        String itemId = item.getId();
+        boolean matches = yd.i_2.a(itemId, id);
+        if (matches) {
+          result = item;
+          break;
+        }
+      }
+
+      return result;
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package app.model2;
+
+import android.content.Context;
+
+import com.calnolix.networkrail.R;
+
+public enum WorkType {
+
+  NON_INTRUSIVE(1, R.string.non_intrusive),
+  INTRUSIVE(2, R.string.intrusive);
+
+  public static final WorkTypeLookup Companion = new WorkTypeLookup(null);
+
+  /**
+   * The numeric id plays no part in the lookup below.
+   */
+  private final int id;
+
+
+  private final int resourceDescription;
+
+
+  public final int getId() {
+    return id;
+  }
+
+  WorkType(int id, int resourceDescription) {
+    this.id = id;
+    this.resourceDescription = resourceDescription;
+  }
+
+  public final String getDescription(Context context) {
+    yd.i_2.f(context, "context");
+    String s = context.getString(this.resourceDescription);
+    yd.i_2.e(s, "context.getString(this.resourceDescription)");
+    return s;
+  }
+
+  public static final class WorkTypeLookup {
+    private WorkTypeLookup() {
+    }
+
+    public WorkTypeLookup(yd.e_2 marker) {
+      this();
+    }
+
+    /**
+     * Matches against the localized description, so workPermitType must be in the language of
+     * context. Text that does not match, including text in another language, falls back to
+     * NON_INTRUSIVE.
+     */
+    public final WorkType getWorkType(String workPermitType, Context context) {
+      yd.i_2.f(workPermitType, "workPermitType");
+      yd.i_2.f(context, "context");
+      WorkType result = WorkType.NON_INTRUSIVE;
+
+      WorkType[] values = values();
+      for (WorkType item : values) {
+        String itemDescription = item.getDescription(context);
+        boolean matches = yd.i_2.a(itemDescription, workPermitType);
+        if (matches) {
+          result = item;
+          break;
+        }
+      }
+
+      return result;
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package app.session.errors;
+
+import protocol.ProtocolAuthException;
+
+/**
+ * Handshake failure wrapping the ProtocolAuthException raised by remote session authentication.
+ */
+public final class RemoteAuthException extends HandshakeException {
+    public RemoteAuthException(int i, ProtocolAuthException cause) {
+        super(i, "remote session authentication failed", cause);
+    }
+}

@@ -1,0 +1,15 @@
+package app.storage;
+
+import configuration.ConnectionConfig;
+import connector.Connector;
+import soap.SoapClient;
+import token.TokenStore;
+
+public final class KeyedTokenStore extends Connector {
+
+    public KeyedTokenStore(final ConnectionConfig config) {
+        // config.value is cast to String; any other type throws ClassCastException.
+        this.tokenStore = new TokenStore(new SoapClient((String)config.value));
+    }
+
+}

@@ -1,0 +1,73 @@
+package app.task;
+
+import bootloader.BootloaderSession;
+import client.bootstrap.ClientBootstrap;
+import client.bootstrap.SecureChannel;
+import callbacks.BootDevice;
+import common.UnreachableException;
+import connection.ConnectionException;
+import device.id.AndroidIdProvider;
+import encoder.Connector;
+import factory.DeviceFactory;
+import identity.IdException;
+import java.util.concurrent.Callable;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import response.Response;
+import app.update.UpdateException;
+
+public final class DeviceBootTask implements Callable {
+    public final Logger logger;
+    public final int mode;
+    public Object input;
+    public Object argument;
+
+    public DeviceBootTask(String key, DeviceFactory factory) {
+        mode = 0;
+        this.logger = Logger.getLogger("ConnectBootDeviceTask");
+        input = key;
+        argument = factory;
+    }
+
+    public DeviceBootTask(Connector deviceClient, AndroidIdProvider idprovider) {
+        this.mode = 1;
+        this.logger = Logger.getLogger("EncoderIdTask");
+        this.input = deviceClient;
+        this.argument = idprovider;
+    }
+
+    @Override
+    public final Object call() throws UpdateException, ConnectionException, IdException {
+        switch (mode) {
+            case 0:
+                BootloaderSession bootloaderSession;
+                this.logger.log(Level.INFO, "Call ConnectBootDeviceTask");
+                bootloaderSession = (BootloaderSession) ((DeviceFactory) argument).create(
+                        ClientBootstrap.DEFAULT, (String) input, "", BootDevice.class);
+                if (bootloaderSession == null) {
+                    throw new UpdateException("BTBootloader is null", 2);
+                }
+                if (!Boolean.valueOf(((SecureChannel) bootloaderSession.secureChannel).connect())) {
+                    throw new UpdateException("BT Connection FAIL", 2);
+                }
+                return bootloaderSession;
+            default:
+                try {
+                    this.logger.log(Level.INFO, "Call EncoderIdTask");
+                    Response res = ((Connector) this.input).transport.send(
+                            ((AndroidIdProvider) this.argument).getAndroidId(), (short) 0);
+                    int i = res.code;
+                    if (i >= 0) {
+                        return res.payload;
+                    } else if (i < 0) {
+                        throw new ConnectionException(res.message, 4);
+                    } else {
+                        throw new ConnectionException("V364 connection error", 4);
+                    }
+
+                } catch (UnreachableException e) {
+                    throw new ConnectionException("V364 unreachable", 5);
+                }
+        }
+    }
+}

@@ -1,0 +1,312 @@
+package app.task;
+
+import util.ByteUtil;
+import util.Context2;
+
+import android.util.Base64;
+
+import androidx.fragment.app.n0_2;
+
+import app.error.EmptyStreamException;
+import app.update.UpdateException;
+import app.util.holder.ErrorInfo;
+
+import callbacks.StreamListener;
+
+import client.bootstrap.SecureChannel;
+
+import frame.codec.FrameCodec;
+import frame.codec.SummaryReader;
+
+import firmware.FirmwareId;
+import firmware.FirmwareInfo;
+
+import upload.ApplyCommand;
+import upload.InitUploadCommand;
+import upload.UploadBlockCommand;
+
+import query.FirmwareIdsCommand;
+import query.FirmwareInfoCommand;
+import query.MaxPayloadCommand;
+
+import session.UploadHandle;
+
+import progress.UpdateProgressListener;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import bootloader.BootloaderSession;
+
+public final class UpdateFirmwareTask implements Callable {
+    public BootloaderSession bootloader;
+    public StreamListener listener;
+    public ErrorInfo firmwareFile;
+    public Context2 context;
+    public final Logger logger = Logger.getLogger("UpdateFirmwareTask");
+
+    public UpdateFirmwareTask(BootloaderSession bootloaderSession, ErrorInfo errorInfo,
+                              Context2 context2, UpdateProgressListener streamListener) {
+        this.bootloader = bootloaderSession;
+        this.listener = streamListener;
+        this.firmwareFile = errorInfo;
+        this.context = context2;
+    }
+
+    @Override
+    public final Object call() throws UpdateException {
+        StreamListener streamListener = this.listener;
+        if (streamListener != null) {
+            streamListener.start();
+        }
+        if (this.firmwareFile != null) {
+            String errorLoopCheck = null;
+            byte[]  data = Base64.decode((String) this.firmwareFile.content, 0);
+
+            try {
+                // to convert string to md5
+                MessageDigest md = MessageDigest.getInstance("MD5");
+                md.update(this.firmwareFile.content.getBytes(), 0, this.firmwareFile.content.length());
+                // convert md5 byte array to meaningful string
+                errorLoopCheck = new BigInteger(1, md.digest()).toString(16);
+            } catch ( NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+
+            n0_2 imageFile = null;
+            if (!this.firmwareFile.md5.equals(errorLoopCheck)) {
+                this.logger.log(Level.WARNING, "MD5 is different");
+            }else{
+                try {
+                    imageFile = new n0_2(data, this.context);
+                } catch (EmptyStreamException e2) {
+                    this.logger.log(Level.WARNING, e2.getMessage());
+                }
+            }
+            if (imageFile != null) {
+                //if file decode succeeded we retrieve file version
+                String str = null;
+                Iterator it = ((ArrayList) imageFile.a).iterator();
+
+                while (it.hasNext()) {
+                    String[] split = ((String) it.next()).split(" ");
+                    if (split[2].equals("MH11H")) {
+                        str = (split[2] + split[3].replace("'", "")).replace(".", "");
+                    }
+                }
+                if (str != null) {
+                    // query the supported firmware ids and the info of each from the device
+                    BootloaderSession infoSession = this.bootloader;
+                    List<FirmwareInfo> csrFuGetFirmwareInfos = new ArrayList<>();
+                    ArrayList<FirmwareId> firmwareIds;
+                    try {
+                        FirmwareIdsCommand idsCommand = new FirmwareIdsCommand();
+                        byte[] request = idsCommand.encode(new byte[0]);
+                        byte[] reply = ((SecureChannel) infoSession.secureChannel).transceive(request);
+                        if (reply != null) {
+                            FirmwareId[] ids = idsCommand.parseIds(reply);
+                            firmwareIds = new ArrayList<>();
+                            for (FirmwareId id : ids) {
+                                firmwareIds.add(id);
+                            }
+                        } else {
+                            firmwareIds = null;
+                        }
+                    } catch (Exception e) {
+                        infoSession.logger.log(Level.INFO, "csrFuGetSupportedFirmwareIds:", e);
+                        firmwareIds = null;
+                    }
+                    if (firmwareIds != null) {
+                        for (FirmwareId firmwareId : firmwareIds) {
+                            FirmwareInfo info;
+                            try {
+                                FrameCodec infoCommand = new FirmwareInfoCommand();
+                                byte[] request = new byte[5];
+                                System.arraycopy(ByteUtil.toBytes(4, firmwareId.id), 0, request, 0, 4);
+                                request[4] = firmwareId.type;
+                                byte[] encoded = infoCommand.encode(request);
+                                byte[] reply = ((SecureChannel) infoSession.secureChannel).transceive(encoded);
+                                if (reply != null) {
+                                    info = new FirmwareInfo((byte[]) infoCommand.decode(reply).frame.data);
+                                } else {
+                                    info = null;
+                                }
+                            } catch (Exception e) {
+                                infoSession.logger.log(Level.INFO, "csrSysFirmwareInfo:", e);
+                                info = null;
+                            }
+                            csrFuGetFirmwareInfos.add(info);
+                        }
+                    }
+                    Iterator<FirmwareInfo> it2 = csrFuGetFirmwareInfos.iterator();
+                    String str2 = null;
+                    while (it2.hasNext()) {
+                        FirmwareInfo next = it2.next();
+                        if (next.model.contains("MH11H")) {
+                            String[] split2 = next.versionString.split(" ");
+                            str2 = split2[1] + split2[2].replace(".", "");
+                        }
+                    }
+                    if (str2 != null) {
+                        Iterator<FirmwareInfo> it3 = csrFuGetFirmwareInfos.iterator();
+                        boolean z = false;
+
+                        while (true) {
+                            if (it3.hasNext()) {
+                                FirmwareInfo next2 = it3.next();
+                                if (next2.model.equals("MH11J") && Integer.parseInt(next2.versionString.split(" ")[2].replace(".", "")) >= 171) {
+                                    z = true;
+                                    break;
+                                }
+                            } else {
+                                break;
+                            }
+                        }
+
+                        if (z || !str2.equals(str)) {
+                            BootloaderSession bootloaderSession = this.bootloader;
+                            // get the maximum size of data payload
+                            int p = -1;
+                            try {
+                                FrameCodec payloadCommand = new MaxPayloadCommand();
+                                byte[] request = payloadCommand.encode(new byte[0]);
+                                byte[] reply = ((SecureChannel) bootloaderSession.secureChannel).transceive(request);
+                                if (reply != null) {
+                                    byte[] size = (byte[]) payloadCommand.decode(reply).frame.data;
+                                    // unsigned big-endian 16-bit value
+                                    p = ((size[0] & 0xff) << 8) + (size[1] & 0xff);
+                                }
+                            } catch (Exception e) {
+                                bootloaderSession.logger.log(Level.INFO, "csrSysGetMaxPayloadSize:", e);
+                            }
+                            // calculate maxPauLoad
+                            int maxPayload = p - 8;
+                            if (maxPayload > 0) {
+                                if (!z) {
+                                    maxPayload -= 40;
+                                }
+
+                                // reads file data size and initializing upload.
+                                int fileSize = imageFile.h().length;
+                                BootloaderSession bootloaderSession2 = this.bootloader;
+                                int fileSizeForBlockCalc = fileSize;
+                                boolean uploadStarted;
+                                try {
+                                    FrameCodec initCommand = new InitUploadCommand();
+                                    byte[] request = new byte[5];
+                                    byte[] sizeBytes = ByteUtil.toBytes(4, fileSize);
+                                    request[0] = (byte) 1;
+                                    System.arraycopy(sizeBytes, 0, request, 1, sizeBytes.length);
+                                    byte[] encoded = initCommand.encode(request);
+                                    byte[] reply = ((SecureChannel) bootloaderSession2.secureChannel).transceive(encoded);
+                                    if (reply != null) {
+                                        bootloaderSession2.uploadHandle = new UploadHandle((byte[]) initCommand.decode(reply).frame.data);
+                                        uploadStarted = true;
+                                    } else {
+                                        uploadStarted = false;
+                                    }
+                                } catch (Exception e) {
+                                    bootloaderSession2.logger.log(Level.INFO, "csrFuInitUpload:", e);
+                                    uploadStarted = false;
+                                }
+                                if (uploadStarted) {
+                                    this.logger.log(Level.INFO, SummaryReader.join("Starting block upload - data size: ", fileSize, ", max. block size: ", maxPayload));
+                                    int offset = 0;
+                                    int fileSizeRemaining = fileSizeForBlockCalc;
+                                    int i = 0;
+                                    while (fileSizeRemaining > 0) {
+                                        // continue until all bytes are fed to the chip.
+                                        i++;
+                                        this.logger.log(Level.INFO, SummaryReader.join("Upload block ", i, ", remaining: ", fileSizeRemaining));
+                                        // read the firmware up to data payload size
+                                        int i3 = fileSizeRemaining > maxPayload ? maxPayload : fileSizeRemaining;
+                                        byte[] temp = new byte[i3];
+                                        System.arraycopy(imageFile.h(), offset, temp, 0, i3);
+                                        BootloaderSession bootloaderSession3 = this.bootloader;
+                                        boolean blockSent;
+                                        try {
+                                            UploadHandle handle = bootloaderSession3.uploadHandle;
+                                            if (handle == null) {
+                                                blockSent = false;
+                                            } else {
+                                                // block layout: handle token, 4-byte offset, block data
+                                                FrameCodec blockCommand = new UploadBlockCommand();
+                                                byte[] request = new byte[i3 + 8];
+                                                byte[] token = (byte[]) handle.token;
+                                                byte[] offsetBytes = ByteUtil.toBytes(4, offset);
+                                                System.arraycopy(token, 0, request, 0, token.length);
+                                                System.arraycopy(offsetBytes, 0, request, 4, offsetBytes.length);
+                                                System.arraycopy(temp, 0, request, 8, i3);
+                                                byte[] encoded = blockCommand.encode(request);
+                                                byte[] reply = ((SecureChannel) bootloaderSession3.secureChannel).transceive(encoded);
+                                                if (reply != null) {
+                                                    Object ack = blockCommand.decode(reply).frame.data;
+                                                    blockSent = true;
+                                                } else {
+                                                    blockSent = false;
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                            bootloaderSession3.logger.log(Level.INFO, "csrFuUploadBlock:", e);
+                                            blockSent = false;
+                                        }
+                                        if (!blockSent) {
+                                            throw new UpdateException(SummaryReader.join("UPLOAD BLOCK FAIL - offset: ", offset, "block length: ", i3), 6);
+                                        }
+                                        fileSizeRemaining -= i3;
+                                        StreamListener listener = this.listener;
+                                        offset += i3;
+                                        if (listener != null) {
+                                            listener.onProgress(fileSizeForBlockCalc, fileSizeForBlockCalc - fileSizeRemaining);
+                                        }
+                                    }
+                                    // apply the firmware update to complete the upload operation
+                                    BootloaderSession bootloaderSession4 = this.bootloader;
+                                    boolean applied = false;
+                                    try {
+                                        UploadHandle handle = bootloaderSession4.uploadHandle;
+                                        if (handle != null) {
+                                            FrameCodec applyCommand = new ApplyCommand();
+                                            byte[] request = applyCommand.encode((byte[]) handle.token);
+                                            byte[] reply = ((SecureChannel) bootloaderSession4.secureChannel).transceive(request);
+                                            if (reply != null) {
+                                                Object ack = applyCommand.decode(reply).frame.data;
+                                                applied = true;
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        bootloaderSession4.logger.log(Level.INFO, "csrFUApply:", e);
+                                    }
+                                    if (applied) {
+                                        ((SecureChannel) this.bootloader.secureChannel).reset();
+                                        StreamListener listener2 = this.listener;
+                                        if (listener2 != null) {
+                                            listener2.end();
+                                            return null;
+                                        }
+                                        return null;
+                                    }
+                                    throw new UpdateException("Apply firmware fail", 6);
+                                }
+                                throw new UpdateException("Init Upload cmd FAIL", 6);
+                            }
+                            throw new UpdateException("Max Payload command fail", 5);
+                        }
+                        throw new UpdateException("Same FW version", 4);
+                    }
+                    throw new UpdateException("Current Firmware version is null", 5);
+                }
+                throw new UpdateException("csrIfbRawFile file is null", 3);
+            }
+            throw new UpdateException("csrIfbRawFile file is null", 3);
+        }
+        throw new UpdateException("Firmware file is null", 3);
+    }
+}

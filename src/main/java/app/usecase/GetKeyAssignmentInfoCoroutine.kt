@@ -1,0 +1,30 @@
+package app.usecase
+
+import app.auth.AuthResult
+import app.model2.KeyAssignmentInfo
+import app.request.KeyAssignmentInfoRequest
+import kotlinx.coroutines.flow.FlowCollector
+import result.BaseResult
+import result.Result
+
+/**
+ * Emits Loading, then calls federatedRequest when both tokens exist. Otherwise it relays login
+ * results through ClassifiedResultCollector. Results that are not Authenticated emit nothing.
+ */
+internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
+        request: KeyAssignmentInfoRequest
+): suspend (FlowCollector<BaseResult<KeyAssignmentInfo>>) -> Unit = { collector: FlowCollector<BaseResult<KeyAssignmentInfo>> ->
+    collector.emit(Result.Loading)
+    authManager.getService().collect { result ->
+        if (result is AuthResult.Authenticated) {
+            val authState = result.authState
+            val lsaAccessToken = result.accessToken
+            val endUserToken = result.endUserToken
+            if (lsaAccessToken != null && endUserToken != null) {
+                federatedRequest(collector, request, authState, lsaAccessToken, endUserToken)
+            } else {
+                authManager.getRequest().collect(ClassifiedResultCollector(collector))
+            }
+        }
+    }
+}

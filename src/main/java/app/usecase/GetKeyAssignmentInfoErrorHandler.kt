@@ -1,0 +1,14 @@
+package app.usecase
+
+import app.model2.KeyAssignmentInfo
+import kotlinx.coroutines.flow.FlowCollector
+import result.BaseResult
+import timber.log.Timber
+
+/**
+ * Logs the failure, then hands it to apiError on the collector.
+ */
+internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoErrorHandler(): suspend FlowCollector<BaseResult<KeyAssignmentInfo>>.(Throwable) -> Unit = { cause: Throwable ->
+    Timber.e(cause)
+    apiError(cause)
+}

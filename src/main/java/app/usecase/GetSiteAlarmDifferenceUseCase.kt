@@ -1,0 +1,120 @@
+package app.usecase
+
+import app.auth.AuthResult
+import app.errors.ErrorSource
+import app.log.AuthLog
+import app.login.LoginController
+import app.mapper.ErrorResponseMapper
+import app.mapper.LogOffAlarmMapper
+import app.request.AlarmsRequest
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import net.openid.appauth.AuthorizationException
+import network.ApiService
+import result.Request
+import result.Resource
+import result.Result
+
+/**
+ * Fetches alarm differences for one site and maps the body through the site mapper.
+ */
+class GetSiteAlarmDifferenceUseCase(
+    private val lsaService: ApiService,
+    private val authManager: LoginController,
+    private val siteMapper: LogOffAlarmMapper,
+    private val errorMapper: ErrorResponseMapper
+) : UseCase() {
+
+    fun buildFlow(request: AlarmsRequest?): Flow<Result<Any?>> {
+        return flow<Result<Any?>> {
+            emit(Resource.Loading)
+            // Auth results other than Tokens emit nothing.
+            authManager.getService().collect { authResult ->
+                if (authResult is AuthResult.Tokens) {
+                    val token = authResult.accessToken
+                    val endUserToken = authResult.endUserToken
+                    if (token != null && endUserToken != null) {
+                        fetchSiteAlarms(
+                            request = request,
+                            exception = authResult.exception,
+                            token = token,
+                            endUserToken = endUserToken
+                        )
+                    } else {
+                        // At this point we do not seem to have a valid token
+                        // so we request one from the authentication manager
+                        authManager.getRequest().collect { value ->
+                            emit(value)
+                        }
+                    }
+                }
+            }
+        }
+            .catch {
+                // Upstream failures, including a null request reaching the fetch, are logged and
+                // emitted as an error result.
+                AuthLog.logger.logException(it)
+
+                emitError(this, it)
+            }
+    }
+
+    private suspend fun FlowCollector<Result<Any?>>.fetchSiteAlarms(
+        request: AlarmsRequest?,
+        exception: AuthorizationException? = null,
+        token: String? = null,
+        endUserToken: String? = null
+    ) {
+        // Only whether the token exists is logged, never its value.
+        AuthLog.logger.log("Access token: ${if (token != null) "present" else "missing"}")
+
+        // An auth exception ends the call here, so collectors see only Loading.
+        if (exception != null) {
+            AuthLog.logger.logError(exception.X)
+            return
+        }
+
+        val headers = HashMap<String, String>().apply {
+            // For example, token "abc" becomes the header value "Bearer abc".
+            token?.let { put("Authorization", "Bearer $it") }
+            endUserToken?.let { put("EndUser-Token", it) }
+        }
+
+        // The request must be non-null here because siteId is read from it.
+        val siteResponse = lsaService.getAlarmDifferences(
+            headers = headers,
+            siteId = request!!.siteId
+        )
+
+        val bodyResponse = siteResponse.body()
+
+        // A successful response with no body takes the error branch, not success.
+        if (siteResponse.isSuccessful() && bodyResponse != null) {
+            emit(
+                Resource.Success(
+                    siteMapper.map(bodyResponse)
+                )
+            )
+        } else {
+            // The mapped API message is used first. The generic response message applies only when
+            // it is null.
+            val apiError =
+                errorMapper.map(siteResponse.errorBody()!!, siteResponse.code(), ErrorSource.NETWORK_RAIL)
+
+            emit(
+                Resource.Error(
+                    apiError = apiError,
+                    apiMessage = apiError.apiMessage ?: errorMessage(siteResponse)
+                )
+            )
+        }
+    }
+
+    /**
+     * A null request passes this cast; any other request type throws.
+     */
+    override suspend fun execute(request: Request): Flow<Result<Any?>?> =
+        buildFlow(request as AlarmsRequest?)
+}

@@ -1,0 +1,27 @@
+package app.usecase;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
+import result.BaseResult;
+
+public final class OptionalResultCollector<T> implements FlowCollector {
+
+  public final FlowCollector<BaseResult<? extends Object>> downstream;
+
+  public OptionalResultCollector(FlowCollector<? super BaseResult<? extends Object>> downstream) {
+    // Unchecked cast. Only Idle is ever sent through it, so the payload type is never read.
+    this.downstream = (FlowCollector<BaseResult<? extends Object>>) downstream;
+  }
+
+  // Every upstream value is answered with the idle state.
+  @Override
+  public final Object emit(Object t, Continuation continuation) {
+    Object response = downstream.emit(BaseResult.Idle.INSTANCE, continuation);
+    // The suspension marker goes back unchanged so the caller suspends. Otherwise the emit has
+    // finished.
+    if (response == (CoroutineSingletons.COROUTINE_SUSPENDED)) return response;
+    else return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,30 @@
+package app.usecase
+
+import app.auth.AuthResult
+import app.request.EnterSiteRequest
+import kotlinx.coroutines.flow.FlowCollector
+import result.BaseResult
+import result.Result
+
+/**
+ * Emits Loading, then calls exitRequest when both tokens exist. Otherwise it relays login results
+ * through OptionalResultCollector.
+ */
+internal fun RequestEntranceUseCase.KeyAssignmentExecuteCoroutine(
+        request: EnterSiteRequest?
+): suspend (FlowCollector<BaseResult<Any?>>) -> Unit = { collector: FlowCollector<BaseResult<Any?>> ->
+    collector.emit(Result.Loading)
+    authManager.getService().collect { result ->
+        if (result is AuthResult.Authenticated) {
+            val authState = result.authState
+            val lsaAccessToken = result.accessToken
+            val endUserToken = result.endUserToken
+            if (lsaAccessToken != null && endUserToken != null) {
+                // A null request throws here.
+                exitRequest(collector, request!!, authState, lsaAccessToken, endUserToken)
+            } else {
+                authManager.getRequest().collect(OptionalResultCollector(collector))
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.usecase;
+
+import app.model2.WorkActivity;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
+import result.BaseResult;
+
+public final class ResponseCollector<T> implements FlowCollector {
+
+  public final FlowCollector<BaseResult<WorkActivity>> downstream;
+
+  public ResponseCollector(FlowCollector<? super BaseResult<WorkActivity>> downstream) {
+    // Unchecked cast. Only Idle is ever sent through it, so the activity type is never read.
+    this.downstream = (FlowCollector<BaseResult<WorkActivity>>) downstream;
+  }
+
+  // Every upstream value is answered with the idle state.
+  @Override
+  public final Object emit(Object t, Continuation continuation) {
+    Object response = downstream.emit(BaseResult.Idle.INSTANCE, continuation);
+    // The suspension marker goes back unchanged so the caller suspends. Otherwise the emit has
+    // finished.
+    if (response == (CoroutineSingletons.COROUTINE_SUSPENDED)) return response;
+    else return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,35 @@
+package app.usecase
+
+import app.auth.AuthResult
+import app.model2.ListSite
+import app.request.SearchSiteRequest
+import kotlinx.coroutines.flow.FlowCollector
+import result.Resource
+import result.Result
+
+class SearchSiteExecute2(
+    private val useCase: app.usecase.SearchSiteUseCase,
+    private val request: SearchSiteRequest
+) {
+    /**
+     * Emits into the caller's collector without a catch, so failures reach the caller.
+     */
+    suspend operator fun invoke(collector: FlowCollector<Result<List<ListSite>>>) {
+        collector.emit(Resource.Loading)
+        useCase.authManager.getService().collect { authResult ->
+            if (authResult is AuthResult.Tokens) {
+                val token = authResult.accessToken
+                val endUserToken = authResult.endUserToken
+                if (token != null && endUserToken != null) {
+                    useCase.searchSites(collector, request, authResult.exception, token, endUserToken)
+                } else {
+                    // Without both tokens, the auth manager's request results are passed on and no
+                    // search runs.
+                    useCase.authManager.getRequest().collect { value ->
+                        collector.emit(value)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.workinprogress;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import base.BaseBindingActivity;
+import binding.ViewBinding;
+import component.GeneratedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import hilt.HiltFactories;
+
+public abstract class BaseInjectActivity<VM extends ViewModel, VB extends ViewBinding> extends BaseBindingActivity<VM, VB>
+        implements GeneratedComponent {
+
+    /**
+     * Volatile so the double-checked init below hands other threads a fully built manager.
+     */
+    public volatile ActivityComponentManager componentManager;
+    public final Object componentLock = new Object();
+    /**
+     * Set by WipInjectionCallback before it injects, so injection runs at most once.
+     */
+    public boolean injected = false;
+
+    public BaseInjectActivity() {
+        y(new WipInjectionCallback(this));
+    }
+
+    /**
+     * Creates the manager at most once under componentLock. Later calls skip the lock.
+     */
+    @Override
+    public final Object generatedComponent() {
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new ActivityComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory z() {
+        return HiltFactories.getActivityFactory(this, super.z());
+    }
+}

@@ -1,0 +1,79 @@
+package client.bootstrap;
+
+import util.Checks;
+
+import app.bytes.ByteSequence;
+import app.crypto.errors.CryptoException;
+import app.ui.overlay.Controller;
+
+import providers.Providers;
+
+import ble.connection.BtleAdapter;
+import ble.connection.BtleSessionFactory;
+
+import settings.ClientSettings;
+
+import config.ClientConfig;
+
+import java.util.HashMap;
+
+import connection.ConnectionFactory;
+
+import request.RequestChannel;
+
+import auth.CredentialPair;
+
+public final class ClientBootstrap  {
+
+    public static ClientBootstrap instance;
+
+    public Controller transport;
+
+
+    public ConnectionFactory connector;
+
+    public RequestChannel channel;
+
+    public BtleAdapter sessionStore;
+
+    public ClientBootstrap(Controller transport) throws InitializationException {
+
+        try{
+
+            this.transport = transport;
+
+            HashMap suites = Providers.defaultMap();
+            Object defaults = ClientConfig.defaults;
+
+            ByteSequence firstPart = ByteSequence.of(new byte[]{});
+            Checks.checkNotNull(firstPart);
+            ByteSequence secondPart = ByteSequence.of(new byte[]{});
+            Checks.checkNotNull(secondPart);
+
+            ClientConfig configuration = new ClientConfig(
+                    suites,
+                    new CredentialPair(firstPart, secondPart));
+
+            this.connector = new ConnectionFactory(configuration);
+            this.channel = connector.create();
+
+            ClientSettings settings = (ClientSettings) channel.settings;
+            settings.getClass();
+            Checks.checkPositive(5000);
+            settings.maxPacketSize = 5000;
+
+            Checks.checkNotNull(transport);
+            BtleSessionFactory btleSessionFactory = new BtleSessionFactory();
+
+            sessionStore = new BtleAdapter(transport, btleSessionFactory);
+
+        }catch(CryptoException e){
+            throw new InitializationException(e.getMessage());
+        }
+
+
+    }
+
+
+
+}

@@ -1,0 +1,27 @@
+package com.calnolix.networkrail.ui.alarm_check;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import xd.Function0;
+
+import yd.Lambda;
+
+/**
+ * Gives ViewModelLazy the activity's default factory. It runs only when the view model is first
+ * created.
+ */
+public final class ViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+    public final ComponentActivity activity;
+
+    public ViewModelFactoryProvider(ComponentActivity componentActivity) {
+        super(0);
+        this.activity = componentActivity;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory defaultViewModelProviderFactory = this.activity.getDefaultViewModelProviderFactory();
+        return defaultViewModelProviderFactory;
+    }
+}

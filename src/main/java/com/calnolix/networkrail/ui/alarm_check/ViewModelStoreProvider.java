@@ -1,0 +1,27 @@
+package com.calnolix.networkrail.ui.alarm_check;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
+
+import xd.Function0;
+
+import yd.Lambda;
+
+/**
+ * Gives ViewModelLazy the activity's store, which keeps the view model across configuration
+ * changes.
+ */
+public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+    public final ComponentActivity activity;
+
+    public ViewModelStoreProvider(ComponentActivity componentActivity) {
+        super(0);
+        this.activity = componentActivity;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = this.activity.getViewModelStore();
+        return viewModelStore;
+    }
+}

@@ -1,0 +1,86 @@
+package com.calnolix.networkrail.ui.log_off_active_alarm_list
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.login.LoginController
+import app.model2.RequestStatus
+import app.model2.SiteAlarmDifference
+import app.usecase.SiteAlarmsFetchUseCase
+import app.usecase.SiteAlarmsSyncUseCase
+import app.errors.ApiError
+import request.AlarmsRequest
+import preferences.PreferencesManager
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import result.BaseResult
+import result.Result
+
+/**
+ * Loads the site's alarm differences into state and passes the user's log-off choice to
+ * SiteAlarmsSyncUseCase.
+ */
+class LogOffActiveAlarmListViewModel(
+    private val authManager: LoginController,
+    private val preferencesManager: PreferencesManager,
+    private val alarmsService: SiteAlarmsFetchUseCase,
+    private val siteRepository: SiteAlarmsSyncUseCase,
+) : ViewModel() {
+
+    /**
+     * A StateFlow keeps only the latest value and skips a value equal to the current one, so a
+     * repeated Loading is not emitted again.
+     */
+    val state = MutableStateFlow<UiState>(UiState.Idle)
+
+    fun getAlarmDifferences(siteId: String) {
+        viewModelScope.launch {
+            // Each call starts a new collection. viewModelScope cancels it when the ViewModel is
+            // cleared.
+            alarmsService.buildFlow(AlarmsRequest(siteId)).collect(AlarmDifferenceCollector())
+        }
+    }
+
+    fun performLogOff(status: RequestStatus) {
+        viewModelScope.launch {
+            siteRepository.logOff(status)
+        }
+    }
+
+    private inner class AlarmDifferenceCollector : FlowCollector<BaseResult> {
+        override suspend fun emit(value: BaseResult) {
+            when (value) {
+                is Result.Error -> {
+                    state.value = UiState.ShowError(value.apiError, value.apiMessage)
+                }
+                Result.Loading -> state.value = UiState.Loading
+                is Result.Success -> {
+                    // This throws ClassCastException if a success does not carry a
+                    // SiteAlarmDifference.
+                    val alarmsResponse = value.data as SiteAlarmDifference
+                    state.value = UiState.Loaded(alarmsResponse)
+                }
+                // An Idle result from the flow counts as the end of loading and moves the screen
+                // to Completed.
+                BaseResult.Idle -> state.value = UiState.Completed
+                else -> {}
+            }
+        }
+
+    }
+
+    sealed class UiState {
+        object Idle: UiState()
+        data class ShowError(val apiError: ApiError, val apiMessage: String?): UiState()
+        object Loading: UiState()
+        object AlarmCheckRequired: UiState()
+        object ValidateKeyRequired: UiState()
+        object LoggedOut : UiState()
+        object Completed : UiState()
+        /**
+         * Loaded is not a data class, so every new instance is emitted, even one with the same
+         * difference.
+         */
+        class Loaded(val alarmsDifference: SiteAlarmDifference): UiState()
+    }
+}

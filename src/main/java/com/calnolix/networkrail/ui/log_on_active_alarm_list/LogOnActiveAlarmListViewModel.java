@@ -1,0 +1,137 @@
+package com.calnolix.networkrail.ui.log_on_active_alarm_list;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+
+import app.common.PreferencesManager;
+import app.errors.ApiError;
+import app.login.LoginController;
+import app.model2.SiteAlarm;
+import app.usecase.GetSitesUseCase;
+import app.usecase.RequestExitUseCase;
+
+import je.n_2;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * ViewModel for the list of active alarms shown at log on. uiState starts at Idle.
+ */
+public final class LogOnActiveAlarmListViewModel extends ViewModel {
+
+    public final n_2 uiState;
+
+    public final LoginController authManager;
+    public final PreferencesManager preferencesManager;
+    public final GetSitesUseCase getSitesUseCase;
+    public final RequestExitUseCase requestExitUseCase;
+
+
+    /**
+     * Singleton states carry no data and rely on identity, so compare and post them only through
+     * INSTANCE.
+     */
+    public abstract static class UiState {
+
+        public static final class Idle extends UiState {
+            public static final Idle INSTANCE = new Idle();
+        }
+
+        public static final class Loading extends UiState {
+            public static final Loading INSTANCE = new Loading();
+        }
+
+        // Hide all progress dialogs etc
+        public static final class HideProgress extends UiState {
+            public static final HideProgress INSTANCE = new HideProgress();
+        }
+
+        public static final class NavigateToLogin extends UiState {
+            public static final NavigateToLogin INSTANCE = new NavigateToLogin();
+        }
+
+        public static final class ExitApp extends UiState {
+            public static final ExitApp INSTANCE = new ExitApp();
+        }
+
+        public static final class ShowError extends UiState {
+            public final ApiError apiError;
+            public final String apiMessage;
+
+            public ShowError(ApiError apiError, @Nullable String apiMessage) {
+                super();
+                this.apiError = apiError;
+                this.apiMessage = apiMessage;
+            }
+
+            @Override
+            public final String toString() {
+                return "ShowError(apiError=" + apiError + ", apiMessage=" + apiMessage + ')';
+            }
+
+            @Override
+            public final boolean equals(Object other) {
+                if (this == other) {
+                    return true;
+                }
+                if (!(other instanceof ShowError)) {
+                    return false;
+                }
+                ShowError error = (ShowError) other;
+                // apiError must be the same instance. A null apiMessage equals only another null
+                // apiMessage.
+                if (apiError != error.apiError) {
+                    return false;
+                }
+                if (!Objects.equals(apiMessage, error.apiMessage)) {
+                    return false;
+                }
+                return true;
+            }
+
+            @Override
+            public final int hashCode() {
+                // Example: an apiError hash of 3 with message "x" (hash 120) gives 3 * 31 + 120 =
+                // 213. A null apiError throws here.
+                int result = apiError.hashCode() * 31;
+                String message = apiMessage;
+                return result + (message == null ? 0 : message.hashCode());
+            }
+        }
+
+        /**
+         * Kept as a separate state from ShowAlarms.
+         */
+        public static final class ShowNoAlarms extends UiState {
+            public static final ShowNoAlarms INSTANCE = new ShowNoAlarms();
+        }
+
+        public static final class ShowAlarms extends UiState {
+            public final List<SiteAlarm> alarms;
+
+            /**
+             * Stores the caller's list reference, so later changes to that list show through this
+             * state.
+             */
+            public ShowAlarms(List<SiteAlarm> alarms) {
+                this.alarms = alarms;
+            }
+        }
+    }
+
+    public LogOnActiveAlarmListViewModel(
+            LoginController authManager,
+            PreferencesManager preferencesManager,
+            GetSitesUseCase getSitesUseCase,
+            RequestExitUseCase requestExitUseCase
+    ) {
+        super();
+        this.authManager = authManager;
+        this.preferencesManager = preferencesManager;
+        this.getSitesUseCase = getSitesUseCase;
+        this.requestExitUseCase = requestExitUseCase;
+        // Starts in Idle before any fetch or exit request runs.
+        this.uiState = ag.h_2.b(UiState.Idle.INSTANCE);
+    }
+}

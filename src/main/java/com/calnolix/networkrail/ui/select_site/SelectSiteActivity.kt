@@ -1,0 +1,250 @@
+package com.calnolix.networkrail.ui.select_site
+
+import app.common.ExitClickListener
+import app.common.UpdateClickListener
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.Menu
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.l_2
+import app.belnolin.UiHelpers
+import app.lifecycle.collectFlow
+import app.fenrotor.LogOutDialogListener
+import app.model2.Site
+import app.search.SearchCloseListener
+import app.selectsite.CheckAppUpdatesCoroutine
+import app.selectsite.InjectableActivity
+import app.selectsite.LogoutMenuListener
+import app.selectsite.SearchQueryListener
+import app.selectsite.SiteListAdapter
+import app.selectsite.ValidateKeyMenuListener
+import com.calnolix.networkrail.R
+import com.calnolix.networkrail.ui.login.LoginActivity
+import com.calnolix.networkrail.ui.site_details.SiteDetailActivity
+import kotlinx.coroutines.launch
+import ui.SelectSiteBinding
+
+class SelectSiteActivity : InjectableActivity() {
+    private val sites = ArrayList<Site>()
+    private var backPressedOnce = false
+    private val viewModel: SelectSiteViewModel by viewModels()
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    private lateinit var selectSiteAdapter: SiteListAdapter
+
+    override fun inflateViewBinding(): SelectSiteBinding {
+        return SelectSiteBinding.inflate(layoutInflater)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setUpToolbar(title = R.string.main_title)
+        (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isEnabled = false
+
+        (mViewBinding as SelectSiteBinding).sitesList.adapter = selectSiteAdapter
+        val dividerItemDecoration = l_2((mViewBinding as SelectSiteBinding).sitesList.context)
+        dividerItemDecoration.a = UiHelpers.getDrawable(this, R.drawable.divider)
+        (mViewBinding as SelectSiteBinding).sitesList.addItemDecoration(dividerItemDecoration)
+        (mViewBinding as SelectSiteBinding).sitesList.setHasFixedSize(true)
+        selectSiteAdapter.sites = sites
+
+        viewModel.viewModelScope.launch { app.selectsite.CheckAppUpdatesCoroutine() }
+
+        onBackPressedDispatcher.addCallback(
+            this@SelectSiteActivity,
+            object : OnBackPressedCallback(true) {
+                // A second press within two seconds exits; the first one only shows a hint.
+                override fun handleOnBackPressed() {
+                    if (backPressedOnce) {
+                        onBackPressedDispatcher.onBackPressed()
+                    } else {
+                        backPressedOnce = true
+                        val pressAgizn = getString(R.string.press_back_twice_to_exit)
+                        UiHelpers.showToast(
+                            this@SelectSiteActivity, pressAgizn
+                        )
+                        // The reset runs on the main looper, the same thread that handles back
+                        // presses, so the flag is read and written from one thread. For example, a
+                        // press at 0 ms and another at 1500 ms exit, but a press at 2500 ms shows
+                        // the hint again.
+                        Handler(Looper.getMainLooper()).postDelayed(
+                            {
+                                backPressedOnce = false
+                            },
+                            2000
+                        )
+                    }
+                }
+            }
+        )
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
+
+        val logOutItem = menu.findItem(R.id.log_out_action)
+        val assignKeyItem = menu.findItem(R.id.assign_key_action)
+        logOutItem.setOnMenuItemClickListener(
+            LogoutMenuListener(
+                context = this
+            )
+        )
+        assignKeyItem.setOnMenuItemClickListener(
+            ValidateKeyMenuListener(
+                context = this
+            )
+        )
+
+        val searchItem = menu.findItem(R.id.sites_search_action)
+
+        val searchView = searchItem.actionView as SearchView
+        // Colors on the search text, hint and icons follow toolbarTextColor, so they stay readable
+        // on the toolbar.
+        val searchTextView = searchView.findViewById<TextView>(R.id.search_src_text) as EditText
+        searchTextView.setTextColor(UiHelpers.getColor(this, R.color.toolbarTextColor))
+        searchTextView.setHintTextColor(
+            UiHelpers.getColor(
+                this,
+                R.color.toolbarTextColor
+            )
+        )
+        val icon = searchView.findViewById<View>(R.id.search_button) as ImageView
+        icon.setColorFilter(UiHelpers.getColor(this, R.color.toolbarTextColor))
+        val closeIcon = searchView.findViewById<View>(R.id.search_close_btn) as ImageView
+        closeIcon.setColorFilter(UiHelpers.getColor(this, R.color.toolbarTextColor))
+        searchView.setOnCloseListener(SearchCloseListener(this))
+        // Without this, SearchView caps its expanded width, so it would not span the toolbar.
+        searchView.setMaxWidth(Int.MAX_VALUE)
+        searchView.queryHint = getString(R.string.access_point_search_action)
+        searchView.setOnQueryTextListener(SearchQueryListener(this))
+        return true
+    }
+
+    override fun setUpViewModelStateObservers() {
+        UiHelpers.collectFlow(lifecycleScope, viewModel.uiState) { state ->
+            when (state) {
+                SelectSiteViewModel.UiState.Idle -> {}
+                SelectSiteViewModel.UiState.Loading -> {
+                    val intent = Intent(this, LoginActivity::class.java)
+                    // NEW_TASK together with CLEAR_TASK drops this task's back stack, so pressing
+                    // back from the login screen cannot return to the site list.
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    startActivity(intent)
+                }
+
+                is SelectSiteViewModel.UiState.ShowSites -> {
+                    sites.clear()
+                    // The list is cleared and refilled in place, never reassigned, so the object
+                    // given to selectSiteAdapter.sites is the one that changes.
+                    // notifyDataSetChanged below redraws it.
+                    sites.addAll(state.sites)
+                    // An empty result shows the no-results text. The instructions container is
+                    // hidden in both branches.
+                    if (sites.isEmpty()) {
+                        (mViewBinding as SelectSiteBinding).emptyListInfo.text =
+                            getString(R.string.empty_list_no_results)
+                        setInstructionsVisible(false)
+                        setEmptyListVisible(true)
+                    } else {
+                        setInstructionsVisible(false)
+                        setEmptyListVisible(false)
+                    }
+                    selectSiteAdapter.notifyDataSetChanged()
+                    hideRefreshing()
+                }
+
+                is SelectSiteViewModel.UiState.ShowError -> {
+                    // The refresh indicator is cleared before the error dialog opens, so it does
+                    // not keep spinning behind it.
+                    hideRefreshing()
+                    UiHelpers.showAlertDialog(
+                        this,
+                        state.apiError.getDescription(this, state.apiMessage),
+                        null
+                    )
+                }
+
+                SelectSiteViewModel.UiState.Empty -> {
+                    (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isRefreshing = true
+                }
+
+                SelectSiteViewModel.UiState.Refreshing -> {
+                    hideRefreshing()
+                    goBack()
+                }
+
+                SelectSiteViewModel.UiState.Searching -> {
+                    val builder = AlertDialog.Builder(this)
+                    builder.e()
+                    builder.b(R.string.new_app_update_available)
+                    builder.d(R.string.update, UpdateClickListener(this))
+                    builder.c(R.string.button_cancel, null)
+                    builder.f()
+                }
+
+                // Unlike the Searching dialog, which offers update or cancel, this one offers
+                // update or exit.
+                SelectSiteViewModel.UiState.Dismissed -> {
+                    val builder = AlertDialog.Builder(this)
+                    builder.e()
+                    builder.b(R.string.new_app_update_required)
+                    builder.a.k = false
+                    builder.d(R.string.update, LogOutDialogListener(this, 1))
+                    builder.c(R.string.exit, ExitClickListener(this))
+                    builder.f()
+                }
+            }
+        }
+
+        // Click events come from the adapter's own flow, separate from the view-model state
+        // collected above.
+        collectFlow(selectSiteAdapter.events) {
+            when (it) {
+                is SiteListAdapter.SiteListEvent.ItemClicked -> {
+                    val id = it.site.id
+                    val intent = Intent(this, SiteDetailActivity::class.java)
+                    val arguments = Bundle()
+                    // The site id travels under the literal key "SiteId", so the reading side must
+                    // use the same string.
+                    arguments.putString("SiteId", id)
+                    intent.putExtras(arguments)
+                    startActivity(intent)
+                }
+            }
+        }
+    }
+
+    private fun hideRefreshing() {
+        (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isRefreshing = false
+    }
+
+    private fun setEmptyListVisible(visible: Boolean) {
+        if (visible) {
+            UiHelpers.show2((mViewBinding as SelectSiteBinding).selectSiteEmptyListContainer)
+        } else {
+            UiHelpers.hide((mViewBinding as SelectSiteBinding).selectSiteEmptyListContainer)
+        }
+    }
+
+    private fun setInstructionsVisible(visible: Boolean) {
+        if (visible) {
+            UiHelpers.show2((mViewBinding as SelectSiteBinding).selectSiteInstructionsContainer)
+        } else {
+            UiHelpers.hide((mViewBinding as SelectSiteBinding).selectSiteInstructionsContainer)
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.calnolix.networkrail.ui.site_details;
+
+import helpers.FlowUtils;
+
+import androidx.activity.f_2;
+import androidx.lifecycle.ViewModel;
+
+import app.errors.ApiError;
+import app.model2.Site;
+import app.usecase.KeyAssignmentUseCase;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+import text.StringBuilderHelper;
+
+/**
+ * State holder for the site detail screen. It starts Idle, which the activity ignores until the
+ * lookup posts a result.
+ */
+public final class SiteDetailViewModel extends ViewModel {
+
+    public final KeyAssignmentUseCase siteRepository;
+
+    /**
+     * A StateFlow drops a value equal to the current one. Posting ShowProgress twice in a row
+     * therefore notifies collectors only once.
+     */
+    public final MutableStateFlow uiState = FlowUtils.createStateFlow(UiState.Idle.INSTANCE);
+
+    public SiteDetailViewModel(KeyAssignmentUseCase keyAssignmentUseCase) {
+        this.siteRepository = keyAssignmentUseCase;
+    }
+
+    public static abstract class UiState {
+
+        public static final class Idle extends UiState {
+
+            public static final Idle INSTANCE = new Idle();
+        }
+
+        /**
+         * The activity treats this as finished: it hides the spinner and leaves the screen.
+         */
+        public static final class HideProgress extends UiState {
+
+            public static final HideProgress INSTANCE = new HideProgress();
+        }
+
+        public static final class ShowProgress extends UiState {
+
+            public static final ShowProgress INSTANCE = new ShowProgress();
+        }
+
+        /**
+         * The site must be non-null. Equality and hash delegate to Site, so an equal Site posted
+         * again does not redraw.
+         */
+        public static final class ShowSite extends UiState {
+
+            public final Site site;
+
+            public ShowSite(Site site) {
+                Intrinsics.checkNotNullParameter(site, "site");
+                this.site = site;
+            }
+
+            public final String toString() {
+                StringBuilder builder = f_2.f("ShowSite(site=");
+                builder.append(this.site);
+                builder.append(')');
+                return builder.toString();
+            }
+
+            public final boolean equals(Object obj) {
+                if (this == obj) {
+                    return true;
+                }
+                if (!(obj instanceof ShowSite)) {
+                    return false;
+                }
+                return Intrinsics.areEqual(this.site, ((ShowSite) obj).site);
+            }
+
+            public final int hashCode() {
+                return this.site.hashCode();
+            }
+        }
+
+        /**
+         * apiMessage may be null. apiError is compared by reference and the message by null-safe
+         * equals.
+         */
+        public static final class ShowError extends UiState {
+
+            public final ApiError apiError;
+
+            public final String apiMessage;
+
+            public ShowError(ApiError apiError, String str) {
+                Intrinsics.checkNotNullParameter(apiError, "apiError");
+                this.apiError = apiError;
+                this.apiMessage = str;
+            }
+
+            public final String toString() {
+                StringBuilder builder = f_2.f("ShowError(apiError=");
+                builder.append(this.apiError);
+                builder.append(", apiMessage=");
+                return StringBuilderHelper.appendClosing(builder, this.apiMessage, ')');
+            }
+
+            public final boolean equals(Object obj) {
+                if (this == obj) {
+                    return true;
+                }
+                if (!(obj instanceof ShowError)) {
+                    return false;
+                }
+                ShowError showError = (ShowError) obj;
+                if (this.apiError != showError.apiError) {
+                    return false;
+                }
+                return Intrinsics.areEqual(this.apiMessage, showError.apiMessage);
+            }
+
+            public final int hashCode() {
+                // A null message adds 0, so the hash is apiError.hashCode() * 31. For example, 3 *
+                // 31 = 93.
+                int hashCode = this.apiError.hashCode() * 31;
+                String str = this.apiMessage;
+                return hashCode + (str == null ? 0 : str.hashCode());
+            }
+        }
+    }
+}

@@ -1,0 +1,410 @@
+package com.calnolix.networkrail.ui.work_description;
+
+import ag.t_2;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.viewbinding.ViewBinding;
+
+import base.BaseBindingActivity;
+
+import app.workdescription.ViewClickListener;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.calnolix.networkrail.R;
+import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
+
+import ee.k_2;
+import ee.o_2;
+
+import app.belnolin.UiHelpers;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+import app.alarmcheck.ActivityClickListener;
+import listener.ViewFocusListener;
+
+import app.model2.Site;
+import app.model2.WorkType;
+
+import ui.ToolbarBinding;
+import ui.WorkDescriptionBinding;
+
+import workdescription.BaseFormActivity;
+import workdescription.FocusChangeListener;
+import workdescription.GetJobReferenceTextWatcher;
+import workdescription.WorkTypeItemClickListener;
+import workdescription.WorkTypeTextWatcher;
+
+/**
+ * Screen where the user picks a work type and enters a job reference and a duration for a site.
+ * The submit button state and the job reference error are driven by view-model flows, not set
+ * directly by the listeners.
+ */
+public final class WorkDescriptionActivity extends BaseFormActivity {
+    public static final int MARKER;
+    public Site site;
+    public Integer pendingSelection;
+    public Integer lastErrorResId;
+    public final ViewModelLazy<WorkDescriptionViewModel> viewModelLazy;
+
+    static {
+        MARKER = 0;
+    }
+
+    // Looks up every required view and fails with the missing view's resource name.
+    @Override
+    public final ViewBinding inflateBinding() {
+        // Inflated with no parent. The layout root must be a ConstraintLayout, or the cast when
+        // the binding is built fails.
+        View view = getLayoutInflater().inflate(R.layout.activity_work_description, null, false);
+        // i is set to each id just before that id is looked up, so the thrown message names the
+        // first view not found. Keep each assignment in front of its lookup when reordering.
+        int i = R.id.container;
+        if ((LinearLayout) t_2.v(view, R.id.container) != null) {
+            i = R.id.enter_button;
+            Button button = (Button) t_2.v(view, R.id.enter_button);
+            if (button != null) {
+                i = R.id.enter_site_text;
+                if ((TextView) t_2.v(view, R.id.enter_site_text) != null) {
+                    i = R.id.footer_logo;
+                    if ((ImageView) t_2.v(view, R.id.footer_logo) != null) {
+                        i = R.id.form_background;
+                        if ((ImageView) t_2.v(view, R.id.form_background) != null) {
+                            i = R.id.job_reference_field;
+                            EditText text = (EditText) t_2.v(view, R.id.job_reference_field);
+                            if (text != null) {
+                                i = R.id.job_reference_field_layout;
+                                TextInputLayout layout = (TextInputLayout) t_2.v(view,
+                                        R.id.job_reference_field_layout);
+                                if (layout != null) {
+                                    i = R.id.progress_bar;
+                                    ProgressBar bar = (ProgressBar) t_2.v(view, R.id.progress_bar);
+                                    if (bar != null) {
+                                        i = R.id.toolbar_layout;
+                                        View toolbarView = t_2.v(view, R.id.toolbar_layout);
+                                        if (toolbarView != null) {
+                                            // The returned toolbar binding is discarded and not
+                                            // stored in WorkDescriptionBinding.
+                                            ToolbarBinding.bind(toolbarView);
+                                            i = R.id.work_duration_field;
+                                            EditText durationText = (EditText) t_2.v(view,
+                                                    R.id.work_duration_field);
+                                            if (durationText != null) {
+                                                i = R.id.work_duration_field_layout;
+                                                if ((TextInputLayout) t_2.v(view,
+                                                        R.id.work_duration_field_layout) != null) {
+                                                    i = R.id.work_type_spinner;
+                                                    AutoCompleteTextView spinner = (AutoCompleteTextView) t_2.v(view,
+                                                            R.id.work_type_spinner);
+                                                    if (spinner != null) {
+                                                        i = R.id.work_type_spinner_layout;
+                                                        if ((TextInputLayout) t_2.v(view,
+                                                                R.id.work_type_spinner_layout) != null) {
+                                                            // Only these seven views are kept. The remaining
+                                                            // lookups above only have to succeed.
+                                                            return new WorkDescriptionBinding((ConstraintLayout) view,
+                                                                    button, text, layout, bar, durationText, spinner);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void setUpViewModelStateObservers() {
+        @DebugMetadata(c = "com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity$setUpViewModelStateObservers$1", f = "WorkDescriptionActivity.kt", l = {}, m = "invokeSuspend")
+        final class ErrorMessageCollector extends SuspendLambda implements Function2 {
+            public Object collectedValue;
+
+            @Override
+            public final Object invokeSuspend(Object result) {
+                t_2.N(result);
+                // A null value means no error and clears the field error. Any other value is used
+                // as a string resource id.
+                Number number = (Integer) collectedValue;
+                Unit shown;
+                if (number != null) {
+                    WorkDescriptionActivity activity = WorkDescriptionActivity.this;
+                    int intValue = number.intValue();
+                    int marker = WorkDescriptionActivity.MARKER;
+                    ((WorkDescriptionBinding) activity.getBinding()).jobReferenceFieldLayout
+                            .setError(activity.getString(intValue));
+                    shown = Unit.INSTANCE;
+                } else {
+                    shown = null;
+                }
+                // shown is null only when no resource id was emitted.
+                if (shown == null) {
+                    BaseBindingActivity base = WorkDescriptionActivity.this;
+                    int marker = WorkDescriptionActivity.MARKER;
+                    ((WorkDescriptionBinding) base.getBinding()).jobReferenceFieldLayout.setError(null);
+                }
+                return Unit.INSTANCE;
+            }
+
+            public ErrorMessageCollector(Continuation<? super ErrorMessageCollector> completion) {
+                super(2, (Continuation) completion);
+            }
+
+            @Override
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                ErrorMessageCollector collector = new ErrorMessageCollector((Continuation) completion);
+                collector.collectedValue = value;
+                return (Continuation<Unit>) (Continuation) collector;
+            }
+
+            @Override
+            public final Object invoke(Object value, Object completion) {
+                // A new collector instance is created for every emitted value, so collectedValue
+                // always holds the value being handled.
+                return ((ErrorMessageCollector) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+            }
+        }
+        UiHelpers.collectFlow(t_2.z(this), getViewModel().errorMessage, new ErrorMessageCollector(null));
+        @DebugMetadata(c = "com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity$setUpViewModelStateObservers$2", f = "WorkDescriptionActivity.kt", l = {}, m = "invokeSuspend")
+        final class SubmitEnabledCollector extends SuspendLambda implements Function2 {
+            public boolean collectedValue;
+
+            @Override
+            public final Object invokeSuspend(Object result) {
+                t_2.N(result);
+                boolean enabled = collectedValue;
+                BaseBindingActivity base = WorkDescriptionActivity.this;
+                int marker = WorkDescriptionActivity.MARKER;
+                ((WorkDescriptionBinding) base.getBinding()).enterButton.setEnabled(enabled);
+                return Unit.INSTANCE;
+            }
+
+            public SubmitEnabledCollector(Continuation<? super SubmitEnabledCollector> completion) {
+                super(2, (Continuation) completion);
+            }
+
+            @Override
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                SubmitEnabledCollector collector = new SubmitEnabledCollector((Continuation) completion);
+                // The assignment unboxes into a primitive, so a null emitted on isSubmitEnabled
+                // throws a NullPointerException here.
+                collector.collectedValue = (Boolean) value;
+                return (Continuation<Unit>) (Continuation) collector;
+            }
+
+            @Override
+            public final Object invoke(Object value, Object completion) {
+                return ((SubmitEnabledCollector) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+            }
+        }
+        UiHelpers.collectFlow(t_2.z(this), getViewModel().isSubmitEnabled, new SubmitEnabledCollector(null));
+        @DebugMetadata(c = "com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity$setUpViewModelStateObservers$3", f = "WorkDescriptionActivity.kt", l = {}, m = "invokeSuspend")
+        final class UiStateCollector extends SuspendLambda implements Function2 {
+            public Object collectedValue;
+
+            @Override
+            public final Object invokeSuspend(Object result) {
+                t_2.N(result);
+                WorkDescriptionViewModel.UiState state = (WorkDescriptionViewModel.UiState) collectedValue;
+                WorkDescriptionActivity activity = WorkDescriptionActivity.this;
+                int marker = WorkDescriptionActivity.MARKER;
+                // Idle, the view model's initial state, changes nothing on screen.
+                if (!Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Idle.INSTANCE)) {
+                    if (state instanceof WorkDescriptionViewModel.UiState.NavigateToAlarmCheck) {
+                        activity.hideProgress();
+                        Intent intent = new Intent(activity, AlarmCheckActivity.class);
+                        // NEW_TASK together with CLEAR_TASK empties the task, so Back from the
+                        // alarm check screen does not return here.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        activity.startActivity(intent);
+                    } else if (state instanceof WorkDescriptionViewModel.UiState.ShowError) {
+                        // Submit is re-enabled whatever the field contents are.
+                        // updateSubmitEnabled is not rerun here.
+                        activity.getViewModel().isSubmitEnabled.setValue(Boolean.TRUE);
+                        activity.hideProgress();
+                        WorkDescriptionViewModel.UiState.ShowError error = (WorkDescriptionViewModel.UiState.ShowError) state;
+                        UiHelpers.showAlertDialog(activity, error.apiError.getDescription(activity, error.apiMessage), null);
+                    } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Loading.INSTANCE)) {
+                        View progressBar = ((WorkDescriptionBinding) activity.getBinding()).progressBar;
+                        // 0 is View.VISIBLE. Every other handled state hides the bar again.
+                        progressBar.setVisibility(0);
+                    } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Success.INSTANCE)) {
+                        activity.hideProgress();
+                        activity.onSuccess();
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+
+            public UiStateCollector(Continuation<? super UiStateCollector> completion) {
+                super(2, (Continuation) completion);
+            }
+
+            @Override
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                UiStateCollector collector = new UiStateCollector((Continuation) completion);
+                collector.collectedValue = value;
+                return (Continuation<Unit>) (Continuation) collector;
+            }
+
+            @Override
+            public final Object invoke(Object value, Object completion) {
+                return ((UiStateCollector) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+            }
+        }
+        UiHelpers.collectFlow(t_2.z(this), getViewModel().uiState, new UiStateCollector(null));
+    }
+
+    /**
+     * Recomputes the button state from the current trimmed text of all three fields. It needs a
+     * work type, a duration and, unless the type is NON_INTRUSIVE, a job reference.
+     */
+    public final void updateSubmitEnabled() {
+        WorkDescriptionViewModel model = getViewModel();
+        // The spinner shows each type's description built with this context, so the text is mapped
+        // back to a WorkType with the same context.
+        WorkType workType = WorkType.Companion.getWorkType(
+                o_2.f0(((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString(), this);
+        String workTypeText = o_2.f0(((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString();
+        String jobReference = o_2.f0(((WorkDescriptionBinding) getBinding()).jobReferenceField.getText().toString()).toString();
+        String workDuration = o_2.f0(((WorkDescriptionBinding) getBinding()).workDurationField.getText().toString()).toString();
+        WorkType nonIntrusive = WorkType.NON_INTRUSIVE;
+        // Choosing NON_INTRUSIVE removes any pending mandatory-field error, because the reference
+        // is not checked for that type.
+        if (workType == nonIntrusive) {
+            model.errorMessage.setValue(null);
+        }
+        // A job reference is only required for intrusive work.
+        boolean enabled = !k_2.K(workTypeText) && (workType == nonIntrusive || !k_2.K(jobReference))
+                && !k_2.K(workDuration);
+        model.isSubmitEnabled.setValue(enabled);
+    }
+
+    /**
+     * Sets the mandatory-field error only for INTRUSIVE work with a job reference that fails the
+     * check. Every other combination clears the error, including a type that does not resolve.
+     */
+    public final void validateJobReference() {
+        WorkDescriptionViewModel model = getViewModel();
+        WorkType workType = WorkType.Companion.getWorkType(
+                o_2.f0(((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString(), this);
+        String jobReference = o_2.f0(((WorkDescriptionBinding) getBinding()).jobReferenceField.getText().toString()).toString();
+        MutableStateFlow<Integer> errorMessage;
+        Integer messageRes;
+        if (workType == WorkType.INTRUSIVE && k_2.K(jobReference)) {
+            errorMessage = model.errorMessage;
+            messageRes = R.string.mandatory_field;
+        } else {
+            errorMessage = model.errorMessage;
+            messageRes = null;
+        }
+        errorMessage.setValue(messageRes);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBindingActivity.setUpToolbar$default(this, R.string.enter_site_request_title, true, false, 12);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            Serializable serializable;
+            // The class-typed getSerializable overload exists only from API 33. Older versions use
+            // the untyped call and drop any value that is not a Site.
+            if (Build.VERSION.SDK_INT >= 33) {
+                serializable = extras.getSerializable("Site", Site.class);
+            } else {
+                Serializable rawSite = extras.getSerializable("Site");
+                serializable = (Site) (!(rawSite instanceof Site) ? null : rawSite);
+            }
+            // When extras are present but "Site" is missing or of another type, this throws. With
+            // no extras at all, site stays null.
+            Intrinsics.checkNotNull(serializable);
+            site = (Site) serializable;
+        }
+
+        // The dropdown order follows WorkType declaration order.
+        WorkType[] workTypes = WorkType.values();
+        ArrayList list = new ArrayList<>(workTypes.length);
+        for (WorkType type : workTypes) {
+            list.add(type.getDescription(this));
+        }
+        ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.spinner_drop, list);
+
+        ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setAdapter(adapter);
+        ((WorkDescriptionBinding) getBinding()).enterButton.setOnClickListener(new ActivityClickListener(1, this));
+        ((WorkDescriptionBinding) getBinding()).jobReferenceField.setOnFocusChangeListener(new ViewFocusListener(1, this));
+        EditText jobReferenceField = ((WorkDescriptionBinding) getBinding()).jobReferenceField;
+        UiHelpers.addTextWatcher(jobReferenceField, new GetJobReferenceTextWatcher(this));
+        ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setOnItemClickListener(new WorkTypeItemClickListener(this));
+        ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setOnFocusChangeListener(new FocusChangeListener(this));
+        AutoCompleteTextView workTypeSpinner = ((WorkDescriptionBinding) getBinding()).workTypeSpinner;
+        UiHelpers.addTextWatcher(workTypeSpinner, new WorkTypeTextWatcher(this));
+        ((WorkDescriptionBinding) getBinding()).workDurationField.setOnClickListener(new ViewClickListener(this, 3));
+    }
+
+    /**
+     * The view model is created on first getViewModel() call and lives in this activity's
+     * ViewModelStore, so it outlives configuration changes.
+     */
+    public WorkDescriptionActivity() {
+        ViewModelFactoryProvider factoryProducer = new ViewModelFactoryProvider(this);
+        viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(WorkDescriptionViewModel.class),
+                new ViewModelStoreProvider(this), factoryProducer, new ViewModelFactoryDelegate(this));
+    }
+
+    /**
+     * Static forwarder to updateSubmitEnabled.
+     */
+    public static final void callUpdateSubmitEnabled(WorkDescriptionActivity activity) {
+        activity.updateSubmitEnabled();
+    }
+
+    public final WorkDescriptionViewModel getViewModel() {
+        return (WorkDescriptionViewModel) viewModelLazy.getValue();
+    }
+
+    public final void hideProgress() {
+        ProgressBar progressBar = ((WorkDescriptionBinding) getBinding()).progressBar;
+        UiHelpers.hide(progressBar);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Re-derives the button state from the field text each time the screen comes back to the
+        // foreground.
+        updateSubmitEnabled();
+    }
+}

@@ -1,0 +1,102 @@
+package com.calnolix.networkrail.ui.work_description;
+
+import ag.h_2;
+
+import androidx.lifecycle.ViewModel;
+
+import app.errors.ApiError;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+import preferences.PreferencesManager;
+
+import app.usecase.RequestExitUseCase;
+
+/**
+ * Holds the screen state as three state flows that the activity collects.
+ */
+public final class WorkDescriptionViewModel extends ViewModel {
+    public final RequestExitUseCase networkRailRepository;
+    public final PreferencesManager preferencesManager;
+    public final MutableStateFlow<Boolean> isSubmitEnabled;
+    public final MutableStateFlow<Integer> errorMessage;
+    public final MutableStateFlow<UiState> uiState;
+
+    public WorkDescriptionViewModel(RequestExitUseCase networkRailRepository, PreferencesManager preferencesManager) {
+        super();
+        this.networkRailRepository = networkRailRepository;
+        this.preferencesManager = preferencesManager;
+        // Submit starts disabled until the activity computes it from the fields.
+        this.isSubmitEnabled = h_2.b(Boolean.FALSE);
+        // Null means no job reference error.
+        this.errorMessage = h_2.b(null);
+        // The activity ignores Idle, so nothing happens until another state is set.
+        this.uiState = h_2.b(UiState.Idle.INSTANCE);
+    }
+
+    /**
+     * Loading, Success, Idle and NavigateToAlarmCheck are single instances. Only ShowError carries
+     * data.
+     */
+    public abstract static class UiState {
+
+        public static final class Idle extends UiState {
+            public static final Idle INSTANCE = new Idle();
+        }
+
+        public static final class Loading extends UiState {
+            public static final Loading INSTANCE = new Loading();
+        }
+
+        public static final class Success extends UiState {
+            public static final Success INSTANCE = new Success();
+        }
+
+        public static final class NavigateToAlarmCheck extends UiState {
+            public static final NavigateToAlarmCheck INSTANCE = new NavigateToAlarmCheck();
+        }
+
+        public static final class ShowError extends UiState {
+            public final ApiError apiError;
+            public final String apiMessage;
+
+            public ShowError(ApiError apiError, String apiMessage) {
+                super();
+                this.apiError = apiError;
+                this.apiMessage = apiMessage;
+            }
+
+            /**
+             * A state flow drops a value equal to its current one. Setting an identical ShowError
+             * twice in a row therefore shows the dialog once, unless another state is set in
+             * between.
+             */
+            @Override
+            public final boolean equals(Object other) {
+                if (this == other) {
+                    return true;
+                }
+                if (!(other instanceof ShowError)) {
+                    return false;
+                }
+                ShowError showError = (ShowError) other;
+                return this.apiError == showError.apiError && Intrinsics.areEqual(this.apiMessage, showError.apiMessage);
+            }
+
+            @Override
+            public final int hashCode() {
+                // apiError must not be null here. apiMessage may be null and then contributes 0.
+                int result = this.apiError.hashCode();
+                String str = this.apiMessage;
+                return (result * 31) + (str == null ? 0 : str.hashCode());
+            }
+
+            @Override
+            public final String toString() {
+                return "ShowError(apiError=" + this.apiError + ", apiMessage=" + this.apiMessage + ')';
+            }
+        }
+    }
+}

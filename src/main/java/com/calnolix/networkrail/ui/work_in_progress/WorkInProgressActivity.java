@@ -1,0 +1,431 @@
+package com.calnolix.networkrail.ui.work_in_progress;
+
+import update.ExitClickListener;
+
+import update.UpdateClickListener;
+
+import util.Checks;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import app.alarmcheck.DialogConfirmClickListener;
+import app.belnolin.UiHelpers;
+import app.fenrotor.LogOutDialogListener;
+import app.model2.WorkActivity;
+import app.workinprogress.BaseInjectActivity;
+import app.workinprogress.LogoutMenuListener;
+import app.workinprogress.WipListAdapter;
+import app.workinprogress.WorkInProgressItem;
+
+import com.calnolix.networkrail.R;
+import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
+import com.calnolix.networkrail.ui.login.LoginActivity;
+import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity;
+
+import base.BaseBindingActivity;
+
+import device.DeviceFactory;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.Unit;
+
+import ui.ToolbarBinding;
+import ui.ActivityWorkInProgressBinding;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Screen listing the work-in-progress options for one WorkActivity passed in the launch intent,
+ * with view-model states and list events driving dialogs and navigation.
+ */
+public final class WorkInProgressActivity extends BaseInjectActivity {
+
+    public static final int DEFAULT_FLAG = 0;
+    
+    public WorkActivity workActivity;
+    public WipListAdapter workInProgressAdapter;
+    /**
+     * Also the adapter's item list: onCreate hands this same instance to the adapter, so later
+     * clear/addAll change what the list shows.
+     */
+    public final ArrayList workInProgressItems;
+    /**
+     * Set by the first back press; while true, the next back press is passed on instead of showing
+     * the hint.
+     */
+    public boolean backPressedOnce;
+    /**
+     * Creates the view model on the first getValue(), from this activity's ViewModelStore, so
+     * later calls return the same instance.
+     */
+    public final ViewModelLazy viewModelDelegate;
+
+
+    @Override
+    public final ViewBinding inflateViewBinding() {
+        // The root is inflated without a parent; every required child is then looked up in order.
+        View inflate = getLayoutInflater().inflate(R.layout.activity_work_in_progress, null, false);
+        
+        // i always holds the id last looked up, so the exception names the first view that was
+        // missing.
+        int i = R.id.footer_logo;
+        // footer_logo and title_container must exist but are not kept in the binding.
+        if (((ImageView) Checks.findChildViewById(inflate, i)) != null) {
+            i = R.id.job_reference;
+            TextView textView = (TextView) Checks.findChildViewById(inflate, i);
+            if (textView != null) {
+                i = R.id.site_id;
+                TextView textView2 = (TextView) Checks.findChildViewById(inflate, i);
+                if (textView2 != null) {
+                    i = R.id.site_name;
+                    TextView textView3 = (TextView) Checks.findChildViewById(inflate, i);
+                    if (textView3 != null) {
+                        i = R.id.title_container;
+                        if (((RelativeLayout) Checks.findChildViewById(inflate, i)) != null) {
+                            i = R.id.toolbar_layout;
+                            View v = Checks.findChildViewById(inflate, i);
+                            if (v != null) {
+                                ToolbarBinding toolbarBinding = ToolbarBinding.bind(v);
+                                
+                                i = R.id.wip_options_list;
+                                RecyclerView recyclerView = (RecyclerView) Checks.findChildViewById(inflate, i);
+                                if (recyclerView != null) {
+                                    i = R.id.wip_progress_bar;
+                                    ProgressBar progressBar = (ProgressBar) Checks.findChildViewById(inflate, i);
+                                    if (progressBar != null) {
+                                        i = R.id.work_type;
+                                        TextView textView4 = (TextView) Checks.findChildViewById(inflate, i);
+                                        if (textView4 != null) {
+                                            return new ActivityWorkInProgressBinding((RelativeLayout) inflate, textView, textView2, textView3, toolbarBinding, recyclerView, progressBar, textView4);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required view is missing; the layout and the binding must list the
+        // same ids.
+        String resourceName = inflate.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Needs workInProgressAdapter set before this runs, or it throws
+     * UninitializedPropertyAccessException.
+     */
+    @Override
+    public final void setUpViewModelStateObservers() {
+
+        @DebugMetadata(c = "com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity$setUpViewModelStateObservers$1", f = "WorkInProgressActivity.kt", l = {}, m = "invokeSuspend")
+        final class ViewModelStateObserver extends SuspendLambda implements Function2 {
+
+            // The state carried by this instance; create() sets it for each emitted value.
+            public Object viewModelState;
+
+            @Override
+            public final Object invoke(Object value, Object obj) {
+                return ((ViewModelStateObserver) (Object) create((WorkInProgressViewModel.UiState) value, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+            }
+
+            @Override
+            public final Object invokeSuspend(Object obj) {
+                Checks.throwOnFailure(obj);
+                WorkInProgressViewModel.UiState uiState = (WorkInProgressViewModel.UiState) viewModelState;
+                WorkInProgressActivity activity = WorkInProgressActivity.this;
+                int i = DEFAULT_FLAG;
+                
+                activity.getClass();
+                // Loaded does nothing here; every other known state is handled below, and unknown
+                // ones are ignored.
+                if (!Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Loaded.INSTANCE)) {
+                    if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Loading.INSTANCE)) {
+                        // Loading leaves this screen for the login screen, using the same flag
+                        // value as the Idle branch.
+                        Intent intent = new Intent(activity, LoginActivity.class);
+                        intent.setFlags(268468224);
+                        activity.startActivity(intent);
+                    } else if (uiState instanceof WorkInProgressViewModel.UiState.ShowError) {
+                        activity.hideProgressBar();
+                        WorkInProgressViewModel.UiState.ShowError showError = (WorkInProgressViewModel.UiState.ShowError) uiState;
+                        UiHelpers.showAlertDialog(activity, showError.error.getDescription(activity, showError.extra), null);
+                    } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Empty.INSTANCE)) {
+                        View view = ((ActivityWorkInProgressBinding) activity.getViewBinding()).wipProgressBar;
+                        Intrinsics.checkNotNullExpressionValue(view, "mViewBinding.wipProgressBar");
+                        // Empty shows the progress bar rather than hiding it.
+                        view.setVisibility(0);
+                    } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Refreshing.INSTANCE)) {
+                        activity.hideProgressBar();
+                        activity.onRefreshed();
+                    } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.OptionalUpdate.INSTANCE)) {
+                        AlertDialog.Builder aVar = new AlertDialog.Builder(activity);
+                        
+                        aVar.e();
+                        aVar.b(R.string.new_app_update_available);
+                        aVar.d(R.string.update, new UpdateClickListener(activity));
+                        aVar.c(R.string.button_cancel, null);
+                        aVar.f();
+                    } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.ForceUpdate.INSTANCE)) {
+                        AlertDialog.Builder aVar2 = new AlertDialog.Builder(activity);
+                        
+                        aVar2.e();
+                        aVar2.b(R.string.new_app_update_required);
+                        // Unlike the optional prompt, this dialog offers no cancel, only update or
+                        // exit.
+                        aVar2.a.k = false;
+                        aVar2.d(R.string.update, new LogOutDialogListener(activity, 1));
+                        aVar2.c(R.string.exit, new ExitClickListener(activity));
+                        aVar2.f();
+                    } else if (uiState instanceof WorkInProgressViewModel.UiState.Idle) {
+                        activity.hideProgressBar();
+                        Intent intent2 = new Intent(activity, AlarmCheckActivity.class);
+                        intent2.setFlags(268468224);
+                        activity.startActivity(intent2);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+
+            // The instance built with a null continuation serves only as a template for create().
+            public ViewModelStateObserver(Continuation<? super ViewModelStateObserver> continuation) {
+                super(2, (Continuation) continuation);
+            }
+
+            @Override
+            public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+                ViewModelStateObserver viewModelStateObserver = new ViewModelStateObserver((Continuation) continuation);
+                viewModelStateObserver.viewModelState = obj;
+                return (Continuation<Unit>) (Continuation) viewModelStateObserver;
+            }
+        }
+
+        // The flow is collected in the lifecycle scope of this activity.
+        UiHelpers.collectFlow(Checks.getLifecycleScope(this), ((WorkInProgressViewModel) viewModelDelegate.getValue()).uiState, new ViewModelStateObserver(null));
+
+        WipListAdapter adapter = workInProgressAdapter;
+        if (adapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("workInProgressAdapter");
+            throw null;
+        }
+
+
+        // Maps list taps to actions by the position of the tapped WorkInProgressItem constant, so
+        // reordering that enum changes which tap does what.
+        final class MenuActionObserver extends Lambda implements Function1 {
+
+
+            @Override
+            public final Object invoke(Object p1) {
+                WipListAdapter.WipListEvent wipListEvent = (WipListAdapter.WipListEvent) p1;
+
+                Intrinsics.checkNotNullParameter(wipListEvent, "it");
+                WorkInProgressActivity activity = WorkInProgressActivity.this;
+                int i = DEFAULT_FLAG;
+                activity.getClass();
+                if (wipListEvent instanceof WipListAdapter.WipListEvent.ItemClicked) {
+                    int ordinal = ((WipListAdapter.WipListEvent.ItemClicked) wipListEvent).item.ordinal();
+                    // Ordinal 0 opens key validation, ordinal 1 asks to confirm booking off, and
+                    // any other ordinal does nothing.
+                    if (ordinal != 0) {
+
+                        if (ordinal == 1) {
+                            String message = activity.getString(R.string.book_off_confirmation_message);
+                            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.book_off_confirmation_message)");
+                            String yes = activity.getString(R.string.yes);
+                            Intrinsics.checkNotNullExpressionValue(yes, "getString(R.string.yes)");
+                            String no = activity.getString(R.string.no);
+                            Intrinsics.checkNotNullExpressionValue(no, "getString(R.string.no)");
+
+                            UiHelpers.showActionDialog(activity, message, yes, no, new DialogConfirmClickListener(activity, 1));
+                        }
+                    } else {
+                        Intent intent = new Intent(activity, ValidateKeyActivity.class);
+                        Bundle bundle = new Bundle();
+                        // Tells ValidateKeyActivity to start in its "SimpleUpdate" mode.
+                        bundle.putBoolean("SimpleUpdate", true);
+                        intent.putExtras(bundle);
+                        activity.startActivity(intent);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+
+            public MenuActionObserver() {
+                super(1);
+            }
+
+        }
+
+        // Events are observed with this activity as the owner.
+        DeviceFactory.observe(this, adapter.events, new MenuActionObserver());
+    }
+
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBindingActivity.setUpToolbar(this, R.string.work_in_progress_title, false, false, 14);
+        ((ActivityWorkInProgressBinding) getViewBinding()).toolbarLayout.toolbarContainer.setOutlineProvider(null);
+        // With no extras the list and header are left empty, but the view model and the back
+        // handler are still set up.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+
+            Serializable serializable;
+            // API 33 and above offers the typed lookup; older versions read it untyped, and a
+            // value of any other type becomes null.
+            if (Build.VERSION.SDK_INT >= 33) {
+                serializable = extras.getSerializable("WorkActivity", WorkActivity.class);
+            } else {
+                Serializable activity = extras.getSerializable("WorkActivity");
+                if (!(activity instanceof WorkActivity)) {
+                    activity = null;
+                }
+                serializable = (WorkActivity) activity;
+            }
+
+            // A bundle without a "WorkActivity" entry throws here.
+            Intrinsics.checkNotNull(serializable);
+            this.workActivity = (WorkActivity) serializable;
+            androidx.recyclerview.widget.l_2 dividerItemDecoration = new androidx.recyclerview.widget.l_2(((ActivityWorkInProgressBinding) getViewBinding()).wipOptionsList.getContext());
+            dividerItemDecoration.g(UiHelpers.getDrawable(this, R.drawable.divider));
+            RecyclerView recyclerView = ((ActivityWorkInProgressBinding) getViewBinding()).wipOptionsList;
+            // Fixed size holds because the list content is always every WorkInProgressItem.
+            recyclerView.setHasFixedSize(true);
+            WipListAdapter wipListAdapter = workInProgressAdapter;
+            if (wipListAdapter != null) {
+                recyclerView.setAdapter(wipListAdapter);
+                recyclerView.addItemDecoration(dividerItemDecoration);
+                WipListAdapter wipListAdapter2 = workInProgressAdapter;
+                if (wipListAdapter2 != null) {
+                    ArrayList arrayList = workInProgressItems;
+                    Intrinsics.checkNotNullParameter(arrayList, "workInProgressItems");
+                    // Must be assigned before the list is filled, because the adapter keeps this
+                    // reference rather than a copy.
+                    wipListAdapter2.items = arrayList;
+                    workInProgressItems.clear();
+                    // One row per WorkInProgressItem constant, in declaration order, replacing any
+                    // earlier rows.
+                    workInProgressItems.addAll(od.e_2.L(WorkInProgressItem.values()));
+                    RecyclerView.Adapter recyclerAdapter = workInProgressAdapter;
+                    if (recyclerAdapter != null) {
+                        recyclerAdapter.notifyDataSetChanged();
+                        TextView textView = ((ActivityWorkInProgressBinding) getViewBinding()).siteId;
+                        WorkActivity workActivity = this.workActivity;
+                        Intrinsics.checkNotNull(workActivity);
+                        String siteIdDesc = workActivity.getSiteIdDesc();
+                        // The site description is preferred; the raw site id is shown only when
+                        // the description is null.
+                        if (siteIdDesc == null) {
+                            WorkActivity workActivity2 = this.workActivity;
+                            Intrinsics.checkNotNull(workActivity2);
+                            siteIdDesc = workActivity2.getSiteId();
+                        }
+                        textView.setText(siteIdDesc);
+                        TextView textView2 = ((ActivityWorkInProgressBinding) getViewBinding()).siteName;
+                        WorkActivity workActivity3 = this.workActivity;
+                        Intrinsics.checkNotNull(workActivity3);
+                        textView2.setText(workActivity3.getSiteName());
+                        TextView textView3 = ((ActivityWorkInProgressBinding) getViewBinding()).workType;
+                        WorkActivity workActivity4 = this.workActivity;
+                        Intrinsics.checkNotNull(workActivity4);
+                        textView3.setText(workActivity4.getWorkType().getDescription(this));
+                        TextView textView4 = ((ActivityWorkInProgressBinding) getViewBinding()).jobReference;
+                        WorkActivity workActivity5 = this.workActivity;
+                        Intrinsics.checkNotNull(workActivity5);
+                        textView4.setText(UiHelpers.dashIfEmpty(workActivity5.getJobReference()));
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("workInProgressAdapter");
+                        throw null;
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("workInProgressAdapter");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("workInProgressAdapter");
+                throw null;
+            }
+        }
+        ((WorkInProgressViewModel) viewModelDelegate.getValue()).start();
+
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public final void handleOnBackPressed() {
+                WorkInProgressActivity workInProgressActivity = WorkInProgressActivity.this;
+                // The first press only shows a hint; a press after it goes back
+                if (workInProgressActivity.backPressedOnce) {
+                    workInProgressActivity.b0_3.b();
+                    return;
+                }
+                workInProgressActivity.backPressedOnce = true;
+                String string = workInProgressActivity.getString(R.string.press_back_twice_to_exit);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.press_back_twice_to_exit)");
+                UiHelpers.showToast(workInProgressActivity, string);
+                Handler handler = new Handler(Looper.getMainLooper());
+                WorkInProgressActivity workInProgressActivity2 = WorkInProgressActivity.this;
+                // Posts to the main looper 2000 ms after the hint.
+                handler.postDelayed(new androidx.activity.i_2(2, workInProgressActivity2), 2000);
+            }
+        });
+    }
+
+
+    /**
+     * Called for ShowError, Refreshing and Idle states.
+     */
+    public final void hideProgressBar() {
+        ProgressBar progressBar = ((ActivityWorkInProgressBinding) getViewBinding()).wipProgressBar;
+        Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.wipProgressBar");
+        UiHelpers.makeInvisible(progressBar);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        // Returns true so the logout menu is shown.
+        getMenuInflater().inflate(R.menu.logout_menu, menu);
+        menu.findItem(R.id.log_out_action)
+                .setOnMenuItemClickListener(new LogoutMenuListener(this));
+        return true;
+    }
+
+
+    public WorkInProgressActivity() {
+        // The ViewModelLazy is built in the constructor, but nothing reads it until onCreate, once
+        // the activity can provide its store.
+        DefaultViewModelFactoryGetter aVar = new DefaultViewModelFactoryGetter(this);
+        viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(WorkInProgressViewModel.class), new ViewModelStoreGetter(this), aVar, new ViewModelFactoryGetter(this));
+        workInProgressItems = new ArrayList();
+    }
+}

@@ -1,0 +1,162 @@
+package device;
+
+import client.bootstrap.SecureChannel;
+
+import btleconfig.BtleConfig;
+import btleconfig.ConnectionSettings;
+import btleconfig.DeviceAddress;
+
+import app.bytes.AbstractByteString;
+import app.bytes.ByteString;
+
+import connectivity.ConnectionStatus;
+import connectivity.Disconnectable;
+
+import app.ui.overlay.Controller;
+import app.ui.overlay.Presenter;
+
+import ble.gatt.GattConnection;
+import ble.gatt.GattConnection.GattWriter;
+
+import ble.error.ConnectionException;
+import gatterrors.GattException;
+import ble.error.StateException;
+import ble.error.WriteException;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import util.Checks;
+
+/**
+ * SecureChannel over a plain GATT connection. encrypt is one write followed by one read.
+ */
+public final class BtleDevice implements SecureChannel {
+
+    public String deviceAddress;
+    public Controller deviceFactory;
+    public Presenter gattClient;
+    public final Logger LOG = Logger.getLogger("BtleV364Device");
+
+    public BtleDevice(String deviceAddress, Controller deviceFactory) {
+        this.deviceAddress = deviceAddress;
+        this.deviceFactory = deviceFactory;
+    }
+
+    public BtleConfig buildConnectionConfig() {
+        DeviceAddress instruction = DeviceAddress.parse(deviceAddress);
+        final ConnectionSettings connectionSetupInfo = new ConnectionSettings( 1, instruction);
+        BtleConfig.Builder builder = new BtleConfig.Builder();
+        builder.config.connectionSettings = connectionSetupInfo;
+        Checks.checkNonNegative(11000);
+        // The connect timeout is 11000 ms, or 11 seconds.
+        builder.config.connectTimeoutMs = 11000;
+        return builder.build();
+    }
+
+    @Override
+    public boolean isReady() {
+        final ConnectionStatus presenter = gattClient;
+        return presenter == null ? false : presenter.isConnected();
+    }
+
+    @Override
+    public boolean isOpen() {
+        try {
+            final BtleConfig config = buildConnectionConfig();
+            final GattConnection connection = deviceFactory.buildOverlay(config);
+            // Assigned before connect, so reset can still disconnect if connect throws.
+            this.gattClient = connection;
+            connection.connect();
+            // A connection that is not up after connect returns false without any exception.
+            if (gattClient.isConnected()) {
+                // Blocks in await(5000) on the writer before reporting success.
+                this.gattClient.getStatus().await(5000);
+                return true;
+            }
+
+        } catch (StateException | ConnectionException | GattException se) {
+            LOG.log(Level.WARNING, se.getMessage());
+        }
+        return false;
+    }
+
+    @Override
+    public void reset() {
+        final Disconnectable presenter = gattClient;
+        if (presenter != null) {
+            presenter.disconnect();
+        }
+    }
+
+    @Override
+    public String getId() {
+        // Always null. deviceAddress is not exposed through this method.
+        return null;
+    }
+
+    @Override
+    public boolean verify(byte[] message) {
+        ByteString text = ByteString.fromBytes(message);
+        if (gattClient != null) {
+            try {
+                final GattWriter writer = this.gattClient.getStatus();
+                // the writer only works while its connection is up
+                if (!gattClient.isConnected()) {
+                    // Caught by the outer IOException handler, so a dropped link is logged and
+                    // returns false.
+                    throw new StateException();
+                }
+                try {
+                    writer.write(text);
+                    return true;
+                } catch (StateException | WriteException e) {
+                    // Rethrown unchanged so only other IOExceptions get wrapped. Every path still
+                    // ends in the outer catch.
+                    throw e;
+                } catch (IOException e) {
+                    throw new WriteException(e);
+                }
+            } catch (IOException e) {
+                LOG.log(Level.WARNING, e.getMessage());
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public byte[] getKey() {
+        AbstractByteString delResponse = null;
+        if (gattClient != null) {
+            try {
+                final GattWriter writer = gattClient.getStatus();
+                // the writer only works while its connection is up
+                if (!gattClient.isConnected()) {
+                    throw new StateException();
+                }
+                try {
+                    // An interrupt during the read is logged and leaves the result null.
+                    delResponse = writer.read();
+                } catch (StateException | WriteException e) {
+                    throw e;
+                } catch (IOException e) {
+                    throw new WriteException(e);
+                }
+
+            } catch (IOException | InterruptedException e) {
+                LOG.log(Level.WARNING, e.getMessage());
+            }
+        }
+        // A copy of the bytes, or null when there is no client or the read failed.
+        return delResponse == null ? null : delResponse.copyBytes();
+    }
+
+    @Override
+    public byte[] encrypt(byte[] challenge) {
+        // Returns null if the write fails. Otherwise it returns the next read from the device.
+        if (!verify(challenge)) return null;
+
+        return getKey();
+    }
+}

@@ -1,0 +1,46 @@
+package handshake;
+
+import app.error2.InactiveSessionException;
+import app.protocol.ShortIndex;
+import base.BaseChecksum;
+import channel.ChannelHandle;
+import common.Checks;
+import session.SessionManager;
+
+/**
+ * Session state after a successful handshake; key, channel handle and session manager must be
+ * non-null.
+ */
+public final class SecureSession extends BaseChecksum {
+
+	public final ShortIndex sessionKey;
+
+	public ChannelHandle peerKey;
+	public final SessionManager cipherState;
+
+	/**
+	 * Once false, ensureActive throws InactiveSessionException.
+	 */
+	public boolean active = true;
+
+	public SecureSession(
+		ShortIndex sessionKey,
+		SessionId sessionId,
+		ChannelHandle peerKey,
+		SessionManager logger
+	) {
+		super(4);
+		Checks.notNull(sessionKey);
+		Checks.notNull(peerKey);
+		Checks.notNull(logger);
+
+		this.sessionKey = sessionKey;
+
+		this.peerKey = peerKey;
+		this.cipherState = logger;
+	}
+
+	public final void ensureActive() throws InactiveSessionException {
+		if (!active) throw new InactiveSessionException();
+	}
+}

@@ -1,0 +1,51 @@
+package handshake;
+
+import util.Checks;
+
+import app.crypto.errors.InvalidCryptoException;
+import app.crypto.errors.WrappedCryptoException;
+import app.value.UShort;
+
+import settings.SessionSettings;
+
+import crypto2.AesCbcHmacCipherFactory;
+
+import time.Clock;
+
+import channel.ChannelFactory;
+
+import credentials.ClientRequest;
+
+import handshake.api.Handshake;
+
+/**
+ * Every handshake from this factory encodes with a cipher built from the same long-term localKeys.
+ */
+public final class SingleKeyHandshakeFactory extends HandshakeSessionFactory {
+
+    public final ClientRequest localKeys;
+
+    public SingleKeyHandshakeFactory(
+            final UShort systemId,
+            final AesCbcHmacCipherFactory config,
+            final ClientRequest localKeys,
+            final Clock clock) {
+
+        super(systemId, config, clock);
+
+        Checks.notNull(localKeys);
+
+        this.localKeys = localKeys;
+    }
+
+    @Override
+    public Handshake createHandshake()
+            throws WrappedCryptoException, InvalidCryptoException {
+
+        final SessionSettings ss = keyProcessor.getSessionSettings();
+        final ChannelFactory cipher = keyProcessor.createChannel(localKeys);
+        final SessionKeyDerivation keys =
+                new SessionKeyDerivation(systemId, keyProcessor.getPort(), ss, cipher, localKeys);
+        return new SingleKeyHandshake(keys, clock);
+    }
+}

@@ -1,0 +1,9 @@
+package io.streams;
+
+public interface Connection {
+
+    boolean isOpen();
+
+    void close();
+
+}

@@ -1,0 +1,125 @@
+package iseo
+
+import android.app.Activity
+import android.os.Build
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+
+internal suspend fun IseoSdkManagerImpl.searchF9000Key(
+    params: SearchKeyParam?,
+    producerScope: ProducerScope<Any>
+) {
+    // With no adapter, only BluetoothNotSupported is sent, and the function then waits at the
+    // final awaitClose.
+    if (bluetoothManager.adapter == null) {
+        AuthLog.debug("onBluetoothNotSupported")
+        producerScope.trySend(Http2Stream.BluetoothNotSupported)
+    } else {
+        val activity = activity as Activity
+
+        // The scan and connect permissions are checked only on Android 12 and later. A result
+        // other than 0 (PERMISSION_GRANTED) counts as denied.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (
+                ContextCompat.checkSelfPermission(
+                    activity,
+                    "android.permission.BLUETOOTH_SCAN"
+                ) != 0 ||
+                ContextCompat.checkSelfPermission(
+                    activity,
+                    "android.permission.BLUETOOTH_CONNECT"
+                ) != 0
+            ) {
+                AuthLog.debug("onBluetoothPermissionNotGranted")
+                producerScope.trySend(Http2Stream.BluetoothPermissionDenied)
+                // Each early exit sends its event and then suspends until the consumer closes the
+                // channel, so the producer stays open after the event.
+                producerScope.awaitClose { }
+                return
+            }
+        }
+
+        if (ContextCompat.checkSelfPermission(
+                activity,
+                "android.permission.ACCESS_FINE_LOCATION"
+            ) != 0
+        ) {
+            AuthLog.debug("onLocationPermissionNotGranted")
+            producerScope.trySend(Http2Stream.LocationPermissionDenied)
+            producerScope.awaitClose { }
+            return
+        }
+
+        if (!locationManager.isProviderEnabled("gps")) {
+            AuthLog.debug("onGpsDisabled")
+            producerScope.trySend(Http2Stream.GpsDisabled)
+            producerScope.awaitClose { }
+            return
+        }
+
+        val currentProtocol = protocol
+        // A disabled protocol reports Idle and stops before scanning, while a null protocol passes
+        // this check.
+        if (currentProtocol != null && !currentProtocol.isEnabled) {
+            producerScope.trySend(ValidationEvent.Idle)
+            producerScope.awaitClose { }
+            return
+        }
+
+        // Clears the previous selection so an earlier scan's result is not reused.
+        namedItem = null
+        callback = null
+
+        val safeParams = params
+
+        try {
+            if (safeParams != null) {
+                AuthLog.debug("StartScan - start")
+                deviceHandle = keyService!!.parseMessage(safeParams.atlas)
+                AuthLog.debug("Atlas - ${safeParams.atlas}")
+                // Only whether a registration code is present is logged, never its value.
+                AuthLog.debug("Registration Code - ${if (safeParams.registrationCode == null) "" else "<hidden>"}")
+                keyService!!.sendMessage(deviceHandle, safeParams.registrationCode)
+                AuthLog.debug("enrollUser")
+
+                val status = keyService!!.queryStatus(deviceHandle)
+                AuthLog.debug("encoderId - $status")
+
+                // Polling starts only when requested, and the listener gets the status queried
+                // just above.
+                if (safeParams.poll) {
+                    keyService!!.startPolling(
+                        deviceHandle,
+                        PollingListener(
+                            producerScope = producerScope,
+                            encoderId = status,
+                            searchF9000KeyManager = this
+                        )
+                    )
+                    AuthLog.debug("start polling")
+                }
+            }
+
+            val deviceCallback = ScanCallback(this, producerScope)
+            // The callback is installed before start2 so that results from the new scan reach it.
+            protocol!!.callback = deviceCallback
+            protocol?.start2(false)
+            AuthLog.debug("startScan")
+            producerScope.trySend(Http2Stream.Started)
+        } catch (connectionException: ConnectionException) {
+            AuthLog.error(
+                "startScan error - ${ConnectionErrors.describe(connectionException.errorCode)}  - ${connectionException.localizedMessage} "
+            )
+            IseoSdkManagerImpl.sendKeyValidationError(
+                producerScope = producerScope,
+                errorCode = connectionException.errorCode
+            )
+        } catch (handshakeException: HandshakeException) {
+            // A HandshakeException sends no event, and the channel stays open at the final
+            // awaitClose.
+            AuthLog.error("startScanKey error - ${handshakeException.message}")
+        }
+    }
+    producerScope.awaitClose { }
+}

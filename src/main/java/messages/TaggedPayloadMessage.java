@@ -1,0 +1,24 @@
+package messages;
+
+import app.bytes.ByteString;
+
+import core.BaseChecksum;
+
+import util.Checks;
+
+public final class TaggedPayloadMessage extends BaseChecksum {
+    public final int tag;
+    public final ByteString payload;
+
+    /**
+     * Both arguments pass through Checks before they are stored. Fields are final, so the message
+     * cannot change after construction.
+     */
+    public TaggedPayloadMessage(int i, ByteString byteString) {
+        super(4);
+        Checks.checkValue(i);
+        Checks.checkNotNull(byteString);
+        this.tag = i;
+        this.payload = byteString;
+    }
+}

@@ -1,0 +1,40 @@
+package model.alarm;
+
+import app.callbacks.DeviceState;
+
+import app.util.holder.ErrorInfo;
+import app.util.holder.IntHolder;
+
+final public class AlarmRecord implements DeviceState {
+
+    public Boolean enabled = false;
+
+    public String label;
+
+    public ErrorInfo errorInfo;
+
+    public IntHolder state;
+
+    public int priority;
+
+    @Override
+    public Boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public int getLevel() {
+        return priority;
+    }
+
+    @Override
+    public String getName() {
+        return label;
+    }
+
+
+    @Override
+    public IntHolder getKeyInfo() {
+        return state;
+    }
+}

@@ -1,0 +1,8 @@
+package result;
+
+/**
+ * fetch returns Object and receives the continuation as its last argument.
+ */
+public interface DataSource<T, S extends Request> {
+    Object fetch(S s, rd.d<? super je.d<? extends T>> continuation);
+}

@@ -1,0 +1,22 @@
+package sequence;
+
+import ag.f1_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SequencesKt extends SequenceBase{
+	/**
+	 * Drains the whole sequence eagerly, so it never returns for an infinite one.
+	 */
+	public static <T> List<T> toList(final Sequence<? extends T> sequence){
+		final var sourceCollection = new ArrayList<T>();
+		final var list = sequence.iterator();
+		while(list.hasNext()){
+			final var element = list.next();
+			sourceCollection.add(element);
+		}
+
+		return f1_2.w(sourceCollection);
+	}
+}

@@ -1,0 +1,39 @@
+package app.selectsite
+
+import app.model2.AppVersionRequirement
+import app.model2.AppVersionRequirement.AppVersion
+import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel
+import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel.UiState
+import kotlinx.coroutines.flow.FlowCollector
+import result.Result
+
+internal class AppUpdateCollector(
+    private val viewModel: SelectSiteViewModel
+) : FlowCollector<Result<AppVersionRequirement>>
+{
+    /**
+     * Only a Success carrying both versions acts; errors, other results and partial data leave
+     * uiState unchanged.
+     */
+    override suspend fun emit(value: Result<AppVersionRequirement>) = Unit.also {
+        (value as? Result.Success)
+            ?.data
+            ?.takeIf { it.currentAppVersion != null && it.requiredAppVersion != null }
+            ?.also {
+                // A required version above 1.2.0 takes precedence over a newer current version.
+                when {
+                    // The takeIf above guarantees both versions are non-null here. The comparison
+                    // is strict, so exactly 1.2.0 does not match.
+                    it.requiredAppVersion!! > AppVersion("1.2.0") -> {
+                        viewModel.uiState.value = UiState.Updating
+                    }
+                    // For example, required 1.2.0 with current 1.3.0 gives Searching, while
+                    // required 1.3.0 gives Updating whatever the current version is.
+                    it.currentAppVersion!! > AppVersion("1.2.0") -> {
+                        viewModel.uiState.value = UiState.Searching
+                    }
+                    else -> Unit
+                }
+            }
+    }
+}

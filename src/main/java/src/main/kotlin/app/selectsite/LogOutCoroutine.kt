@@ -1,0 +1,8 @@
+package app.selectsite
+
+import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel
+
+internal suspend fun logOutCoroutine(viewModel: SelectSiteViewModel) {
+    // Suspends until logOutFlow completes, and each emission goes to LogOutCollector.
+    viewModel.authManager.logOutFlow().collect(LogOutCollector(viewModel))
+}

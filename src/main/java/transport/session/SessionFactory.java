@@ -1,0 +1,32 @@
+package transport.session;
+
+import app.crypto.errors.InvalidCryptoException;
+import app.crypto.errors.WrappedCryptoException;
+
+import shared.SessionSettings;
+
+import crypto2.ConnectionConfig;
+
+import channel.ChannelHandle;
+
+import factory.ChannelFactory;
+
+import session.SessionManager;
+
+import auth.ClientRequest;
+
+public interface SessionFactory {
+
+    ConnectionConfig getConnectionConfig();
+
+    int getPort();
+
+    SessionSettings getSessionSettings();
+
+    SessionManager getLogger();
+
+    ChannelFactory createChannel(ClientRequest request) throws WrappedCryptoException, InvalidCryptoException;
+
+    ChannelHandle openSession(ClientRequest request) throws WrappedCryptoException, InvalidCryptoException;
+
+}

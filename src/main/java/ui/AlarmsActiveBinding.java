@@ -1,0 +1,138 @@
+package ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnolix.networkrail.R;
+
+import o1.a_2;
+
+import util.Checks;
+
+/**
+ * View binding for activity_alarms_active_list. Only views the screen uses are kept. Others are
+ * checked for presence but not stored.
+ */
+public final class AlarmsActiveBinding implements a_2 {
+    public final RelativeLayout root;
+    public final RecyclerView alarmsList;
+    public final Button cancelButton;
+    public final Button continueButton;
+    public final Button csdButton;
+    public final TextView emptyListText;
+    public final TextView explanations;
+    public final ProgressBar progressBar;
+    public final TextView siteId;
+    public final TextView siteName;
+    public final ToolbarBinding toolbarLayout;
+
+    /**
+     * Parameter order differs from field order; csdButton comes after emptyListText. Callers must
+     * follow the parameter order, as inflate does.
+     */
+    public AlarmsActiveBinding(RelativeLayout root, RecyclerView recyclerView, TextView siteId, TextView siteName, ToolbarBinding toolbarBinding, TextView emptyListText, Button csdButton, Button cancelButton, Button continueButton, TextView explanations, ProgressBar progressBar) {
+        this.root = root;
+        this.alarmsList = recyclerView;
+        this.siteId = siteId;
+        this.siteName = siteName;
+        this.toolbarLayout = toolbarBinding;
+        this.emptyListText = emptyListText;
+        this.cancelButton = cancelButton;
+        this.continueButton = continueButton;
+        this.csdButton = csdButton;
+        this.explanations = explanations;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.root;
+    }
+
+    /**
+     * Inflates with no parent and attachToRoot false, so the caller must add the root. The root
+     * must be a RelativeLayout or the final cast throws ClassCastException.
+     */
+    public static AlarmsActiveBinding inflate(LayoutInflater layoutInflater) {
+        View rootView = layoutInflater.inflate(R.layout.activity_alarms_active_list, null, false);
+        // i is set to each ID before its lookup. The NullPointerException therefore names the
+        // first required view that is missing.
+        int i = R.id.alarms_list;
+        RecyclerView recyclerView = (RecyclerView) Checks.findChildViewById(rootView, R.id.alarms_list);
+        if (recyclerView != null) {
+            i = R.id.footer_logo;
+            // footer_logo, ll_actions, rel_alarm_list, title_container and tv_title are only
+            // checked for presence.
+            ImageView imageView = (ImageView) Checks.findChildViewById(rootView, R.id.footer_logo);
+            if (imageView != null) {
+                i = R.id.ll_actions;
+                LinearLayout linearLayout = (LinearLayout) Checks.findChildViewById(rootView, R.id.ll_actions);
+                if (linearLayout != null) {
+                    i = R.id.rel_alarm_list;
+                    RelativeLayout relativeLayout = (RelativeLayout) Checks.findChildViewById(rootView, R.id.rel_alarm_list);
+                    if (relativeLayout != null) {
+                        i = R.id.site_id;
+                        TextView textView = (TextView) Checks.findChildViewById(rootView, R.id.site_id);
+                        if (textView != null) {
+                            i = R.id.site_name;
+                            TextView textView2 = (TextView) Checks.findChildViewById(rootView, R.id.site_name);
+                            if (textView2 != null) {
+                                i = R.id.title_container;
+                                RelativeLayout relativeLayout2 = (RelativeLayout) Checks.findChildViewById(rootView, R.id.title_container);
+                                if (relativeLayout2 != null) {
+                                    i = R.id.toolbar_layout;
+                                    View v = Checks.findChildViewById(rootView, R.id.toolbar_layout);
+                                    if (v != null) {
+                                        // The toolbar is bound as soon as found. A missing toolbar
+                                        // child throws from bind, before the later views are
+                                        // checked.
+                                        ToolbarBinding bind = ToolbarBinding.bind(v);
+                                        i = R.id.tv_alarms_list_empty;
+                                        TextView textView3 = (TextView) Checks.findChildViewById(rootView, R.id.tv_alarms_list_empty);
+                                        if (textView3 != null) {
+                                            i = R.id.tv_button_CSD;
+                                            Button button = (Button) Checks.findChildViewById(rootView, R.id.tv_button_CSD);
+                                            if (button != null) {
+                                                i = R.id.tv_button_cancel;
+                                                Button button2 = (Button) Checks.findChildViewById(rootView, R.id.tv_button_cancel);
+                                                if (button2 != null) {
+                                                    i = R.id.tv_button_continue;
+                                                    Button button3 = (Button) Checks.findChildViewById(rootView, R.id.tv_button_continue);
+                                                    if (button3 != null) {
+                                                        i = R.id.tv_explanations;
+                                                        TextView textView4 = (TextView) Checks.findChildViewById(rootView, R.id.tv_explanations);
+                                                        if (textView4 != null) {
+                                                            i = R.id.tv_title;
+                                                            TextView textView5 = (TextView) Checks.findChildViewById(rootView, R.id.tv_title);
+                                                            if (textView5 != null) {
+                                                                i = R.id.wip_progress_bar;
+                                                                ProgressBar progressBar = (ProgressBar) Checks.findChildViewById(rootView, R.id.wip_progress_bar);
+                                                                if (progressBar != null) {
+                                                                    return new AlarmsActiveBinding((RelativeLayout) rootView, recyclerView, textView, textView2, bind, textView3, button, button2, button3, textView4, progressBar);
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. i then holds that view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,103 @@
+package ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.calnolix.networkrail.R;
+
+import o1.a_2;
+
+import util.Checks;
+
+/**
+ * View binding for activity_select_site. The toolbar and info views are checked but not exposed.
+ */
+public final class SelectSiteBinding implements a_2 {
+    public final RecyclerView sitesList;
+    public final SwipeRefreshLayout sitesSwipeLayout;
+    public final LinearLayout emptyListContainer;
+    public final TextView emptyListInfo;
+    public final ScrollView instructionsContainer;
+    public final RelativeLayout root;
+
+    /**
+     * Parameter order differs from field order. Callers must follow it, as inflate does.
+     */
+    public SelectSiteBinding(RelativeLayout root, TextView emptyListInfo, LinearLayout emptyListContainer, ScrollView instructionsContainer, RecyclerView sitesList, SwipeRefreshLayout sitesSwipeLayout) {
+        this.root = root;
+        this.emptyListInfo = emptyListInfo;
+        this.emptyListContainer = emptyListContainer;
+        this.instructionsContainer = instructionsContainer;
+        this.sitesList = sitesList;
+        this.sitesSwipeLayout = sitesSwipeLayout;
+    }
+
+    /**
+     * Inflates with no parent and attachToRoot false. The root must be a RelativeLayout. The first
+     * missing required view throws NullPointerException naming its ID.
+     */
+    public static SelectSiteBinding inflate(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.activity_select_site, null, false);
+        // i is assigned only on the failure path of the lookup that returned null.
+        int i;
+        TextView textView = (TextView) Checks.findChildViewById(view, R.id.empty_list_info);
+        if (textView != null) {
+            // info_icon and select_site_instructions_title are only checked for presence.
+            ImageView imageView = (ImageView) Checks.findChildViewById(view, R.id.info_icon);
+            if (imageView != null) {
+                LinearLayout linearLayout = (LinearLayout) Checks.findChildViewById(view, R.id.select_site_empty_list_container);
+                if (linearLayout != null) {
+                    ScrollView scrollView = (ScrollView) Checks.findChildViewById(view, R.id.select_site_instructions_container);
+                    if (scrollView != null) {
+                        TextView textView2 = (TextView) Checks.findChildViewById(view, R.id.select_site_instructions_title);
+                        if (textView2 != null) {
+                            RecyclerView recyclerView = (RecyclerView) Checks.findChildViewById(view, R.id.sites_list);
+                            if (recyclerView != null) {
+                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) Checks.findChildViewById(view, R.id.sites_swipe_layout);
+                                if (swipeRefreshLayout != null) {
+                                    View v = Checks.findChildViewById(view, R.id.toolbar_layout);
+                                    if (v != null) {
+                                        // Bound only to verify the toolbar's children. The result
+                                        // is discarded, and a missing child throws from bind.
+                                        ToolbarBinding.bind(v);
+                                        return new SelectSiteBinding((RelativeLayout) view, textView, linearLayout, scrollView, recyclerView, swipeRefreshLayout);
+                                    } else {
+                                        i = R.id.toolbar_layout;
+                                    }
+                                } else {
+                                    i = R.id.sites_swipe_layout;
+                                }
+                            } else {
+                                i = R.id.sites_list;
+                            }
+                        } else {
+                            i = R.id.select_site_instructions_title;
+                        }
+                    } else {
+                        i = R.id.select_site_instructions_container;
+                    }
+                } else {
+                    i = R.id.select_site_empty_list_container;
+                }
+            } else {
+                i = R.id.info_icon;
+            }
+        } else {
+            i = R.id.empty_list_info;
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.root;
+    }
+}

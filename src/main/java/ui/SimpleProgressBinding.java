@@ -1,0 +1,26 @@
+package ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import o1.a_2;
+
+/**
+ * Binding of a FrameLayout root and its progress bar. It has no inflate, so callers pass views
+ * already found.
+ */
+public final class SimpleProgressBinding implements a_2 {
+    public final FrameLayout container;
+    public final ProgressBar progressBar;
+
+    public SimpleProgressBinding(FrameLayout frameLayout, ProgressBar progressBar) {
+        this.container = frameLayout;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.container;
+    }
+}

@@ -1,0 +1,59 @@
+package ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.calnolix.networkrail.R;
+
+import o1.a_2;
+
+import util.Checks;
+
+/**
+ * Both fields always hold the same AppBarLayout: the bound view itself.
+ */
+public final class ToolbarBinding implements a_2 {
+    public final AppBarLayout appBar;
+    public final AppBarLayout toolbarContainer;
+
+    public ToolbarBinding(AppBarLayout appBarLayout, AppBarLayout appBarLayout2) {
+        this.appBar = appBarLayout;
+        this.toolbarContainer = appBarLayout2;
+    }
+
+    /**
+     * view must itself be an AppBarLayout, or the cast throws ClassCastException. Children are
+     * checked in order but not stored. The first missing one throws NullPointerException naming
+     * its ID.
+     */
+    public static ToolbarBinding bind(View view) {
+        AppBarLayout appBarLayout = (AppBarLayout) view;
+        int i = R.id.icon_layout;
+        if (((FrameLayout) Checks.findChildViewById(view, R.id.icon_layout)) != null) {
+            i = R.id.toolbar;
+            if (((Toolbar) Checks.findChildViewById(view, R.id.toolbar)) != null) {
+                i = R.id.toolbar_back_button;
+                if (((ImageView) Checks.findChildViewById(view, R.id.toolbar_back_button)) != null) {
+                    i = R.id.toolbar_icon;
+                    if (((ImageView) Checks.findChildViewById(view, R.id.toolbar_icon)) != null) {
+                        i = R.id.toolbar_title;
+                        if (((TextView) Checks.findChildViewById(view, R.id.toolbar_title)) != null) {
+                            return new ToolbarBinding(appBarLayout, appBarLayout);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.appBar;
+    }
+}

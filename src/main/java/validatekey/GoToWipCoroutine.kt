@@ -1,0 +1,31 @@
+package validatekey
+
+import androidx.lifecycle.viewModelScope
+import app.model2.RequestStatus
+import com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel
+import kotlinx.coroutines.launch
+import result.BaseResult
+import result.Result
+
+internal suspend fun ValidateKeyViewModel.goToWIP() {
+    // Any status other than EXIT_APPROVED reloads the current activity; only EXIT_APPROVED closes
+    // the screen.
+    goToWipDataSource.fetch(null).collect {
+        when (it) {
+            is Result.Error -> {
+                state.value = ValidateKeyViewModel.ViewState.ShowError(it.apiError, it.apiMessage)
+            }
+            Result.Loading -> state.value = ValidateKeyViewModel.ViewState.ShowDescription
+            is Result.Success -> {
+                if (it.data != RequestStatus.EXIT_APPROVED)
+                    // Runs in a separate coroutine in viewModelScope, so this collector does not
+                    // wait for the activity fetch.
+                    viewModelScope.launch {
+                        getCurrentActivity()
+                    } else
+                    state.value = ValidateKeyViewModel.ViewState.Closed
+            }
+            BaseResult.Idle -> state.value = ValidateKeyViewModel.ViewState.Retry
+        }
+    }
+}
