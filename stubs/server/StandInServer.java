@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the servers that the app reaches at its fixed addresses (network/ServerSetting.java
+ * points them here): one HTTP server on loopback, on which each stand-in of stubs/ registers its own
+ * paths. It is not the real server; start() below is where a stand-in adds its register call.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import network.ServerSetting;
+import rest.RestStandIn;
+
+public final class StandInServer {
+    /** The port that main() listens on (8080 when unset); 0 takes any free port. */
+    public static final String PORT_PROPERTY = "stubs.port";
+
+    private static HttpServer server;
+    private static RestStandIn rest;
+
+    private StandInServer() {
+    }
+
+    /**
+     * Starts the server on 127.0.0.1 with every stand-in's paths and fresh state from the seed data,
+     * points the app in this process at it through ServerSetting, and returns its origin.
+     */
+    public static synchronized String start(int port) throws IOException {
+        stop();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String origin = origin();
+        rest = RestStandIn.register(server, origin);
+        server.start();
+        System.setProperty(ServerSetting.PROPERTY, origin);
+        return origin;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            rest = null;
+            System.clearProperty(ServerSetting.PROPERTY);
+        }
+    }
+
+    /** The running server's origin, such as http://127.0.0.1:8080. */
+    public static synchronized String origin() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The REST stand-in of the running server, whose state a test may read or change. */
+    public static synchronized RestStandIn rest() {
+        return rest;
+    }
+
+    public static void main(String[] args) throws IOException {
+        String origin = start(Integer.getInteger(PORT_PROPERTY, 8080));
+        System.out.println("Stand-in server at " + origin + "; point the app at it with -D"
+                + ServerSetting.PROPERTY + "=" + origin);
+    }
+}
