@@ -1,7 +1,5 @@
 package app.error;
 
-import androidx.fragment.app.c1_2;
-
 /**
  * Base type for the status exceptions below, so callers can catch them all together.
  */
@@ -23,7 +21,8 @@ public class ProtocolException2 extends Exception {
             InvalidStateException, MalformedException, RejectedException,
             DeniedException,
             UnsupportedException, AbortedException, LimitException {
-        switch (c1_2.a(val)) {
+        // Codes 13 to 17 stand for the device's wire codes 32 to 36.
+        switch (val > 12 ? val + 19 : val) {
             case 1:
                 throw new RejectedException();
             case 2:

@@ -1,6 +1,6 @@
 package app.frame;
 
-import ag.z0;
+import util.ByteUtil;
 
 import app.error.MalformedException;
 
@@ -45,9 +45,9 @@ public final class Header {
         bytes[0] = (byte) flagValue;
         bytes[1] = this.protocol;
         bytes[2] = this.sequence;
-        byte[] lengthBytes = z0.G(2, this.length);
+        byte[] lengthBytes = ByteUtil.toBytes(2, this.length);
         System.arraycopy(lengthBytes, 0, bytes, 3, Math.min(3, lengthBytes.length));
-        bytes[5] = z0.G(1, this.checksum)[0];
+        bytes[5] = ByteUtil.toBytes(1, this.checksum)[0];
         return bytes;
     }
 

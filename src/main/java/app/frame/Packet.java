@@ -1,6 +1,6 @@
 package app.frame;
 
-import ag.z0;
+import util.ByteUtil;
 
 import app.error.ChecksumException;
 import app.error.ConnectionException;
@@ -59,12 +59,12 @@ public final class Packet {
         }
         // The header checksum is checked before the payload checksum, and both mismatches take the
         // same code-3 path.
-        if (!(parsedHeader.checksum == z0.q(checkedBytes))) {
+        if (!(parsedHeader.checksum == ByteUtil.headerChecksum(checkedBytes))) {
             ProtocolException2.throwForCode(3);
         }
         if (this.header.length > 0) {
             Payload currentPayload = this.payload;
-            if (!(currentPayload.checksum == z0.p((byte[]) currentPayload.data))) {
+            if (!(currentPayload.checksum == ByteUtil.checksum((byte[]) currentPayload.data))) {
                 ProtocolException2.throwForCode(3);
             }
         }

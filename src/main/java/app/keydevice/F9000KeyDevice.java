@@ -1,11 +1,11 @@
 package app.keydevice;
 
-import app.apdu.CsrAPDU;
+import app.config.DefaultSettings;
 import app.error.CancelledException;
-import app.error.FrameException;
+import app.error.ProtocolException2;
 import app.frame.Packet;
 import app.key.KeyDevice;
-import app.util.ByteUtil;
+import util.ByteUtil;
 
 import client.bootstrap.SecureChannel;
 
@@ -74,12 +74,12 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
             try {
                 Packet packet = new Packet(csrApduExchageRequest);
                 // Only packets of type 5 with code 32 are accepted. Anything else is handed to
-                // FrameException.throwForCode.
-                if (packet.header.type != 5) {
-                    FrameException.throwForCode(1);
+                // ProtocolException2.throwForCode.
+                if (packet.header.protocol != 5) {
+                    ProtocolException2.throwForCode(1);
                 }
-                if (packet.header.code != 32) {
-                    FrameException.throwForCode(2);
+                if (packet.header.sequence != 32) {
+                    ProtocolException2.throwForCode(2);
                 }
                 // Flag bit 0 ends reading with a CancelledException, which is not caught here.
                 if (packet.header.flags.bits.get(0)) {
@@ -90,12 +90,12 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
                 // A failed acknowledgement is only logged, and the payload is still kept.
                 try {
                     // bevestiging (ACK) terugsturen
-                    csrApduExchageRequest = new CsrAPDU().build(new byte[0]);
+                    csrApduExchageRequest = new DefaultSettings().encode(new byte[0]);
                     ((SecureChannel) channel).verify(csrApduExchageRequest);
                 } catch (Exception e) {
                     logger.log(Level.INFO, "csrAPDUACK:", e);
                 }
-            } catch (FrameException e) {
+            } catch (ProtocolException2 e) {
                 logger.log(Level.INFO, "parseCsrApduExchageRequest:", e);
             }
             // bouw op

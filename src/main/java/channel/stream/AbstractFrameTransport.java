@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import state.names.StateNames;
 import state.util.StateUtil;
 
-import timing.Clock;
-import timing.TimeoutReader;
+import time.Clock;
+import time.TimeoutReader;
 
 import transport.FrameTransport;
 
@@ -95,7 +95,7 @@ public abstract class AbstractFrameTransport implements FrameTransport {
                             Checks.checkOffset(i2);
                             byte[] tail;
                             if (i2 == 0) {
-                                tail = AbstractByteString.EMPTY_BYTES;
+                                tail = AbstractByteString.EMPTY;
                             } else {
                                 tail = new byte[i2];
                                 Checks.checkOffset(length3);
@@ -103,7 +103,7 @@ public abstract class AbstractFrameTransport implements FrameTransport {
                                 Checks.checkOffset(i2);
                                 System.arraycopy(u.bytes, length3, tail, 0, i2);
                             }
-                            this.pending.add(ByteString.of(tail));
+                            this.pending.add(ByteString.fromBytes(tail));
                         } else {
                             int length4 = u.length;
                             int length5 = bArr.length;
@@ -192,7 +192,7 @@ public abstract class AbstractFrameTransport implements FrameTransport {
             }
             int b = ((GrowableBuffer) this.sink).size;
             // Copies because the sink buffer is overwritten by the next read.
-            return b <= 0 ? ByteString.EMPTY : ByteString.of(Arrays.copyOf(((GrowableBuffer) this.sink).buffer, b));
+            return b <= 0 ? ByteString.EMPTY_INSTANCE : ByteString.fromBytes(Arrays.copyOf(((GrowableBuffer) this.sink).buffer, b));
         } catch (RuntimeException e) {
             throw new IOException("failed to receive data", e);
         }

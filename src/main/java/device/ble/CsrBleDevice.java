@@ -1,12 +1,12 @@
 package device.ble;
 
-import apdu.ApduCodec;
+import frame.codec.FrameCodec;
 
 import app.config.DefaultSettings;
 
 import client.bootstrap.SecureChannel;
 
-import common.UploadHandle;
+import session.UploadHandle;
 
 import device.core.BaseDevice;
 
@@ -28,13 +28,13 @@ public class CsrBleDevice extends BaseDevice {
      */
     public final boolean exchangeApdu(byte[] bArr) {
         try {
-            ApduCodec defaultSettings = new DefaultSettings();
+            FrameCodec defaultSettings = new DefaultSettings();
             byte[] encode = defaultSettings.encode(bArr);
             byte[] encrypt = ((SecureChannel) channel).encrypt(encode);
             if (encrypt == null) {
                 return false;
             }
-            return defaultSettings.decode(encrypt).response.status.flags.get(0);
+            return defaultSettings.decode(encrypt).header.flags.bits.get(0);
         } catch (Exception e) {
             this.logger.log(Level.INFO, "csrAPDUExchage:", e);
             return false;

@@ -14,10 +14,10 @@ import app.error.PayloadException;
 import app.error.ChecksumException;
 import app.error.ProtocolException2;
 
-import app.frame.HeaderBuilder;
+import app.frame.Header;
 import app.frame.Packet;
 
-import buffer.Payload;
+import codec.Payload;
 
 import util.ByteUtil;
 
@@ -42,7 +42,7 @@ public abstract class FrameCodec {
   public final byte[] encode(final byte[] body) throws MalformedException {
     // Versions outside 1 to 4 make this throw, so version must be set before encoding.
     byte protocol = SummaryReader.toCode(version);
-    HeaderBuilder header = new HeaderBuilder(protocol, type);
+    Header header = new Header(protocol, type);
     header.length = body.length;
     Payload payload = new Payload(body);
     // the checksums are computed twice, the second time over the updated header
@@ -52,15 +52,15 @@ public abstract class FrameCodec {
     for (int i = 0; i < 5; i++) {
       crcInput[i] = headerBytes[i];
     }
-    header.crc = ByteUtil.headerChecksum(crcInput);
-    payload.crc = ByteUtil.checksum((byte[]) payload.data);
+    header.checksum = ByteUtil.headerChecksum(crcInput);
+    payload.checksum = ByteUtil.checksum((byte[]) payload.data);
     headerBytes = header.toBytes();
     crcInput = new byte[5];
     for (int i = 0; i < 5; i++) {
       crcInput[i] = headerBytes[i];
     }
-    header.crc = ByteUtil.headerChecksum(crcInput);
-    payload.crc = ByteUtil.checksum((byte[]) payload.data);
+    header.checksum = ByteUtil.headerChecksum(crcInput);
+    payload.checksum = ByteUtil.checksum((byte[]) payload.data);
     headerBytes = header.toBytes();
     byte[] data = (byte[]) payload.data;
     // body followed by two checksum bytes, or nothing for an empty body
@@ -71,7 +71,7 @@ public abstract class FrameCodec {
       for (int i = 0; i < data.length; i++) {
         bodyBytes[i] = data[i];
       }
-      byte[] crcBytes = ByteUtil.toBytes(2, payload.crc);
+      byte[] crcBytes = ByteUtil.toBytes(2, payload.checksum);
       // The copy is capped at the length of crcBytes, so a longer result from toBytes cannot
       // overrun the two reserved bytes.
       int remaining = bodySize - data.length;
@@ -91,9 +91,9 @@ public abstract class FrameCodec {
       InvalidStateException, MalformedException, RejectedException, HeaderException, UnsupportedException, PayloadException, ChecksumException {
     Packet result = new Packet(src);
     // A protocol mismatch is reported with code 1, checked before a sequence mismatch with code 2.
-    if(result.packet.protocol != SummaryReader.toCode(version))
+    if(result.header.protocol != SummaryReader.toCode(version))
       ProtocolException2.throwForCode(1);
-    if(result.packet.sequence != type)
+    if(result.header.sequence != type)
       ProtocolException2.throwForCode(2);
     return result;
   }
@@ -102,9 +102,9 @@ public abstract class FrameCodec {
       InvalidStateException, MalformedException, RejectedException, HeaderException, UnsupportedException, PayloadException, ChecksumException {
     Packet result = decode(src);
     // flag bit 0 must be set and flag bit 2 must be clear
-    if(!result.packet.flags.bits.get(0))
+    if(!result.header.flags.bits.get(0))
       throw new ClosedException();
-    if(result.packet.flags.bits.get(2))
+    if(result.header.flags.bits.get(2))
       throw new ResetException();
     return result;
   }

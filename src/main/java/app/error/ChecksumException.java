@@ -1,0 +1,7 @@
+package app.error;
+
+/**
+ * A frame whose header or payload checksum does not match.
+ */
+public class ChecksumException extends ProtocolException2 {
+}

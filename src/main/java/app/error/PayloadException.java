@@ -1,0 +1,7 @@
+package app.error;
+
+/**
+ * A frame payload that cannot be taken as it is.
+ */
+public class PayloadException extends ProtocolException2 {
+}

@@ -1,0 +1,7 @@
+package app.key;
+
+/**
+ * A connected key, as the key service hands it out.
+ */
+public interface KeyDevice {
+}

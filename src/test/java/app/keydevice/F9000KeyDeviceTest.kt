@@ -1,0 +1,49 @@
+package app.keydevice
+
+import app.config.DefaultSettings
+import client.bootstrap.SecureChannel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class F9000KeyDeviceTest {
+
+    private val codec = DefaultSettings()
+
+    /** Acks every command and hands out the queued reply fragments one by one. */
+    private class Channel(val fragments: ArrayDeque<ByteArray>) : SecureChannel {
+        val bodies = ArrayList<ByteArray>()
+        val acks = ArrayList<ByteArray>()
+        override fun reset() {}
+        override fun isOpen() = true
+        override fun getId(): String? = null
+        override fun isReady() = true
+        override fun getKey(): ByteArray? = fragments.removeFirstOrNull()
+        override fun verify(data: ByteArray): Boolean = acks.add(data)
+        override fun encrypt(data: ByteArray): ByteArray {
+            bodies.add(DefaultSettings().decode(data).payload.data as ByteArray)
+            return DefaultSettings().encode(ByteArray(0)).also { it[0] = 1; it[5] = util.ByteUtil.headerChecksum(it.copyOf(5)).toByte() }
+        }
+    }
+
+    @Test
+    fun aReplyIsReassembledUpToTheEndOfTransTrailer() {
+        val reply = byteArrayOf(1, 2, 3) + "EndOfTrans".toByteArray()
+        val channel = Channel(ArrayDeque(listOf(codec.encode(reply.copyOf(5)), codec.encode(reply.copyOfRange(5, reply.size)))))
+        val key = F9000KeyDevice("KEY", channel)
+
+        assertEquals(true, key.pollResponse())
+        assertEquals("010203", key.response)
+        assertEquals("964b02", channel.bodies.single().joinToString("") { "%02x".format(it) })
+        assertEquals(2, channel.acks.size)
+    }
+
+    @Test
+    fun longDataGoesOutIn250ByteChunksWithTheLastByteBesideTheTrailer() {
+        val channel = Channel(ArrayDeque())
+        F9000KeyDevice("KEY", channel).sendData("ab".repeat(245))
+
+        assertEquals(listOf(244, 11), channel.bodies.map { it.size })
+        assertEquals("ab" + "EndOfTrans".toByteArray().joinToString("") { "%02x".format(it) },
+            channel.bodies[1].joinToString("") { "%02x".format(it) })
+    }
+}
