@@ -2,7 +2,7 @@ package network;
 
 import app.model.AlarmLogResponse;
 import app.model.AlarmRecord;
-import model.ActivityRequestCurrent;
+import app.model.RequestStatusResponse;
 import app.model.AtlasConfig;
 import app.model.JobRecord;
 import app.model.OwnerInfo;
@@ -13,16 +13,16 @@ import app.model.VersionInfo;
 import java.util.List;
 import java.util.Map;
 
-import app.coroutine.Response;
+import retrofit2.Response;
 
-import lg.GET;
-import lg.HeaderMap;
-import lg.Query;
-import lg.Url;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
-import rd.Continuation;
+import kotlin.coroutines.Continuation;
 
-import re.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Every call takes a Continuation that receives the typed Response and returns Object. Paths are
@@ -57,7 +57,7 @@ public interface ApiService{
 	@GET("ActivityRequestApi-getCurrent.go")
 	Object getActivityRequestCurrent(
 		@HeaderMap Map<String, String> headers,
-		Continuation<? super Response<ActivityRequestCurrent>> continuation);
+		Continuation<? super Response<RequestStatusResponse>> continuation);
 
 	@GET("Site-findById.go")
 	Object findById(

@@ -11,16 +11,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import od.EmptyMap;
-
-import re.Headers;
-import re.HttpUrl;
-import re.Interceptor;
-import re.Request;
-import re.RequestBody;
-import re.Response;
-
-import we.RealInterceptorChain;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public final class ConnectivityInterceptor
 	implements Interceptor {
@@ -40,7 +36,7 @@ public final class ConnectivityInterceptor
 	}
 
 	@Override
-	public Response intercept(final RealInterceptorChain chain) throws IOException {
+	public Response intercept(final Chain chain) throws IOException {
 
 		final var cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 1: Wi-Fi, 2: cellular, 3: no usable network
@@ -81,19 +77,19 @@ public final class ConnectivityInterceptor
 		final var networkIsAvailable = connected != 3;
 		if (networkIsAvailable) {
 			// Rebuild the request from a copy of its parts
-			final Request request = chain.request;
-			final HttpUrl url = request.url;
-			final String method = request.method;
-			final RequestBody body = request.body;
-			final Map tags = request.tags.isEmpty() ? new LinkedHashMap<>() : new LinkedHashMap<>(request.tags);
-			final Headers.Builder headersBuilder = request.headers.newBuilder();
+			final Request request = chain.request();
+			final HttpUrl url = request.url();
+			final String method = request.method();
+			final RequestBody body = request.body();
+			final Map tags = request.getTags$okhttp().isEmpty() ? new LinkedHashMap<>() : new LinkedHashMap<>(request.getTags$okhttp());
+			final Headers.Builder headersBuilder = request.headers().newBuilder();
 			// A request without a url is rejected before anything is sent.
 			if (url == null) {
 				throw new IllegalStateException("url == null");
 			}
 			final Headers headers = headersBuilder.build();
 			final Map immutableTags = tags.isEmpty() ?
-				EmptyMap.INSTANCE :
+				Collections.emptyMap() :
 				Collections.unmodifiableMap(new LinkedHashMap<>(tags));
 
 			final var newRequest = new Request(url, method, headers, body, immutableTags);

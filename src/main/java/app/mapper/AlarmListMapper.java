@@ -3,8 +3,8 @@ package app.mapper;
 import app.model.AlarmRecord;
 import app.model2.SiteAlarm;
 
-import od.j_2;
-import od.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ public final class AlarmListMapper {
                 }
                 mapped.add(new SiteAlarm(alarmNo, alarmSite, deviceName, description, alarmGroup, severityOrEmpty));
             }
-            alarms = j_2.K(mapped);
+            alarms = CollectionsKt.toList(mapped);
         } else {
-            alarms = l_2.U;
+            alarms = CollectionsKt.emptyList();
         }
         return alarms;
     }

@@ -3,11 +3,11 @@ package app.mapper;
 import app.model.VersionInfo;
 import app.model2.AppVersionRequirement;
 
-import yd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppVersionMapper {
     public final AppVersionRequirement map(VersionInfo versionInfo) {
-        i_2.f(versionInfo, "appVersionResponse");
+        Intrinsics.checkNotNullParameter(versionInfo, "appVersionResponse");
         // Latest maps to current and minimum maps to required. A null version leaves that field
         // unset, so callers must handle either being absent.
         AppVersionRequirement appVersionRequirement = new AppVersionRequirement();

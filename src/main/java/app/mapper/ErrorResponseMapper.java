@@ -1,63 +1,62 @@
 package app.mapper;
 
-import a2.j_2;
-import a2.s_2;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
-import ag.f0_2;
-import ag.f1_2;
+import kotlin.io.CloseableKt;
 
 import app.errors.ApiError;
 import app.errors.ApiErrorGenerator;
-import app.errors.ErrorStrategy;
+import app.errors.ErrorSource;
 import app.model.ErrorResponse;
 
-import ff.f_2;
+import okio.BufferedSource;
 
-import q1.l_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
 
-import re.a0_2;
+import okhttp3.ResponseBody;
 
-import yd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
 public final class ErrorResponseMapper {
-    public s_2 objectMapper;
+    public ObjectMapper objectMapper;
     private final ApiErrorGenerator apiErrorGenerator;
 
     /**
      * Turns an error response into an ApiError. A body that cannot be read or parsed never escapes
      * as an exception; it falls back by status code.
      */
-    public final ApiError map(a0_2 response, int statusCode, ErrorStrategy errorStrategy) {
-        i_2.f(response, "response");
-        i_2.f(errorStrategy, "errorStrategy");
+    public final ApiError map(ResponseBody response, int statusCode, ErrorSource errorStrategy) {
+        Intrinsics.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(errorStrategy, "errorStrategy");
         ErrorResponse errorResponse;
         try {
-            s_2 mapper = getObjectMapper();
-            f_2 body = response.d();
+            ObjectMapper mapper = getObjectMapper();
+            BufferedSource body = response.source();
             String content;
             try {
                 // The body is closed on both the failure and the success path.
-                content = body.S(se.f_2.h(body, f1_2.e(response.c())));
+                content = response.string();
             } catch (Throwable throwable) {
                 // Close the body before passing the failure on.
-                f0_2.c(body, throwable);
+                CloseableKt.closeFinally(body, throwable);
                 throw throwable;
             }
-            f0_2.c(body, null);
+            CloseableKt.closeFinally(body, null);
             // This exception is caught below and also yields the empty fallback.
             if (content == null) {
                 throw new IllegalArgumentException(String.format("argument \"%s\" is null", "content"));
             }
-            j_2 javaType = mapper.V.k(ErrorResponse.class);
+            JavaType javaType = mapper.getTypeFactory().constructType(ErrorResponse.class);
             Object value;
             try {
-                value = mapper.c(mapper.U.q(content), javaType);
-            } catch (l_2 exception) {
+                value = mapper.readValue(mapper.getFactory().createParser(content), javaType);
+            } catch (JsonProcessingException exception) {
                 throw exception;
             } catch (IOException exception) {
-                throw a2.l_2.g(exception);
+                throw com.fasterxml.jackson.databind.JsonMappingException.fromUnexpectedIOE(exception);
             }
             errorResponse = (ErrorResponse) value;
         } catch (Exception exception) {
@@ -75,12 +74,12 @@ public final class ErrorResponseMapper {
         ApiErrorGenerator generator = this.apiErrorGenerator;
         Integer code = errorResponse.getCode();
         // The code is known to be non-null from the check above.
-        i_2.c(code);
+        Intrinsics.checkNotNull(code);
         return generator.generateError(errorStrategy, code, errorResponse.getMessage());
     }
 
     public ErrorResponseMapper(ApiErrorGenerator apiErrorGenerator) {
-        i_2.f(apiErrorGenerator, "apiErrorGenerator");
+        Intrinsics.checkNotNullParameter(apiErrorGenerator, "apiErrorGenerator");
         this.apiErrorGenerator = apiErrorGenerator;
     }
 
@@ -88,17 +87,17 @@ public final class ErrorResponseMapper {
      * The mapper is injected after construction. Calling this before injection never returns a
      * mapper.
      */
-    public final s_2 getObjectMapper() {
-        s_2 mapper = this.objectMapper;
+    public final ObjectMapper getObjectMapper() {
+        ObjectMapper mapper = this.objectMapper;
         if (mapper != null) {
             return mapper;
         }
-        i_2.l("objectMapper");
+        Intrinsics.throwUninitializedPropertyAccessException("objectMapper");
         throw null;
     }
 
-    public final void setObjectMapper(s_2 objectMapper) {
-        i_2.f(objectMapper, "<set-?>");
+    public final void setObjectMapper(ObjectMapper objectMapper) {
+        Intrinsics.checkNotNullParameter(objectMapper, "<set-?>");
         this.objectMapper = objectMapper;
     }
 }

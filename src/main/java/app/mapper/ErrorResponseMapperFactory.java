@@ -1,24 +1,24 @@
 package app.mapper;
 
-import a2.s_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import app.errors.ApiErrorGenerator;
 
-import md.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new ErrorResponseMapper on every get(), then injects the object mapper into it.
  */
-public final class ErrorResponseMapperFactory implements a_2 {
-    private final a_2<ApiErrorGenerator> apiErrorGeneratorProvider;
-    private final a_2<s_2> objectMapperProvider;
+public final class ErrorResponseMapperFactory implements Provider<ErrorResponseMapper> {
+    private final Provider<ApiErrorGenerator> apiErrorGeneratorProvider;
+    private final Provider<ObjectMapper> objectMapperProvider;
 
-    public ErrorResponseMapperFactory(a_2<ApiErrorGenerator> apiErrorGeneratorProvider, a_2<s_2> objectMapperProvider) {
+    public ErrorResponseMapperFactory(Provider<ApiErrorGenerator> apiErrorGeneratorProvider, Provider<ObjectMapper> objectMapperProvider) {
         this.apiErrorGeneratorProvider = apiErrorGeneratorProvider;
         this.objectMapperProvider = objectMapperProvider;
     }
 
-    public static ErrorResponseMapperFactory create(a_2<ApiErrorGenerator> apiErrorGeneratorProvider, a_2<s_2> objectMapperProvider) {
+    public static ErrorResponseMapperFactory create(Provider<ApiErrorGenerator> apiErrorGeneratorProvider, Provider<ObjectMapper> objectMapperProvider) {
         return new ErrorResponseMapperFactory(apiErrorGeneratorProvider, objectMapperProvider);
     }
 

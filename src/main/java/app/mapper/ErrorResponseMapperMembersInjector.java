@@ -1,23 +1,25 @@
 package app.mapper;
 
-import a2.s_2;
+import javax.inject.Provider;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Fills the objectMapper field of an existing ErrorResponseMapper, which the constructor does not
  * take.
  */
-public final class ErrorResponseMapperMembersInjector implements cd.a_2<ErrorResponseMapper> {
-    private final md.a_2<s_2> objectMapperProvider;
+public final class ErrorResponseMapperMembersInjector implements dagger.MembersInjector<ErrorResponseMapper> {
+    private final Provider<ObjectMapper> objectMapperProvider;
 
-    public ErrorResponseMapperMembersInjector(md.a_2<s_2> objectMapperProvider) {
+    public ErrorResponseMapperMembersInjector(Provider<ObjectMapper> objectMapperProvider) {
         this.objectMapperProvider = objectMapperProvider;
     }
 
-    public static cd.a_2<ErrorResponseMapper> create(md.a_2<s_2> objectMapperProvider) {
+    public static dagger.MembersInjector<ErrorResponseMapper> create(Provider<ObjectMapper> objectMapperProvider) {
         return new ErrorResponseMapperMembersInjector(objectMapperProvider);
     }
 
-    public static void injectObjectMapper(ErrorResponseMapper errorResponseMapper, s_2 objectMapper) {
+    public static void injectObjectMapper(ErrorResponseMapper errorResponseMapper, ObjectMapper objectMapper) {
         // Writes the field directly, skipping the argument check in setObjectMapper.
         errorResponseMapper.objectMapper = objectMapper;
     }

@@ -4,18 +4,18 @@ import app.model.JobRecord;
 import app.model2.WorkActivity;
 import app.model2.WorkType;
 
-import yd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JobMapper {
     public final WorkActivity map(JobRecord jobRecord) {
-        i_2.f(jobRecord, "response");
+        Intrinsics.checkNotNullParameter(jobRecord, "response");
         // Returns null without a site id, site name or intrusive flag. siteIdDesc may still be
         // null.
         if (jobRecord.getSiteId() == null || jobRecord.getSiteName() == null || jobRecord.getIntrusive() == null) {
             return null;
         }
         Boolean intrusive = jobRecord.getIntrusive();
-        i_2.c(intrusive);
+        Intrinsics.checkNotNull(intrusive);
         WorkType workType = intrusive.booleanValue() ? WorkType.INTRUSIVE : WorkType.NON_INTRUSIVE;
         String id = jobRecord.getId();
         // Serves as the id default before it takes the job reference, so the id must be read
@@ -26,9 +26,9 @@ public final class JobMapper {
         }
         String siteIdDesc = jobRecord.getSiteIdDesc();
         String siteId = jobRecord.getSiteId();
-        i_2.c(siteId);
+        Intrinsics.checkNotNull(siteId);
         String siteName = jobRecord.getSiteName();
-        i_2.c(siteName);
+        Intrinsics.checkNotNull(siteName);
         String jobReference = jobRecord.getJobReference();
         if (jobReference != null) {
             referenceOrEmpty = jobReference;

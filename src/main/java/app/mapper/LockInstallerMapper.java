@@ -3,14 +3,14 @@ package app.mapper;
 import app.model.UserRecord;
 import app.model2.UserDetails;
 
-import yd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LockInstallerMapper {
     /**
      * Never returns null. Flags default to false and text fields to an empty string.
      */
     public final UserDetails map(UserRecord userRecord) {
-        i_2.f(userRecord, "response");
+        Intrinsics.checkNotNullParameter(userRecord, "response");
         Boolean calnolixLockInstaller = userRecord.getCalnolixLockInstaller();
         // Stays false when suspended is null.
         boolean isSuspended = false;

@@ -5,7 +5,7 @@ import app.model.AlarmRecord;
 import app.model2.SiteAlarm;
 import app.model2.SiteAlarmDifference;
 
-import od.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,6 +62,6 @@ public final class LogOffAlarmMapper {
             }
             return new SiteAlarmDifference(alarms, isChanged);
         }
-        return new SiteAlarmDifference(l_2.U, false);
+        return new SiteAlarmDifference(CollectionsKt.emptyList(), false);
     }
 }

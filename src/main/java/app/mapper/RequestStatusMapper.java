@@ -3,15 +3,15 @@ package app.mapper;
 import app.model.RequestStatusResponse;
 import app.model2.RequestStatus;
 
-import yd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestStatusMapper {
     public final RequestStatus map(RequestStatusResponse requestStatusResponse) {
-        i_2.f(requestStatusResponse, "response");
-        RequestStatus.Companion companion = RequestStatus.Companion;
+        Intrinsics.checkNotNullParameter(requestStatusResponse, "response");
+        RequestStatus.RequestStatusLookup companion = RequestStatus.Companion;
         String status = requestStatusResponse.getStatus();
         // The status is asserted present before the companion lookup.
-        i_2.c(status);
+        Intrinsics.checkNotNull(status);
         return companion.getRequestStatus(status);
     }
 }

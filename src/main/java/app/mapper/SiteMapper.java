@@ -4,9 +4,9 @@ import app.model.SiteRecord;
 import app.model2.ListSite;
 import app.model2.Site;
 
-import od.f_2;
+import kotlin.collections.CollectionsKt;
 
-import yd.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class SiteMapper {
      * Records lacking an id or a name are dropped. The rest keep their order.
      */
     public final List<ListSite> map(List<SiteRecord> list) {
-        i_2.f(list, "response");
+        Intrinsics.checkNotNullParameter(list, "response");
         ArrayList<SiteRecord> validRecords = new ArrayList<>();
         for (Object next : list) {
             SiteRecord siteRecord = (SiteRecord) next;
@@ -24,13 +24,13 @@ public final class SiteMapper {
                 validRecords.add(siteRecord);
             }
         }
-        ArrayList<ListSite> sites = new ArrayList<>(f_2.D(validRecords));
+        ArrayList<ListSite> sites = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validRecords, 10));
         for (SiteRecord validRecord : validRecords) {
             String id = validRecord.getId();
             // The filter above guarantees a non-null id and name.
-            i_2.c(id);
+            Intrinsics.checkNotNull(id);
             String name = validRecord.getName();
-            i_2.c(name);
+            Intrinsics.checkNotNull(name);
             sites.add(new ListSite(id, name));
         }
         return sites;
@@ -41,18 +41,18 @@ public final class SiteMapper {
      * to an empty string, and lockenised defaults to false.
      */
     public final Site map(SiteRecord siteRecord) {
-        i_2.f(siteRecord, "response");
+        Intrinsics.checkNotNullParameter(siteRecord, "response");
         if (siteRecord.getId() == null || siteRecord.getName() == null || siteRecord.getSiteName() == null || siteRecord.getSiteId() == null) {
             return null;
         }
         String id = siteRecord.getId();
-        i_2.c(id);
+        Intrinsics.checkNotNull(id);
         String name = siteRecord.getName();
-        i_2.c(name);
+        Intrinsics.checkNotNull(name);
         String siteId = siteRecord.getSiteId();
-        i_2.c(siteId);
+        Intrinsics.checkNotNull(siteId);
         String siteName = siteRecord.getSiteName();
-        i_2.c(siteName);
+        Intrinsics.checkNotNull(siteName);
         String siteType = siteRecord.getSiteType();
         if (siteType == null) {
             siteType = "";

@@ -1,9 +1,9 @@
 package app.model;
 
-import json.JsonKey;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public final class OwnerInfo {
-    @JsonKey("owner")
+    @JsonProperty("owner")
     private Integer owner;
 
     public final Integer getOwner() {

@@ -1,5 +1,7 @@
 package app.model2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import com.calnolix.networkrail.R;
@@ -57,14 +59,14 @@ public enum IseoError {
   }
 
   public final String getDescription(Context context) {
-    yd.i_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     String s = context.getString(resourceDescription);
-    yd.i_2.e(s, "context.getString(resourceDescription)");
+    Intrinsics.checkNotNullExpressionValue(s, "context.getString(resourceDescription)");
     Object[] objArr = new Object[0];
     // Formatting with no arguments turns "%%" into "%". It throws if a resource contains a
     // placeholder that needs an argument, so a literal percent sign must be written as %%.
     s = String.format(s, Arrays.copyOf(objArr, objArr.length));
-    yd.i_2.e(s, "format(format, *args)");
+    Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
     return s;
   }
 }

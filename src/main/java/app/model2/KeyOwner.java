@@ -1,5 +1,7 @@
 package app.model2;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public enum KeyOwner {
 
   UNASSIGNED(-1),
@@ -27,7 +29,7 @@ public enum KeyOwner {
     /**
      * The argument is ignored.
      */
-    public KeyOwnerLookup(yd.e_2 marker) {
+    public KeyOwnerLookup(DefaultConstructorMarker marker) {
       this();
     }
 

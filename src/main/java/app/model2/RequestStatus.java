@@ -1,9 +1,12 @@
 package app.model2;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.calnolix.networkrail.R;
 
@@ -55,26 +58,24 @@ public enum RequestStatus {
   }
 
   public final String getDescription(Context context) {
-    yd.i_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     String s = context.getString(this.resourceDescription);
-    yd.i_2.e(s, "context.getString(this.resourceDescription)");
+    Intrinsics.checkNotNullExpressionValue(s, "context.getString(this.resourceDescription)");
     return s;
   }
 
   public final Drawable getIcon(Context context) {
-    yd.i_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     final Resources resources = context.getResources();
     final int resourceIcon = this.resourceIcon;
-    // Loads the resource helper class before resolving the drawable.
-    final ThreadLocal<TypedValue> typedValueHolder = b0.f_2.a;
-    final Drawable drawable = b0.f_2.a_2.a(resources, resourceIcon, null);
-    yd.i_2.c(drawable);
+    final Drawable drawable = ResourcesCompat.getDrawable(resources, resourceIcon, null);
+    Intrinsics.checkNotNull(drawable);
 
     return drawable;
   }
 
   public final int getToolbarColor(Context context) {
-    yd.i_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     // Returns a resolved colour value, not the resource id.
     int color = UiHelpers.getColor(context, this.resourceToolbarColor);
     return color;
@@ -84,7 +85,7 @@ public enum RequestStatus {
     private RequestStatusLookup() {
     }
 
-    public RequestStatusLookup(yd.e_2 marker) {
+    public RequestStatusLookup(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -93,13 +94,13 @@ public enum RequestStatus {
      * not show whether the id was unknown or was "NONE".
      */
     public final RequestStatus getRequestStatus(String id) {
-      yd.i_2.f(id, "id");
+      Intrinsics.checkNotNullParameter(id, "id");
       RequestStatus result = RequestStatus.NONE;
 
       RequestStatus[] values = values();
       for (RequestStatus item : values) {
         String itemId = item.getId();
-        boolean matches = yd.i_2.a(itemId, id);
+        boolean matches = Intrinsics.areEqual(itemId, id);
         if (matches) {
           result = item;
           break;

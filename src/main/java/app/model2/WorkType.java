@@ -1,5 +1,8 @@
 package app.model2;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import com.calnolix.networkrail.R;
@@ -30,9 +33,9 @@ public enum WorkType {
   }
 
   public final String getDescription(Context context) {
-    yd.i_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     String s = context.getString(this.resourceDescription);
-    yd.i_2.e(s, "context.getString(this.resourceDescription)");
+    Intrinsics.checkNotNullExpressionValue(s, "context.getString(this.resourceDescription)");
     return s;
   }
 
@@ -40,7 +43,7 @@ public enum WorkType {
     private WorkTypeLookup() {
     }
 
-    public WorkTypeLookup(yd.e_2 marker) {
+    public WorkTypeLookup(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -50,14 +53,14 @@ public enum WorkType {
      * NON_INTRUSIVE.
      */
     public final WorkType getWorkType(String workPermitType, Context context) {
-      yd.i_2.f(workPermitType, "workPermitType");
-      yd.i_2.f(context, "context");
+      Intrinsics.checkNotNullParameter(workPermitType, "workPermitType");
+      Intrinsics.checkNotNullParameter(context, "context");
       WorkType result = WorkType.NON_INTRUSIVE;
 
       WorkType[] values = values();
       for (WorkType item : values) {
         String itemDescription = item.getDescription(context);
-        boolean matches = yd.i_2.a(itemDescription, workPermitType);
+        boolean matches = Intrinsics.areEqual(itemDescription, workPermitType);
         if (matches) {
           result = item;
           break;

@@ -6,6 +6,9 @@ import app.errors.ErrorSource
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import network.ApiService
+import network.ServerSetting
+import app.model2.AppVersionRequirement
+import timber.log.Timber
 import result.Result
 import result.Request
 
@@ -16,28 +19,28 @@ class CheckAppUpdatesUseCase(
     private val lsaService: ApiService,
     private val appVersionMapper: AppVersionMapper,
     private val errorMapper: ErrorResponseMapper
-) : BaseUseCase() {
-    override suspend fun execute(request: Request) = flow {
+) : BaseUseCase<Result<AppVersionRequirement>>() {
+    override suspend fun execute(request: Request?) = flow {
         // Loading goes out before the network call, so collectors see it before any Success or
         // Error.
         emit(Result.Loading)
 
-        val response = lsaService.fetchUrl("https://federation.vendor.example/federation-app-version-requirement/apps/client-android")
-        val versionInfo = response.b
+        val response = lsaService.fetchUrl(ServerSetting.resolve("https://federation.vendor.example/federation-app-version-requirement/apps/client-android"))
+        val versionInfo = response.body()
         // Success needs both a passing check and a non-null body. Otherwise the error branch runs,
-        // and its response.c!! throws when c is null. The catch below then handles that throw.
-        if (response.a() && versionInfo != null) {
+        // and its errorBody()!! throws when there is none. The catch below then handles that throw.
+        if (response.isSuccessful && versionInfo != null) {
             val appVersionRequirement = appVersionMapper.map(versionInfo)
             emit(Result.Success(appVersionRequirement))
         } else {
-            val error = errorMapper.map(response.c!!, response.a.X, ErrorSource.FEDERATION)
+            val error = errorMapper.map(response.errorBody()!!, response.code(), ErrorSource.FEDERATION)
             // Falls back to the response-derived message when the mapped error has none.
             val apiMessage = error.apiMessage ?: getErrorMessage(response)
             emit(Result.Error(error, apiMessage))
         }
     }.catch { error ->
         // Log the error
-        mg.a_2.a.c(error)
+        Timber.e(error)
         emitError(this, error)
     }
 }

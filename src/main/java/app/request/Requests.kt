@@ -1,0 +1,34 @@
+package app.request
+
+import result.Request
+
+/*
+ * The requests that the use cases take: each holds what its endpoint is called with.
+ */
+
+class AlarmsRequest(val siteId: String) : Request()
+
+/** requestStatus is the RequestStatus id sent as alarmStatus. */
+class SiteAlarmsSyncRequest(val requestStatus: String) : Request()
+
+class SearchSiteRequest(val query: String) : Request()
+
+class FindSiteRequest(val siteId: String) : Request()
+
+/**
+ * noAccess is sent as intrusive, entranceName as estimatedDuration, message as jobReference, and
+ * status (a RequestStatus id) as alarmStatus.
+ */
+class EnterSiteRequest(
+    val siteID: String,
+    val noAccess: Boolean,
+    val entranceName: String?,
+    val message: String?,
+    val status: String
+) : Request()
+
+class KeyRequest(key: String) : Request() {
+    val keySN = key
+}
+
+class KeyAssignmentInfoRequest(val keySN: String) : Request()
