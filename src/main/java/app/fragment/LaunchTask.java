@@ -20,20 +20,20 @@ import checksum.BaseChecksum;
 
 import logging.AuthLog;
 
-import oauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationRequest;
 
-import intents.CustomTabsIntentHolder;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import protocol2.ProtocolManager;
 
-import diagnostics.LogUtil;
+import net.openid.appauth.internal.Logger;
 
 import app.auth.SessionToken;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.AuthorizationService;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chooses its work by kind: 0 rethrows a violation, 1 reports a stored token lookup, and any other
@@ -87,34 +87,32 @@ public final class LaunchTask implements Runnable {
             }
             AuthorizationService service = manager.authService;
             AuthorizationRequest authRequest = manager.authRequest.get();
-            CustomTabsIntentHolder tabsIntent = manager.customTabsIntentBuilder.get();
-            service.a();
-            if (service.d_3 == null) {
+            CustomTabsIntent tabsIntent = manager.customTabsIntentBuilder.get();
+            if (service.getBrowserDescriptor() == null) {
                throw new ActivityNotFoundException();
             }
             Uri uri = authRequest.toUri();
             Intent authIntent;
-            if (service.d_3.d) {
+            if (service.getBrowserDescriptor().useCustomTab) {
                authIntent = tabsIntent.intent;
             } else {
                authIntent = new Intent("android.intent.action.VIEW");
             }
             // The package and URI are set on both kinds of intent, so either one opens in the
             // selected browser.
-            authIntent.setPackage(service.d_3.a);
+            authIntent.setPackage(service.getBrowserDescriptor().packageName);
             authIntent.setData(uri);
-            LogUtil.log("Using %s as browser for auth, custom tab = %s", authIntent.getPackage(), service.d_3.d.toString());
-            Context context = service.a;
-            int ignored = AuthorizationManagementActivity.w0;
+            Logger.debug("Using %s as browser for auth, custom tab = %s", authIntent.getPackage(), service.getBrowserDescriptor().useCustomTab.toString());
+            Context context = manager.context;
             // The browser intent and the serialized request are passed to the management activity,
             // which is started through the activity's result launcher.
             Intent managementIntent = new Intent(context, AuthorizationManagementActivity.class);
             managementIntent.putExtra("authIntent", authIntent);
-            managementIntent.putExtra("authRequest", authRequest.toJson());
+            managementIntent.putExtra("authRequest", authRequest.jsonSerializeString());
             managementIntent.putExtra("authRequestType", "authorization");
             managementIntent.putExtra("completeIntent", (Parcelable)null);
             managementIntent.putExtra("cancelIntent", (Parcelable)null);
-            activity.authLauncher.launch(managementIntent);
+            activity.activityLauncher.launch(managementIntent);
             return;
          }
       }

@@ -1,10 +1,5 @@
 package app.fragment;
 
-import payload.EventPayload;
-
-import util.Checks;
-import util.UriListUtils;
-
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -12,53 +7,40 @@ import android.net.Uri;
 import app.login.AlternateConnectionBuilder;
 import app.login.AppAuthManager;
 import app.login.DefaultConnectionBuilder;
-import login.StaticClientTask;
+import app.login.LoginRunnable;
 
-import encoding.EncodingConfig;
+import kotlin.collections.CollectionsKt;
 
-import tasks.ClientIdTask;
 import tasks.RegistrationCallback;
-
-import upload.TransportJob;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import logging.AuthLog;
 
-import oauth.AuthServiceConfiguration;
-import oauth.RegistrationRequest;
-import oauth.ServiceEndpoints;
-
-import tabs.CustomTabsBinding;
-
-import connection.ConnectionBuilder;
-import connection.ServiceFactory;
-
-import diagnostics.LogUtil;
-
-import transport.Priority;
-import transport.Provider;
-
-import scheduling.JobInfo;
-import scheduling.Scheduler;
-import scheduling.TransportImpl;
+import net.openid.appauth.AppAuthConfiguration;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.Preconditions;
+import net.openid.appauth.RegistrationRequest;
+import net.openid.appauth.RegistrationResponse;
+import net.openid.appauth.browser.AnyBrowserMatcher;
+import net.openid.appauth.browser.BrowserMatcher;
+import net.openid.appauth.connectivity.ConnectionBuilder;
 
 import net.openid.appauth.AuthorizationService;
-import net.openid.appauth.b_2;
-import net.openid.appauth.g_2;
 
-import policy.FragmentStrictPolicy;
+import androidx.fragment.app.strictmode.FragmentStrictMode.Policy;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runnable that picks its work by kind: 0 takes a policy and a violation, 1 forces a high-priority
- * upload, and any other value re-initializes auth for an activity. first and second are cast
- * according to kind, so a mismatched pair fails with ClassCastException.
+ * Runnable that picks its work by kind: 0 takes a policy and a violation, and any other value
+ * re-initializes auth for an activity. first and second are cast according to kind, so a
+ * mismatched pair fails with ClassCastException. (Kind 1, a forced upload of Firebase's data
+ * transport through classes that library keeps package-private, is left out: nothing starts it.)
  */
 public final class SetupTask implements Runnable {
    public final int kind;
@@ -69,29 +51,12 @@ public final class SetupTask implements Runnable {
    public final void run() {
       switch(this.kind) {
          case 0: {
-            FragmentStrictPolicy policy = (FragmentStrictPolicy)this.first;
+            Policy policy = (Policy)this.first;
             FragmentViolation violation = (FragmentViolation)this.second;
             Intrinsics.checkNotNullParameter(policy, "$policy");
             Intrinsics.checkNotNullParameter(violation, "$violation");
             policy.getClass();
             throw null;
-         }
-         case 1: {
-            TransportJob job = (TransportJob)this.first;
-            CountDownLatch latch = (CountDownLatch)this.second;
-            Provider<EventPayload> transport = job.transport;
-            Priority priority = Priority.HIGHEST;
-            // Overriding the priority needs TransportImpl's context, so any other provider is
-            // rejected.
-            if (!(transport instanceof TransportImpl)) {
-               throw new IllegalArgumentException("Expected instance of TransportImpl.");
-            }
-            JobInfo jobInfo = ((TransportImpl)transport).context.withPriority(priority);
-            Scheduler.getInstance().uploader.upload(jobInfo, 1);
-            // The latch is released only after upload returns. If upload throws, it is never
-            // counted down and a waiter stays blocked.
-            latch.countDown();
-            return;
          }
          default: {
             AppAuthManager manager = (AppAuthManager)this.first;
@@ -102,35 +67,17 @@ public final class SetupTask implements Runnable {
             log.info("Initializing AppAuth");
             log.info("Discarding existing AuthService instance");
             AuthorizationService service = manager.authService;
-            // The flag is set after unbinding, so discarding the same service twice unbinds only
-            // once.
-            if (!service.e) {
-               CustomTabsBinding tabs = service.c;
-               // The lock makes the connection check, the unbind and the client reset one step for
-               // any thread locking the same binding.
-               synchronized(tabs) {
-                  if (tabs.connection != null) {
-                     Context boundContext = tabs.contextRef.get();
-                     // If the reference no longer yields a context, unbinding is skipped but the
-                     // client is still cleared.
-                     if (boundContext != null) {
-                        boundContext.unbindService(tabs.connection);
-                     }
-                     tabs.client.set(null);
-                     LogUtil.log("CustomTabsService is disconnected");
-                  }
-               }
-               service.e = true;
-            }
+            // Discarding the same service twice unbinds its Custom Tabs service only once.
+            service.dispose();
 
             log.info("Creating authorization service");
-            ServiceFactory factory = ServiceFactory.INSTANCE;
-            EncodingConfig encodingConfig = EncodingConfig.DEFAULT;
+            net.openid.appauth.connectivity.DefaultConnectionBuilder factory = net.openid.appauth.connectivity.DefaultConnectionBuilder.INSTANCE;
+            BrowserMatcher encodingConfig = AnyBrowserMatcher.INSTANCE;
             ConnectionBuilder connectionBuilder = manager.config.useAlternateConnectionBuilder
                   ? new AlternateConnectionBuilder()
                   : new DefaultConnectionBuilder();
             Context context = manager.context;
-            AuthServiceConfiguration configuration = new AuthServiceConfiguration(encodingConfig, connectionBuilder, Boolean.FALSE);
+            AppAuthConfiguration configuration = new AppAuthConfiguration.Builder().setBrowserMatcher(encodingConfig).setConnectionBuilder(connectionBuilder).setSkipIssuerHttpsCheck(Boolean.FALSE).build();
             manager.authService = new AuthorizationService(context, configuration);
             // Cleared so that a request or tab intent prepared for the discarded service is never
             // reused with the new one.
@@ -138,7 +85,7 @@ public final class SetupTask implements Runnable {
             manager.customTabsIntentBuilder.set(null);
             // A stored endpoint configuration is kept. Only when none exists is one built from
             // config, which must then supply authorization and token endpoints.
-            if (manager.stateStore.getCurrent().c() != null) {
+            if (manager.stateStore.getAuthState().getAuthorizationServiceConfiguration() != null) {
                log.info("auth config already established");
             } else {
                log.info("Creating auth config from res/raw/auth_config.json");
@@ -147,8 +94,8 @@ public final class SetupTask implements Runnable {
                Uri tokenEndpoint = manager.config.tokenEndpoint;
                Intrinsics.checkNotNull(tokenEndpoint);
                Uri registrationEndpoint = manager.config.registrationEndpoint;
-               ServiceEndpoints endpoints = new ServiceEndpoints(authorizationEndpoint, tokenEndpoint, registrationEndpoint, null);
-               manager.stateStore.replace(new b_2(endpoints));
+               AuthorizationServiceConfiguration endpoints = new AuthorizationServiceConfiguration(authorizationEndpoint, tokenEndpoint, registrationEndpoint, null);
+               manager.stateStore.replace(new AuthState(endpoints));
             }
 
             String clientId = manager.config.clientId;
@@ -157,35 +104,32 @@ public final class SetupTask implements Runnable {
             if (clientId != null) {
                log.info("Using static client ID: " + clientId);
                manager.pendingState.set(clientId);
-               runnable = new StaticClientTask(manager);
+               runnable = new LoginRunnable(manager);
             } else {
-               g_2 registration = manager.stateStore.getCurrent().f;
+               RegistrationResponse registration = manager.stateStore.getAuthState().getLastRegistrationResponse();
                // Without a stored registration, registration is started asynchronously and the
                // method returns early. The callback continues from there, so runOnUiThread is not
                // reached on this path.
                if (registration == null) {
                   log.info("Dynamically registering client");
-                  ServiceEndpoints endpoints = manager.stateStore.getCurrent().c();
+                  AuthorizationServiceConfiguration endpoints = manager.stateStore.getAuthState().getAuthorizationServiceConfiguration();
                   Intrinsics.checkNotNull(endpoints);
                   Uri redirectUri = manager.config.redirectUri;
                   Intrinsics.checkNotNull(redirectUri);
-                  List redirectUris = UriListUtils.listOf(redirectUri);
+                  List redirectUris = CollectionsKt.listOf(redirectUri);
                   new ArrayList<>();
                   Map additionalParameters = Collections.emptyMap();
-                  Checks.checkArgument("redirectUriValues cannot be null", !redirectUris.isEmpty());
-                  RegistrationRequest request = new RegistrationRequest(endpoints, Collections.unmodifiableList(redirectUris), null, null, null, null, null,
-                        "client_secret_basic", Collections.unmodifiableMap(additionalParameters));
+                  Preconditions.checkArgument(!redirectUris.isEmpty(), "redirectUriValues cannot be null");
+                  RegistrationRequest request = new RegistrationRequest.Builder(endpoints, Collections.unmodifiableList(redirectUris))
+                        .setTokenEndpointAuthenticationMethod("client_secret_basic").setAdditionalParameters(Collections.unmodifiableMap(additionalParameters)).build();
                   AuthorizationService registrationService = manager.authService;
                   RegistrationCallback callback = new RegistrationCallback(4, manager);
-                  registrationService.a();
-                  LogUtil.log("Initiating dynamic client registration %s", endpoints.registrationEndpoint.toString());
-                  ConnectionBuilder registrationBuilder = registrationService.b.connectionBuilder;
-                  new AuthorizationService.a_2(request, registrationBuilder, callback).execute(new Void[0]);
+                  registrationService.performRegistrationRequest(request, callback);
                   return;
                }
-               log.info("Using dynamic client ID: " + registration.b);
-               manager.pendingState.set(registration.b);
-               runnable = new ClientIdTask(1, manager);
+               log.info("Using dynamic client ID: " + registration.clientId);
+               manager.pendingState.set(registration.clientId);
+               runnable = new LoginRunnable(manager);
             }
             activity.runOnUiThread(runnable);
             return;

@@ -1,8 +1,5 @@
 package app.login;
 
-import ag.f1_2;
-import ag.z0;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,14 +7,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.s1_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.fragment.LaunchTask;
 import app.fragment.SetupTask;
+import app.auth.AuthCallback;
+import app.auth.AuthResult;
 import app.belnolin.UiHelpers;
 
 import com.calnolix.networkrail.R;
 import com.calnolix.networkrail.ui.login.LoginActivity;
-import com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -32,10 +31,32 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
+import net.openid.appauth.AppAuthConfiguration;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.CodeVerifierUtil;
+import net.openid.appauth.NoClientAuthentication;
+import net.openid.appauth.Preconditions;
+import net.openid.appauth.ResponseTypeValues;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.browser.AnyBrowserMatcher;
+import net.openid.appauth.browser.BrowserDescriptor;
+import net.openid.appauth.browser.BrowserSelector;
+import net.openid.appauth.connectivity.ConnectionBuilder;
+import net.openid.appauth.internal.Logger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import soap.SoapClient;
+import result.BaseResult;
+
 import w6.ExchangeCallback;
 
 /**
@@ -50,12 +71,12 @@ public final class AppAuthManager implements LoginController {
     public final AuthStateStore stateStore;
     public final AuthConfig config;
     public final AtomicReference<String> pendingState;
-    public final AtomicReference<ne.d> authRequest;
-    public final AtomicReference<n.d> customTabsIntentBuilder;
+    public final AtomicReference<AuthorizationRequest> authRequest;
+    public final AtomicReference<CustomTabsIntent> customTabsIntentBuilder;
     public CountDownLatch initLatch;
     public AuthStateStore authStateStore;
-    public ne.b_2 appAuthConfig;
-    public net.openid.appauth.e_2 authService;
+    public AppAuthConfiguration appAuthConfig;
+    public AuthorizationService authService;
 
     public AppAuthManager(Context context) {
         this.context = context;
@@ -85,27 +106,27 @@ public final class AppAuthManager implements LoginController {
 
         authStateStore = AuthStateStore.Provider.getInstance(context);
 
-        a4.b_2 browserMatcher = a4.b_2.Z;
-        pe.b_2 serviceFactory = pe.b_2.a;
-        // The connection builder is chosen once here, so changing useAlternateConnection later has
-        // no effect on this instance.
-        pe.a_2 connectionBuilder = config.useAlternateConnection ?
+        AnyBrowserMatcher browserMatcher = AnyBrowserMatcher.INSTANCE;
+        net.openid.appauth.connectivity.DefaultConnectionBuilder serviceFactory = net.openid.appauth.connectivity.DefaultConnectionBuilder.INSTANCE;
+        // The connection builder is chosen once here, so changing useAlternateConnectionBuilder later
+        // has no effect on this instance.
+        ConnectionBuilder connectionBuilder = config.useAlternateConnectionBuilder ?
                 new AlternateConnectionBuilder() : new DefaultConnectionBuilder();
 
-        appAuthConfig = new ne.b_2(browserMatcher, connectionBuilder, Boolean.FALSE);
-        authService = new net.openid.appauth.e_2(context, appAuthConfig);
+        appAuthConfig = new AppAuthConfiguration.Builder().setBrowserMatcher(browserMatcher).setConnectionBuilder(connectionBuilder).setSkipIssuerHttpsCheck(Boolean.FALSE).build();
+        authService = new AuthorizationService(context, appAuthConfig);
     }
 
     @Override
     public final void startLogin(LoginActivity loginActivity) throws BrowserNotFoundException {
-        Uri authEndpointUri = config.authEndpointUri;
+        Uri authEndpointUri = config.authorizationEndpoint;
         // Requires the endpoint and redirect URI in config, and authRequest already set by
         // prepareAuthRequest. Otherwise this method throws NullPointerException.
         Intrinsics.checkNotNull(authEndpointUri);
         String authEndpoint = String.valueOf(authEndpointUri);
         String pendingState = String.valueOf(this.pendingState);
-        String codeChallenge = authRequest.get().m;
-        String state = authRequest.get().j;
+        String codeChallenge = authRequest.get().codeVerifierChallenge;
+        String state = authRequest.get().state;
         Uri redirectUri = config.redirectUri;
         Intrinsics.checkNotNull(redirectUri);
 
@@ -118,30 +139,30 @@ public final class AppAuthManager implements LoginController {
 
         Uri loginUri = Uri.parse(urlForAuth);
 
-        n.d.a_2 tabsBuilder = authService.b(loginUri);
+        CustomTabsIntent.Builder tabsBuilder = authService.createCustomTabsIntentBuilder(loginUri);
         // -16777216 is 0xFF000000, so the OR forces full alpha and a translucent colorPrimary
         // still gives an opaque toolbar.
-        tabsBuilder.b.a = -16777216 | UiHelpers.getColor(context, R.color.colorPrimary);
-        customTabsIntentBuilder.set(tabsBuilder.a());
+        tabsBuilder.setToolbarColor(-16777216 | UiHelpers.getColor(context, R.color.colorPrimary));
+        customTabsIntentBuilder.set(tabsBuilder.build());
 
         // With no matching browser, the caller gets BrowserNotFoundException instead of a failed
         // activity start.
-        oe.a_2 browserDescriptor = oe.c_2.a(context, appAuthConfig.a);
+        BrowserDescriptor browserDescriptor = BrowserSelector.select(context, appAuthConfig.getBrowserMatcher());
         if (browserDescriptor != null) {
-            Boolean useCustomTab = browserDescriptor.d;
+            Boolean useCustomTab = browserDescriptor.useCustomTab;
             Intent intent;
             if (useCustomTab) {
-                n.d customBuilder = customTabsIntentBuilder.get();
-                intent = customBuilder.a;
+                CustomTabsIntent customBuilder = customTabsIntentBuilder.get();
+                intent = customBuilder.intent;
             } else {
                 intent = new Intent("android.intent.action.VIEW");
             }
             // Pinning the package sends the intent only to the chosen browser, with no chooser.
-            intent.setPackage(browserDescriptor.a);
+            intent.setPackage(browserDescriptor.packageName);
             intent.setData(loginUri);
-            qe.a_2.a("Using %s as browser for logout, custom tab = %s",
+            Logger.debug("Using %s as browser for logout, custom tab = %s",
                     intent.getPackage(),
-                    String.valueOf(browserDescriptor.d));
+                    String.valueOf(browserDescriptor.useCustomTab));
             // 0 asks the Custom Tab not to show the page title.
             intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
             loginActivity.startActivity(intent);
@@ -151,17 +172,16 @@ public final class AppAuthManager implements LoginController {
     }
 
     @Override
-    public final void handleAuthResult(Activity activity, ZalmeRioViewModel.ZalmeRioCallback auxCallback) {
+    public final void handleAuthResult(Activity activity, AuthCallback auxCallback) {
         Intent intent = activity.getIntent();
-        Set<String> responseParams = net.openid.appauth.d.e0;
-        z0.l(intent, "dataIntent must not be null");
-        net.openid.appauth.d authResponse;
+        Preconditions.checkNotNull(intent, "dataIntent must not be null");
+        AuthorizationResponse authResponse;
         if (!intent.hasExtra("net.openid.appauth.AuthorizationResponse")) {
             authResponse = null;
         } else {
             try {
                 String str = intent.getStringExtra("net.openid.appauth.AuthorizationResponse");
-                authResponse = net.openid.appauth.d.A(new JSONObject(str));
+                authResponse = AuthorizationResponse.jsonDeserialize(new JSONObject(str));
             } catch (JSONException exception) {
                 throw new IllegalArgumentException(
                         "Intent contains malformed auth response", exception);
@@ -169,16 +189,15 @@ public final class AppAuthManager implements LoginController {
         }
 
         Intent authErrIntent = activity.getIntent();
-        int errorConstant = net.openid.appauth.c_2.Z;
-        net.openid.appauth.c_2 authError;
+        AuthorizationException authError;
         if (!authErrIntent.hasExtra("net.openid.appauth.AuthorizationException")) {
             authError = null;
         } else {
             try {
                 String str = authErrIntent.getStringExtra("net.openid.appauth.AuthorizationException");
-                z0.j("jsonStr cannot be null or empty", str);
+                Preconditions.checkNotEmpty(str, "jsonStr cannot be null or empty");
                 JSONObject json = new JSONObject(str);
-                authError = net.openid.appauth.c_2.f(json);
+                authError = AuthorizationException.fromJson(json);
             } catch (JSONException exception) {
                 throw new IllegalArgumentException(
                         "Intent contains malformed exception data", exception);
@@ -191,50 +210,51 @@ public final class AppAuthManager implements LoginController {
         }
 
         // Only a response that carries an authorization code goes on to the exchange.
-        String string = (authResponse != null ? authResponse.Y : null);
+        String string = (authResponse != null ? authResponse.authorizationCode : null);
         if (string != null) {
             authStateStore.updateAfterAuthorization(authResponse, authError);
 
             Map<String, String> additionalExchangeParameters = Collections.emptyMap();
-            z0.l(additionalExchangeParameters, "additionalExchangeParameters cannot be null");
-            if (authResponse.Y == null) {
+            Preconditions.checkNotNull(additionalExchangeParameters, "additionalExchangeParameters cannot be null");
+            if (authResponse.authorizationCode == null) {
                 throw new IllegalStateException("authorizationCode not available for exchange request");
             } else {
-                // Redirect URI, code verifier and nonce are all taken from authResponse.V. A null
-                // redirect URI passes through, but a non-null one must have a scheme.
-                net.openid.appauth.h_2.a_2 tokenRequest = new net.openid.appauth.h_2.a_2(
-                        authResponse.V.a,
-                        authResponse.V.b);
-                z0.j("grantType cannot be null or empty", "authorization_code");
-                tokenRequest.d = "authorization_code";
-                Uri redirectUri = authResponse.V.h;
+                // Redirect URI, code verifier and nonce are all taken from authResponse.request. A
+                // null redirect URI passes through, but a non-null one must have a scheme.
+                TokenRequest.Builder tokenRequest = new TokenRequest.Builder(
+                        authResponse.request.configuration,
+                        authResponse.request.clientId);
+                Preconditions.checkNotEmpty("authorization_code", "grantType cannot be null or empty");
+                tokenRequest.setGrantType("authorization_code");
+                Uri redirectUri = authResponse.request.redirectUri;
                 if (redirectUri != null) {
-                    z0.l(redirectUri.getScheme(), "redirectUri must have a scheme");
+                    Preconditions.checkNotNull(redirectUri.getScheme(), "redirectUri must have a scheme");
                 }
-                tokenRequest.e = redirectUri;
+                tokenRequest.setRedirectUri(redirectUri);
 
-                String codeVerifier = authResponse.V.l;
+                String codeVerifier = authResponse.request.codeVerifier;
                 if (codeVerifier != null) {
-                    ne.i_2.a(codeVerifier);
+                    CodeVerifierUtil.checkCodeVerifier(codeVerifier);
                 }
-                tokenRequest.i = codeVerifier;
+                tokenRequest.setCodeVerifier(codeVerifier);
 
-                String authorizationCode = authResponse.Y;
-                z0.m("authorization code must not be empty", authorizationCode);
-                tokenRequest.g = authorizationCode;
+                String authorizationCode = authResponse.authorizationCode;
+                Preconditions.checkNullOrNotEmpty(authorizationCode, "authorization code must not be empty");
+                tokenRequest.setAuthorizationCode(authorizationCode);
 
-                tokenRequest.j = ne.a_2.b(additionalExchangeParameters, net.openid.appauth.h_2.k);
+                tokenRequest.setAdditionalParameters(additionalExchangeParameters);
 
-                String nonce = authResponse.V.k;
+                String nonce = authResponse.request.nonce;
                 // An empty nonce is stored as null, the same as a missing one.
                 if (TextUtils.isEmpty(nonce)) {
                     nonce = null;
                 }
-                tokenRequest.c = nonce;
+                tokenRequest.setNonce(nonce);
 
-                net.openid.appauth.h_2 request = tokenRequest.a();
+                TokenRequest request = tokenRequest.build();
                 ExchangeCallback exchangeCallback = new ExchangeCallback(this, auxCallback, activity);
-                authService.c(request, new SoapClient(), exchangeCallback);
+                // No client secret is sent: the app's own one is hidden, and it is not decoded here.
+                authService.performTokenRequest(request, NoClientAuthentication.INSTANCE, exchangeCallback);
             }
         }
     }
@@ -245,17 +265,16 @@ public final class AppAuthManager implements LoginController {
      * throws NullPointerException.
      */
     public final void prepareAuthRequest() {
-        ne.e_2 endpoints = stateStore.getAuthState().c();
+        AuthorizationServiceConfiguration endpoints = stateStore.getAuthState().getAuthorizationServiceConfiguration();
         Intrinsics.checkNotNull(endpoints);
 
-        // This value goes into the builder's client id slot, which is read back below as
-        // requestBuilder.b.
+        // This value goes into the builder's client id slot.
         String pendingState = this.pendingState.get();
         Uri redirectUri = config.redirectUri;
         Intrinsics.checkNotNull(redirectUri);
 
-        ne.d.a_2 requestBuilder = new ne.d.a_2(
-                endpoints, pendingState, redirectUri);
+        AuthorizationRequest.Builder requestBuilder = new AuthorizationRequest.Builder(
+                endpoints, pendingState, ResponseTypeValues.CODE, redirectUri);
 
         String scope = config.scope;
         Intrinsics.checkNotNull(scope);
@@ -267,9 +286,9 @@ public final class AppAuthManager implements LoginController {
                 scopesArray = new String[0];
             }
 
-            requestBuilder.f = f1_2.r(Arrays.asList(scopesArray));
+            requestBuilder.setScopes(Arrays.asList(scopesArray));
         } else {
-            requestBuilder.f = null;
+            requestBuilder.setScope(null);
         }
 
         boolean nextLogin;
@@ -284,32 +303,13 @@ public final class AppAuthManager implements LoginController {
         }
 
         if (nextLogin) {
-            z0.j("prompt must be null or non-empty", "login");
-            requestBuilder.c = "login";
+            Preconditions.checkNullOrNotEmpty("login", "prompt must be null or non-empty");
+            requestBuilder.setPrompt("login");
         }
 
-        AtomicReference<ne.d> requestRef = authRequest;
-        ne.e_2 uAuthEndpoints = requestBuilder.a;
-        String clientId = requestBuilder.b;
-        String responseType = requestBuilder.d;
-        Uri redirUri = requestBuilder.e;
-        String prompt = requestBuilder.c;
-        String scopes = requestBuilder.f;
-        String responseMode = requestBuilder.g;
-        String code = requestBuilder.h;
-        String codeVerifier = requestBuilder.i;
-        String nonce = requestBuilder.j;
-        String states = requestBuilder.k;
-        Map<String, String> paramsMap = requestBuilder.l;
-
-        // The copy keeps later changes to the builder's map out of the stored request.
-        Map<String, String> paramsMap2 = Collections.unmodifiableMap(new HashMap<>(paramsMap));
-        requestRef.set(new ne.d(
-                uAuthEndpoints, clientId, responseType, redirUri,
-                null, null, prompt,
-                null, scopes, responseMode, code,
-                codeVerifier, nonce, states, null, null, null,
-                paramsMap2));
+        AtomicReference<AuthorizationRequest> requestRef = authRequest;
+        // The builder draws a fresh state, nonce and PKCE code verifier for each request.
+        requestRef.set(requestBuilder.build());
         // Callers that read initLatch after this point wait on the new latch. A thread already
         // waiting on the old one is not released here.
         initLatch = new CountDownLatch(1);
@@ -317,19 +317,19 @@ public final class AppAuthManager implements LoginController {
     }
 
     @Override
-    public final je.b_2 getService() {
+    public final Flow<AuthResult> getService() {
         Http2Connection connection = new Http2Connection(this, null);
-        return new je.b_2<>(connection);
+        return FlowKt.callbackFlow(connection);
     }
 
     @Override
     public final boolean isReady() {
-        net.openid.appauth.b_2 authState = stateStore.getAuthState();
-        // Ready only when g is null and a() or d() is non-null.
-        boolean hasInfo = authState.g == null;
+        AuthState authState = stateStore.getAuthState();
+        // Ready only with no authorization exception and an access or id token.
+        boolean hasInfo = authState.getAuthorizationException() == null;
 
         if (hasInfo) {
-            if (authState.a() != null || authState.d() != null) {
+            if (authState.getAccessToken() != null || authState.getIdToken() != null) {
                 return true;
             }
         }
@@ -344,9 +344,9 @@ public final class AppAuthManager implements LoginController {
     }
 
     @Override
-    public final je.m_2 getRequest() {
+    public final Flow<BaseResult<?>> getRequest() {
         SettingsCallback callback = new SettingsCallback(this, false, null);
-        return new je.m_2<>(callback);
+        return FlowKt.flow(callback);
     }
 
     @Override

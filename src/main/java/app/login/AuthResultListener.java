@@ -1,10 +1,10 @@
 package app.login;
 
-import auth.AuthEvent;
+import app.auth.AuthResult;
 import events.ResultSink;
 import events.Sink;
 
-public final class AuthResultListener implements net.openid.appauth.b_2.a_2 {
+public final class AuthResultListener implements net.openid.appauth.AuthState.AuthStateAction {
 
 	public AuthResultListener(
 			final AppAuthManager controller,
@@ -18,21 +18,21 @@ public final class AuthResultListener implements net.openid.appauth.b_2.a_2 {
 
 
 	@Override
-	public final void a(final String stateBitfield,
+	public final void execute(final String stateBitfield,
 	                    final String login,
-	                    final net.openid.appauth.c_2 response) {
+	                    final net.openid.appauth.AuthorizationException response) {
 		final AppAuthManager controller = this.controller;
 		final Sink emitter = this.emitter;
 
 		AuthStateStore stateStore = controller.stateStore;
 		// Stores nextState() before emitting, so the store is updated before any sink receives the
 		// outcome.
-		stateStore.save(
-				stateStore.nextState()
+		stateStore.replace(
+				stateStore.getAuthState()
 		);
-		// All three callback arguments go into the AuthOutcome unchanged.
+		// All three callback arguments go into the AuthResult unchanged.
 		emitter.emit(
-				new AuthEvent.AuthOutcome(stateBitfield, login, response)
+				new AuthResult(stateBitfield, login, response)
 		);
 
 	}

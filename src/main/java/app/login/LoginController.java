@@ -3,10 +3,12 @@ package app.login;
 import android.app.Activity;
 
 import com.calnolix.networkrail.ui.login.LoginActivity;
-import com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel.ZalmeRioCallback;
+import app.auth.AuthCallback;
+import app.auth.AuthResult;
 
-import service.AuthService;
-import service.SafeFlow;
+import kotlinx.coroutines.flow.Flow;
+
+import result.BaseResult;
 
 /**
  * Of these methods, only startLogin declares a checked exception, BrowserNotFoundException, which
@@ -17,14 +19,15 @@ public interface LoginController {
 	void reset();
     boolean isReady();
 
-    AuthService getService();
-    SafeFlow  getRequest();
+    Flow<AuthResult> getService();
+    // Logs out: clears the sign-in state, then emits once.
+    Flow<BaseResult<?>> getRequest();
 
     void startLogin(LoginActivity activity)
             throws BrowserNotFoundException;
 
     void handleAuthResult(Activity a,
-                          ZalmeRioCallback cb);
+                          AuthCallback cb);
 
     void finishLogin(LoginActivity activity);
 

@@ -11,7 +11,7 @@ public final class LoginRunnable implements Runnable {
 	@Override
 	public final void run() {
 		final AppAuthManager that = owner;
-		yd.i_2.f(that, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(that, "this$0");
 		// Calls prepareAuthRequest on the owner fixed at construction.
 		that.prepareAuthRequest();
 	}

@@ -1,0 +1,8 @@
+package events
+
+/** Where a callback hands its one result (see app.login.Http2Connection). */
+fun interface Sink {
+    fun emit(value: Any)
+}
+
+fun interface ResultSink : Sink
