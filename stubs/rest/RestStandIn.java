@@ -14,6 +14,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
+import server.StandInServer;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
@@ -83,14 +85,14 @@ public final class RestStandIn {
     }
 
     /**
-     * The one check of a call's sign-in tokens. For now any non-empty pair passes; once the sign-in
-     * stand-in issues tokens, this is where only those are accepted.
+     * The one check of a call's sign-in tokens: only an access token and id token that the sign-in
+     * stand-in issued together pass.
      */
     static boolean signedIn(Headers headers) {
         String authorization = headers.getFirst("Authorization");
         String endUserToken = headers.getFirst("EndUser-Token");
-        return authorization != null && authorization.startsWith("Bearer ") && authorization.length() > 7
-                && endUserToken != null && !endUserToken.isEmpty();
+        return authorization != null && authorization.startsWith("Bearer ")
+                && StandInServer.signIn().accepts(authorization.substring(7), endUserToken);
     }
 
     private JsonNode findByPartialName(Map<String, String> query) throws Failure {

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 
 import network.ServerSetting;
 import rest.RestStandIn;
+import signin.SignInStandIn;
 
 public final class StandInServer {
     /** The port that main() listens on (8080 when unset); 0 takes any free port. */
@@ -19,6 +20,7 @@ public final class StandInServer {
 
     private static HttpServer server;
     private static RestStandIn rest;
+    private static SignInStandIn signIn;
 
     private StandInServer() {
     }
@@ -32,6 +34,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String origin = origin();
         rest = RestStandIn.register(server, origin);
+        signIn = SignInStandIn.register(server);
         server.start();
         System.setProperty(ServerSetting.PROPERTY, origin);
         return origin;
@@ -42,6 +45,7 @@ public final class StandInServer {
             server.stop(0);
             server = null;
             rest = null;
+            signIn = null;
             System.clearProperty(ServerSetting.PROPERTY);
         }
     }
@@ -54,6 +58,11 @@ public final class StandInServer {
     /** The REST stand-in of the running server, whose state a test may read or change. */
     public static synchronized RestStandIn rest() {
         return rest;
+    }
+
+    /** The sign-in stand-in of the running server, which issued the tokens the REST stand-in accepts. */
+    public static synchronized SignInStandIn signIn() {
+        return signIn;
     }
 
     public static void main(String[] args) throws IOException {
