@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnolix.networkrail.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import util.Checks;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_alarms_active_list. Only views the screen uses are kept. Others are
  * checked for presence but not stored.
  */
-public final class AlarmsActiveBinding implements a_2 {
+public final class AlarmsActiveBinding implements ViewBinding {
     public final RelativeLayout root;
     public final RecyclerView alarmsList;
     public final Button cancelButton;
@@ -66,55 +66,55 @@ public final class AlarmsActiveBinding implements a_2 {
         // i is set to each ID before its lookup. The NullPointerException therefore names the
         // first required view that is missing.
         int i = R.id.alarms_list;
-        RecyclerView recyclerView = (RecyclerView) Checks.findChildViewById(rootView, R.id.alarms_list);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.alarms_list);
         if (recyclerView != null) {
             i = R.id.footer_logo;
             // footer_logo, ll_actions, rel_alarm_list, title_container and tv_title are only
             // checked for presence.
-            ImageView imageView = (ImageView) Checks.findChildViewById(rootView, R.id.footer_logo);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.footer_logo);
             if (imageView != null) {
                 i = R.id.ll_actions;
-                LinearLayout linearLayout = (LinearLayout) Checks.findChildViewById(rootView, R.id.ll_actions);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_actions);
                 if (linearLayout != null) {
                     i = R.id.rel_alarm_list;
-                    RelativeLayout relativeLayout = (RelativeLayout) Checks.findChildViewById(rootView, R.id.rel_alarm_list);
+                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rel_alarm_list);
                     if (relativeLayout != null) {
                         i = R.id.site_id;
-                        TextView textView = (TextView) Checks.findChildViewById(rootView, R.id.site_id);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.site_id);
                         if (textView != null) {
                             i = R.id.site_name;
-                            TextView textView2 = (TextView) Checks.findChildViewById(rootView, R.id.site_name);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.site_name);
                             if (textView2 != null) {
                                 i = R.id.title_container;
-                                RelativeLayout relativeLayout2 = (RelativeLayout) Checks.findChildViewById(rootView, R.id.title_container);
+                                RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.title_container);
                                 if (relativeLayout2 != null) {
                                     i = R.id.toolbar_layout;
-                                    View v = Checks.findChildViewById(rootView, R.id.toolbar_layout);
+                                    View v = ViewBindings.findChildViewById(rootView, R.id.toolbar_layout);
                                     if (v != null) {
                                         // The toolbar is bound as soon as found. A missing toolbar
                                         // child throws from bind, before the later views are
                                         // checked.
                                         ToolbarBinding bind = ToolbarBinding.bind(v);
                                         i = R.id.tv_alarms_list_empty;
-                                        TextView textView3 = (TextView) Checks.findChildViewById(rootView, R.id.tv_alarms_list_empty);
+                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_alarms_list_empty);
                                         if (textView3 != null) {
                                             i = R.id.tv_button_CSD;
-                                            Button button = (Button) Checks.findChildViewById(rootView, R.id.tv_button_CSD);
+                                            Button button = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_CSD);
                                             if (button != null) {
                                                 i = R.id.tv_button_cancel;
-                                                Button button2 = (Button) Checks.findChildViewById(rootView, R.id.tv_button_cancel);
+                                                Button button2 = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_cancel);
                                                 if (button2 != null) {
                                                     i = R.id.tv_button_continue;
-                                                    Button button3 = (Button) Checks.findChildViewById(rootView, R.id.tv_button_continue);
+                                                    Button button3 = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_continue);
                                                     if (button3 != null) {
                                                         i = R.id.tv_explanations;
-                                                        TextView textView4 = (TextView) Checks.findChildViewById(rootView, R.id.tv_explanations);
+                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_explanations);
                                                         if (textView4 != null) {
                                                             i = R.id.tv_title;
-                                                            TextView textView5 = (TextView) Checks.findChildViewById(rootView, R.id.tv_title);
+                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_title);
                                                             if (textView5 != null) {
                                                                 i = R.id.wip_progress_bar;
-                                                                ProgressBar progressBar = (ProgressBar) Checks.findChildViewById(rootView, R.id.wip_progress_bar);
+                                                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.wip_progress_bar);
                                                                 if (progressBar != null) {
                                                                     return new AlarmsActiveBinding((RelativeLayout) rootView, recyclerView, textView, textView2, bind, textView3, button, button2, button3, textView4, progressBar);
                                                                 }

@@ -3,12 +3,12 @@ package ui;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding holding only a FrameLayout root.
  */
-public final class FrameBinding implements a_2 {
+public final class FrameBinding implements ViewBinding {
     public final FrameLayout root;
 
     public FrameBinding(FrameLayout root) {

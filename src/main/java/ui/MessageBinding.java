@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding of a RelativeLayout root and one message TextView.
  */
-public final class MessageBinding implements a_2 {
+public final class MessageBinding implements ViewBinding {
     public final RelativeLayout root;
     public final TextView message;
 

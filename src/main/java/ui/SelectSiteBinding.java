@@ -13,14 +13,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calnolix.networkrail.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import util.Checks;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_select_site. The toolbar and info views are checked but not exposed.
  */
-public final class SelectSiteBinding implements a_2 {
+public final class SelectSiteBinding implements ViewBinding {
     public final RecyclerView sitesList;
     public final SwipeRefreshLayout sitesSwipeLayout;
     public final LinearLayout emptyListContainer;
@@ -48,22 +48,22 @@ public final class SelectSiteBinding implements a_2 {
         View view = inflater.inflate(R.layout.activity_select_site, null, false);
         // i is assigned only on the failure path of the lookup that returned null.
         int i;
-        TextView textView = (TextView) Checks.findChildViewById(view, R.id.empty_list_info);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.empty_list_info);
         if (textView != null) {
             // info_icon and select_site_instructions_title are only checked for presence.
-            ImageView imageView = (ImageView) Checks.findChildViewById(view, R.id.info_icon);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.info_icon);
             if (imageView != null) {
-                LinearLayout linearLayout = (LinearLayout) Checks.findChildViewById(view, R.id.select_site_empty_list_container);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.select_site_empty_list_container);
                 if (linearLayout != null) {
-                    ScrollView scrollView = (ScrollView) Checks.findChildViewById(view, R.id.select_site_instructions_container);
+                    ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, R.id.select_site_instructions_container);
                     if (scrollView != null) {
-                        TextView textView2 = (TextView) Checks.findChildViewById(view, R.id.select_site_instructions_title);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.select_site_instructions_title);
                         if (textView2 != null) {
-                            RecyclerView recyclerView = (RecyclerView) Checks.findChildViewById(view, R.id.sites_list);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.sites_list);
                             if (recyclerView != null) {
-                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) Checks.findChildViewById(view, R.id.sites_swipe_layout);
+                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.sites_swipe_layout);
                                 if (swipeRefreshLayout != null) {
-                                    View v = Checks.findChildViewById(view, R.id.toolbar_layout);
+                                    View v = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
                                     if (v != null) {
                                         // Bound only to verify the toolbar's children. The result
                                         // is discarded, and a missing child throws from bind.

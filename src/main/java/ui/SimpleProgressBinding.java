@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding of a FrameLayout root and its progress bar. It has no inflate, so callers pass views
  * already found.
  */
-public final class SimpleProgressBinding implements a_2 {
+public final class SimpleProgressBinding implements ViewBinding {
     public final FrameLayout container;
     public final ProgressBar progressBar;
 

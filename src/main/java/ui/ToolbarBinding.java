@@ -10,14 +10,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.calnolix.networkrail.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import util.Checks;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Both fields always hold the same AppBarLayout: the bound view itself.
  */
-public final class ToolbarBinding implements a_2 {
+public final class ToolbarBinding implements ViewBinding {
     public final AppBarLayout appBar;
     public final AppBarLayout toolbarContainer;
 
@@ -34,15 +34,15 @@ public final class ToolbarBinding implements a_2 {
     public static ToolbarBinding bind(View view) {
         AppBarLayout appBarLayout = (AppBarLayout) view;
         int i = R.id.icon_layout;
-        if (((FrameLayout) Checks.findChildViewById(view, R.id.icon_layout)) != null) {
+        if (((FrameLayout) ViewBindings.findChildViewById(view, R.id.icon_layout)) != null) {
             i = R.id.toolbar;
-            if (((Toolbar) Checks.findChildViewById(view, R.id.toolbar)) != null) {
+            if (((Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar)) != null) {
                 i = R.id.toolbar_back_button;
-                if (((ImageView) Checks.findChildViewById(view, R.id.toolbar_back_button)) != null) {
+                if (((ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_back_button)) != null) {
                     i = R.id.toolbar_icon;
-                    if (((ImageView) Checks.findChildViewById(view, R.id.toolbar_icon)) != null) {
+                    if (((ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_icon)) != null) {
                         i = R.id.toolbar_title;
-                        if (((TextView) Checks.findChildViewById(view, R.id.toolbar_title)) != null) {
+                        if (((TextView) ViewBindings.findChildViewById(view, R.id.toolbar_title)) != null) {
                             return new ToolbarBinding(appBarLayout, appBarLayout);
                         }
                     }

@@ -10,7 +10,7 @@ import com.calnolix.networkrail.ui.login.LoginActivity;
 
 import ui.hilt.InjectableActivity;
 
-import databinding.ActivitySplashBinding;
+import ui.FrameBinding;
 
 import yd.o_2;
 
@@ -27,7 +27,7 @@ public final class SplashActivity extends InjectableActivity {
             throw new NullPointerException("rootView");
         }
         // The layout's root view must be a FrameLayout, or this cast throws ClassCastException.
-        return new ActivitySplashBinding((FrameLayout) view);
+        return new FrameBinding((FrameLayout) view);
     }
 
     @Override
