@@ -14,7 +14,7 @@ import com.calnolix.networkrail.ui.login.LoginViewModel;
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity;
 import com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity;
 
-import app.logoff.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 import app.model2.RequestStatus;
 import workdescription.TimePickerCallback;
 

@@ -11,7 +11,7 @@ import com.calnolix.networkrail.ui.login.LoginViewModel;
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 
 import app.login.BrowserNotFoundException;
-import app.logoff.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 import app.model2.RequestStatus;
 import coroutines.LaunchUtils;
 import coroutines.ScopeUtils;

@@ -10,7 +10,7 @@ import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmLi
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel;
 
-import app.logoff.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 import app.model2.WorkActivity;
 import app.model2.WorkType;
 import app.workinprogress.BookOffCoroutine;

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import app.logoff.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 import hilt.HiltFactories;
 
 /**

@@ -8,7 +8,7 @@ import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity;
 
 import app.belnolin.UiHelpers;
 import app.zalmerio.coroutines.SkipUpdateClickListener;
-import app.logoff.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 /**
  * action 0 expects AlarmCheckActivity, and any other value expects ValidateKeyActivity.

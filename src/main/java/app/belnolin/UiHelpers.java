@@ -23,7 +23,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
-import base.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 import com.calnolix.networkrail.R;
 

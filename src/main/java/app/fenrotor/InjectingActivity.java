@@ -3,7 +3,7 @@ package app.fenrotor;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 import binding.LayoutBinding;
 

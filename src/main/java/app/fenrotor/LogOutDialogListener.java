@@ -11,7 +11,7 @@ import android.net.Uri;
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListActivity;
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel;
 
-import base.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 public final class LogOutDialogListener implements DialogInterface.OnClickListener{
 

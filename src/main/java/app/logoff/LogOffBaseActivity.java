@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import factories.HiltFactories;
 
-import screens.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 public abstract class LogOffBaseActivity<VM extends ViewModel, VB extends ScreenBinding>
     extends BaseBindingActivity<VM, VB> implements ComponentHolder {

@@ -3,7 +3,7 @@ package app.workinprogress;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 import binding.ViewBinding;
 import component.GeneratedComponent;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;

@@ -8,7 +8,7 @@ import binding.ViewBinding;
 import inject.ComponentManager;
 import inject.factory.HiltFactories;
 
-import ui.base.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 public abstract class InjectableActivity<VM extends i0_2, VB extends ViewBinding> extends BaseBindingActivity<VM, VB> implements ComponentManager {
     public volatile dagger.hilt.android.internal.managers.a_2 componentManager;

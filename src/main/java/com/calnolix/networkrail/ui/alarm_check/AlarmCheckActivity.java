@@ -56,7 +56,7 @@ import nd.Unit;
 
 import o1.ViewBinding;
 
-import oc.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 import rd.Continuation;
 

@@ -25,7 +25,7 @@ import app.common.UpdateClickListener;
 import app.databinding.ActivityLoginBinding;
 import app.belnolin.PackageUtils;
 import app.belnolin.UiHelpers;
-import app.login2.BaseActivity;
+import app.base.BaseBindingActivity;
 import app.login2.CheckAppUpdatesCoroutine;
 import app.login2.GetAtlasInformationCoroutine;
 import app.fenrotor.LogOutDialogListener;
@@ -47,7 +47,7 @@ import kotlin.jvm.internal.Reflection;
  * Login screen. Routes straight on when already logged in, otherwise starts the update and atlas
  * checks, and reacts to LoginViewModel events.
  */
-public final class LoginActivity extends BaseActivity {
+public final class LoginActivity extends BaseBindingActivity {
 
     public ActivityResultLauncher activityLauncher;
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
 
 import app.belnolin.UiHelpers;
-import app.zalmerio.coroutines.BaseZalmeRioActivity;
+import app.base.BaseBindingActivity;
 import app.zalmerio.coroutines.ErrorDialogClickListener;
 import app.zalmerio.coroutines.SuspendedDialogClickListener;
 import app.model2.WorkActivity;
@@ -40,7 +40,7 @@ import util.Checks;
  * Routes the user on from each state the view model emits: to site selection, login, work in
  * progress or alarm check, or to an error or user-suspended dialog.
  */
-public final class ZalmeRioActivity extends BaseZalmeRioActivity {
+public final class ZalmeRioActivity extends BaseBindingActivity {
     /**
      * The view model is created on the first getValue() and kept in this activity's
      * ViewModelStore, so it survives configuration changes. The three providers supply the store,

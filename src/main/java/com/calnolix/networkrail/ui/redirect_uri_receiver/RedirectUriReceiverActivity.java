@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
 
-import app.redirect.BaseRedirectActivity;
+import app.base.BaseBindingActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -21,7 +21,7 @@ import ui.SelectSiteBinding;
 /**
  * Receives the login redirect URI and forwards it to the AppAuth authorization activity.
  */
-public final class RedirectUriReceiverActivity extends BaseRedirectActivity {
+public final class RedirectUriReceiverActivity extends BaseBindingActivity {
     public final ViewModelLazy viewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(RedirectUriReceiverViewModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this), new ExtrasProvider(this));
 
     public final void handleIntent() {

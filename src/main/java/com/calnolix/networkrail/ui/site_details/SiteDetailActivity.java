@@ -19,7 +19,6 @@ import androidx.viewbinding.ViewBinding;
 
 import app.belnolin.UiHelpers;
 import app.model2.Site;
-import sitedetails.BaseSiteDetailActivity;
 import app.sitedetails.FindSiteCoroutine;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -27,7 +26,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.calnolix.networkrail.R;
 
 import base.ActivityClickListener;
-import base.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 import bindings.ContentBinding;
 import bindings.SiteDetailBinding;
@@ -45,7 +44,7 @@ import kotlin.jvm.internal.Reflection;
  * Shows one site, looked up by the id in the "SiteId" intent extra, and renders each
  * SiteDetailViewModel state as it arrives.
  */
-public final class SiteDetailActivity extends BaseSiteDetailActivity {
+public final class SiteDetailActivity extends BaseBindingActivity {
 
     public static final int defaultFlags = 0;
 

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
 
-import base.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 import app.workdescription.ViewClickListener;
 
@@ -54,7 +54,6 @@ import app.model2.WorkType;
 import ui.ToolbarBinding;
 import ui.WorkDescriptionBinding;
 
-import workdescription.BaseFormActivity;
 import workdescription.FocusChangeListener;
 import workdescription.GetJobReferenceTextWatcher;
 import workdescription.WorkTypeItemClickListener;
@@ -65,7 +64,7 @@ import workdescription.WorkTypeTextWatcher;
  * The submit button state and the job reference error are driven by view-model flows, not set
  * directly by the listeners.
  */
-public final class WorkDescriptionActivity extends BaseFormActivity {
+public final class WorkDescriptionActivity extends BaseBindingActivity {
     public static final int MARKER;
     public Site site;
     public Integer pendingSelection;

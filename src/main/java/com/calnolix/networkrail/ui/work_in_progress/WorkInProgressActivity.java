@@ -38,7 +38,7 @@ import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
 import com.calnolix.networkrail.ui.login.LoginActivity;
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity;
 
-import base.BaseBindingActivity;
+import app.base.BaseBindingActivity;
 
 import device.DeviceFactory;
 
