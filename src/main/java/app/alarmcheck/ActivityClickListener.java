@@ -65,10 +65,10 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 2:
                 {
                     LoginActivity activity = (LoginActivity) target;
-                    // The progress indicator is hidden before the login call starts.
-                    activity.setProgressVisible(false);
-                    LoginViewModel model = (LoginViewModel) activity.viewModelLazy.getValue();
-                    model.authService.login(activity);
+                    // The buttons are disabled before the login call starts.
+                    activity.setButtonsEnabled(false);
+                    LoginViewModel model = (LoginViewModel) activity.viewModelDelegate.getValue();
+                    model.authManager.finishLogin(activity);
                     return;
                 }
             // Any action other than 0, 1 or 2 lands here, so target must then be a

@@ -57,12 +57,12 @@ public final class ConfirmClickListener implements View.OnClickListener {
             default:
                 {
                     LoginActivity activity = (LoginActivity) target;
-                    activity.setProgressVisible(false);
-                    LoginViewModel model = (LoginViewModel) activity.viewModelLazy.getValue();
+                    activity.setButtonsEnabled(false);
+                    LoginViewModel model = (LoginViewModel) activity.viewModelDelegate.getValue();
                     try {
-                        model.authService.openBrowser(activity);
+                        model.authManager.startLogin(activity);
                     } catch (BrowserNotFoundException e) {
-                        model.uiState.setValue(LoginViewModel.UiState.BrowserNotFound.INSTANCE);
+                        model.uiEvents.setValue(LoginViewModel.UiEvent.ShowUnknownError.INSTANCE);
                     }
                     return;
                 }

@@ -5,7 +5,7 @@ import com.calnolix.networkrail.ui.login.LoginViewModel
 import result.Result
 
 suspend fun LoginViewModel.checkAppUpdates() {
-    appUpdatesSource.fetch(null).collect {
+    checkAppUpdatesUseCase.fetch(null).collect {
         // Only Success is handled; errors and loading send no event at all.
         when(it) {
             is Result.Success -> {
@@ -22,9 +22,9 @@ suspend fun LoginViewModel.checkAppUpdates() {
 
                     // A required version above this build forces an update; a newer current version only offers one.
                     if (appVersion2 > installedVersion) {
-                        uiEvent.value = LoginViewModel.UiEvent.ShowUpdateRequired
+                        uiEvents.value = LoginViewModel.UiEvent.ShowUpdateRequired.INSTANCE
                     } else if (appVersion1 > installedVersion) {
-                        uiEvent.value = LoginViewModel.UiEvent.ShowUpdateAvailable
+                        uiEvents.value = LoginViewModel.UiEvent.ShowUpdateAvailable.INSTANCE
                     }
                 }
             }

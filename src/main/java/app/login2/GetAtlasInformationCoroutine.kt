@@ -4,14 +4,14 @@ import com.calnolix.networkrail.ui.login.LoginViewModel
 import result.Result
 
 suspend fun LoginViewModel.getAtlasInformation() {
-    atlasSource.fetch(null).collect {
+    getAtlasUseCase.fetch(null).collect {
         when(it) {
-            is Result.Error -> uiEvent.value = LoginViewModel.UiEvent.ShowAtlasNotFoundError(it.apiMessage)
+            is Result.Error -> uiEvents.value = LoginViewModel.UiEvent.ShowAtlasNotFoundError(it.apiMessage)
 
-            Result.Loading -> uiEvent.value = LoginViewModel.UiEvent.Loading
+            Result.Loading -> uiEvents.value = LoginViewModel.UiEvent.Loading.INSTANCE
 
             is Result.Success -> {
-                uiEvent.value = LoginViewModel.UiEvent.HideProgress
+                uiEvents.value = LoginViewModel.UiEvent.HideProgress.INSTANCE
                 // apply() writes asynchronously, so ATLAS_URL may not be on disk yet when
                 // HideProgress is observed.
                 preferencesManager.sharedPreferences.edit().putString("ATLAS_URL", it.data).apply()

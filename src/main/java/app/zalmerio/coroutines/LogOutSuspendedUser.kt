@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class LogOutSuspendedUser(private val viewModel: ZalmeRioViewModel) {
     suspend fun execute() {
-        val logOutFlow: Flow<Any> = viewModel.authManager.logOut()
+        val logOutFlow: Flow<Any> = viewModel.authManager.getRequest()
         
         logOutFlow.collect(LogOutCollector(viewModel))
     }
@@ -18,7 +18,7 @@ class LogOutSuspendedUser(private val viewModel: ZalmeRioViewModel) {
          * nothing, uiState stays unchanged.
          */
         override suspend fun emit(value: Any) {
-            viewModel.uiState.value = ViewState.UserSuspendedState
+            viewModel.uiState.value = ViewState.RefreshingState
         }
     }
 }

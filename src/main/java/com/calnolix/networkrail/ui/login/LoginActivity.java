@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
 
@@ -21,13 +22,12 @@ import app.alarmcheck.ActivityClickListener;
 import app.alarmcheck.ConfirmClickListener;
 import app.callbacks.LoginResultCallback;
 import app.common.ExitClickListener;
-import app.common.UpdateClickListener;
 import app.databinding.ActivityLoginBinding;
 import app.belnolin.PackageUtils;
 import app.belnolin.UiHelpers;
 import app.base.BaseBindingActivity;
-import app.login2.CheckAppUpdatesCoroutine;
-import app.login2.GetAtlasInformationCoroutine;
+import app.login2.CheckAppUpdatesCoroutineKt;
+import app.login2.GetAtlasInformationCoroutineKt;
 import app.fenrotor.LogOutDialogListener;
 
 import com.calnolix.networkrail.R;
@@ -38,10 +38,14 @@ import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Login screen. Routes straight on when already logged in, otherwise starts the update and atlas
@@ -127,13 +131,13 @@ public final class LoginActivity extends BaseBindingActivity {
                     // up behind it.
                     UiHelpers.hide(((ActivityLoginBinding) activity.getViewBinding()).loginProgressBar);
                     String message = activity.getString(R.string.browser_unknown_error);
-                    UiHelpers.showMessage(activity, message, null);
+                    UiHelpers.showAlertDialog(activity, message, null);
                 } else if (event instanceof LoginViewModel.UiEvent.ShowAtlasNotFoundError) {
                     UiHelpers.hide(((ActivityLoginBinding) activity.getViewBinding()).loginProgressBar);
                     String format = activity.getString(R.string.atlas_not_found_error);
                     String message = String.format(format,
                             ((LoginViewModel.UiEvent.ShowAtlasNotFoundError) event).apiMessage);
-                    UiHelpers.showMessage(activity, message, null);
+                    UiHelpers.showAlertDialog(activity, message, null);
                 } else if (Objects.equals(event, LoginViewModel.UiEvent.Loading.INSTANCE)) {
                     ((ActivityLoginBinding) activity.getViewBinding()).loginProgressBar.setVisibility(View.VISIBLE);
                 } else if (Objects.equals(event, LoginViewModel.UiEvent.HideProgress.INSTANCE)) {
@@ -144,7 +148,7 @@ public final class LoginActivity extends BaseBindingActivity {
                     androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
                     builder.e();
                     builder.b(R.string.new_app_update_available);
-                    builder.d(R.string.update, new UpdateClickListener(activity));
+                    builder.d(R.string.update, new LogOutDialogListener(activity, 1));
                     builder.c(R.string.button_cancel, null);
                     builder.f();
                 } else if (Objects.equals(event, LoginViewModel.UiEvent.ShowUpdateRequired.INSTANCE)) {
@@ -207,13 +211,13 @@ public final class LoginActivity extends BaseBindingActivity {
         LoginViewModel vm = (LoginViewModel) viewModelDelegate.getValue();
         // A logged-in user skips initialisation and both checks and goes directly to the aux
         // screen.
-        if (vm.authManager.isLoggedIn()) {
+        if (vm.authManager.isReady()) {
             vm.uiEvents.setValue(LoginViewModel.UiEvent.NavigateToAux.INSTANCE);
         } else {
-            vm.authManager.init(this);
+            vm.authManager.startAuth(this);
             // Both checks are started on every onCreate, including when the activity is recreated.
-            z0.B(f1_2.k(vm), null, new CheckAppUpdatesCoroutine(vm, null), 3);
-            z0.B(f1_2.k(vm), null, new GetAtlasInformationCoroutine(vm, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(vm), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CheckAppUpdatesCoroutineKt.checkAppUpdates(vm, c));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(vm), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> GetAtlasInformationCoroutineKt.getAtlasInformation(vm, c));
         }
 
         ((ActivityLoginBinding) this.getViewBinding()).loginButton.setOnClickListener(new ActivityClickListener(this, 2));

@@ -3,12 +3,13 @@ package com.calnolix.networkrail.ui.login;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 
-import app.common.PreferencesManager;
+import preferences.PreferencesManager;
 import app.login.LoginController;
 import app.usecase.CheckAppUpdatesUseCase;
 import app.usecase.GetAtlasUseCase;
 
-import je.n_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import java.util.Objects;
 
@@ -26,7 +27,7 @@ public final class LoginViewModel extends ViewModel {
     /**
      * Starts as Idle, which LoginActivity ignores, so nothing shows until another event is set.
      */
-    public final n_2 uiEvents;
+    public final MutableStateFlow<UiEvent> uiEvents;
 
     /**
      * Singleton events have no equals override and are matched by identity in LoginActivity, so
@@ -128,7 +129,7 @@ public final class LoginViewModel extends ViewModel {
         this.checkAppUpdatesUseCase = checkAppUpdatesUseCase;
         this.preferencesManager = preferencesManager;
         // Initial value is Idle before any check or navigation event is set.
-        n_2 events = ag.h_2.b(UiEvent.Idle.INSTANCE);
+        MutableStateFlow<UiEvent> events = StateFlowKt.MutableStateFlow(UiEvent.Idle.INSTANCE);
         this.uiEvents = events;
     }
 }

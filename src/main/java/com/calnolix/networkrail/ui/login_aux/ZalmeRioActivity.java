@@ -6,13 +6,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.belnolin.UiHelpers;
 import app.base.BaseBindingActivity;
 import app.zalmerio.coroutines.ErrorDialogClickListener;
-import app.zalmerio.coroutines.SuspendedDialogClickListener;
 import app.model2.WorkActivity;
 
 import callbacks.TaskCompleteListener;
@@ -21,9 +22,13 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.calnolix.networkrail.R;
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
 import com.calnolix.networkrail.ui.login.LoginActivity;
+import com.calnolix.networkrail.ui.redirect_uri_receiver.DefaultFactoryProvider;
+import com.calnolix.networkrail.ui.redirect_uri_receiver.ExtrasProvider;
+import com.calnolix.networkrail.ui.redirect_uri_receiver.ViewModelStoreProvider;
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -33,8 +38,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import ui.SimpleProgressBinding;
-
-import util.Checks;
 
 /**
  * Routes the user on from each state the view model emits: to site selection, login, work in
@@ -61,7 +64,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
         // The layout is inflated with no parent. Its root must be a FrameLayout, or the cast below
         // throws ClassCastException.
         View view = getLayoutInflater().inflate(R.layout.activity_login_aux, null, false);
-        ProgressBar bar = (ProgressBar) Checks.findChildViewById(view, R.id.login_aux_progress_bar);
+        ProgressBar bar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.login_aux_progress_bar);
         // This fails at inflation and names the missing resource, rather than failing later on a
         // null progress bar.
         if (bar == null) {
@@ -74,7 +77,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
     @Override
     public final void setUpViewModelStateObservers() {
         // Collection runs in the lifecycle scope, so it stops when the activity is destroyed.
-        UiHelpers.collectFlow(Checks.getLifecycleScope(this), ((ZalmeRioViewModel) this.viewModelDelegate.getValue()).uiState, new ViewStateCollector(null));
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), ((ZalmeRioViewModel) this.viewModelDelegate.getValue()).uiState, new ViewStateCollector(null));
     }
 
     @Override
@@ -85,10 +88,10 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
         // overwritten by it.
         viewModel.uiState.setValue(ZalmeRioViewModel.ViewState.LoadingState.INSTANCE);
         // Without a stored push token, fetch one first; otherwise continue straight away
-        if (viewModel.preferenceStore.sharedPreferences.getString("FIREBASE_TOKEN", null) == null) {
+        if (viewModel.getPreferencesManager().sharedPreferences.getString("FIREBASE_TOKEN", null) == null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskCompleteListener(viewModel, 3, this));
         } else {
-            viewModel.performApplicationAndDeviceGetOperations(this);
+            viewModel.ensureAuthenticated(this);
         }
     }
 
@@ -124,7 +127,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
         public final Object invokeSuspend(Object $result) {
             // If the coroutine resumed with a failure, this rethrows it instead of running a
             // branch.
-            Checks.throwOnFailure($result);
+            ResultKt.throwOnFailure($result);
             ZalmeRioViewModel.ViewState viewState = (ZalmeRioViewModel.ViewState) this.L$0;
             if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.IdleState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
@@ -140,11 +143,11 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
                 UiHelpers.hide(progressBar);
                 // The dialog text comes from the error and its argument. The listener decides what
                 // happens when the dialog is dismissed.
-                UiHelpers.showAlertDialog(ZalmeRioActivity.this, ((ZalmeRioViewModel.ViewState.ShowErrorAndLogout) viewState).error.getDescription(ZalmeRioActivity.this, ((ZalmeRioViewModel.ViewState.ShowErrorAndLogout) viewState).errorArg), new ErrorDialogClickListener(ZalmeRioActivity.this, 0));
+                UiHelpers.showAlertDialog(ZalmeRioActivity.this, ((ZalmeRioViewModel.ViewState.ShowErrorAndLogout) viewState).getApiError().getDescription(ZalmeRioActivity.this, ((ZalmeRioViewModel.ViewState.ShowErrorAndLogout) viewState).getApiMessage()), new ErrorDialogClickListener(ZalmeRioActivity.this, 0));
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.LoadingState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
                 Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
-                UiHelpers.hide(progressBar);
+                progressBar.setVisibility(View.VISIBLE);
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.AuthenticatedState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
                 Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
@@ -161,7 +164,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.user_suspended)");
                 // This state shows the user-suspended message. Its listener decides what follows
                 // the dialog.
-                UiHelpers.showAlertDialog(zalmeRioActivity, string, new SuspendedDialogClickListener(ZalmeRioActivity.this, 0));
+                UiHelpers.showAlertDialog(zalmeRioActivity, string, new ErrorDialogClickListener(ZalmeRioActivity.this, 0));
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.LoginRequiredState.INSTANCE)) {
                 ZalmeRioActivity.this.navigateToLogin();
             } else if (viewState instanceof ZalmeRioViewModel.ViewState.ShowWorkActivity) {

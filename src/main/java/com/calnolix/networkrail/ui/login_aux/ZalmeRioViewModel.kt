@@ -1,6 +1,6 @@
 package com.calnolix.networkrail.ui.login_aux
 
-import app.common.PreferencesManager
+import preferences.PreferencesManager
 import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -19,11 +19,11 @@ import kotlinx.coroutines.launch
 import result.Result
 
 class ZalmeRioViewModel(
-    private val authManager: LoginController,
-    private val userRepository: GetUserDetailsUseCase,
-    private val siteRepository: GetCurrentActivityUseCase,
-    private val sessionRepository: GetRequestStatusUseCase,
-    private val preferencesManager: PreferencesManager
+    val authManager: LoginController,
+    val userRepository: GetUserDetailsUseCase,
+    val siteRepository: GetCurrentActivityUseCase,
+    val sessionRepository: GetRequestStatusUseCase,
+    val preferencesManager: PreferencesManager
 ) : ViewModel() {
 
     sealed class ViewState {
@@ -58,7 +58,7 @@ class ZalmeRioViewModel(
         if (!authManager.isReady()) {
             authManager.handleAuthResult(currentContext, object : AuthCallback {
                 override fun onLoggedIn() {
-                    viewModelScope.launch { app.zalmerio.coroutines.FetchUserDetails(this@ZalmeRioViewModel) }
+                    viewModelScope.launch { app.zalmerio.coroutines.FetchUserDetails(this@ZalmeRioViewModel).execute() }
                 }
 
                 override fun onCancelled() {
@@ -69,10 +69,10 @@ class ZalmeRioViewModel(
         } else if (pendingLogin) {
             // A pending login fetches user details once. The flag is then cleared, so the next
             // call checks the entrance request status instead.
-            viewModelScope.launch { app.zalmerio.coroutines.FetchUserDetails(this@ZalmeRioViewModel) }
+            viewModelScope.launch { app.zalmerio.coroutines.FetchUserDetails(this@ZalmeRioViewModel).execute() }
             pendingLogin = false
         } else {
-            viewModelScope.launch { app.zalmerio.coroutines.CheckEntranceRequestStatus(this@ZalmeRioViewModel) }
+            viewModelScope.launch { app.zalmerio.coroutines.CheckEntranceRequestStatus(this@ZalmeRioViewModel).execute() }
         }
     }
 

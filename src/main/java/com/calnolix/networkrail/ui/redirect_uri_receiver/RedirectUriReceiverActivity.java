@@ -3,6 +3,7 @@ package com.calnolix.networkrail.ui.redirect_uri_receiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
@@ -16,7 +17,7 @@ import logging.AuthLog;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 
-import ui.SelectSiteBinding;
+import ui.FrameBinding;
 
 /**
  * Receives the login redirect URI and forwards it to the AppAuth authorization activity.
@@ -47,7 +48,8 @@ public final class RedirectUriReceiverActivity extends BaseBindingActivity {
 
     @Override
     public final ViewBinding inflateBinding() {
-        return SelectSiteBinding.inflate(getLayoutInflater());
+        // The screen only hands the redirect on, so it shows a blank frame.
+        return new FrameBinding(new FrameLayout(this));
     }
 
     @Override

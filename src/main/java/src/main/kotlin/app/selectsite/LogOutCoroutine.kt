@@ -4,5 +4,5 @@ import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel
 
 internal suspend fun logOutCoroutine(viewModel: SelectSiteViewModel) {
     // Suspends until logOutFlow completes, and each emission goes to LogOutCollector.
-    viewModel.authManager.logOutFlow().collect(LogOutCollector(viewModel))
+    viewModel.authManager.getRequest().collect(LogOutCollector(viewModel))
 }
