@@ -4,12 +4,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import fg.b_2;
-import fg.c_2;
+import logging.AppLog;
+import logging.AppLogFactory;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import receivers.BroadcastReceiverBase;
+import receiver.BroadcastReceiverBase;
 
 import io.streams.Connection;
 
@@ -19,7 +19,7 @@ import util.Checks;
  * Closes the connection held in serverRef when the Bluetooth adapter reports it has turned off.
  */
 public final class BluetoothStateMonitor {
-    public static final b_2 LOG = c_2.b(BluetoothStateMonitor.class);
+    public static final AppLog LOG = AppLogFactory.getLog(BluetoothStateMonitor.class);
 
     public final AtomicReference<Connection> serverRef = new AtomicReference<>();
 
@@ -35,13 +35,13 @@ public final class BluetoothStateMonitor {
     public final class StateReceiver extends BroadcastReceiverBase {
 
         @Override
-        public void onStateChanged(int newState) {
+        public void onAdapterStateChanged(int newState) {
             switch (newState) {
                 case BluetoothAdapter.STATE_OFF:
                     // A stop is only triggered when a connection is present and still open.
                     final Connection thus = serverRef.get();
                     if (thus != null && thus.isOpen()) {
-                        LOG.l("detected BT adapter state change, stopping server");
+                        LOG.info("detected BT adapter state change, stopping server");
                         stopBtleServer();
                     }
                     break;
@@ -55,9 +55,9 @@ public final class BluetoothStateMonitor {
             // close a second time.
             final Connection server = serverRef.getAndSet(null);
             if (server != null) {
-                LOG.h("stopping..");
+                LOG.debug("stopping..");
                 server.close();
-                LOG.h("stopped");
+                LOG.debug("stopped");
             }
         }
     }

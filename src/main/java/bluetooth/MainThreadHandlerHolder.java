@@ -5,13 +5,13 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import transport.BtleServer;
+import service.ServiceWrapper;
 
 import util.Checks;
-import util.MainExecutor;
+import util.DefaultClock;
 
 public final class MainThreadHandlerHolder {
-    public MainThreadHandlerHolder(BtleServer btleServer, MainExecutor mainExecutor) {
+    public MainThreadHandlerHolder(ServiceWrapper btleServer, DefaultClock mainExecutor) {
         new AtomicReference<>(new Handler(Looper.getMainLooper()));
         // Fails on a null mainExecutor. btleServer is not checked.
         Checks.checkNotNull(mainExecutor);

@@ -3,8 +3,8 @@ package device;
 import client.bootstrap.SecureChannel;
 
 import btleconfig.BtleConfig;
-import btleconfig.ConnectionSettings;
-import btleconfig.DeviceAddress;
+import ble.model.DeviceAddress;
+import ble.model.MacAddress;
 
 import app.bytes.AbstractByteString;
 import app.bytes.ByteString;
@@ -19,7 +19,7 @@ import ble.gatt.GattConnection;
 import ble.gatt.GattConnection.GattWriter;
 
 import ble.error.ConnectionException;
-import gatterrors.GattException;
+import ble.error.GattException;
 import ble.error.StateException;
 import ble.error.WriteException;
 
@@ -45,13 +45,13 @@ public final class BtleDevice implements SecureChannel {
     }
 
     public BtleConfig buildConnectionConfig() {
-        DeviceAddress instruction = DeviceAddress.parse(deviceAddress);
-        final ConnectionSettings connectionSetupInfo = new ConnectionSettings( 1, instruction);
+        MacAddress instruction = MacAddress.parse(deviceAddress);
+        final DeviceAddress connectionSetupInfo = new DeviceAddress( 1, instruction);
         BtleConfig.Builder builder = new BtleConfig.Builder();
-        builder.config.connectionSettings = connectionSetupInfo;
+        builder.config.device = connectionSetupInfo;
         Checks.checkNonNegative(11000);
         // The connect timeout is 11000 ms, or 11 seconds.
-        builder.config.connectTimeoutMs = 11000;
+        builder.config.connectTimeoutMillis = 11000;
         return builder.build();
     }
 
@@ -72,7 +72,7 @@ public final class BtleDevice implements SecureChannel {
             // A connection that is not up after connect returns false without any exception.
             if (gattClient.isConnected()) {
                 // Blocks in await(5000) on the writer before reporting success.
-                this.gattClient.getStatus().await(5000);
+                this.gattClient.getStatus().setTimeout(5000);
                 return true;
             }
 
@@ -109,7 +109,7 @@ public final class BtleDevice implements SecureChannel {
                     throw new StateException();
                 }
                 try {
-                    writer.write(text);
+                    writer.send(text);
                     return true;
                 } catch (StateException | WriteException e) {
                     // Rethrown unchanged so only other IOExceptions get wrapped. Every path still
@@ -137,7 +137,7 @@ public final class BtleDevice implements SecureChannel {
                 }
                 try {
                     // An interrupt during the read is logged and leaves the result null.
-                    delResponse = writer.read();
+                    delResponse = writer.receive();
                 } catch (StateException | WriteException e) {
                     throw e;
                 } catch (IOException e) {

@@ -1,16 +1,12 @@
 package hash;
 
 /**
- * Base of the checksums: each computes its value over one or more byte arrays in turn.
+ * Base of the checksums (kind 3): each computes its value over one or more byte arrays in turn.
  */
-public abstract class BaseChecksum {
-    /**
-     * The kind of object, as the subclasses pass it (3 for a checksum).
-     */
-    public final int kind;
+public abstract class BaseChecksum extends base.BaseChecksum {
 
     public BaseChecksum(int kind) {
-        this.kind = kind;
+        super(kind);
     }
 
     public abstract byte[] compute(byte[][] data);

@@ -2,7 +2,7 @@ package messages;
 
 import app.bytes.ByteString;
 
-import core.BaseChecksum;
+import base.BaseChecksum;
 
 import util.Checks;
 

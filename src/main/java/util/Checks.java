@@ -46,4 +46,22 @@ public final class Checks {
     public static int checkUint16(int value) {
         return checkRange(value, 0, 0xFFFF);
     }
+
+    /**
+     * A tag or code, 0 to 255.
+     */
+    public static int checkValue(int value) {
+        return checkUint8(value);
+    }
+
+    public static String checkNotEmpty(String value) {
+        if (checkNotNull(value).isEmpty()) {
+            throw new IllegalArgumentException("value must not be empty");
+        }
+        return value;
+    }
+
+    public static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -1,7 +1,7 @@
 package app.ble;
 
 import util.Checks;
-import util.Scheduler;
+import util.DefaultClock;
 import util.UriListUtils;
 
 import encoding.EncodingConfig;
@@ -22,7 +22,7 @@ import bluetooth.MainThreadHandlerHolder;
 
 import support.Connection;
 
-import phy.PhyType;
+import ble.model.Phy;
 
 import ble.error.ProtocolException2;
 
@@ -56,7 +56,7 @@ public final class BleClient
 	/**
 	 * The scheduler shared by the Bluetooth components.
 	 */
-	public final Scheduler scheduler;
+	public final DefaultClock scheduler;
 
 	/**
 	 * The connection manager.
@@ -76,12 +76,12 @@ public final class BleClient
 	public static UriListUtils buildPhyConfig(final BluetoothAdapter adapter)
 	{
 		final boolean[] codedPhyEnabled = new boolean[1];
-		final EnumSet<PhyType> phys = EnumSet.of(PhyType.LE_1M);
+		final EnumSet<Phy> phys = EnumSet.of(Phy.LE_1M);
 		// The coded PHY flag is always true, and LE 1M is always included.
 		codedPhyEnabled[0] = true;
 		// LE 2M is added only on API 26 and later, when the adapter reports support.
 		if (Build.VERSION.SDK_INT >= 26) {
-			final PhyType phy = PhyType.LE_2M;
+			final Phy phy = Phy.LE_2M;
 			if (adapter.isLe2MPhySupported()) {
 				phys.add(phy);
 			} else {
@@ -190,7 +190,7 @@ public final class BleClient
 		Checks.checkNotNull(context);
 		this.context = context;
 		this.connectionManager = new Connection(new EncodingConfig());
-		this.scheduler = new Scheduler(0);
+		this.scheduler = new DefaultClock();
 	}
 
 }

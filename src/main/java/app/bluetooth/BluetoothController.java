@@ -3,17 +3,18 @@ package app.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
-import app.ble.BleDevice;
+import btleconfig.BtleConfig;
 import app.ble.ScanSettings2;
-import app.bluetooth.api.BluetoothAdapterWrapper;
-import app.common.SessionSettings;
-import app.inject.Dependencies;
-import app.link.Connection;
-import app.scan.Scanner;
+import bluetooth.BluetoothAdapterWrapper;
+import settings.SessionSettings;
+import inject.Dependencies;
+import support.Connection;
+import scanner.Scanner;
 import app.scan.ble.LocationPermissionScanner;
-import app.time.Clock;
+import time.Clock;
+import app.ui.overlay.Controller;
 import app.ui.overlay.Listener;
-import app.util.UriListUtils;
+import util.UriListUtils;
 
 import ble.error.ConnectionException;
 import ble.gatt.GattConnection;
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Adapter wrapper that forwards scanning to the location permission scanner and builds GATT
  * connections from the shared dependencies.
  */
-public final class BluetoothController implements BluetoothAdapterWrapper
+public final class BluetoothController implements BluetoothAdapterWrapper, Controller
 {
     public final Scanner delegate;
     public final Dependencies deps;
@@ -94,9 +95,36 @@ public final class BluetoothController implements BluetoothAdapterWrapper
     }
 
     @Override
-    public final synchronized GattConnection createConnection(BleDevice dev){
+    public final synchronized GattConnection createConnection(BtleConfig dev){
         // Each call builds a new connection using the settings current at that moment. deps must
         // hold a Context, Clock and Connection, or the casts throw ClassCastException.
         return new GattConnection(dev, settings.get(), adapter, (Context) deps.context, (Clock) deps.clock, (Connection) deps.connection);
+    }
+
+    // The same scan and connection calls under the names that app.ui.overlay.Controller gives them.
+
+    @Override
+    public final boolean isConnected() {
+        return isScanning();
+    }
+
+    @Override
+    public final boolean isPaused() {
+        return delegate.stopScan();
+    }
+
+    @Override
+    public final boolean isBusy() {
+        return tryStartScan();
+    }
+
+    @Override
+    public final void handleEvent(Listener listener) throws ConnectionException {
+        startScan(listener);
+    }
+
+    @Override
+    public final GattConnection buildOverlay(BtleConfig config) {
+        return createConnection(config);
     }
 }

@@ -1,13 +1,13 @@
 package app.bluetooth;
 
-import app.bluetooth.api.AdapterProvider;
-import app.bluetooth.api.BluetoothAdapterWrapper;
+import bluetooth.BluetoothAdapterWrapper;
+import client.BluetoothClient;
 
 /**
  * Hands out the controller given at construction; every getWrapper call returns that same
  * instance.
  */
-public final class BluetoothProvider implements AdapterProvider {
+public final class BluetoothProvider implements BluetoothClient {
     public final BluetoothAdapterWrapper context;
 
     public BluetoothProvider(BluetoothController bluetoothAdapterWrapper) {

@@ -9,11 +9,11 @@ import app.util.KeyValue;
 
 import app.record.RecordKey;
 
-import app.registry.Registry;
+import records.RecordParser;
 
 import app.store.StoreException;
 
-import app.util.Checks;
+import util.Checks;
 
 import messages.TaggedPayloadMessage;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public final class EntryStore
 {
-    public EntryStore(final ByteString key, final Registry store)
+    public EntryStore(final ByteString key, final RecordParser store)
     {
         Checks.checkNotNull(store);
         Checks.checkNotNull(key);
@@ -30,7 +30,7 @@ public final class EntryStore
         this.key = key;
     }
 
-    public final Registry store;
+    public final RecordParser store;
 
     public final ByteString key;
 

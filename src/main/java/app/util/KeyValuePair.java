@@ -1,12 +1,10 @@
 package app.util;
 
-import androidx.activity.f_2;
-
 import app.bytes.ByteString;
 
-import checksum.BaseChecksum;
+import base.BaseChecksum;
 
-import common.Checks;
+import util.Checks;
 import common.HashCodes;
 
 /**
@@ -60,7 +58,7 @@ public final class KeyValuePair<K, V> implements KeyValue<K, V> {
 
     @Override
     public String toString() {
-        return f_2.f("[class=").append(KeyValuePair.class.getSimpleName())
+        return new StringBuilder("[class=").append(KeyValuePair.class.getSimpleName())
                 .append("; key=").append(key)
                 .append("; value=").append(value).append("]").toString();
     }

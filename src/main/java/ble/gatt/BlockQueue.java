@@ -2,7 +2,7 @@ package ble.gatt;
 
 import app.bytes.ByteString;
 
-import app.wrap.ValueWrapper;
+import common.ClockHolder;
 
 import ble.model.BleEndpoint;
 
@@ -29,17 +29,17 @@ public final class BlockQueue extends AbstractQueue {
     public final Queue<Frame> frames;
     public final AtomicReference<BleEndpoint> localAddress;
     public final AtomicReference<BleEndpoint> remoteAddress;
-    public final ValueWrapper clockHolder;
+    public final ClockHolder clockHolder;
 
     @Override
     public final boolean offer(Object element) {
         ByteString data = (ByteString) element;
-        ValueWrapper holder = this.clockHolder;
+        ClockHolder holder = this.clockHolder;
         // Read on every offer, so packets carry whatever endpoints the connection holds at that
         // moment. Both are null before it finishes connecting.
         Endpoint remote = this.remoteAddress.get();
         Endpoint local = this.localAddress.get();
-        ((Clock) holder.value).now();
+        holder.clock.now();
         DataPacket packet = new DataPacket(remote, local, data);
         return this.frames.offer(packet);
     }
@@ -49,7 +49,7 @@ public final class BlockQueue extends AbstractQueue {
         this.frames = frames;
         this.localAddress = localAddress;
         this.remoteAddress = remoteAddress;
-        this.clockHolder = new ValueWrapper(clock);
+        this.clockHolder = new ClockHolder(clock);
     }
 
     @Override

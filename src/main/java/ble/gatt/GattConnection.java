@@ -11,14 +11,13 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Pair;
 
-import androidx.activity.f_2;
-import androidx.activity.q_2;
-
 import app.ui.overlay.Presenter;
 
 import app.ble.ScanSettings2;
 
 import app.bytes.ByteString;
+
+import btleconfig.BtleConfig;
 
 import ble.error.BluetoothDisabledException;
 import ble.error.GattException;
@@ -30,7 +29,6 @@ import ble.model.Commands;
 import ble.model.DeviceAddress;
 import ble.model.GattProfile;
 import ble.model.GattUuid;
-import ble.model.Http2Connection;
 import ble.model.MacAddress;
 import ble.model.Phy;
 
@@ -38,7 +36,7 @@ import chunking.ByteChunker;
 
 import compat.GattCompat;
 
-import core.Connection;
+import support.Connection;
 
 import descriptors.StandardDescriptors;
 
@@ -74,7 +72,7 @@ import channel.stream.AbstractFrameTransport;
 public final class GattConnection implements Presenter {
 
     public final ScanSettings2 config;
-    public final Http2Connection settings;
+    public final BtleConfig settings;
     public final BluetoothAdapter adapter;
     public final Context context;
     public final GattCallback callbackHandler;
@@ -176,7 +174,7 @@ public final class GattConnection implements Presenter {
         }
         // Started before the first attempt, so the budget covers the time spent in failed attempts
         // as well as the pauses.
-        TimeoutReader timer = new TimeoutReader((Clock) this.connectionOptions.timeoutHandler, retryBudget);
+        TimeoutReader timer = new TimeoutReader((Clock) this.connectionOptions.clock, retryBudget);
         boolean retry = true;
 
         while (retry) {
@@ -210,7 +208,7 @@ public final class GattConnection implements Presenter {
                     throw failure;
                 }
 
-                LOG.info(f_2.f("connect attempt failed, retrying.. (").append(failure.toString()).append(")").toString());
+                LOG.info(new StringBuilder("connect attempt failed, retrying.. (").append(failure.toString()).append(")").toString());
                 // Must go back to CONNECTING. checkNotCanceled() and the final compare-and-set in
                 // connectAndVerify() both require it.
                 this.state.set(connectingState);
@@ -247,7 +245,7 @@ public final class GattConnection implements Presenter {
         Pair result = this.callbackHandler.currentStatus();
         if (result != null && !((Boolean) result.first).booleanValue()) {
             this.disconnect();
-            throw new GattException(11, f_2.f("gatt connection lost - GATT status: ").append(result.second).toString(), null);
+            throw new GattException(11, new StringBuilder("gatt connection lost - GATT status: ").append(result.second).toString(), null);
         }
     }
 
@@ -346,7 +344,7 @@ public final class GattConnection implements Presenter {
         LOG.debugArgs(connectResult.first, connectResult.second, "evaluating connectGatt() result: [{}, {}]");
         // Code 11, so connect() may retry it.
         if (!((Boolean) connectResult.first).booleanValue()) {
-            throw new GattException(11, f_2.f("connectGatt() failed with GATT status: ").append(connectResult.second).toString(), null);
+            throw new GattException(11, new StringBuilder("connectGatt() failed with GATT status: ").append(connectResult.second).toString(), null);
         }
 
         this.checkNotCanceled();
@@ -509,14 +507,14 @@ public final class GattConnection implements Presenter {
         if (result == null) {
             Pair currentStatus = this.callbackHandler.currentStatus();
             if (currentStatus == null) {
-                throw new GattException(11, q_2.b("connection lost while waiting for ", operation, " result"), null);
+                throw new GattException(11, "connection lost while waiting for " + operation + " result", null);
             }
 
             if (!((Boolean) currentStatus.first).booleanValue()) {
                 throw new GattException(11, "connection lost while waiting for " + operation + " result, GATT status: " + currentStatus.second, null);
             }
 
-            throw new GattException(11, q_2.b("timeout while waiting for ", operation, " result"), null);
+            throw new GattException(11, "timeout while waiting for " + operation + " result", null);
         } else {
             if (result.first != expected) {
                 throw new GattException(11, operation + " failed due to callback ref mismatch - exp: " + expected + ", got: " + result.first, null);
@@ -679,7 +677,7 @@ public final class GattConnection implements Presenter {
      * The writer shares notificationQueue, and the callback receives the clock that BlockQueue
      * later reads.
      */
-    public GattConnection(Http2Connection settings, ScanSettings2 config, BluetoothAdapter adapter, Context context, Clock clock, Connection connectionOptions) {
+    public GattConnection(BtleConfig settings, ScanSettings2 config, BluetoothAdapter adapter, Context context, Clock clock, Connection connectionOptions) {
         super();
         this.settings = settings;
         this.config = config;
@@ -742,7 +740,7 @@ public final class GattConnection implements Presenter {
          * Null or empty data is a no-op.
          */
         @Override
-        public final void sendBytes(byte[] data) throws StateException, WriteException {
+        public final void writeBytes(byte[] data) throws StateException, WriteException {
             if (data != null && data.length != 0) {
                 BluetoothGatt gatt = GattConnection.this.gatt.get();
                 BluetoothGattCharacteristic characteristic = GattConnection.this.writeCharacteristic.get();
@@ -791,7 +789,7 @@ public final class GattConnection implements Presenter {
          * becomes a timeout WriteException. A non-zero status becomes WriteException.
          */
         public final void writeBlock(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int timeout, ByteString data) throws StateException, WriteException {
-            int dataSize = data.size;
+            int dataSize = data.length;
             LOG.infoArg(dataSize, "writing characteristic value - size: {}");
             LOG.debugArg(data, "data block: {}");
             characteristic.setValue(data.copyBytes());
@@ -809,7 +807,7 @@ public final class GattConnection implements Presenter {
             if (result == null) {
                 Pair currentStatus = GattConnection.this.callbackHandler.currentStatus();
                 if (currentStatus != null && !((Boolean) currentStatus.first).booleanValue()) {
-                    throw new StateException(f_2.f("connection lost while waiting for writeCharacteristic() result, GATT status: ")
+                    throw new StateException(new StringBuilder("connection lost while waiting for writeCharacteristic() result, GATT status: ")
                             .append(currentStatus.second).toString());
                 }
 

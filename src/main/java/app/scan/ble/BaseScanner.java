@@ -24,9 +24,9 @@ import ble.error.ConnectionException;
 import ble.error.DisconnectedException;
 
 import bluetooth.BluetoothAdapterWrapper;
-import device.DeviceAddress;
-import device.DeviceIdentifier;
-import logging.AppLogger;
+import ble.model.DeviceAddress;
+import ble.model.MacAddress;
+import logging.AppLog;
 import logging.Logs;
 import scanner.Scanner;
 import time.Clock;
@@ -95,6 +95,17 @@ class BaseScanner
     public abstract
     void startPlatformScan( BluetoothAdapterWrapper adapter )
         throws ConnectionException;
+
+
+    /**
+     * Ready for a connection while no scan is running.
+     */
+    @Override
+    public final
+    boolean isReady()
+    {
+        return !this.scanning.get();
+    }
 
 
     @Override
@@ -216,8 +227,8 @@ class BaseScanner
             final int deviceType = device.getType();
             if( (deviceType == BluetoothDevice.DEVICE_TYPE_LE) || (deviceType == BluetoothDevice.DEVICE_TYPE_DUAL) ) {
 
-                final DeviceIdentifier identifier = new DeviceIdentifier( 1,
-                    DeviceAddress.fromString( device.getAddress() ) );
+                final DeviceAddress identifier = new DeviceAddress( 1,
+                    MacAddress.parse( device.getAddress() ) );
 
                 EntryStore entry;
                 // A null or empty record becomes an entry over the shared empty ByteString.
@@ -263,7 +274,7 @@ class BaseScanner
             return;
         }
 
-        log.debugValue( result, "dispatching scan result: {}" );
+        log.debugArg( result, "dispatching scan result: {}" );
         this.dispatch(
             new ScanResultNotifier( listener, adapter, result ) );
     }
@@ -315,7 +326,7 @@ class BaseScanner
 
 
     public final static
-    AppLogger log =
+    AppLog log =
         Logs.forName( BaseScanner.loggerName );
 
 

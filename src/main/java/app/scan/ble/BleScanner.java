@@ -13,7 +13,7 @@ import ble.error.ConnectionException;
 
 import bluetooth.BluetoothAdapterWrapper;
 import compat.ScanCompat;
-import logging.AppLogger;
+import logging.AppLog;
 import logging.Logs;
 import util.DefaultClock;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Scans through BluetoothLeScanner. The same callback instance is passed to both startScan and
  * stopScan, which is how the platform matches the stop to the running scan.
  */
-public
+public abstract
 class BleScanner
     extends BaseScanner
 {
@@ -164,6 +164,6 @@ class BleScanner
 
 
     public final static
-    AppLogger log2 =
+    AppLog log2 =
         Logs.forName( BaseScanner.loggerName );
 }

@@ -4,7 +4,7 @@ import ble.error.ConnectionException;
 
 import ble.gatt.GattConnection;
 
-import display.OverlayConfig;
+import btleconfig.BtleConfig;
 
 /**
  * Overlay operations. handleEvent may fail with a BLE ConnectionException.
@@ -12,9 +12,9 @@ import display.OverlayConfig;
 public interface Controller {
     boolean isConnected();
 
-    boolean isPaused();
+    boolean isPaused() throws ConnectionException;
 
-    GattConnection buildOverlay(OverlayConfig overlayConfig);
+    GattConnection buildOverlay(BtleConfig overlayConfig) throws ConnectionException;
 
     void handleEvent(Listener listener) throws ConnectionException;
 

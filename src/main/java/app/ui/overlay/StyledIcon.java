@@ -4,17 +4,17 @@ import app.settings.EntryStore;
 
 import base.BaseChecksum;
 
-import display.Icon;
+import ble.model.DeviceAddress;
 
 /**
  * Bundles an icon with its typeface entry store and font size, unvalidated.
  */
 public final class StyledIcon extends BaseChecksum {
-    public final Icon icon;
+    public final DeviceAddress icon;
     public final EntryStore typeface;
     public final Integer fontSize;
 
-    public StyledIcon(Icon icon, EntryStore entryStore, Integer size) {
+    public StyledIcon(DeviceAddress icon, EntryStore entryStore, Integer size) {
         super(4);
         this.icon = icon;
         this.typeface = entryStore;

@@ -5,10 +5,10 @@ import io.errors.TransportIoException;
 /**
  * It extends TransportIoException and not BleException, so BleException handlers miss it.
  */
-public final class ErrorCodeException extends TransportIoException {
+public final class GattException extends TransportIoException {
     public final int errorCode;
 
-    public ErrorCodeException(int errorCode, String op, Exception cause) {
+    public GattException(int errorCode, String op, Exception cause) {
         super(buildMessage(errorCode, op), cause);
         this.errorCode = errorCode;
     }

@@ -1,0 +1,29 @@
+package bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+
+import app.ui.overlay.Listener;
+
+import ble.error.ConnectionException;
+import ble.gatt.GattConnection;
+
+import btleconfig.BtleConfig;
+
+/**
+ * The Bluetooth adapter as the scanners and the key connections use it.
+ */
+public interface BluetoothAdapterWrapper {
+    BluetoothAdapter getAdapter();
+
+    boolean isEnabled();
+
+    boolean isReady();
+
+    boolean tryStartScan();
+
+    boolean isScanning();
+
+    void startScan(Listener listener) throws ConnectionException;
+
+    GattConnection createConnection(BtleConfig config);
+}

@@ -1,0 +1,8 @@
+package connectivity;
+
+/**
+ * Tells whether a link is up.
+ */
+public interface ConnectionStatus {
+    boolean isConnected();
+}

@@ -1,0 +1,7 @@
+package endpoint;
+
+/**
+ * One end of a link.
+ */
+public interface Endpoint {
+}

@@ -1,0 +1,9 @@
+package frame;
+
+import message.Message;
+
+/**
+ * A message that arrived as one notification.
+ */
+public interface Frame extends Message {
+}

@@ -1,0 +1,8 @@
+package message;
+
+/**
+ * Something carried over a link.
+ */
+public interface Message {
+    Object payload();
+}

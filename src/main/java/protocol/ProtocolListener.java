@@ -1,0 +1,7 @@
+package protocol;
+
+/**
+ * Receives what a protocol manager finds.
+ */
+public interface ProtocolListener {
+}
