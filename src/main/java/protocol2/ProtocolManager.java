@@ -20,7 +20,7 @@ import callback.ResultListener;
 
 import protocol.ProtocolListener;
 
-import device.Tag;
+import app.record.RecordKey;
 
 import protocol.errors.ManagerException;
 
@@ -29,7 +29,7 @@ import parsing.Parser;
 import entries.KeyEntry;
 import entries.NamedEntry;
 
-import state.StateUtil;
+import state.util.StateUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,8 +49,8 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
      * state 1 allows named results, 2 allows request launches, and 3 allows both.
      */
     public int state;
-    public ResultListener extpe;
-    public SessionSettings session;
+    public ResultListener callback;
+    public SessionSettings settings;
 
     public PollingTask pollT;
     public Future<Void> future;
@@ -82,7 +82,7 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
             try {
                 // The flag is set before waiting, so the task can see it and exit.
                 pollT.stopped = Boolean.TRUE;
-                pollT.connection.isPaused();
+                pollT.worker.isPaused();
                 future.get();
                 pollT = null;
                 future = null;
@@ -126,13 +126,13 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
 
     public final void onResult(StyledIcon icon) {
         // A null listener means every result is ignored.
-        if (this.extpe != null && icon.fontSize.intValue() >= this.minRssi) {
+        if (this.callback != null && icon.fontSize.intValue() >= this.minRssi) {
             int i = state;
             boolean canWrite = i == 1 || i == 3;
             boolean canWrite2 = i == 2 || i == 3;
 
             // decode the advertised entry into result items
-            KeyValue<Tag, ByteString> entry = icon.record.getEntry();
+            KeyValue<RecordKey, ByteString> entry = icon.typeface.findRecord();
             List nfcListItems = null;
             if (entry != null && entry.getKey().toString().equals(Parser.KEY)) {
                 AbstractByteString value = entry.getValue();
@@ -141,7 +141,7 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
                     kind = 1;
                 } else if (value.equals(Parser.SECOND_VALUE)) {
                     kind = 2;
-                } else if (value.getBytes()[1] >= 16 && value.getBytes()[1] <= 47) {
+                } else if (value.bytes[1] >= 16 && value.bytes[1] <= 47) {
                     kind = 3;
                 } else {
                     kind = 0;
@@ -149,24 +149,24 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
                 if (kind != 0) {
                     int kindIndex = StateUtil.mapState(kind);
                     if (kindIndex == 0) {
-                        String address = icon.device.address.toString();
-                        String name = icon.record.getName();
+                        String address = icon.icon.mac.toString();
+                        String name = icon.typeface.getText();
                         nfcListItems = Collections.singletonList(new KeyEntry(address, name, 1));
                     } else if (kindIndex == 1) {
-                        String address = icon.device.address.toString();
-                        String name = icon.record.getName();
+                        String address = icon.icon.mac.toString();
+                        String name = icon.typeface.getText();
                         nfcListItems = Collections.singletonList(new KeyEntry(address, name, 2));
                     } else if (kindIndex == 2) {
                         ArrayList<NamedEntry> namedEntries = new ArrayList<>();
                         nfcListItems = namedEntries;
-                        byte[] bytes = icon.record.getEntry().getValue().getBytes();
+                        byte[] bytes = icon.typeface.findRecord().getValue().copyBytes();
                         // This loop runs once and reads only byte 2 when it exists. Bit 7 of it
                         // becomes the flag.
                         for (int index = 0; index < 1; index++) {
                             if (bytes.length > index + 2) {
                                 byte flags = bytes[index + 2];
-                                String name = icon.record.getName();
-                                icon.device.address.toString();
+                                String name = icon.typeface.getText();
+                                icon.icon.mac.toString();
                                 int lowBits = flags & 0xf;
                                 Boolean highBit = (flags >> 7 & 1) == 1;
                                 namedEntries.add(new NamedEntry(name, highBit));
@@ -197,12 +197,12 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
                             }
                             this.pair.add(keyVal.getValue());
                         }
-                        this.extpe.onResult(keyVal);
+                        this.callback.onResult(keyVal);
                         // Only the first named item is delivered per result.
                         return;
                     }
                     // Requests run on a new thread each, so onResult does not wait on them.
-                    if ((listItem instanceof RequestKey) && session != null && canWrite2) {
+                    if ((listItem instanceof RequestKey) && settings != null && canWrite2) {
                         Thread thread = new Thread(new LaunchTask(this, 1,
                              (RequestKey) listItem));
                         thread.start();
