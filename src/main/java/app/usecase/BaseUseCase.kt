@@ -36,6 +36,10 @@ abstract class BaseUseCase<T> : DataSource<T, Request> {
 
     suspend fun FlowCollector<Result<Nothing>>.apiError(cause: Throwable) = emitError(cause)
 
+    /** The headers that sign a call in: the access token as Bearer and the end-user token. */
+    fun authHeaders(accessToken: String, endUserToken: String) =
+        hashMapOf("Authorization" to "Bearer $accessToken", "EndUser-Token" to endUserToken)
+
     fun getErrorMessage(response: retrofit2.Response<*>): String? = response.message()
 
     fun errorMessage(response: retrofit2.Response<*>) = getErrorMessage(response)

@@ -2,7 +2,9 @@ package app.usecase
 
 import app.auth.AuthResult
 import app.model2.Site
-import app.request.SiteRequest
+import app.request.FindSiteRequest
+import result.BaseResult
+import timber.log.Timber
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -12,40 +14,39 @@ import result.Request
 /**
  * Use case for finding the sites.
  */
-class FindSiteUseCase(private val keyAssignmentUseCase: KeyAssignmentUseCase) : BaseUseCase() {
+class FindSiteUseCase(private val keyAssignmentUseCase: KeyAssignmentUseCase) : BaseUseCase<BaseResult<Site>>() {
     /**
      * Returns the site
      */
-    override suspend fun execute(request: Request) = flow {
+    override suspend fun execute(request: Request?) = flow<BaseResult<Site>> {
         // This cast runs inside the flow, so a wrong request type throws during collection and
         // reaches the catch below.
-        request as SiteRequest
+        request as FindSiteRequest
         emit(Result.Loading)
         // Every AuthResult from the auth manager goes to the collector, which emits into this
         // flow's collector.
-        keyAssignmentUseCase.authManager.getFlow().collect(FindSiteCollector(keyAssignmentUseCase, this, request))
+        keyAssignmentUseCase.authManager.getService().collect(FindSiteCollector(keyAssignmentUseCase, this, request))
     }.catch { error ->
         // Log the error
-        mg.a_2.a.c(error)
+        Timber.e(error)
         emitError(this, error)
     }
 
     class FindSiteCollector(private val keyAssignmentUseCase: KeyAssignmentUseCase,
-                            private val downstream: FlowCollector<Result<Site>>,
-                            private val siteRequest: SiteRequest) : FlowCollector<AuthResult> {
+                            private val downstream: FlowCollector<BaseResult<Site>>,
+                            private val siteRequest: FindSiteRequest) : FlowCollector<AuthResult> {
 
         override suspend fun emit(value: AuthResult) {
-            // Only AuthResult.Error values are handled; other results are ignored. Its apiMessage
-            // and apiError are read as the access and end-user tokens.
-            if (value is AuthResult.Error) {
-                val accessToken = value.apiMessage
-                val endUserToken = value.apiError
+            // Each AuthResult carries the access and end-user tokens.
+            if (value is AuthResult) {
+                val accessToken = value.accessToken
+                val endUserToken = value.endUserToken
                 // Both tokens must be non-null to fetch the assignment.
                 if (accessToken != null && endUserToken != null) {
-                    KeyAssignmentUseCase.fetchAssignment(keyAssignmentUseCase, downstream, siteRequest, value.authState, accessToken, endUserToken)
+                    keyAssignmentUseCase.fetchAssignment(downstream, siteRequest, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    keyAssignmentUseCase.authManager.getRequest().collect(FindSiteErrorHandler(downstream))
+                    keyAssignmentUseCase.authManager.getRequest().collect(FlowResultCollector<Any>(downstream))
                 }
             }
         }

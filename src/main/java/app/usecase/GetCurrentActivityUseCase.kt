@@ -1,7 +1,6 @@
 package app.usecase
 
 import app.auth.AuthResult
-import app.core.BaseUseCase
 import app.errors.ApiError
 import app.errors.ErrorSource
 import app.login.LoginController
@@ -26,16 +25,14 @@ class GetCurrentActivityUseCase(
         private val authManager: LoginController,
         private val keyMapper: JobMapper,
         private val errorMapper: ErrorResponseMapper
-) : BaseUseCase() {
+) : BaseUseCase<BaseResult<WorkActivity?>>() {
 
     override suspend fun execute(request: Request?): Flow<BaseResult<WorkActivity?>> {
         return flow<BaseResult<WorkActivity?>> {
             emit(Result.Loading)
-            // Only Authenticated results act here. Any other AuthResult is skipped and emits
-            // nothing.
             authManager.getService().collect { result ->
-                if (result is AuthResult.Authenticated) {
-                    val authState = result.authState
+                if (result is AuthResult) {
+                    val authState = result.exception
                     val lsaAccessToken = result.accessToken
                     val endUserToken = result.endUserToken
                     // Both tokens are needed for the headers. If either is missing, the login

@@ -1,7 +1,7 @@
 package app.usecase
 
 import app.auth.AuthResult
-import app.model2.KeyAssignmentInfo
+import app.model2.KeyOwner
 import app.request.KeyAssignmentInfoRequest
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
@@ -9,21 +9,21 @@ import result.Result
 
 /**
  * Emits Loading, then calls federatedRequest when both tokens exist. Otherwise it relays login
- * results through ClassifiedResultCollector. Results that are not Authenticated emit nothing.
+ * results through ClassifiedResultCollector.
  */
 internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
         request: KeyAssignmentInfoRequest
-): suspend (FlowCollector<BaseResult<KeyAssignmentInfo>>) -> Unit = { collector: FlowCollector<BaseResult<KeyAssignmentInfo>> ->
+): suspend (FlowCollector<BaseResult<KeyOwner>>) -> Unit = { collector: FlowCollector<BaseResult<KeyOwner>> ->
     collector.emit(Result.Loading)
     authManager.getService().collect { result ->
-        if (result is AuthResult.Authenticated) {
-            val authState = result.authState
+        if (result is AuthResult) {
+            val authState = result.exception
             val lsaAccessToken = result.accessToken
             val endUserToken = result.endUserToken
             if (lsaAccessToken != null && endUserToken != null) {
                 federatedRequest(collector, request, authState, lsaAccessToken, endUserToken)
             } else {
-                authManager.getRequest().collect(ClassifiedResultCollector(collector))
+                authManager.getRequest().collect(ClassifiedResultCollector<Any>(collector))
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.usecase
 
-import app.model2.KeyAssignmentInfo
+import app.model2.KeyOwner
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
 import timber.log.Timber
@@ -8,7 +8,7 @@ import timber.log.Timber
 /**
  * Logs the failure, then hands it to apiError on the collector.
  */
-internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoErrorHandler(): suspend FlowCollector<BaseResult<KeyAssignmentInfo>>.(Throwable) -> Unit = { cause: Throwable ->
+internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoErrorHandler(): suspend FlowCollector<BaseResult<KeyOwner>>.(Throwable) -> Unit = { cause: Throwable ->
     Timber.e(cause)
     apiError(cause)
 }

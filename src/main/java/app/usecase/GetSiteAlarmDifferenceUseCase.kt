@@ -2,10 +2,11 @@ package app.usecase
 
 import app.auth.AuthResult
 import app.errors.ErrorSource
-import app.log.AuthLog
+import timber.log.Timber
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.LogOffAlarmMapper
+import app.model2.SiteAlarmDifference
 import app.request.AlarmsRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.flow
 import net.openid.appauth.AuthorizationException
 import network.ApiService
 import result.Request
-import result.Resource
+import result.BaseResult
 import result.Result
 
 /**
@@ -25,14 +26,13 @@ class GetSiteAlarmDifferenceUseCase(
     private val authManager: LoginController,
     private val siteMapper: LogOffAlarmMapper,
     private val errorMapper: ErrorResponseMapper
-) : UseCase() {
+) : BaseUseCase<BaseResult<SiteAlarmDifference>>() {
 
-    fun buildFlow(request: AlarmsRequest?): Flow<Result<Any?>> {
-        return flow<Result<Any?>> {
-            emit(Resource.Loading)
-            // Auth results other than Tokens emit nothing.
+    fun buildFlow(request: AlarmsRequest?): Flow<BaseResult<SiteAlarmDifference>> {
+        return flow<BaseResult<SiteAlarmDifference>> {
+            emit(Result.Loading)
             authManager.getService().collect { authResult ->
-                if (authResult is AuthResult.Tokens) {
+                if (authResult is AuthResult) {
                     val token = authResult.accessToken
                     val endUserToken = authResult.endUserToken
                     if (token != null && endUserToken != null) {
@@ -45,9 +45,7 @@ class GetSiteAlarmDifferenceUseCase(
                     } else {
                         // At this point we do not seem to have a valid token
                         // so we request one from the authentication manager
-                        authManager.getRequest().collect { value ->
-                            emit(value)
-                        }
+                        authManager.getRequest().collect(StatusResultCollector<Any>(this))
                     }
                 }
             }
@@ -55,24 +53,24 @@ class GetSiteAlarmDifferenceUseCase(
             .catch {
                 // Upstream failures, including a null request reaching the fetch, are logged and
                 // emitted as an error result.
-                AuthLog.logger.logException(it)
+                Timber.e(it)
 
                 emitError(this, it)
             }
     }
 
-    private suspend fun FlowCollector<Result<Any?>>.fetchSiteAlarms(
+    private suspend fun FlowCollector<BaseResult<SiteAlarmDifference>>.fetchSiteAlarms(
         request: AlarmsRequest?,
         exception: AuthorizationException? = null,
         token: String? = null,
         endUserToken: String? = null
     ) {
         // Only whether the token exists is logged, never its value.
-        AuthLog.logger.log("Access token: ${if (token != null) "present" else "missing"}")
+        Timber.d("Access token: ${if (token != null) "present" else "missing"}")
 
         // An auth exception ends the call here, so collectors see only Loading.
         if (exception != null) {
-            AuthLog.logger.logError(exception.X)
+            Timber.e(exception.errorDescription)
             return
         }
 
@@ -84,8 +82,8 @@ class GetSiteAlarmDifferenceUseCase(
 
         // The request must be non-null here because siteId is read from it.
         val siteResponse = lsaService.getAlarmDifferences(
-            headers = headers,
-            siteId = request!!.siteId
+            headers,
+            request!!.siteId
         )
 
         val bodyResponse = siteResponse.body()
@@ -93,7 +91,7 @@ class GetSiteAlarmDifferenceUseCase(
         // A successful response with no body takes the error branch, not success.
         if (siteResponse.isSuccessful() && bodyResponse != null) {
             emit(
-                Resource.Success(
+                Result.Success(
                     siteMapper.map(bodyResponse)
                 )
             )
@@ -104,7 +102,7 @@ class GetSiteAlarmDifferenceUseCase(
                 errorMapper.map(siteResponse.errorBody()!!, siteResponse.code(), ErrorSource.NETWORK_RAIL)
 
             emit(
-                Resource.Error(
+                Result.Error(
                     apiError = apiError,
                     apiMessage = apiError.apiMessage ?: errorMessage(siteResponse)
                 )
@@ -115,6 +113,6 @@ class GetSiteAlarmDifferenceUseCase(
     /**
      * A null request passes this cast; any other request type throws.
      */
-    override suspend fun execute(request: Request): Flow<Result<Any?>?> =
+    override suspend fun execute(request: Request?): Flow<BaseResult<SiteAlarmDifference>> =
         buildFlow(request as AlarmsRequest?)
 }

@@ -4,30 +4,28 @@ import app.auth.AuthResult
 import app.model2.SiteAlarm
 import app.request.AlarmsRequest
 import kotlinx.coroutines.flow.FlowCollector
-import result.Resource
+import result.BaseResult
 import result.Result
 
 class GetSiteAlarmsExecute2(
-    private val useCase: app.usecase.GetSiteAlarmsUseCase,
+    private val useCase: app.usecase.GetSitesUseCase,
     private val request: AlarmsRequest
 ) {
     /**
      * Emits into the caller's collector without a catch, so failures reach the caller.
      */
-    suspend operator fun invoke(collector: FlowCollector<Result<List<SiteAlarm>>>) {
-        collector.emit(Resource.Loading)
+    suspend operator fun invoke(collector: FlowCollector<BaseResult<List<SiteAlarm>>>) {
+        collector.emit(Result.Loading)
         useCase.authManager.getService().collect { authResult ->
-            if (authResult is AuthResult.Tokens) {
+            if (authResult is AuthResult) {
                 val token = authResult.accessToken
                 val endUserToken = authResult.endUserToken
                 if (token != null && endUserToken != null) {
-                    useCase.fetchSiteAlarms(collector, request, authResult.exception, token, endUserToken)
+                    useCase.fetchSites(collector, request, authResult.exception, token, endUserToken)
                 } else {
                     // Without both tokens, the auth manager's request results are passed on and no
                     // fetch runs.
-                    useCase.authManager.getRequest().collect { value ->
-                        collector.emit(value)
-                    }
+                    useCase.authManager.getRequest().collect(ListOfItemsCollector<Any>(collector))
                 }
             }
         }

@@ -1,18 +1,19 @@
 package app.usecase
 
-import app.log.AuthLog
+import result.BaseResult
+import timber.log.Timber
 import app.model2.SiteAlarm
 import kotlinx.coroutines.flow.FlowCollector
 import result.Result
 
 class GetSiteAlarmsExecute3(
-    private val useCase: app.usecase.GetSiteAlarmsUseCase
+    private val useCase: app.usecase.GetSitesUseCase
 ) {
     /**
      * Logs the throwable, then emits it to the collector as an error result.
      */
-    suspend operator fun invoke(collector: FlowCollector<Result<List<SiteAlarm>>>, it: Throwable) {
-        AuthLog.logger.logException(it)
+    suspend operator fun invoke(collector: FlowCollector<BaseResult<List<SiteAlarm>>>, it: Throwable) {
+        Timber.e(it)
         useCase.emitError(collector, it)
     }
 }

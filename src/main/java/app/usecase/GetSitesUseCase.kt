@@ -4,15 +4,17 @@ import app.login.LoginController
 import app.mapper.AlarmListMapper
 import app.mapper.ErrorResponseMapper
 import app.errors.ErrorSource
-import app.model2.Site
-import app.request.GetSitesRequest
+import app.model2.SiteAlarm
+import app.request.AlarmsRequest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import network.ApiService
 import result.Result
 import result.Request
-import net.openid.appauth.c_2
+import net.openid.appauth.AuthorizationException
+import result.BaseResult
+import timber.log.Timber
 import java.util.HashMap
 
 /**
@@ -20,39 +22,36 @@ import java.util.HashMap
  */
 class GetSitesUseCase(
     private val lsaService: ApiService,
-    private val authManager: LoginController,
+    val authManager: LoginController,
     private val siteMapper: AlarmListMapper,
     private val errorMapper: ErrorResponseMapper
-) : BaseUseCase() {
+) : BaseUseCase<BaseResult<List<SiteAlarm>>>() {
     /**
      * Returns the sites
      */
-    override suspend fun execute(request: Request) = run {
+    override suspend fun execute(request: Request?) = run {
         // This cast runs before the flow is built. A wrong request type throws from execute
         // itself, not inside the flow, so the catch below never sees it.
-        val sitesRequest = request as GetSitesRequest
-        flow {
-            // With null authState and tokens, fetchSites always takes the header branch, and the
-            // headers map stays empty.
-            fetchSites(this, sitesRequest, null, null, null)
+        val sitesRequest = request as AlarmsRequest
+        flow<BaseResult<List<SiteAlarm>>> {
+            // Loading, then the alarms fetched with the signed-in user's tokens.
+            GetSiteAlarmsExecute2(this@GetSitesUseCase, sitesRequest)(this)
         }.catch { error ->
-            // Log the error
-            mg.a_2.a.c(error)
-            emitError(this, error)
+            GetSiteAlarmsExecute3(this@GetSitesUseCase)(this, error)
         }
     }
 
-    suspend fun fetchSites(self: FlowCollector<Result<List<Site>>>,
-                           request: GetSitesRequest?,
-                           authState: c_2?,
+    suspend fun fetchSites(self: FlowCollector<BaseResult<List<SiteAlarm>>>,
+                           request: AlarmsRequest?,
+                           authState: AuthorizationException?,
                            accessToken: String?,
                            endUserToken: String?) {
 
         // Only whether a token is present is logged, never its value.
-        mg.a_2.a.a("Access token: " + if (accessToken != null) "<redacted>" else "null")
+        Timber.d("Access token: " + if (accessToken != null) "<redacted>" else "null")
         // A non-null authState is only logged; nothing is emitted to self on this path.
         if (authState != null) {
-            mg.a_2.a.b(authState.X)
+            Timber.e(authState.errorDescription)
         } else {
             val headers = HashMap<String, String>()
             // Headers are added only for non-null tokens. "Bearer abc" is sent for token "abc".
@@ -60,13 +59,13 @@ class GetSitesUseCase(
             endUserToken?.let { headers["EndUser-Token"] = it }
             // Throws when request is null on this branch.
             val siteId = request!!.siteId
-            val response = lsaService.getMasterIpAddress(headers, siteId)
-            val sitesInfo = response.b
-            if (response.a() && sitesInfo != null) {
+            val response = lsaService.getAlarmListBySite(headers, siteId)
+            val sitesInfo = response.body()
+            if (response.isSuccessful && sitesInfo != null) {
                 val sites = siteMapper.map(sitesInfo)
                 self.emit(Result.Success(sites))
             } else {
-                val error = errorMapper.map(response.c!!, response.a.X, ErrorSource.NETWORK_RAIL)
+                val error = errorMapper.map(response.errorBody()!!, response.code(), ErrorSource.NETWORK_RAIL)
                 val apiMessage = error.apiMessage ?: getErrorMessage(response)
                 self.emit(Result.Error(error, apiMessage))
             }

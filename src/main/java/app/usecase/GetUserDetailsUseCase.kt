@@ -2,7 +2,7 @@ package app.usecase
 
 import app.auth.AuthResult
 import app.login.LoginController
-import app.mapper.UserDetailsMapper
+import app.mapper.LockInstallerMapper
 import app.mapper.ErrorResponseMapper
 import app.model2.UserDetails
 import app.errors.ErrorSource
@@ -12,7 +12,9 @@ import kotlinx.coroutines.flow.flow
 import network.ApiService
 import result.Result
 import result.Request
-import net.openid.appauth.c_2
+import net.openid.appauth.AuthorizationException
+import result.BaseResult
+import timber.log.Timber
 import java.util.HashMap
 
 /**
@@ -21,20 +23,20 @@ import java.util.HashMap
 class GetUserDetailsUseCase(
     private val lsaService: ApiService,
     private val authManager: LoginController,
-    private val userMapper: UserDetailsMapper,
+    private val userMapper: LockInstallerMapper,
     private val errorMapper: ErrorResponseMapper
-) : BaseUseCase() {
+) : BaseUseCase<BaseResult<UserDetails>>() {
     /**
      * Returns user details
      */
-    override suspend fun execute(request: Request) = flow {
+    override suspend fun execute(request: Request?) = flow<BaseResult<UserDetails>> {
         emit(Result.Loading)
         // The use case is passed in so the nested collector can reach its private service, mappers
         // and auth manager.
-        authManager.getFlow().collect(UserDetailsCollector(this@GetUserDetailsUseCase, this))
+        authManager.getService().collect(UserDetailsCollector(this@GetUserDetailsUseCase, this))
     }.catch { error ->
         // Log the error
-        mg.a_2.a.c(error)
+        Timber.e(error)
         emitError(this, error)
     }
 
@@ -44,21 +46,20 @@ class GetUserDetailsUseCase(
      */
     class UserDetailsCollector(
         private val useCase: GetUserDetailsUseCase,
-        private val downstream: FlowCollector<Result<UserDetails>>
+        private val downstream: FlowCollector<BaseResult<UserDetails>>
     ) : FlowCollector<AuthResult> {
 
         override suspend fun emit(value: AuthResult) {
-            // Only AuthResult.Error values act. Their apiMessage and apiError carry the access and
-            // end-user tokens.
-            if (value is AuthResult.Error) {
-                val accessToken = value.apiMessage
-                val endUserToken = value.apiError
+            // Each AuthResult carries the access and end-user tokens.
+            if (value is AuthResult) {
+                val accessToken = value.accessToken
+                val endUserToken = value.endUserToken
                 // The fetch runs only when both tokens are present.
                 if (accessToken != null && endUserToken != null) {
-                    fetchUserDetails(useCase, downstream, value.authState, accessToken, endUserToken)
+                    fetchUserDetails(useCase, downstream, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    useCase.authManager.getRequest().collect(UserDetailsErrorHandler(downstream))
+                    useCase.authManager.getRequest().collect(InfoResultCollector<Any>(downstream))
                 }
             }
         }
@@ -70,15 +71,15 @@ class GetUserDetailsUseCase(
          * reach the catch in execute, because this runs inside that flow's collection.
          */
         suspend fun fetchUserDetails(useCase: GetUserDetailsUseCase,
-                                     downstream: FlowCollector<Result<UserDetails>>,
-                                     authState: c_2?,
+                                     downstream: FlowCollector<BaseResult<UserDetails>>,
+                                     authState: AuthorizationException?,
                                      accessToken: String?,
                                      endUserToken: String?) {
 
-            mg.a_2.a.a("Access token: " + if (accessToken != null) "<redacted>" else "null")
+            Timber.d("Access token: " + if (accessToken != null) "<redacted>" else "null")
             // A non-null authState is logged and nothing is emitted.
             if (authState != null) {
-                mg.a_2.a.b(authState.X)
+                Timber.e(authState.errorDescription)
             } else {
                 val headers = HashMap<String, String>()
                 // Each header is added only when its token is non-null.
@@ -86,15 +87,15 @@ class GetUserDetailsUseCase(
                 endUserToken?.let { headers["EndUser-Token"] = it }
                 val response = useCase.lsaService.getUserDetails(headers)
 
-                val userDetailsInfo = response.b
+                val userDetailsInfo = response.body()
                 // Success requires both a passing check and a non-null body.
-                if (response.a() && userDetailsInfo != null) {
+                if (response.isSuccessful && userDetailsInfo != null) {
                     // Map the user details to the domain model.
                     val userDetails = useCase.userMapper.map(userDetailsInfo)
                     downstream.emit(Result.Success(userDetails))
                 } else {
-                    // response.c!! throws when c is null; the outer catch then reports it.
-                    val error = useCase.errorMapper.map(response.c!!, response.a.X, ErrorSource.FEDERATION)
+                    // errorBody()!! throws when there is none; the outer catch then reports it.
+                    val error = useCase.errorMapper.map(response.errorBody()!!, response.code(), ErrorSource.FEDERATION)
                     // Falls back to the response-derived message when the mapped error has none.
                     val apiMessage = error.apiMessage ?: useCase.getErrorMessage(response)
                     downstream.emit(Result.Error(error, apiMessage))

@@ -2,12 +2,13 @@ package app.usecase
 
 import app.errors.ApiError
 import app.errors.ErrorSource
-import app.log.AuthLog
+import timber.log.Timber
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.SiteMapper
 import app.model.SiteRecord
-import app.request.AssignmentRequest
+import app.model2.Site
+import app.request.FindSiteRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -17,22 +18,22 @@ import result.BaseResult
 import result.Request
 import result.Result
 
-open class KeyAssignmentUseCase(private val lsaService: ApiService, private val authManager: LoginController, private val assignmentMapper: SiteMapper, private val errorMapper: ErrorResponseMapper) : UseCase(){
+open class KeyAssignmentUseCase(private val lsaService: ApiService, val authManager: LoginController, private val assignmentMapper: SiteMapper, private val errorMapper: ErrorResponseMapper) : BaseUseCase<BaseResult<*>>(){
 
     /**
      * Emits one Success or Error for request.siteId. If authState is non-null, its X is logged and
      * nothing is emitted.
      */
     suspend fun fetchAssignment(
-        collector: FlowCollector<BaseResult<*>>,
-        request: AssignmentRequest,
-        authState: net.openid.appauth.c_2?,
+        collector: FlowCollector<BaseResult<Site>>,
+        request: FindSiteRequest,
+        authState: net.openid.appauth.AuthorizationException?,
         accessToken: String?,
         idToken: String?
     ) {
-        AuthLog.logger.log("Access token present: ${accessToken != null}")
+        Timber.d("Access token present: ${accessToken != null}")
         if (authState != null) {
-            AuthLog.logger.logError(authState.X)
+            Timber.e(authState.errorDescription)
             return
         }
         // Each header is added only when its token is non-null, so a missing token leaves the
@@ -47,7 +48,7 @@ open class KeyAssignmentUseCase(private val lsaService: ApiService, private val 
         }
         val response = lsaService.findById(headers, request.siteId)
 
-        val site: SiteRecord? = response.data
+        val site: SiteRecord? = response.body()
 
         if (response.isSuccessful && site != null) {
             val assignment = assignmentMapper.map(site)
@@ -58,20 +59,19 @@ open class KeyAssignmentUseCase(private val lsaService: ApiService, private val 
             }
         } else {
             // This branch covers both an unsuccessful response and a successful one with no data.
-            val error = errorMapper.map(response.errorBody!!, response.call.request, ErrorSource.NETWORK_RAIL)
-            collector.emit(Result.Error(error, error.apiMessage ?: response.errorMessage))
+            val error = errorMapper.map(response.errorBody()!!, response.code(), ErrorSource.NETWORK_RAIL)
+            collector.emit(Result.Error(error, error.apiMessage ?: errorMessage(response)))
         }
     }
 
-    override suspend fun execute(request: Request): Flow<BaseResult<*>> {
-        // The cast runs before the flow is built, so a non-AssignmentRequest throws here and never
-        // reaches the catch below.
-        val findRequest = request as AssignmentRequest
-        val findSiteUseCase = FindSiteUseCase(this, findRequest)
-        val nextErrorHandler = FindSiteErrorHandler(this)
-        // The flow is cold. The site lookup starts only on collection, and its exceptions go to
-        // FindSiteErrorHandler.
-        return flow { findSiteUseCase(this) }.catch { nextErrorHandler(this, it) }
+    override suspend fun execute(request: Request?): Flow<BaseResult<*>> {
+        // The cast runs before the flow is built, so a non-FindSiteRequest throws here and never
+        // reaches the catch of FindSiteUseCase.
+        val findRequest = request as FindSiteRequest
+        val findSiteUseCase = FindSiteUseCase(this)
+        // The flow is cold. The site lookup starts only on collection, and its exceptions become
+        // an Error result.
+        return findSiteUseCase.execute(findRequest)
     }
 
 }

@@ -1,7 +1,6 @@
 package app.usecase
 
 import app.auth.AuthResult
-import app.core.BaseUseCase
 import app.errors.ErrorSource
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
@@ -22,7 +21,7 @@ class KeyRequestUseCase(
         private val lsaService: ApiService,
         private val authManager: LoginController,
         private val errorMapper: ErrorResponseMapper
-) : BaseUseCase() {
+) : BaseUseCase<BaseResult<Any?>>() {
 
     override suspend fun execute(request: Request?): Flow<BaseResult<Any?>> {
         // The cast runs before the flow is built. A non-KeyRequest argument throws here, outside
@@ -31,8 +30,8 @@ class KeyRequestUseCase(
         return flow<BaseResult<Any?>> {
             emit(Result.Loading)
             authManager.getService().collect { result ->
-                if (result is AuthResult.Authenticated) {
-                    val authState = result.authState
+                if (result is AuthResult) {
+                    val authState = result.exception
                     val lsaAccessToken = result.accessToken
                     val endUserToken = result.endUserToken
                     if (lsaAccessToken != null && endUserToken != null) {
@@ -51,7 +50,7 @@ class KeyRequestUseCase(
                             // A null request throws here, and the exception ends in the catch
                             // below.
                             val keySN = keySelfAssignmentRequest!!.keySN
-                            val keyRequestResult = lsaService.requestKey(authHeaders, keySN)
+                            val keyRequestResult = lsaService.keySelfAssign(authHeaders, keySN)
                             if (keyRequestResult.isSuccessful) {
                                 // The response body is never read, so Success carries only a
                                 // placeholder object.

@@ -7,7 +7,7 @@ import result.BaseResult
 import result.Result
 
 /**
- * Emits Loading, then calls exitRequest when both tokens exist. Otherwise it relays login results
+ * Emits Loading, then calls fetchRequestEntrance when both tokens exist. Otherwise it relays login results
  * through OptionalResultCollector.
  */
 internal fun RequestEntranceUseCase.KeyAssignmentExecuteCoroutine(
@@ -15,15 +15,15 @@ internal fun RequestEntranceUseCase.KeyAssignmentExecuteCoroutine(
 ): suspend (FlowCollector<BaseResult<Any?>>) -> Unit = { collector: FlowCollector<BaseResult<Any?>> ->
     collector.emit(Result.Loading)
     authManager.getService().collect { result ->
-        if (result is AuthResult.Authenticated) {
-            val authState = result.authState
+        if (result is AuthResult) {
+            val authState = result.exception
             val lsaAccessToken = result.accessToken
             val endUserToken = result.endUserToken
             if (lsaAccessToken != null && endUserToken != null) {
                 // A null request throws here.
-                exitRequest(collector, request!!, authState, lsaAccessToken, endUserToken)
+                fetchRequestEntrance(collector, request!!, authState, lsaAccessToken, endUserToken)
             } else {
-                authManager.getRequest().collect(OptionalResultCollector(collector))
+                authManager.getRequest().collect(OptionalResultCollector<Any>(collector))
             }
         }
     }

@@ -4,7 +4,7 @@ import app.auth.AuthResult
 import app.model2.ListSite
 import app.request.SearchSiteRequest
 import kotlinx.coroutines.flow.FlowCollector
-import result.Resource
+import result.BaseResult
 import result.Result
 
 class SearchSiteExecute2(
@@ -14,10 +14,10 @@ class SearchSiteExecute2(
     /**
      * Emits into the caller's collector without a catch, so failures reach the caller.
      */
-    suspend operator fun invoke(collector: FlowCollector<Result<List<ListSite>>>) {
-        collector.emit(Resource.Loading)
+    suspend operator fun invoke(collector: FlowCollector<BaseResult<List<ListSite>>>) {
+        collector.emit(Result.Loading)
         useCase.authManager.getService().collect { authResult ->
-            if (authResult is AuthResult.Tokens) {
+            if (authResult is AuthResult) {
                 val token = authResult.accessToken
                 val endUserToken = authResult.endUserToken
                 if (token != null && endUserToken != null) {
@@ -25,9 +25,7 @@ class SearchSiteExecute2(
                 } else {
                     // Without both tokens, the auth manager's request results are passed on and no
                     // search runs.
-                    useCase.authManager.getRequest().collect { value ->
-                        collector.emit(value)
-                    }
+                    useCase.authManager.getRequest().collect(ListResultCollector<Any>(collector))
                 }
             }
         }

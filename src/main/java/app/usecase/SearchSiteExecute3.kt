@@ -1,6 +1,7 @@
 package app.usecase
 
-import app.log.AuthLog
+import result.BaseResult
+import timber.log.Timber
 import app.model2.ListSite
 import kotlinx.coroutines.flow.FlowCollector
 import result.Result
@@ -11,8 +12,8 @@ class SearchSiteExecute3(
     /**
      * Logs the throwable, then emits it to the collector as an error result.
      */
-    suspend operator fun invoke(collector: FlowCollector<Result<List<ListSite>>>, it: Throwable) {
-        AuthLog.logger.logException(it)
+    suspend operator fun invoke(collector: FlowCollector<BaseResult<List<ListSite>>>, it: Throwable) {
+        Timber.e(it)
         useCase.emitError(collector, it)
     }
 }

@@ -2,7 +2,7 @@ package app.usecase
 
 import app.auth.AuthResult
 import app.errors.ErrorSource
-import app.log.AuthLog
+import timber.log.Timber
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.model2.RequestStatus
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flow
 import net.openid.appauth.AuthorizationException
 import network.ApiService
 import result.Request
-import result.Resource
+import result.BaseResult
 import result.Result
 
 /**
@@ -24,15 +24,14 @@ class SiteAlarmsSyncUseCase(
     private val lsaService: ApiService,
     private val authManager: LoginController,
     private val errorMapper: ErrorResponseMapper
-) : UseCase() {
+) : BaseUseCase<BaseResult<Any?>>() {
 
-    fun buildFlow(request: SiteAlarmsSyncRequest?): Flow<Result<Any?>> {
-        return flow<Result<Any?>> {
+    fun buildFlow(request: SiteAlarmsSyncRequest?): Flow<BaseResult<Any?>> {
+        return flow<BaseResult<Any?>> {
             // Loading goes out before any auth work, so collectors always see it first.
-            emit(Resource.Loading)
-            // Auth results other than Tokens emit nothing.
+            emit(Result.Loading)
             authManager.getService().collect { authResult ->
-                if (authResult is AuthResult.Tokens) {
+                if (authResult is AuthResult) {
                     val token = authResult.accessToken
                     val endUserToken = authResult.endUserToken
                     if (token != null && endUserToken != null) {
@@ -45,9 +44,7 @@ class SiteAlarmsSyncUseCase(
                     } else {
                         // At this point we do not seem to have a valid token
                         // so we request one from the authentication manager
-                        authManager.getRequest().collect { value ->
-                            emit(value)
-                        }
+                        authManager.getRequest().collect(AnyResultCollector<Any>(this))
                     }
                 }
             }
@@ -55,24 +52,24 @@ class SiteAlarmsSyncUseCase(
             .catch {
                 // Upstream failures are logged and emitted as an error result rather than ending
                 // the flow with an exception.
-                AuthLog.logger.logException(it)
+                Timber.e(it)
 
                 emitError(this, it)
             }
     }
 
-    private suspend fun FlowCollector<Result<Any?>>.fetchLsaData(
+    private suspend fun FlowCollector<BaseResult<Any?>>.fetchLsaData(
         request: SiteAlarmsSyncRequest?,
         exception: AuthorizationException? = null,
         token: String? = null,
         endUserToken: String? = null
     ) {
         // Only whether the token exists is logged, never its value.
-        AuthLog.logger.log("Access token: ${if (token != null) "present" else "missing"}")
+        Timber.d("Access token: ${if (token != null) "present" else "missing"}")
 
         // An auth exception ends the call here, so collectors see only Loading.
         if (exception != null) {
-            AuthLog.logger.logError(exception.X)
+            Timber.e(exception.errorDescription)
             return
         }
 
@@ -82,20 +79,20 @@ class SiteAlarmsSyncUseCase(
         }
 
         // A null request falls back to the exit-pending status id.
-        val syncResponse = lsaService.logoffAlarms(
+        val syncResponse = lsaService.requestExit(
             headers,
             request?.requestStatus ?: RequestStatus.EXIT_PENDING.id
         )
 
         if (syncResponse.isSuccessful()) {
             // The response body is not read, so success carries a placeholder object.
-            emit(Resource.Success(Any()))
+            emit(Result.Success(Any()))
         } else {
             val apiError =
                 errorMapper.map(syncResponse.errorBody()!!, syncResponse.code(), ErrorSource.NETWORK_RAIL)
 
             emit(
-                Resource.Error(
+                Result.Error(
                     apiError = apiError,
                     apiMessage = apiError.apiMessage ?: errorMessage(syncResponse)
                 )
@@ -107,6 +104,6 @@ class SiteAlarmsSyncUseCase(
     /**
      * A null request passes this cast; any other request type throws.
      */
-    override suspend fun execute(request: Request): Flow<Result<Any?>?> =
+    override suspend fun execute(request: Request?): Flow<BaseResult<Any?>> =
         buildFlow(request as SiteAlarmsSyncRequest?)
 }
