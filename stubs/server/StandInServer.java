@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import network.ServerSetting;
+import atlas.AtlasStandIn;
 import rest.RestStandIn;
 import signin.SignInStandIn;
 
@@ -20,6 +21,7 @@ public final class StandInServer {
 
     private static HttpServer server;
     private static RestStandIn rest;
+    private static AtlasStandIn atlas;
     private static SignInStandIn signIn;
 
     private StandInServer() {
@@ -34,6 +36,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String origin = origin();
         rest = RestStandIn.register(server, origin);
+        atlas = AtlasStandIn.register(server);
         signIn = SignInStandIn.register(server);
         server.start();
         System.setProperty(ServerSetting.PROPERTY, origin);
@@ -45,6 +48,7 @@ public final class StandInServer {
             server.stop(0);
             server = null;
             rest = null;
+            atlas = null;
             signIn = null;
             System.clearProperty(ServerSetting.PROPERTY);
         }
@@ -63,6 +67,11 @@ public final class StandInServer {
     /** The sign-in stand-in of the running server, which issued the tokens the REST stand-in accepts. */
     public static synchronized SignInStandIn signIn() {
         return signIn;
+    }
+
+    /** The atlas stand-in of the running server. */
+    public static synchronized AtlasStandIn atlas() {
+        return atlas;
     }
 
     public static void main(String[] args) throws IOException {

@@ -31,6 +31,10 @@ public final class Checks {
         return checkRange(value, 1, Integer.MAX_VALUE);
     }
 
+    public static int checkSize(int value) {
+        return checkNonNegative(value);
+    }
+
     public static int checkCapacity(int value) {
         return checkPositive(value);
     }

@@ -4,12 +4,12 @@ import bootloader.BootloaderSession;
 import client.bootstrap.ClientBootstrap;
 import client.bootstrap.SecureChannel;
 import callbacks.BootDevice;
-import common.UnreachableException;
-import connection.ConnectionException;
+import app.parse.UnreachableException;
+import app.connection.ConnectionException;
 import device.id.AndroidIdProvider;
-import encoder.Connector;
-import factory.DeviceFactory;
-import identity.IdException;
+import connector.Connector;
+import device.factory.DeviceFactory;
+import platform.context.IdException;
 import java.util.concurrent.Callable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -42,20 +42,20 @@ public final class DeviceBootTask implements Callable {
             case 0:
                 BootloaderSession bootloaderSession;
                 this.logger.log(Level.INFO, "Call ConnectBootDeviceTask");
-                bootloaderSession = (BootloaderSession) ((DeviceFactory) argument).create(
-                        ClientBootstrap.DEFAULT, (String) input, "", BootDevice.class);
+                bootloaderSession = (BootloaderSession) ((DeviceFactory) argument).createDevice(
+                        ClientBootstrap.instance, (String) input, "", BootDevice.class);
                 if (bootloaderSession == null) {
                     throw new UpdateException("BTBootloader is null", 2);
                 }
-                if (!Boolean.valueOf(((SecureChannel) bootloaderSession.secureChannel).connect())) {
+                if (!Boolean.valueOf(((SecureChannel) bootloaderSession.secureChannel).isOpen())) {
                     throw new UpdateException("BT Connection FAIL", 2);
                 }
                 return bootloaderSession;
             default:
                 try {
                     this.logger.log(Level.INFO, "Call EncoderIdTask");
-                    Response res = ((Connector) this.input).transport.send(
-                            ((AndroidIdProvider) this.argument).getAndroidId(), (short) 0);
+                    Response res = ((Connector) this.input).tokenStore.send(
+                            ((AndroidIdProvider) this.argument).getDeviceId(), (short) 0);
                     int i = res.code;
                     if (i >= 0) {
                         return res.payload;

@@ -116,7 +116,7 @@ public final class KeyInfoResponse extends XmlResponseParser {
             if (text == null) {
                 text = "";
             }
-            text = androidx.activity.e_2.b(new StringBuilder(), text, value);
+            text = text + value;
         }
         if (inStatus) {
             keyId = new KeyId(value);

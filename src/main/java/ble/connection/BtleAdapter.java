@@ -11,18 +11,18 @@ import ble.error.ConnectionException;
 
 import ble.gatt.GattConnection;
 
-import connector.Connector;
+import factory.ConnectionFactory;
 
 import connector.error.ConnectFailedException;
 
-import device.Address;
+import btleconfig.BtleConfig;
 
 import request.RequestChannel;
 
 import slip.Session;
 
 //to create BTLE-SLIP endpoints
-public class BtleAdapter implements Connector {
+public class BtleAdapter implements ConnectionFactory {
     /**
      * These are Objects because the two constructors store different types here.
      */
@@ -63,7 +63,7 @@ public class BtleAdapter implements Connector {
         this.connection = xmlEnvelope;
     }
 
-    public final Session connect(RequestChannel channel, Address address)
+    public final Session connect(RequestChannel channel, BtleConfig address)
             throws ConnectFailedException {
         Checks.checkNotNull(channel);
         final GattConnection connection;

@@ -20,7 +20,6 @@ import transport.Connection;
  * It opens sessions only on connections that implement Presenter.
  */
 public final class BtleSessionFactory extends BaseChecksum {
-    @Override
     public final AbstractFrameTransport openSession(final RequestChannel parent,
             final Connection connection) throws StateException {
         Checks.checkNotNull(parent);
@@ -34,11 +33,11 @@ public final class BtleSessionFactory extends BaseChecksum {
         final AbstractFrameTransport service = ((Presenter) connection).getStatus();
 
         // cap the total size of the response buffer
-        final GrowableBuffer buffer = (GrowableBuffer) service.responseBuffer;
+        final GrowableBuffer buffer = (GrowableBuffer) service.sink;
         // 131070 is twice 65535; the same constant is checked and then assigned.
         Checks.checkSize(131070);
         // The cast to GrowableBuffer fails if the transport uses another buffer type.
-        buffer.maxTotalSize = 131070;
+        buffer.maxSize = 131070;
         return service;
     }
 

@@ -2,7 +2,7 @@ package client.bootstrap;
 
 import util.Checks;
 
-import app.bytes.ByteSequence;
+import app.bytes.ByteString;
 import app.crypto.errors.CryptoException;
 import app.ui.overlay.Controller;
 
@@ -45,9 +45,9 @@ public final class ClientBootstrap  {
             HashMap suites = Providers.defaultMap();
             Object defaults = ClientConfig.defaults;
 
-            ByteSequence firstPart = ByteSequence.of(new byte[]{});
+            ByteString firstPart = ByteString.fromBytes(new byte[]{});
             Checks.checkNotNull(firstPart);
-            ByteSequence secondPart = ByteSequence.of(new byte[]{});
+            ByteString secondPart = ByteString.fromBytes(new byte[]{});
             Checks.checkNotNull(secondPart);
 
             ClientConfig configuration = new ClientConfig(

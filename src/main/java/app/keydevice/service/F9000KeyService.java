@@ -14,10 +14,10 @@ import app.listener.PollingListener;
 import app.message.JsonMessage;
 import app.parse.UnreachableException;
 import app.service.KeyService;
-import app.session.Connector;
-import app.status.StatusQueryTask;
+import connector.Connector;
 import app.storage.KeyedTokenStore;
 import app.task.AtlasTask;
+import app.task.DeviceBootTask;
 import app.task.PendingTask;
 import app.task.PollingTask;
 import app.task.SendTask;
@@ -155,7 +155,7 @@ public final class F9000KeyService implements KeyService {
                 // is configured. Priority becomes 8.
                 if (state.getLevel() == 6) {
                     device2.onUpdateStart();
-                    String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getAddress();
+                    String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getId();
                     ErrorInfo keyError = ((AlarmRecord) state).errorInfo;
                     // Blocks the calling thread for 8000 ms. An interrupt ends up as
                     // ConnectionException code 1.
@@ -218,7 +218,7 @@ public final class F9000KeyService implements KeyService {
     public final int queryStatus(KeySession sleutel) throws ConnectionException {
         try {
             return (Integer) commandExecutor
-                    .submit(new StatusQueryTask((Connector) sleutel, context))
+                    .submit(new DeviceBootTask((Connector) sleutel, context))
                     .get();
         } catch(InterruptedException | ExecutionException e) {
             Throwable cause = e.getCause();

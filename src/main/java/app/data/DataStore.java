@@ -1,0 +1,23 @@
+package app.data;
+
+import app.key.KeySession;
+import app.update.UpdateException;
+import app.util.holder.ErrorInfo;
+
+import callbacks.BootDevice;
+
+import device.id.AndroidIdProvider;
+
+import iseo.AppConfig;
+
+/**
+ * The key's firmware update after a validation that asks for one: the key in bootloader mode, and
+ * either the firmware to load or the configuration to write.
+ */
+public interface DataStore {
+    BootDevice findDevice(String mac);
+
+    void reportError(BootDevice device, ErrorInfo firmware, AppConfig config) throws UpdateException;
+
+    void configureDevice(BootDevice device, AndroidIdProvider ids, KeySession session, AppConfig config) throws UpdateException;
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * A key in bootloader mode.
+ */
+public interface BootDevice {
+}

@@ -1,0 +1,12 @@
+package connector;
+
+import app.key.KeySession;
+
+import token.TokenStore;
+
+/**
+ * A session with the atlas server: its requests go out through tokenStore.
+ */
+public abstract class Connector implements KeySession {
+    public TokenStore tokenStore;
+}

@@ -1,0 +1,7 @@
+package factory;
+
+/**
+ * Opens BTLE-SLIP connections for the CSL session.
+ */
+public interface ConnectionFactory {
+}

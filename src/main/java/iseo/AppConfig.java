@@ -1,0 +1,8 @@
+package iseo;
+
+/**
+ * Told when a validation turns into a firmware update of the key.
+ */
+public interface AppConfig {
+    void onUpdateStart();
+}

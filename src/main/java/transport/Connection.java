@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * A connection that a CSL session can be opened on.
+ */
+public interface Connection {
+}
