@@ -44,9 +44,14 @@ abstract class BaseBindingActivity<VM : ViewModel, VB : ViewBinding> : AppCompat
         afterBind()
     }
 
-    /** Shows title in the screen's toolbar (layout/toolbar), with a back button or the icon. */
+    /**
+     * Shows title in the screen's toolbar (layout/toolbar), with a back button or the icon; the
+     * toolbar is the screen's action bar, so the screen's options menu shows in it.
+     */
     @JvmOverloads
     fun setUpToolbar(title: Int, showBackButton: Boolean = false, showIcon: Boolean = false) {
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         findViewById<TextView>(R.id.toolbar_title).setText(title)
         findViewById<View>(R.id.toolbar_back_button).apply {
             visibility = if (showBackButton) View.VISIBLE else View.GONE
