@@ -1,21 +1,22 @@
 package app.alarmcheck;
 
-import callback.ActivityCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import android.content.Context;
 
 /**
  * Registered by the InjectableActivity constructor. The flag is set before the callback runs, so a
  * re-entrant call cannot inject twice.
  */
-public final class HiltInjectCallback implements ActivityCallback {
+public final class HiltInjectCallback implements OnContextAvailableListener {
     public final InjectableActivity<?, ?> owner;
 
     @Override
-    public final void onActivityReady() {
+    public final void onContextAvailable(Context context) {
         InjectableActivity<?, ?> owner = this.owner;
         // Inject only once
         if (!owner.injected) {
             owner.injected = true;
-            InjectionCallback callback = (InjectionCallback) owner.a();
+            InjectionCallback callback = (InjectionCallback) owner.generatedComponent();
             callback.onComponentReady();
         }
     }

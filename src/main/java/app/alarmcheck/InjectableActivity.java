@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import app.base.BaseBindingActivity;
-import hilt.HiltFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Injection is triggered by the activity callback registered in the constructor, not by
  * subclasses.
  */
-public abstract class InjectableActivity<VM extends ViewModel, VB extends o1.a_2> extends BaseBindingActivity<VM, VB> implements jd.b_2 {
+public abstract class InjectableActivity<VM extends ViewModel, VB extends androidx.viewbinding.ViewBinding> extends BaseBindingActivity<VM, VB> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
      * volatile is needed for the double-checked creation in a(), so no thread sees a partly built
      * manager.
@@ -22,7 +22,7 @@ public abstract class InjectableActivity<VM extends ViewModel, VB extends o1.a_2
     public boolean injected = false;
 
     @Override
-    public final Object a() {
+    public final Object generatedComponent() {
         // Double-checked lazy creation of the component manager
         if (componentManager == null) {
             synchronized (lock) {
@@ -37,12 +37,12 @@ public abstract class InjectableActivity<VM extends ViewModel, VB extends o1.a_2
 
     public InjectableActivity() {
         // Registered at construction, so it is in place before the activity signals readiness.
-        addActivityCallback(new HiltInjectCallback(this));
+        addOnContextAvailableListener(new HiltInjectCallback(this));
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory instead of replacing it.
-        return HiltFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * The per-activity component. Each injection creates new adapters, and the view-model name set is
- * rebuilt on every call to d().
+ * rebuilt on every call to getHiltInternalFactoryFactory().
  */
 public final class ActivityComponentBuilder extends ActivityComponent {
     public final AppComponent parent;
@@ -41,7 +41,7 @@ public final class ActivityComponentBuilder extends ActivityComponent {
 
     // Names of the view models that have Hilt factories.
     @Override
-    public gd.a_2.b_2 d() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // The capacity of 12 matches the twelve names added below. A thirteenth name only grows
         // the list.
         List<String> classNames = new ArrayList<>(12);
@@ -64,21 +64,21 @@ public final class ActivityComponentBuilder extends ActivityComponent {
         Set<String> classNameSet = classNames.isEmpty() ? Collections.emptySet()
                 : classNames.size() == 1 ? Collections.singleton(classNames.get(0))
                 : Collections.unmodifiableSet(new HashSet<>(classNames));
-        // A new helper on every call to d(). It holds the same two components this builder
+        // A new helper on every call. It holds the same two components this builder
         // received.
         ViewModelFactoryHelper helper = new ViewModelFactoryHelper(this.parent,
                 this.singleton);
-        return new gd.a_2.b_2(classNameSet, helper);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(classNameSet, helper);
     }
 
     /**
      * The view-model-backed screens get no field injection here, so these callbacks do nothing.
      */
     @Override
-    public void injectAlarmCheck() {}
+    public void onComponentReady() {}
 
     @Override
-    public void injectLogOffActiveAlarmList() {}
+    public void inject() {}
 
     @Override
     public void injectLogOnActiveAlarmList() {}
@@ -96,7 +96,7 @@ public final class ActivityComponentBuilder extends ActivityComponent {
     public void injectSiteDetail() {}
 
     @Override
-    public void injectSplash() {}
+    public void onInjected() {}
 
     @Override
     public void injectValidateKey() {}

@@ -1,9 +1,10 @@
 package app.di;
 
 /**
- * Carries the app and singleton components as references; it creates nothing itself.
+ * Carries the app and singleton components as references and builds the activity component for
+ * the activity it is given.
  */
-public final class ActivityRetainedBuilder {
+public final class ActivityRetainedBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     public final AppComponent parent;
 
     public final SingletonComponent singleton;
@@ -12,5 +13,15 @@ public final class ActivityRetainedBuilder {
             final SingletonComponent singleton2) {
         this.parent = parent1;
         this.singleton = singleton2;
+    }
+
+    @Override
+    public ActivityRetainedBuilder activity(final android.app.Activity activity) {
+        return this;
+    }
+
+    @Override
+    public ActivityComponentBuilder build() {
+        return new ActivityComponentBuilder(this.parent, this.singleton);
     }
 }

@@ -1,8 +1,9 @@
 package app.di;
 
 /**
- * SingletonComponent extends this and supplies a() and b().
+ * SingletonComponent extends this and supplies activityComponentBuilder() and
+ * getActivityRetainedLifecycle().
  */
-public abstract class ActivityRetainedComponent implements ed.a_2, dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.c_2.c_3, jd.a_2 {
+public abstract class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
 
 }

@@ -4,18 +4,30 @@ import android.app.Application;
 
 import com.calnolix.networkrail.app.MainApplication;
 
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import encoding.EncodingConfig;
+import location.LocationModule;
+import util.UriListUtils;
+
 /**
- * The component manager is created with the application, so a() can be called before onCreate().
+ * The component manager is created with the application, so generatedComponent() can be called
+ * before onCreate(). Its supplier builds the app's component with its modules.
  */
-public abstract class BaseApplication extends Application implements jd.b_2 {
-    public final dagger.hilt.android.internal.managers.d componentManager =
-            new dagger.hilt.android.internal.managers.d(new dagger.hilt.android.internal.managers.e_2() {});
+public abstract class BaseApplication extends Application implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
+            new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
+                @Override
+                public Object get() {
+                    return new AppComponent(new ApplicationContextModule(BaseApplication.this), new UriListUtils(),
+                            new LocationModule(), new EncodingConfig());
+                }
+            });
 
     public boolean injected = false;
 
     @Override
-    public final Object a() {
-        return componentManager.a();
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
     }
 
 @Override
@@ -25,7 +37,7 @@ public void onCreate() {
         injected=true;
         // Both casts throw ClassCastException if the component lacks ApplicationInjector or if
         // this is not a MainApplication.
-        ApplicationInjector injector = (ApplicationInjector) a();
+        ApplicationInjector injector = (ApplicationInjector) generatedComponent();
         injector.injectApplication((MainApplication) this);
     }
     // Injection runs before super.onCreate(), so injected fields are already set when it runs.

@@ -1,40 +1,41 @@
 package app.di;
 
 /**
- * Its a() hands out builders that carry this same instance, and b() always reads through the
- * wrapped provider.
+ * Its activityComponentBuilder() hands out builders that carry this same instance, and
+ * getActivityRetainedLifecycle() always reads through the wrapped provider.
  */
 public final class SingletonComponent extends ActivityRetainedComponent {
     public final AppComponent parent;
 
     public final SingletonComponent self;
 
-    public md.a_2<dd.a_2> retainedProvider;
+    public javax.inject.Provider<dagger.hilt.android.ActivityRetainedLifecycle> retainedProvider;
 
     public SingletonComponent(final AppComponent parent1) {
         this.self = this;
         this.parent = parent1;
-        // b() always reads through this wrapper and never through the raw Provider.
-        this.retainedProvider = kd.a_2.a(new Provider<>());
+        // getActivityRetainedLifecycle() always reads through this wrapper and never through the raw
+        // Provider.
+        this.retainedProvider = dagger.internal.DoubleCheck.provider(new Provider<>());
     }
 
     @Override
-    public ActivityRetainedBuilder a() {
+    public ActivityRetainedBuilder activityComponentBuilder() {
         return new ActivityRetainedBuilder(this.parent, this.self);
     }
 
     @Override
-    public dd.a_2 b() {
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
         return this.retainedProvider.get();
     }
 
     public static final class Provider<T>
-            implements md.a_2<T> {
+            implements javax.inject.Provider<T> {
         @Override
         public T get() {
-            // An unchecked cast. If T is not a supertype of gd.e_2, the ClassCastException appears
-            // at the caller's use.
-            return (T) new gd.e_2();
+            // An unchecked cast. If T is not a supertype of RetainedLifecycleImpl, the
+            // ClassCastException appears at the caller's use.
+            return (T) new dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl();
         }
     }
 }

@@ -33,18 +33,18 @@ import app.mapper.LogOffAlarmMapper;
 import app.mapper.RequestStatusMapper;
 import app.mapper.SiteMapper;
 import app.usecase.CheckAppUpdatesUseCase;
-import app.usecase.FederationRequestUseCase;
+import app.usecase.GetKeyAssignmentInfoUseCase;
 import app.usecase.GetAtlasUseCase;
 import app.usecase.GetCurrentActivityUseCase;
 import app.usecase.GetRequestStatusUseCase;
 import app.usecase.GetSitesUseCase;
 import app.usecase.GetUserDetailsUseCase;
 import app.usecase.KeyAssignmentUseCase;
+import app.usecase.KeyRequestUseCase;
 import app.usecase.KeyStatusSource;
 import app.usecase.RequestEntranceUseCase;
-import app.usecase.RequestExitUseCase;
 import app.usecase.SearchSiteUseCase;
-import app.usecase.SiteAlarmsFetchUseCase;
+import app.usecase.GetSiteAlarmDifferenceUseCase;
 import app.usecase.SiteAlarmsSyncUseCase;
 import iseo.IseoSdkManager;
 import network.ApiService;
@@ -121,16 +121,16 @@ public final class ViewModelComponent extends ViewModelComponentBase {
     /**
      * Builds a new alarm-fetch use case on each call. Cases 0 and 1 use it.
      */
-    public static SiteAlarmsFetchUseCase logOffDeps(ViewModelComponent component) {
-        return new SiteAlarmsFetchUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
-                new AlarmListMapper(), component.errorResponseMapper());
+    public static GetSiteAlarmDifferenceUseCase logOffDeps(ViewModelComponent component) {
+        return new GetSiteAlarmDifferenceUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+                new LogOffAlarmMapper(), component.errorResponseMapper());
     }
 
     /**
      * Builds a new exit use case on each call. Cases 1 and 11 use it.
      */
-    public static RequestExitUseCase requestExitUseCase(ViewModelComponent component) {
-        return new RequestExitUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+    public static SiteAlarmsSyncUseCase requestExitUseCase(ViewModelComponent component) {
+        return new SiteAlarmsSyncUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
                 component.errorResponseMapper());
     }
 
@@ -153,29 +153,31 @@ public final class ViewModelComponent extends ViewModelComponentBase {
 
     // Maps each view model class name to its provider.
     @Override
-    public Map<String, md.a_2<ViewModel>> a() {
+    public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
         // Each key must be the view model's fully qualified class name, the same string listed in
-        // ActivityComponentBuilder.d(). A typo leaves that class without a provider.
-        final kd.b_2 sink = new kd.b_2();
-        sink.d("com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel", this.alarmCheckProvider);
-        sink.d("com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListViewModel", this.logOffActiveAlarmListProvider);
-        sink.d("com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel", this.logOnActiveAlarmListProvider);
-        sink.d("com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel", this.zalmeRioProvider);
-        sink.d("com.calnolix.networkrail.ui.login.LoginViewModel", this.loginProvider);
-        sink.d("com.calnolix.networkrail.ui.redirect_uri_receiver.RedirectUriReceiverViewModel", this.redirectUriReceiverProvider);
-        sink.d("com.calnolix.networkrail.ui.select_site.SelectSiteViewModel", this.selectSiteProvider);
-        sink.d("com.calnolix.networkrail.ui.site_details.SiteDetailViewModel", this.siteDetailProvider);
-        sink.d("com.calnolix.networkrail.ui.splash.SplashViewModel", this.splashProvider);
-        sink.d("com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel", this.validateKeyProvider);
-        sink.d("com.calnolix.networkrail.ui.work_description.WorkDescriptionViewModel", this.workDescriptionProvider);
-        sink.d("com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel", this.workInProgressProvider);
+        // ActivityComponentBuilder.getHiltInternalFactoryFactory(). A typo leaves that class without a
+        // provider.
+        final dagger.internal.MapBuilder<String, javax.inject.Provider<ViewModel>> sink = dagger.internal.MapBuilder.newMapBuilder(12);
+        sink.put("com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel", this.alarmCheckProvider);
+        sink.put("com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListViewModel", this.logOffActiveAlarmListProvider);
+        sink.put("com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel", this.logOnActiveAlarmListProvider);
+        sink.put("com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel", this.zalmeRioProvider);
+        sink.put("com.calnolix.networkrail.ui.login.LoginViewModel", this.loginProvider);
+        sink.put("com.calnolix.networkrail.ui.redirect_uri_receiver.RedirectUriReceiverViewModel", this.redirectUriReceiverProvider);
+        sink.put("com.calnolix.networkrail.ui.select_site.SelectSiteViewModel", this.selectSiteProvider);
+        sink.put("com.calnolix.networkrail.ui.site_details.SiteDetailViewModel", this.siteDetailProvider);
+        sink.put("com.calnolix.networkrail.ui.splash.SplashViewModel", this.splashProvider);
+        sink.put("com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel", this.validateKeyProvider);
+        sink.put("com.calnolix.networkrail.ui.work_description.WorkDescriptionViewModel", this.workDescriptionProvider);
+        sink.put("com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel", this.workInProgressProvider);
         // An empty map yields the shared empty instance. Otherwise callers get a read-only view,
         // so they cannot add or replace providers.
-        if (((Map) sink.a).isEmpty()) {
+        if (sink.build().isEmpty()) {
             return Collections.emptyMap();
         }
-        // A view over sink.a, not a copy. Since sink stays local, nothing changes it after return.
-        return Collections.unmodifiableMap((Map) sink.a);
+        // A view over the builder's map, not a copy. Since sink stays local, nothing changes it after
+        // return.
+        return Collections.unmodifiableMap(sink.build());
     }
 
     /**
@@ -195,7 +197,7 @@ public final class ViewModelComponent extends ViewModelComponentBase {
      * use cases; only values from the app component's providers can be shared.
      */
     public static final class SwitchingProvider<T>
-            implements md.a_2<T> {
+            implements javax.inject.Provider<T> {
         public final AppComponent parent;
 
         public final ViewModelComponent owner;
@@ -211,7 +213,7 @@ public T get() {
         case 0: {
             GetRequestStatusUseCase requestStatus = alarmCheckDeps(this.owner);
             GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
-            SiteAlarmsFetchUseCase alarmsFetch = logOffDeps(this.owner);
+            GetSiteAlarmDifferenceUseCase alarmsFetch = logOffDeps(this.owner);
             // A few cases fetch the controller twice, once here and once inside a use case.
             // Whether both are the same object depends on storeProvider.
             LoginController loginController = parent.storeProvider.get();
@@ -221,8 +223,8 @@ public T get() {
         case 1: {
             LoginController loginController = parent.storeProvider.get();
             PreferencesManager pref = parent.preferencesProvider.get();
-            SiteAlarmsFetchUseCase alarmsFetch = logOffDeps(this.owner);
-            RequestExitUseCase requestExit = requestExitUseCase(this.owner);
+            GetSiteAlarmDifferenceUseCase alarmsFetch = logOffDeps(this.owner);
+            SiteAlarmsSyncUseCase requestExit = requestExitUseCase(this.owner);
             return (T) new LogOffActiveAlarmListViewModel(loginController, pref, alarmsFetch, requestExit);
         }
         case 2: {
@@ -233,9 +235,9 @@ public T get() {
             // A second fetch from the same provider as loginController. Whether the use case and
             // the view model share one controller depends on storeProvider.
             LoginController controller = component.parent.storeProvider.get();
-            LogOffAlarmMapper mapper = new LogOffAlarmMapper();
+            AlarmListMapper mapper = new AlarmListMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            SiteAlarmsSyncUseCase alarmsSync = new SiteAlarmsSyncUseCase(api, controller, mapper, errorMapper);
+            GetSitesUseCase alarmsSync = new GetSitesUseCase(api, controller, mapper, errorMapper);
             RequestEntranceUseCase requestEntrance = requestEntranceUseCase(this.owner);
             return (T) new LogOnActiveAlarmListViewModel(loginController, pref, alarmsSync, requestEntrance);
         }
@@ -244,7 +246,7 @@ public T get() {
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
             LoginController controller = component.parent.storeProvider.get();
-            KeyOwnerMapper mapper = new KeyOwnerMapper();
+            LockInstallerMapper mapper = new LockInstallerMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
             GetUserDetailsUseCase userDetails = new GetUserDetailsUseCase(api, controller, mapper, errorMapper);
             GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
@@ -257,7 +259,7 @@ public T get() {
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            FederationRequestUseCase federationRequest = new FederationRequestUseCase(api, errorMapper);
+            GetAtlasUseCase federationRequest = new GetAtlasUseCase(api, errorMapper);
             CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
             PreferencesManager pref = parent.preferencesProvider.get();
             return (T) new LoginViewModel(loginController, federationRequest, appUpdates, pref);
@@ -273,7 +275,7 @@ public T get() {
             LoginController controller = component.parent.storeProvider.get();
             SiteMapper mapper = new SiteMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            GetSitesUseCase sites = new GetSitesUseCase(api, controller, mapper, errorMapper);
+            SearchSiteUseCase sites = new SearchSiteUseCase(api, controller, mapper, errorMapper);
             CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
             return (T) new SelectSiteViewModel(loginController, sites, appUpdates);
         }
@@ -283,7 +285,7 @@ public T get() {
             LoginController controller = component.parent.storeProvider.get();
             SiteMapper mapper = new SiteMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            SearchSiteUseCase searchSite = new SearchSiteUseCase(api, controller, mapper, errorMapper);
+            KeyAssignmentUseCase searchSite = new KeyAssignmentUseCase(api, controller, mapper, errorMapper);
             return (T) new SiteDetailViewModel(searchSite);
         }
         case 8:
@@ -296,20 +298,20 @@ public T get() {
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            FederationRequestUseCase federationRequest = new FederationRequestUseCase(api, errorMapper);
+            GetAtlasUseCase federationRequest = new GetAtlasUseCase(api, errorMapper);
             // Each of the three use cases below pulls its own ApiService, controller and error
             // mapper, so case 9 builds five error mappers per call.
             ViewModelComponent assignmentComponent = this.owner;
             ApiService assignmentApi = assignmentComponent.parent.apiServiceProvider.get();
             LoginController assignmentController = assignmentComponent.parent.storeProvider.get();
             ErrorResponseMapper assignmentErrors = assignmentComponent.errorResponseMapper();
-            KeyAssignmentUseCase keyAssignment = new KeyAssignmentUseCase(assignmentApi, assignmentController, assignmentErrors);
+            KeyRequestUseCase keyAssignment = new KeyRequestUseCase(assignmentApi, assignmentController, assignmentErrors);
             ViewModelComponent atlasComponent = this.owner;
             ApiService atlasApi = atlasComponent.parent.apiServiceProvider.get();
-            LockInstallerMapper lockMapper = new LockInstallerMapper();
+            KeyOwnerMapper lockMapper = new KeyOwnerMapper();
             LoginController atlasController = atlasComponent.parent.storeProvider.get();
             ErrorResponseMapper atlasErrors = atlasComponent.errorResponseMapper();
-            GetAtlasUseCase atlas = new GetAtlasUseCase(atlasApi, lockMapper, atlasController, atlasErrors);
+            GetKeyAssignmentInfoUseCase atlas = new GetKeyAssignmentInfoUseCase(atlasApi, atlasController, lockMapper, atlasErrors);
             GetRequestStatusUseCase requestStatus = alarmCheckDeps(this.owner);
             GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
             PreferencesManager pref = parent.preferencesProvider.get();
@@ -324,7 +326,7 @@ public T get() {
         case 11: {
             LoginController loginController = parent.storeProvider.get();
             PreferencesManager pref = parent.preferencesProvider.get();
-            RequestExitUseCase requestExit = requestExitUseCase(this.owner);
+            SiteAlarmsSyncUseCase requestExit = requestExitUseCase(this.owner);
             CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
             return (T) new WorkInProgressViewModel(loginController, pref, requestExit, appUpdates);
         }

@@ -1,8 +1,8 @@
 package app.di;
 
 /**
- * ViewModelComponent extends this and supplies the provider map from a().
+ * ViewModelComponent extends this and supplies the provider map from getHiltViewModelMap().
  */
-public abstract class ViewModelComponentBase implements gd.d.a_2, jd.a_2 {
+public abstract class ViewModelComponentBase implements dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.android.components.ViewModelComponent, dagger.hilt.internal.GeneratedComponent {
 
 }

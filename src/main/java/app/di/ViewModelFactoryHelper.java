@@ -1,9 +1,9 @@
 package app.di;
 
 /**
- * Stores the two components and declares no methods of its own.
+ * Stores the two components and builds the view-model component from them.
  */
-public final class ViewModelFactoryHelper implements fd.a_2 {
+public final class ViewModelFactoryHelper implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     public final AppComponent parent;
 
     public final SingletonComponent singleton;
@@ -11,5 +11,20 @@ public final class ViewModelFactoryHelper implements fd.a_2 {
     public ViewModelFactoryHelper(final AppComponent parent1, final SingletonComponent singleton2) {
         this.parent = parent1;
         this.singleton = singleton2;
+    }
+
+    @Override
+    public ViewModelFactoryHelper savedStateHandle(final androidx.lifecycle.SavedStateHandle handle) {
+        return this;
+    }
+
+    @Override
+    public ViewModelFactoryHelper viewModelLifecycle(final dagger.hilt.android.ViewModelLifecycle lifecycle) {
+        return this;
+    }
+
+    @Override
+    public ViewModelComponent build() {
+        return new ViewModelComponent(this.parent, this.singleton);
     }
 }

@@ -1,10 +1,11 @@
 package app.fenrotor;
 
-import hooks.ActivityCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import android.content.Context;
 
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListActivity;
 
-public final class HostInjector implements ActivityCallback {
+public final class HostInjector implements OnContextAvailableListener {
 
     public final InjectingActivity host;
 
@@ -13,14 +14,14 @@ public final class HostInjector implements ActivityCallback {
     }
 
     @Override
-    public final void inject() {
+    public final void onContextAvailable(Context context) {
         InjectingActivity host = this.host;
         // Injects the host activity only once.
         if (!host.injected) {
             host.injected = true;
-            ActivityInjector injector = (ActivityInjector) host.component();
+            ActivityComponent injector = (ActivityComponent) host.generatedComponent();
             LogOnActiveAlarmListActivity activity = (LogOnActiveAlarmListActivity) host;
-            injector.inject();
+            injector.injectLogOnActiveAlarmList();
         }
     }
 }

@@ -5,15 +5,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.base.BaseBindingActivity;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
-import components.ComponentSource;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import factories.ActivityFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class InjectingActivity<VM extends ViewModel, VB extends LayoutBinding> extends BaseBindingActivity<VM, VB> implements ComponentSource {
+public abstract class InjectingActivity<VM extends ViewModel, VB extends ViewBinding> extends BaseBindingActivity<VM, VB> implements GeneratedComponentManager<Object> {
 
     public volatile ActivityComponentManager componentManager;
 
@@ -22,7 +22,7 @@ public abstract class InjectingActivity<VM extends ViewModel, VB extends LayoutB
     public boolean injected = false;
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         // Lazily creates the component manager with double-checked locking.
         if (componentManager == null) {
             synchronized (componentLock) {
@@ -35,11 +35,11 @@ public abstract class InjectingActivity<VM extends ViewModel, VB extends LayoutB
     }
 
     public InjectingActivity() {
-        y(new HostInjector(this));
+        addOnContextAvailableListener(new HostInjector(this));
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ActivityFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -3,18 +3,18 @@ package app.logoff;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import binding.ScreenBinding;
+import androidx.viewbinding.ViewBinding;
 
-import component.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import factories.HiltFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.base.BaseBindingActivity;
 
-public abstract class LogOffBaseActivity<VM extends ViewModel, VB extends ScreenBinding>
-    extends BaseBindingActivity<VM, VB> implements ComponentHolder {
+public abstract class LogOffBaseActivity<VM extends ViewModel, VB extends ViewBinding>
+    extends BaseBindingActivity<VM, VB> implements GeneratedComponentManager<Object> {
   public volatile ActivityComponentManager componentManager;
   public final Object lock = new Object();
   public boolean injected = false;
@@ -34,12 +34,12 @@ public abstract class LogOffBaseActivity<VM extends ViewModel, VB extends Screen
   }
 
   public LogOffBaseActivity() {
-    y(new LogOffInjector(this));
+    addOnContextAvailableListener(new LogOffInjector(this));
   }
 
   @Override
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Final, so every subclass gets the Hilt-wrapped factory around the default one.
-    return HiltFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

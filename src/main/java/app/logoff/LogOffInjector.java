@@ -2,9 +2,10 @@ package app.logoff;
 
 import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListActivity;
 
-import listener.ActivityCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import android.content.Context;
 
-public final class LogOffInjector implements ActivityCallback {
+public final class LogOffInjector implements OnContextAvailableListener {
 
   public final LogOffBaseActivity base;
 
@@ -13,7 +14,7 @@ public final class LogOffInjector implements ActivityCallback {
   }
 
   @Override
-  public void onContextReady() {
+  public void onContextAvailable(Context context) {
     // The injected flag makes injection run once even if the context becomes ready again.
     if (!base.injected) {
       base.injected = true;

@@ -1,15 +1,16 @@
 package app.selectsite;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
 import app.base.BaseBindingActivity;
-import app.hilt.HiltFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class InjectableActivity<VM extends i0_2, VB extends o1.a_2> extends BaseBindingActivity<VM, VB>
-    implements jd.b_2
+public abstract class InjectableActivity<VM extends ViewModel, VB extends ViewBinding> extends BaseBindingActivity<VM, VB>
+    implements dagger.hilt.internal.GeneratedComponentManager<Object>
 {
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -19,7 +20,7 @@ public abstract class InjectableActivity<VM extends i0_2, VB extends o1.a_2> ext
     public boolean injected = false;
 
     @Override
-    public final Object a()
+    public final Object generatedComponent()
     {
         // Double-checked lazy creation of the component manager.
         if (componentManager == null)
@@ -30,18 +31,18 @@ public abstract class InjectableActivity<VM extends i0_2, VB extends o1.a_2> ext
             {
                 if (componentManager == null)
                 {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
 
-        return componentManager.a();
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public final l0_2.b_2 z()
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory()
     {
-        return HiltFactories.wrapFactory(this, super.z());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     //region Constructors
@@ -50,7 +51,7 @@ public abstract class InjectableActivity<VM extends i0_2, VB extends o1.a_2> ext
     {
         // Registered in the constructor, so injection is wired up before any lifecycle callback
         // runs.
-        y(new InjectionCallback(this));
+        addOnContextAvailableListener(new InjectionCallback(this));
     }
 
     //endregion

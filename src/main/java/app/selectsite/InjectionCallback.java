@@ -1,10 +1,11 @@
 package app.selectsite;
 
-import app.activity.ActivityCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import android.content.Context;
 
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 
-public final class InjectionCallback implements ActivityCallback
+public final class InjectionCallback implements OnContextAvailableListener
 {
 
     public InjectionCallback(final InjectableActivity base)
@@ -16,7 +17,7 @@ public final class InjectionCallback implements ActivityCallback
     public final InjectableActivity base;
 
     @Override
-    public void onActivityReady()
+    public void onContextAvailable(Context context)
     {
         final InjectableActivity base = this.base;
         // The flag makes injection run at most once, even if the activity becomes ready again.
@@ -24,7 +25,7 @@ public final class InjectionCallback implements ActivityCallback
         {
             base.injected = true;
 
-            ((SiteInjector)base.a()).inject((SelectSiteActivity)base);
+            ((SiteInjector)base.generatedComponent()).inject((SelectSiteActivity)base);
         }
     }
 }

@@ -4,13 +4,13 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.base.BaseBindingActivity;
-import binding.ViewBinding;
-import component.GeneratedComponent;
+import androidx.viewbinding.ViewBinding;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import hilt.HiltFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 public abstract class BaseInjectActivity<VM extends ViewModel, VB extends ViewBinding> extends BaseBindingActivity<VM, VB>
-        implements GeneratedComponent {
+        implements GeneratedComponentManager<Object> {
 
     /**
      * Volatile so the double-checked init below hands other threads a fully built manager.
@@ -23,7 +23,7 @@ public abstract class BaseInjectActivity<VM extends ViewModel, VB extends ViewBi
     public boolean injected = false;
 
     public BaseInjectActivity() {
-        y(new WipInjectionCallback(this));
+        addOnContextAvailableListener(new WipInjectionCallback(this));
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class BaseInjectActivity<VM extends ViewModel, VB extends ViewBi
     }
 
     @Override
-    public ViewModelProvider.Factory z() {
-        return HiltFactories.getActivityFactory(this, super.z());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -2,9 +2,10 @@ package app.workinprogress;
 
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
 
-import activity.ActivityCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import android.content.Context;
 
-public final class WipInjectionCallback implements ActivityCallback {
+public final class WipInjectionCallback implements OnContextAvailableListener {
     public final BaseInjectActivity activity;
 
     public WipInjectionCallback(BaseInjectActivity activity) {
@@ -16,7 +17,7 @@ public final class WipInjectionCallback implements ActivityCallback {
      * be a WorkInProgressActivity or the cast fails.
      */
     @Override
-    public void onReady() {
+    public void onContextAvailable(Context context) {
         if(!activity.injected) {
             activity.injected = true;
             ((WipComponent) activity.generatedComponent()).injectActivity((WorkInProgressActivity) activity);

@@ -2,9 +2,10 @@ package ui.hilt;
 
 import com.calnolix.networkrail.ui.splash.SplashActivity;
 
-import context.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import android.content.Context;
 
-public final class InjectOnCreateListener implements ContextAvailableListener {
+public final class InjectOnCreateListener implements OnContextAvailableListener {
     public final InjectableActivity activity;
 
     public InjectOnCreateListener(InjectableActivity injectableActivity) {
@@ -13,14 +14,14 @@ public final class InjectOnCreateListener implements ContextAvailableListener {
 
     // Injects the activity once, the first time the callback fires.
     @Override
-    public final void onAvailable() {
+    public final void onContextAvailable(Context context) {
         InjectableActivity injectableActivity = this.activity;
         if (injectableActivity.injected) {
             return;
         }
         // The flag is set before injecting, so a failed injection is not retried.
         injectableActivity.injected = true;
-        InjectionListener injectionListener = (InjectionListener) injectableActivity.getComponent();
+        InjectionListener injectionListener = (InjectionListener) injectableActivity.generatedComponent();
         // This cast throws for any activity other than SplashActivity.
         SplashActivity splashActivity = (SplashActivity) injectableActivity;
         injectionListener.onInjected();

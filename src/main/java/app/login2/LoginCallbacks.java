@@ -1,0 +1,8 @@
+package app.login2;
+
+/**
+ * The activity component's injection of the Login screen (app/di/ActivityComponentBuilder).
+ */
+public interface LoginCallbacks {
+    void injectLogin();
+}

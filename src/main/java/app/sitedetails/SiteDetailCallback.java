@@ -1,0 +1,8 @@
+package app.sitedetails;
+
+/**
+ * The activity component's injection of the site details screen (app/di/ActivityComponentBuilder).
+ */
+public interface SiteDetailCallback {
+    void injectSiteDetail();
+}

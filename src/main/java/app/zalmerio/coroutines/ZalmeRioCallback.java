@@ -1,0 +1,8 @@
+package app.zalmerio.coroutines;
+
+/**
+ * The activity component's injection of the post-login screen (app/di/ActivityComponentBuilder).
+ */
+public interface ZalmeRioCallback {
+    void injectZalmeRio();
+}

@@ -1,0 +1,8 @@
+package redirect;
+
+/**
+ * The activity component's injection of the sign-in redirect receiver (app/di/ActivityComponentBuilder).
+ */
+public interface ResultCallback {
+    void injectRedirectUriReceiver();
+}

@@ -1,0 +1,8 @@
+package validatekey;
+
+/**
+ * The activity component's injection of the validate-key screen (app/di/ActivityComponentBuilder).
+ */
+public interface ValidateKeyCallback {
+    void injectValidateKey();
+}
