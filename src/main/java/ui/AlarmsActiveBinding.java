@@ -27,9 +27,9 @@ public final class AlarmsActiveBinding implements ViewBinding {
     public final Button cancelButton;
     public final Button continueButton;
     public final Button csdButton;
-    public final TextView emptyListText;
+    public final TextView tvAlarmsListEmpty;
     public final TextView explanations;
-    public final ProgressBar progressBar;
+    public final ProgressBar wipProgressBar;
     public final TextView siteId;
     public final TextView siteName;
     public final ToolbarBinding toolbarLayout;
@@ -44,12 +44,12 @@ public final class AlarmsActiveBinding implements ViewBinding {
         this.siteId = siteId;
         this.siteName = siteName;
         this.toolbarLayout = toolbarBinding;
-        this.emptyListText = emptyListText;
+        this.tvAlarmsListEmpty = emptyListText;
         this.cancelButton = cancelButton;
         this.continueButton = continueButton;
         this.csdButton = csdButton;
         this.explanations = explanations;
-        this.progressBar = progressBar;
+        this.wipProgressBar = progressBar;
     }
 
     @Override
