@@ -1,7 +1,5 @@
 package app.belnolin;
 
-import ag.z0;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
@@ -18,18 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
 import app.base.BaseBindingActivity;
 
 import com.calnolix.networkrail.R;
 
-import je.g_2;
-import je.k_2;
-import je.n_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import kotlin.Unit;
 
@@ -44,9 +41,14 @@ public final class UiHelpers {
     /**
      * flow must not be null; receiver and function are passed on without checks.
      */
-    public static final void collectFlow(LifecycleCoroutineScopeImpl receiver, n_2 flow, Function2 function) {
+    public static final void collectFlow(CoroutineScope receiver, Flow flow, Function2 function) {
         Intrinsics.checkNotNullParameter(flow, "flow");
-        z0.B(receiver, null, new g_2(new k_2(flow, new CollectFlowCoroutine(function, null)), null), 3);
+        FlowKt.launchIn(FlowKt.onEach(flow, (value, continuation) -> CollectFlowCoroutineKt.collectFlowCoroutine(value, function, continuation)), receiver);
+    }
+
+    /** The same for Kotlin callers, whose block takes the value alone. */
+    public static final <T> void collectFlow(CoroutineScope receiver, Flow<? extends T> flow, Function1<? super T, Unit> function) {
+        collectFlow(receiver, flow, (Function2) (value, continuation) -> function.invoke((T) value));
     }
 
     public static final void showToast(BaseBindingActivity baseBindingActivity, String text) {
@@ -106,16 +108,13 @@ public final class UiHelpers {
 
     public static void showActionDialog(Context context, String message, String positiveText, String negativeText, DialogInterface.OnClickListener positiveListener) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        AlertController.b_2 params = builder.a;
-        params.d = null;
-        params.f = message;
-        params.k = false;
-        params.g = positiveText;
-        params.h = positiveListener;
-        params.i = negativeText;
-        params.j = null;
-        androidx.appcompat.app.b_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(null);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(positiveText, positiveListener);
+        builder.setNegativeButton(negativeText, null);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -123,15 +122,14 @@ public final class UiHelpers {
 
         Intrinsics.checkNotNullParameter(receiver, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
-        androidx.appcompat.app.b_2.a_2 materialAlertDialogBuilder = new androidx.appcompat.app.b_2.a_2(receiver);
+        AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(receiver);
 
-        AlertController.b_2 params = materialAlertDialogBuilder.a;
-        params.k = false;
-        params.f = message;
+        materialAlertDialogBuilder.setCancelable(false);
+        materialAlertDialogBuilder.setMessage(message);
 
-        materialAlertDialogBuilder.d(R.string.ok, listener);
+        materialAlertDialogBuilder.setPositiveButton(R.string.ok, listener);
 
-        androidx.appcompat.app.b_2 dialog = materialAlertDialogBuilder.a();
+        AlertDialog dialog = materialAlertDialogBuilder.create();
         dialog.show();
     }
 
