@@ -3,14 +3,14 @@ package com.calnolix.networkrail.ui.alarm_check;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 
-import app.common.PreferencesManager;
+import preferences.PreferencesManager;
 import app.errors.ApiError;
 import app.login.LoginController;
 import app.model2.RequestStatus;
 import app.model2.WorkActivity;
 import app.usecase.GetCurrentActivityUseCase;
 import app.usecase.GetRequestStatusUseCase;
-import app.usecase.SiteAlarmsFetchUseCase;
+import app.usecase.GetSiteAlarmDifferenceUseCase;
 
 import je.n_2;
 
@@ -26,7 +26,7 @@ public final class AlarmCheckViewModel extends ViewModel {
 
     public final GetRequestStatusUseCase getRequestStatusUseCase;
     public final GetCurrentActivityUseCase getCurrentActivityUseCase;
-    public final SiteAlarmsFetchUseCase siteAlarmsFetchUseCase;
+    public final GetSiteAlarmDifferenceUseCase siteAlarmsFetchUseCase;
     public final LoginController authManager;
     public final PreferencesManager preferencesManager;
 
@@ -166,7 +166,7 @@ public final class AlarmCheckViewModel extends ViewModel {
     public AlarmCheckViewModel(
         GetRequestStatusUseCase getRequestStatusUseCase,
             GetCurrentActivityUseCase getCurrentActivityUseCase,
-            SiteAlarmsFetchUseCase siteAlarmsFetchUseCase,
+            GetSiteAlarmDifferenceUseCase siteAlarmsFetchUseCase,
             LoginController authManager,
             PreferencesManager preferencesManager
     ) {

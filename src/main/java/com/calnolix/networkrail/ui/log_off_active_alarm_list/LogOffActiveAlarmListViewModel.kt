@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.login.LoginController
 import app.model2.RequestStatus
 import app.model2.SiteAlarmDifference
-import app.usecase.SiteAlarmsFetchUseCase
+import app.usecase.GetSiteAlarmDifferenceUseCase
 import app.usecase.SiteAlarmsSyncUseCase
 import app.errors.ApiError
 import request.AlarmsRequest
@@ -23,7 +23,7 @@ import result.Result
 class LogOffActiveAlarmListViewModel(
     private val authManager: LoginController,
     private val preferencesManager: PreferencesManager,
-    private val alarmsService: SiteAlarmsFetchUseCase,
+    private val alarmsService: GetSiteAlarmDifferenceUseCase,
     private val siteRepository: SiteAlarmsSyncUseCase,
 ) : ViewModel() {
 
