@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class LogOutLoader(private val viewModel: AlarmCheckViewModel) {
 
     internal suspend fun load() {
-        viewModel.logOutRepository.logOut().collect(Collector(viewModel))
+        viewModel.authManager.getRequest().collect(Collector(viewModel))
     }
 
     private class Collector(private val viewModel: AlarmCheckViewModel) : FlowCollector<Any> {
