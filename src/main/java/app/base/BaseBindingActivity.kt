@@ -34,7 +34,7 @@ abstract class BaseBindingActivity<VM : ViewModel, VB : ViewBinding> : AppCompat
 
     fun getViewBinding(): VB = mViewBinding
 
-    fun getBinding(): VB = mViewBinding
+    val binding: VB get() = mViewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +58,10 @@ abstract class BaseBindingActivity<VM : ViewModel, VB : ViewBinding> : AppCompat
             setOnClickListener { goBack() }
         }
         findViewById<View>(R.id.toolbar_icon).visibility = if (showIcon) View.VISIBLE else View.GONE
+    }
+
+    fun setToolbarTitle(title: String) {
+        findViewById<TextView>(R.id.toolbar_title).text = title
     }
 
     fun goBack() = finish()
