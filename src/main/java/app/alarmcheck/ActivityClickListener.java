@@ -8,6 +8,7 @@ import com.google.android.material.timepicker.MaterialTimePicker;
 import com.google.android.material.timepicker.TimeFormat;
 import com.calnolix.networkrail.R;
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
+import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel;
 import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListActivity;
 import com.calnolix.networkrail.ui.login.LoginActivity;
 import com.calnolix.networkrail.ui.login.LoginViewModel;
@@ -36,7 +37,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     AlarmCheckActivity activity = (AlarmCheckActivity) target;
                     // Both the view-model state and the views are disabled before leaving, so
                     // repeated taps cannot start the next screen again.
-                    activity.getViewModel().buttonsEnabled.setValue(false);
+                    activity.getViewModel().uiState.setValue(new AlarmCheckViewModel.UiState.SetEnabled(false));
                     activity.setButtonsEnabled(false);
                     // An approved exit continues with book-off, anything else with book-on
                     if (activity.currentState == RequestStatus.EXIT_APPROVED) {

@@ -5,8 +5,10 @@ import android.view.MenuItem;
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel;
 
-import coroutines.LaunchUtils;
-import coroutines.ScopeUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * Starts the confirm selection coroutine straight away in the view model scope, with no
@@ -18,7 +20,7 @@ public final class AlarmCheckMenuItemListener implements MenuItem.OnMenuItemClic
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         AlarmCheckViewModel model = activity.getViewModel();
-        LaunchUtils.launch(ScopeUtils.viewModelScope(model), null, new ConfirmSelectionCoroutine(model, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new CurrentStatusLoader(model).load(c));
         // true consumes the click.
         return true;
     }

@@ -11,30 +11,30 @@ import result.Result
  * overwrites the previous state.
  */
 internal class AlarmDifferencesCollector(private val viewModel: AlarmCheckViewModel) :
-    FlowCollector<BaseResult> {
-        override suspend fun emit(value: BaseResult) {
+    FlowCollector<BaseResult<*>> {
+        override suspend fun emit(value: BaseResult<*>) {
             when (value) {
                 is Result.Error -> {
                     viewModel.uiState.value =
-                        AlarmCheckViewModel.UiEvent.ShowError(value.apiError, value.apiMessage)
+                        AlarmCheckViewModel.UiState.ShowError(value.apiError, value.apiMessage)
                 }
 
                 Result.Loading -> {
-                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Loading
+                    viewModel.uiState.value = AlarmCheckViewModel.UiState.Loading.INSTANCE
                 }
 
-                is Result.Success -> {
+                is Result.Success<*> -> {
                     // Throws ClassCastException if the success payload is not a
                     // SiteAlarmDifference.
                     val difference = value.data as SiteAlarmDifference
-                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.ShowProgress(
+                    viewModel.uiState.value = AlarmCheckViewModel.UiState.AlarmChanged(
                         difference.changed
                     )
                 }
 
                 // Idle is shown as a Retry prompt.
                 BaseResult.Idle -> {
-                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Retry
+                    viewModel.uiState.value = AlarmCheckViewModel.UiState.HideProgress.INSTANCE
                 }
             }
         }

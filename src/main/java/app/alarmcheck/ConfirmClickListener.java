@@ -13,8 +13,10 @@ import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 import app.login.BrowserNotFoundException;
 import app.base.BaseBindingActivity;
 import app.model2.RequestStatus;
-import coroutines.LaunchUtils;
-import coroutines.ScopeUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * action 0 expects AlarmCheckActivity, 1 LogOffActiveAlarmListActivity, and any other value
@@ -30,7 +32,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
             case 0:
                 {
                     AlarmCheckActivity activity = (AlarmCheckActivity) target;
-                    activity.getViewModel().buttonsEnabled.setValue(false);
+                    activity.getViewModel().uiState.setValue(new AlarmCheckViewModel.UiState.SetEnabled(false));
                     activity.setButtonsEnabled(false);
                     // A rejected exit stays here and reloads the current activity. Any other state
                     // restarts from site selection in a fresh task.
@@ -38,7 +40,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                         AlarmCheckViewModel model = activity.getViewModel();
                         // Runs in the view model scope, so it is cancelled when the view model is
                         // cleared.
-                        LaunchUtils.launch(ScopeUtils.viewModelScope(model), null, new FetchCurrentActivityCoroutine(model, false, null), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new CurrentActivityLoader(model, false).load(c));
                     } else {
                         Intent intent = new Intent(activity, SelectSiteActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

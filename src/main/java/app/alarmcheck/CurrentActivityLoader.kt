@@ -1,7 +1,7 @@
 package app.alarmcheck
 
 import androidx.lifecycle.viewModelScope
-import app.model.AlarmsRequest
+import app.request.AlarmsRequest
 import app.model2.WorkActivity
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel
 import kotlinx.coroutines.flow.FlowCollector
@@ -21,27 +21,27 @@ internal class CurrentActivityLoader(
     /**
      * Suspends until the activity flow completes.
      */
-    internal suspend fun load() {
-        viewModel.activityDataSource.fetch(null).collect(Collector(viewModel, forAlarmCheck))
+    suspend fun load() {
+        viewModel.getCurrentActivityUseCase.fetch(null).collect(Collector(viewModel, forAlarmCheck))
     }
 
     private class Collector(
         private val viewModel: AlarmCheckViewModel,
         private val forAlarmCheck: Boolean
     ) :
-        FlowCollector<BaseResult> {
-        override suspend fun emit(value: BaseResult) {
+        FlowCollector<BaseResult<*>> {
+        override suspend fun emit(value: BaseResult<*>) {
             when (value) {
                 is Result.Error -> {
                     viewModel.uiState.value =
-                        AlarmCheckViewModel.UiEvent.ShowError(value.apiError, value.apiMessage)
+                        AlarmCheckViewModel.UiState.ShowError(value.apiError, value.apiMessage)
                 }
 
                 Result.Loading -> {
-                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Loading
+                    viewModel.uiState.value = AlarmCheckViewModel.UiState.Loading.INSTANCE
                 }
 
-                is Result.Success -> {
+                is Result.Success<*> -> {
                     // A null payload means there is no current activity and ends in Done.
                     val data = value.data as WorkActivity?
                     if (data != null) {
@@ -61,15 +61,15 @@ internal class CurrentActivityLoader(
                             }
                         } else {
                             viewModel.uiState.value =
-                                AlarmCheckViewModel.UiEvent.ShowWorkActivity(data)
+                                AlarmCheckViewModel.UiState.ShowWorkActivity(data)
                         }
                     } else {
-                        viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Done
+                        viewModel.uiState.value = AlarmCheckViewModel.UiState.Dismiss.INSTANCE
                     }
                 }
 
                 BaseResult.Idle -> {
-                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Retry
+                    viewModel.uiState.value = AlarmCheckViewModel.UiState.HideProgress.INSTANCE
                 }
             }
         }

@@ -11,32 +11,32 @@ internal class CurrentStatusLoader(private val viewModel: AlarmCheckViewModel) {
     /**
      * Suspends until the status flow completes; every emission replaces uiState.
      */
-    internal suspend fun load() {
-        viewModel.statusDataSource.fetch(null).collect(Collector(viewModel))
+    suspend fun load() {
+        viewModel.getRequestStatusUseCase.fetch(null).collect(Collector(viewModel))
     }
 
     private class Collector(private val viewModel: AlarmCheckViewModel) :
-        FlowCollector<BaseResult> {
-        override suspend fun emit(value: BaseResult) {
+        FlowCollector<BaseResult<*>> {
+        override suspend fun emit(value: BaseResult<*>) {
             when (value) {
                 is Result.Error -> {
                     viewModel.uiState.value =
-                        AlarmCheckViewModel.UiEvent.ShowError(value.apiError, value.apiMessage)
+                        AlarmCheckViewModel.UiState.ShowError(value.apiError, value.apiMessage)
                 }
 
                 Result.Loading -> {
-                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Loading
+                    viewModel.uiState.value = AlarmCheckViewModel.UiState.Loading.INSTANCE
                 }
 
-                is Result.Success -> {
+                is Result.Success<*> -> {
                     // Throws ClassCastException if the success payload is not a RequestStatus.
                     viewModel.uiState.value =
-                        AlarmCheckViewModel.UiEvent.ShowCurrentStatus(value.data as RequestStatus)
+                        AlarmCheckViewModel.UiState.ShowCurrentStatus(value.data as RequestStatus)
                 }
 
                 // Idle maps to Retry, the same as in the other collectors.
                 BaseResult.Idle -> {
-                    viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Retry
+                    viewModel.uiState.value = AlarmCheckViewModel.UiState.HideProgress.INSTANCE
 
                 }
             }

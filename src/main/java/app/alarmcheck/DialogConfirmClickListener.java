@@ -13,9 +13,11 @@ import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel;
 import app.base.BaseBindingActivity;
 import app.model2.WorkActivity;
 import app.model2.WorkType;
-import app.workinprogress.BookOffCoroutine;
-import coroutines.LaunchUtils;
-import coroutines.ScopeUtils;
+import app.workinprogress.BookOffCoroutineKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * action 0 logs off from the alarm check. Any other value books off from work in progress.
@@ -33,7 +35,7 @@ public final class DialogConfirmClickListener implements DialogInterface.OnClick
                     AlarmCheckViewModel model = activity.getViewModel();
                     // Launched in the view model scope, so the work outlives the dialog but not
                     // the view model.
-                    LaunchUtils.launch(ScopeUtils.viewModelScope(model), null, new LogOffCoroutine(model, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new LogOutLoader(model).load(c));
                     return;
                 }
             default:
@@ -41,16 +43,16 @@ public final class DialogConfirmClickListener implements DialogInterface.OnClick
                     WorkInProgressActivity activity = (WorkInProgressActivity) target;
                     // activeActivity must be set here, because getWorkType is called on it without
                     // a null check.
-                    WorkActivity activeActivity = activity.activeActivity;
+                    WorkActivity activeActivity = activity.workActivity;
                     // Intrusive work is booked off directly, other work goes to the active alarm list first
                     if (activeActivity.getWorkType() == WorkType.INTRUSIVE) {
-                        WorkInProgressViewModel model = (WorkInProgressViewModel) activity.viewModelLazy.getValue();
-                        LaunchUtils.launch(ScopeUtils.viewModelScope(model), null, new BookOffCoroutine(model, null), 3);
+                        WorkInProgressViewModel model = (WorkInProgressViewModel) activity.viewModelDelegate.getValue();
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> BookOffCoroutineKt.bookOff(model, c));
                     } else {
                         Bundle bundle = new Bundle();
                         // The next screen receives the work activity as a Serializable under the
                         // key "WorkActivity".
-                        bundle.putSerializable("WorkActivity", activity.activeActivity);
+                        bundle.putSerializable("WorkActivity", activity.workActivity);
                         Intent intent = new Intent(activity, LogOffActiveAlarmListActivity.class);
                         intent.putExtras(bundle);
                         // Clearing the task means back cannot return to the work in progress

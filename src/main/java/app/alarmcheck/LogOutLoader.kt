@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class LogOutLoader(private val viewModel: AlarmCheckViewModel) {
 
-    internal suspend fun load() {
+    suspend fun load() {
         viewModel.authManager.getRequest().collect(Collector(viewModel))
     }
 
@@ -14,7 +14,7 @@ internal class LogOutLoader(private val viewModel: AlarmCheckViewModel) {
          * Every emitted value sets Refresh; the value itself is ignored.
          */
         override suspend fun emit(value: Any) {
-            viewModel.uiState.value = AlarmCheckViewModel.UiEvent.Refresh
+            viewModel.uiState.value = AlarmCheckViewModel.UiState.NavigateToLogin.INSTANCE
         }
     }
 }

@@ -28,7 +28,7 @@ public final class OptionsMenuClickListener implements MenuItem.OnMenuItemClickL
                     String negative = activity.getString(R.string.button_cancel);
                     // Log-out happens only after confirmation. DialogConfirmClickListener action 0
                     // then starts the log off.
-                    UiHelpers.confirmSelection(activity, message, positive, negative, new DialogConfirmClickListener(activity, 0));
+                    UiHelpers.showActionDialog(activity, message, positive, negative, new DialogConfirmClickListener(activity, 0));
                     return true;
                 }
             default:
@@ -42,7 +42,7 @@ public final class OptionsMenuClickListener implements MenuItem.OnMenuItemClickL
                         String message = activity.getString(R.string.skip_update_key_message);
                         String positive = activity.getString(R.string.confirm);
                         String negative = activity.getString(R.string.button_cancel);
-                        UiHelpers.confirmSelection(activity, message, positive, negative, new SkipUpdateClickListener(activity, 1));
+                        UiHelpers.showActionDialog(activity, message, positive, negative, new SkipUpdateClickListener(activity, 1));
                     }
                     // true marks the menu click as handled.
                     return true;

@@ -3,17 +3,17 @@ package app.fenrotor;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnolix.networkrail.R;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.model2.SiteAlarm;
-
-import collections.Lists;
 
 public final class AlarmListAdapter extends RecyclerView.Adapter {
 
@@ -23,7 +23,7 @@ public final class AlarmListAdapter extends RecyclerView.Adapter {
 
     public AlarmListAdapter(Context context) {
         this.context = context;
-        alarms = Lists.EMPTY;
+        alarms = Collections.emptyList();
     }
 
     public static final class AlarmViewHolder extends RecyclerView.ViewHolder {
@@ -37,7 +37,7 @@ public final class AlarmListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder e(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.active_alarm_list_item,
                 parent,
@@ -49,6 +49,12 @@ public final class AlarmListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((AlarmViewHolder) holder).nameText.setText(alarms.get(position).getDescription());
+    }
+
+    /** Empties the list; the list set next is shown with the redraw this asks for. */
+    public final void clearItems() {
+        alarms = Collections.emptyList();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.login;
 
 import android.app.Activity;
 
+import com.calnolix.networkrail.ui.login.LoginActivity;
 import app.auth.AuthCallback;
 import app.auth.AuthResult;
 
@@ -22,13 +23,13 @@ public interface LoginController {
     // Logs out: clears the sign-in state, then emits once.
     Flow<BaseResult<?>> getRequest();
 
-    void startLogin(Activity activity)
+    void startLogin(LoginActivity activity)
             throws BrowserNotFoundException;
 
     void handleAuthResult(Activity a,
                           AuthCallback cb);
 
-    void finishLogin(Activity activity);
+    void finishLogin(LoginActivity activity);
 
 	void startAuth(Activity dashboardActivity);
     

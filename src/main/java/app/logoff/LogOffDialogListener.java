@@ -1,7 +1,9 @@
 package app.logoff;
 
-import util.ByteUtil;
-import util.UriListUtils;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.DialogInterface;
 
@@ -20,6 +22,6 @@ public final class LogOffDialogListener implements DialogInterface.OnClickListen
     // The button id is not checked, so whichever dialog button is wired to this listener starts
     // the same launch on the activity's view model.
     final LogOffActiveAlarmListViewModel viewModel = activity.viewModelProvider.getValue();
-    ByteUtil.launch(UriListUtils.getScope(viewModel), null, new SettingsCallback(viewModel, null), 3);
+    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new SettingsCallback(viewModel).load(c));
   }
 }

@@ -2,7 +2,7 @@ package app.workinprogress
 
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel.UiState
-import request.SiteAlarmsSyncRequest
+import app.request.SiteAlarmsSyncRequest
 import result.BaseResult
 import result.Result
 import app.model2.RequestStatus
@@ -28,7 +28,7 @@ suspend fun WorkInProgressViewModel.bookOff() {
 
                     is Result.Success -> {
                         // Only a successful result turns the loader on.
-                        loader.setLoading(true)
+                        preferencesManager.markEntered(true)
                         uiState.value = UiState.Idle
                     }
 

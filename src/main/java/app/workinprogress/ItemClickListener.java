@@ -16,6 +16,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.events.i(new WipListAdapter.WipListEvent.ItemClicked(wipItem));
+        adapter.events.setValue(new WipListAdapter.WipListEvent.ItemClicked(wipItem));
     }
 }

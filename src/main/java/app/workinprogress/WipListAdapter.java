@@ -3,6 +3,7 @@ package app.workinprogress;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnolix.networkrail.R;
 
 import app.belnolin.UiHelpers;
-import compat.ResourceUtils;
+import androidx.core.content.res.ResourcesCompat;
 import ui.WorkInProgressListItemBinding;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,25 +87,25 @@ public final class WipListAdapter extends RecyclerView.Adapter<WipListAdapter.Wi
      * therefore reports the first missing view.
      */
     @Override
-    public WipViewHolder e(RecyclerView parent) {
+    public WipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.work_in_progress_list_item, parent, false);
         // Id of the view being looked up, reported if it is missing
         int id = R.id.wip_item_active;
-        ImageView wipItemActive = (ImageView) ViewFinder.findChildViewById(view, R.id.wip_item_active);
+        ImageView wipItemActive = (ImageView) ViewBindings.findChildViewById(view, R.id.wip_item_active);
         if (wipItemActive != null) {
             id = R.id.wip_item_icon;
-            ImageView wipItemIcon = (ImageView) ViewFinder.findChildViewById(view, R.id.wip_item_icon);
+            ImageView wipItemIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.wip_item_icon);
             if (wipItemIcon != null) {
                 id = R.id.wip_item_inactive;
-                ImageView wipItemInactive = (ImageView) ViewFinder.findChildViewById(view, R.id.wip_item_inactive);
+                ImageView wipItemInactive = (ImageView) ViewBindings.findChildViewById(view, R.id.wip_item_inactive);
                 if (wipItemInactive != null) {
                     id = R.id.wip_item_name;
-                    TextView wipItemName = (TextView) ViewFinder.findChildViewById(view, R.id.wip_item_name);
+                    TextView wipItemName = (TextView) ViewBindings.findChildViewById(view, R.id.wip_item_name);
                     if (wipItemName != null) {
                         id = R.id.wip_item_status;
                         // wip_item_status must exist but is not kept in the binding.
-                        if (ViewFinder.findChildViewById(view, R.id.wip_item_status) != null) {
+                        if (ViewBindings.findChildViewById(view, R.id.wip_item_status) != null) {
                             RelativeLayout root = (RelativeLayout) view;
                             WorkInProgressListItemBinding binding = new WorkInProgressListItemBinding(
                                     root, wipItemActive, wipItemIcon, wipItemInactive, wipItemName);
@@ -125,7 +126,7 @@ public final class WipListAdapter extends RecyclerView.Adapter<WipListAdapter.Wi
         holder.binding.wipItemName.setText(
                 holder.binding.root.getContext().getString(wipItem.getResourceTitle()));
 
-        Drawable drawable = ResourceUtils.DrawableLoader.getDrawable(
+        Drawable drawable = ResourcesCompat.getDrawable(
                 holder.binding.root.getContext().getResources(),
                 wipItem.getResourceDrawable(), null);
         // A drawable that fails to load throws instead of leaving an empty icon.

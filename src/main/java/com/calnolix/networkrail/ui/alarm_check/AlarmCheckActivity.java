@@ -2,9 +2,9 @@ package com.calnolix.networkrail.ui.alarm_check;
 
 import ad.PhoneNumberSpan;
 
-import ag.CommonUtils;
-import ag.CoroutineLauncher;
-import ag.UriListUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -31,9 +31,7 @@ import com.calnolix.networkrail.ui.login.LoginActivity;
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
 
-import e.ActionBar;
-
-import ee.StringsKt;
+import androidx.appcompat.app.ActionBar;
 
 import ui.AlarmCheckBinding;
 import ui.ContentBinding;
@@ -50,23 +48,27 @@ import app.alarmcheck.ConfirmClickListener;
 import app.alarmcheck.CurrentStatusLoader;
 import app.alarmcheck.InjectableActivity;
 import app.alarmcheck.OptionsMenuClickListener;
-import app.alarmcheck.StatusPoller;
+import app.alarmcheck.CurrentActivityLoader;
 
-import nd.Unit;
+import kotlin.Unit;
 
-import o1.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import app.base.BaseBindingActivity;
 
-import rd.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import td.DebugMetadata;
-import td.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import xd.Function2;
+import kotlin.jvm.functions.Function2;
 
-import yd.Intrinsics;
-import yd.Reflection;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows the state of an alarm-check request and redraws it from the view model's UiState stream.
@@ -100,12 +102,12 @@ public final class AlarmCheckActivity extends InjectableActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        BaseBindingActivity.setupToolbar$default(this, R.string.alarm_check_title, false, true, 8);
+        setUpToolbar(R.string.alarm_check_title, false, true);
         ((AlarmCheckBinding) getBinding()).toolbar.toolbarContainer.setOutlineProvider(null);
         AlarmCheckViewModel viewModel = getViewModel();
         // Starts the first status load; its result comes back through uiEvents, not from this
         // call.
-        CoroutineLauncher.launch(UriListUtils.getViewModelScope(viewModel), null, new CurrentStatusLoader(viewModel, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new CurrentStatusLoader(viewModel).load(c));
         ((AlarmCheckBinding) getBinding()).content.enterButton.setOnClickListener(new ActivityClickListener(this, 0));
         ((AlarmCheckBinding) getBinding()).content.exitButton.setOnClickListener(new ConfirmClickListener(this, 0));
     }
@@ -123,26 +125,26 @@ public final class AlarmCheckActivity extends InjectableActivity {
     @Override
     public final void setUpViewModelStateObservers() {
         @DebugMetadata(c = "com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity$setUpViewModelStateObservers$1", f = "AlarmCheckActivity.kt", l = {}, m = "invokeSuspend")
-        final class StateObserver extends SuspendLambda implements Function2 {
+        final class StateObserver extends SuspendLambda implements Function2<Object, Continuation<? super Unit>, Object> {
             public Object L$0;
 
             @Override
             public final Object invokeSuspend(Object result) {
-                CommonUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 // L$0 holds the state handed to create().
                 AlarmCheckViewModel.UiState state = (AlarmCheckViewModel.UiState) L$0;
                 AlarmCheckActivity activity = AlarmCheckActivity.this;
                 if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.Idle.INSTANCE)) {
                     return Unit.INSTANCE;
                 }
-                if (state instanceof AlarmCheckViewModel.UiState.StatusChanged) {
-                    activity.currentState = ((AlarmCheckViewModel.UiState.StatusChanged) state).status;
+                if (state instanceof AlarmCheckViewModel.UiState.ShowCurrentStatus) {
+                    activity.currentState = ((AlarmCheckViewModel.UiState.ShowCurrentStatus) state).requestStatus;
                     // EXIT_PENDING starts polling and returns before the redraw below, leaving the
                     // progress bar up. Its screen is drawn only when an AlarmChanged state
                     // follows.
                     if (activity.currentState == RequestStatus.EXIT_PENDING) {
                         AlarmCheckViewModel viewModel = activity.getViewModel();
-                        CoroutineLauncher.launch(UriListUtils.getViewModelScope(viewModel), null, new StatusPoller(viewModel, true, null), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new CurrentActivityLoader(viewModel, true).load(c));
                         return Unit.INSTANCE;
                     }
                     activity.hideProgress();
@@ -152,24 +154,24 @@ public final class AlarmCheckActivity extends InjectableActivity {
                 } else {
                     // Navigation, error and loading states return without redrawing the status
                     // screen.
-                    if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.LoggedOut.INSTANCE)) {
+                    if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.NavigateToLogin.INSTANCE)) {
                         Intent intent = new Intent(activity, LoginActivity.class);
                         // Clearing the task keeps Back from returning to this screen.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
-                    } else if (state instanceof AlarmCheckViewModel.UiState.Failure) {
+                    } else if (state instanceof AlarmCheckViewModel.UiState.ShowError) {
                         activity.setButtonsEnabled(true);
                         activity.hideProgress();
-                        AlarmCheckViewModel.UiState.Failure failure = (AlarmCheckViewModel.UiState.Failure) state;
-                        UiHelpers.showError(activity, failure.error.getDescription(activity, failure.details), null);
+                        AlarmCheckViewModel.UiState.ShowError failure = (AlarmCheckViewModel.UiState.ShowError) state;
+                        UiHelpers.showAlertDialog(activity, failure.apiError.getDescription(activity, failure.apiMessage), null);
                     } else if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.Loading.INSTANCE)) {
                         ProgressBar progressBar = ((AlarmCheckBinding) activity.getBinding()).content.progressBar;
                         progressBar.setVisibility(View.VISIBLE);
-                    } else if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.Completed.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.HideProgress.INSTANCE)) {
                         activity.hideProgress();
-                        activity.onRequestCompleted();
-                    } else if (state instanceof AlarmCheckViewModel.UiState.WorkInProgress) {
-                        WorkActivity workActivity = ((AlarmCheckViewModel.UiState.WorkInProgress) state).workActivity;
+                        activity.goBack();
+                    } else if (state instanceof AlarmCheckViewModel.UiState.ShowWorkActivity) {
+                        WorkActivity workActivity = ((AlarmCheckViewModel.UiState.ShowWorkActivity) state).workActivity;
                         Bundle bundle = new Bundle();
                         // WorkInProgressActivity has to read the extra under this same key.
                         bundle.putSerializable("WorkActivity", workActivity);
@@ -177,7 +179,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
-                    } else if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.SelectSite.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.Dismiss.INSTANCE)) {
                         Intent intent = new Intent(activity, SelectSiteActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
@@ -242,7 +244,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
                         // The span starts at the first match of the phone string. Every linked
                         // text must contain it, because a -1 start makes setSpan throw. Example:
                         // for phone "P" in "Call P", the span covers 5 to 6.
-                        int start = StringsKt.indexOf$default(linkedText, phone, 0, false, 6);
+                        int start = linkedText.indexOf(phone);
                         spannableString.setSpan(phoneSpan, start, phone.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         activity.setMessageSpannable(spannableString);
                     }
@@ -286,7 +288,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
             }
         }
         // Collection is bound to the activity's lifecycle scope and ends with it.
-        UiHelpers.collectFlow(CommonUtils.getLifecycleScope(this), getViewModel().uiEvents, new StateObserver(null));
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), getViewModel().uiState, new StateObserver(null));
     }
 
     /**
@@ -324,55 +326,55 @@ public final class AlarmCheckActivity extends InjectableActivity {
     }
 
     @Override
-    public final ViewBinding inflateBinding() {
+    public final ViewBinding inflateViewBinding() {
         // Inflated without a parent. Required views are checked in a fixed order, and the first
         // absent one is named in the exception.
         View view = getLayoutInflater().inflate(R.layout.activity_alarm_check, null, false);
         // Holds the id being looked up, so a failure reports the first missing top-level view.
         int missingId = R.id.appbar;
-        AppBarLayout appbar = (AppBarLayout) CommonUtils.findChildViewById(view, R.id.appbar);
+        AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.appbar);
         missingView: {
             if (appbar != null) {
                 missingId = R.id.collapsing_toolbar;
-                if ((CollapsingToolbarLayout) CommonUtils.findChildViewById(view, R.id.collapsing_toolbar) != null) {
+                if ((CollapsingToolbarLayout) ViewBindings.findChildViewById(view, R.id.collapsing_toolbar) != null) {
                     // The root must be a CoordinatorLayout; it is passed both as the root and as
                     // the coordinator.
                     CoordinatorLayout coordinator = (CoordinatorLayout) view;
                     missingId = R.id.content;
-                    View contentView = CommonUtils.findChildViewById(view, R.id.content);
+                    View contentView = ViewBindings.findChildViewById(view, R.id.content);
                     if (contentView != null) {
                         // Ids inside the content view are tracked separately and resolved against
                         // its resources.
                         int missingContentId = R.id.alarm_check_text;
-                        TextView alarmCheckText = (TextView) CommonUtils.findChildViewById(contentView, R.id.alarm_check_text);
+                        TextView alarmCheckText = (TextView) ViewBindings.findChildViewById(contentView, R.id.alarm_check_text);
                         if (alarmCheckText != null) {
                             missingContentId = R.id.alarm_check_title;
-                            TextView alarmCheckTitle = (TextView) CommonUtils.findChildViewById(contentView, R.id.alarm_check_title);
+                            TextView alarmCheckTitle = (TextView) ViewBindings.findChildViewById(contentView, R.id.alarm_check_title);
                             if (alarmCheckTitle != null) {
                                 missingContentId = R.id.enter_button;
-                                Button enterButton = (Button) CommonUtils.findChildViewById(contentView, R.id.enter_button);
+                                Button enterButton = (Button) ViewBindings.findChildViewById(contentView, R.id.enter_button);
                                 if (enterButton != null) {
                                     missingContentId = R.id.exit_button;
-                                    Button exitButton = (Button) CommonUtils.findChildViewById(contentView, R.id.exit_button);
+                                    Button exitButton = (Button) ViewBindings.findChildViewById(contentView, R.id.exit_button);
                                     if (exitButton != null) {
                                         missingContentId = R.id.progress_bar;
-                                        ProgressBar progressBar = (ProgressBar) CommonUtils.findChildViewById(contentView, R.id.progress_bar);
+                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(contentView, R.id.progress_bar);
                                         if (progressBar != null) {
                                             ContentBinding content = new ContentBinding((NestedScrollView) contentView, alarmCheckText, alarmCheckTitle, enterButton, exitButton, progressBar);
                                             missingId = R.id.see_comments;
                                             // see_comments, title_container and collapsing_toolbar
                                             // are only checked for presence, never stored.
-                                            if ((TextView) CommonUtils.findChildViewById(view, R.id.see_comments) != null) {
+                                            if ((TextView) ViewBindings.findChildViewById(view, R.id.see_comments) != null) {
                                                 missingId = R.id.status;
-                                                TextView status = (TextView) CommonUtils.findChildViewById(view, R.id.status);
+                                                TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
                                                 if (status != null) {
                                                     missingId = R.id.status_icon;
-                                                    ImageView statusIcon = (ImageView) CommonUtils.findChildViewById(view, R.id.status_icon);
+                                                    ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.status_icon);
                                                     if (statusIcon != null) {
                                                         missingId = R.id.title_container;
-                                                        if ((LinearLayout) CommonUtils.findChildViewById(view, R.id.title_container) != null) {
+                                                        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.title_container) != null) {
                                                             missingId = R.id.toolbar_layout;
-                                                            View toolbarView = CommonUtils.findChildViewById(view, R.id.toolbar_layout);
+                                                            View toolbarView = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
                                                             if (toolbarView != null) {
                                                                 ToolbarBinding toolbar = ToolbarBinding.bind(toolbarView);
                                                                 return new AlarmCheckBinding(coordinator, appbar, coordinator, content, status, statusIcon, toolbar);
@@ -404,6 +406,6 @@ public final class AlarmCheckActivity extends InjectableActivity {
      */
     public final void hideProgress() {
         ProgressBar progressBar = ((AlarmCheckBinding) getBinding()).content.progressBar;
-        UiHelpers.hideView(progressBar);
+        UiHelpers.hide(progressBar);
     }
 }

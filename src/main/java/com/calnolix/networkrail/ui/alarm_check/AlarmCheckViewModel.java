@@ -12,7 +12,8 @@ import app.usecase.GetCurrentActivityUseCase;
 import app.usecase.GetRequestStatusUseCase;
 import app.usecase.GetSiteAlarmDifferenceUseCase;
 
-import je.n_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import java.util.Objects;
 
@@ -22,7 +23,7 @@ import java.util.Objects;
  */
 public final class AlarmCheckViewModel extends ViewModel {
 
-    public final n_2 uiState;
+    public final MutableStateFlow<UiState> uiState;
 
     public final GetRequestStatusUseCase getRequestStatusUseCase;
     public final GetCurrentActivityUseCase getCurrentActivityUseCase;
@@ -158,6 +159,15 @@ public final class AlarmCheckViewModel extends ViewModel {
             }
         }
 
+        // Whether the site's alarms changed, for an exit that is pending
+        public static final class AlarmChanged extends UiState {
+            public final boolean changed;
+
+            public AlarmChanged(boolean changed) {
+                this.changed = changed;
+            }
+        }
+
         public static final class Dismiss extends UiState {
             public static final Dismiss INSTANCE = new Dismiss();
         }
@@ -177,6 +187,6 @@ public final class AlarmCheckViewModel extends ViewModel {
         this.authManager = authManager;
         this.preferencesManager = preferencesManager;
         // The screen starts in Idle until an action posts another state.
-        this.uiState = ag.h_2.b(UiState.Idle.INSTANCE);
+        this.uiState = StateFlowKt.MutableStateFlow(UiState.Idle.INSTANCE);
     }
 }

@@ -2,14 +2,14 @@ package com.calnolix.networkrail.ui.alarm_check;
 
 import androidx.activity.ComponentActivity;
 
-import xd.Function0;
+import kotlin.jvm.functions.Function0;
 
-import yd.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Gives ViewModelLazy the activity's default creation extras for building the view model.
  */
-public final class CreationExtrasProvider extends Lambda implements Function0<Object> {
+public final class CreationExtrasProvider extends Lambda<Object> implements Function0<Object> {
     public final ComponentActivity activity;
 
     public CreationExtrasProvider(ComponentActivity componentActivity) {

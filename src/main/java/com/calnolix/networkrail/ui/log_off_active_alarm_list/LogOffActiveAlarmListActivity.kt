@@ -14,10 +14,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.model2.RequestStatus
 import app.model2.WorkActivity
 import app.logoff.LogOffBaseActivity
-import adapters.ActiveSiteAlarmsAdapter
+import app.logoff.LogOffMenuClickListener
+import app.alarmcheck.ActivityClickListener
+import app.alarmcheck.ConfirmClickListener
+import app.fenrotor.AlarmListAdapter as ActiveSiteAlarmsAdapter
+import app.model2.RequestStatus
 import com.calnolix.networkrail.R
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity
 import com.calnolix.networkrail.ui.login.LoginActivity
@@ -30,8 +33,8 @@ import app.belnolin.UiHelpers
  * Shows how the site's alarms differ for the WorkActivity passed in the "WorkActivity" extra, and
  * sends the user's log-off choice.
  */
-class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
-    private val viewModelProvider: Lazy<LogOffActiveAlarmListViewModel> =
+class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListViewModel, AlarmsActiveBinding>() {
+    @JvmField val viewModelProvider: Lazy<LogOffActiveAlarmListViewModel> =
         ViewModelLazy(LogOffActiveAlarmListViewModel::class,
                 { this.viewModelStore },
                 { this.defaultViewModelProviderFactory },
@@ -53,10 +56,10 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
 
                     // Continue is only shown when the alarm difference reports no change.
                     if (alarmsDifference.changed) {
-                        binding.tvButtonContinue.visibility = View.INVISIBLE
+                        binding.continueButton.visibility = View.INVISIBLE
                         updateActionButtons(false)
                     } else {
-                        binding.tvButtonContinue.visibility = View.VISIBLE
+                        binding.continueButton.visibility = View.VISIBLE
                     }
                     // This call decides the explanation text, so its second sentence is added only
                     // when nothing changed.
@@ -68,8 +71,8 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
                     if (!binding.cancelButton.isEnabled) {
                         binding.cancelButton.isEnabled = true
                     }
-                    if (!binding.tvButtonContinue.isEnabled) {
-                        binding.tvButtonContinue.isEnabled = true
+                    if (!binding.continueButton.isEnabled) {
+                        binding.continueButton.isEnabled = true
                     }
 
                     val emptyResult = alarmList.isEmpty()
@@ -125,13 +128,13 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
                 }
                 is LogOffActiveAlarmListViewModel.UiState.Completed -> {
                     hideProgress()
-                    onCompleted()
+                    goBack()
                 }
             }
         }
     }
 
-    private fun logOff(status: RequestStatus) {
+    fun logOff(status: RequestStatus) {
         viewModelProvider.value.performLogOff(status)
     }
 
@@ -141,8 +144,8 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(R.string.logout_title, false, true)
-        binding.toolbarLayout.appBarLayout.outlineProvider = null
+        setUpToolbar(R.string.logout_title, false, true)
+        binding.toolbarLayout.appBar.outlineProvider = null
 
         val extras = intent.extras
         if (extras != null) {
@@ -163,7 +166,7 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
             binding.alarmsList.setHasFixedSize(true)
             binding.alarmsList.adapter = ActiveSiteAlarmsAdapter(this)
             binding.alarmsList.addItemDecoration(dividerItemDecoration)
-            val continueButton = binding.tvButtonContinue
+            val continueButton = binding.continueButton
             // Continue stays hidden until a load shows the alarms are unchanged.
             UiHelpers.makeInvisible(continueButton)
 
@@ -173,12 +176,12 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
 
             updateActionButtons(false)
 
-            binding.confirmButton.setOnClickListener { logOff(RequestStatus.CONFIRM) }
-            binding.cancelButton.setOnClickListener { logOff(RequestStatus.CANCEL) }
-            // Continue and Confirm both send CONFIRM.
-            binding.tvButtonContinue.setOnClickListener { logOff(RequestStatus.CONFIRM) }
+            binding.csdButton.setOnClickListener(ConfirmClickListener(this, 1))
+            binding.cancelButton.setOnClickListener(ActivityClickListener(this, 1))
+            // Continue and CSD both confirm the exit (EXIT_APPROVED); Cancel leaves it pending.
+            binding.continueButton.setOnClickListener(ConfirmClickListener(this, 1))
             binding.cancelButton.isEnabled = false
-            binding.tvButtonContinue.isEnabled = false
+            binding.continueButton.isEnabled = false
         }
 
         // Back opens WorkInProgressActivity with the same WorkActivity instead of just finishing
@@ -191,9 +194,9 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
         })
     }
 
-    override fun inflateBinding() = AlarmsActiveBinding.inflate(this.layoutInflater)
+    override fun inflateViewBinding() = AlarmsActiveBinding.inflate(this.layoutInflater)
 
-    private fun openWorkInProgress() {
+    fun openWorkInProgress() {
         val bundle = Bundle()
         bundle.putSerializable("WorkActivity", workActivity)
 
@@ -244,11 +247,8 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.logout_menu, menu)
-        // Logging out from the menu sends the same CONFIRM as the Confirm button.
-        menu.findItem(R.id.log_out_action).setOnMenuItemClickListener {
-            logOff(RequestStatus.CONFIRM)
-            true
-        }
+        // Logging out from the menu asks for confirmation first.
+        menu.findItem(R.id.log_out_action).setOnMenuItemClickListener(LogOffMenuClickListener(this))
         return true
     }
 }

@@ -8,7 +8,8 @@ import app.model2.SiteAlarmDifference
 import app.usecase.GetSiteAlarmDifferenceUseCase
 import app.usecase.SiteAlarmsSyncUseCase
 import app.errors.ApiError
-import request.AlarmsRequest
+import app.request.AlarmsRequest
+import app.request.SiteAlarmsSyncRequest
 import preferences.PreferencesManager
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,7 +22,7 @@ import result.Result
  * SiteAlarmsSyncUseCase.
  */
 class LogOffActiveAlarmListViewModel(
-    private val authManager: LoginController,
+    val authManager: LoginController,
     private val preferencesManager: PreferencesManager,
     private val alarmsService: GetSiteAlarmDifferenceUseCase,
     private val siteRepository: SiteAlarmsSyncUseCase,
@@ -41,20 +42,36 @@ class LogOffActiveAlarmListViewModel(
         }
     }
 
+    /**
+     * Sends the exit request with status: an approved exit goes on to the key, a pending one to the
+     * alarm check.
+     */
     fun performLogOff(status: RequestStatus) {
         viewModelScope.launch {
-            siteRepository.logOff(status)
+            siteRepository.buildFlow(SiteAlarmsSyncRequest(status.id)).collect { result ->
+                when (result) {
+                    is Result.Error -> state.value = UiState.ShowError(result.apiError, result.apiMessage)
+                    Result.Loading -> state.value = UiState.Loading
+                    is Result.Success -> if (status == RequestStatus.EXIT_APPROVED) {
+                        state.value = UiState.ValidateKeyRequired
+                    } else {
+                        preferencesManager.markEntered(true)
+                        state.value = UiState.AlarmCheckRequired
+                    }
+                    BaseResult.Idle -> state.value = UiState.Completed
+                }
+            }
         }
     }
 
-    private inner class AlarmDifferenceCollector : FlowCollector<BaseResult> {
-        override suspend fun emit(value: BaseResult) {
+    private inner class AlarmDifferenceCollector : FlowCollector<BaseResult<*>> {
+        override suspend fun emit(value: BaseResult<*>) {
             when (value) {
                 is Result.Error -> {
                     state.value = UiState.ShowError(value.apiError, value.apiMessage)
                 }
                 Result.Loading -> state.value = UiState.Loading
-                is Result.Success -> {
+                is Result.Success<*> -> {
                     // This throws ClassCastException if a success does not carry a
                     // SiteAlarmDifference.
                     val alarmsResponse = value.data as SiteAlarmDifference

@@ -1,10 +1,6 @@
 package com.calnolix.networkrail.ui.work_in_progress;
 
-import update.ExitClickListener;
-
-import update.UpdateClickListener;
-
-import util.Checks;
+import app.common.ExitClickListener;
 
 import android.content.Intent;
 import android.os.Build;
@@ -20,9 +16,12 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.alarmcheck.DialogConfirmClickListener;
 import app.belnolin.UiHelpers;
@@ -40,10 +39,9 @@ import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity;
 
 import app.base.BaseBindingActivity;
 
-import device.DeviceFactory;
-
 import kotlin.coroutines.Continuation;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import ui.ToolbarBinding;
@@ -51,6 +49,7 @@ import ui.ActivityWorkInProgressBinding;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -98,31 +97,31 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
         // missing.
         int i = R.id.footer_logo;
         // footer_logo and title_container must exist but are not kept in the binding.
-        if (((ImageView) Checks.findChildViewById(inflate, i)) != null) {
+        if (((ImageView) ViewBindings.findChildViewById(inflate, i)) != null) {
             i = R.id.job_reference;
-            TextView textView = (TextView) Checks.findChildViewById(inflate, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, i);
             if (textView != null) {
                 i = R.id.site_id;
-                TextView textView2 = (TextView) Checks.findChildViewById(inflate, i);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, i);
                 if (textView2 != null) {
                     i = R.id.site_name;
-                    TextView textView3 = (TextView) Checks.findChildViewById(inflate, i);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, i);
                     if (textView3 != null) {
                         i = R.id.title_container;
-                        if (((RelativeLayout) Checks.findChildViewById(inflate, i)) != null) {
+                        if (((RelativeLayout) ViewBindings.findChildViewById(inflate, i)) != null) {
                             i = R.id.toolbar_layout;
-                            View v = Checks.findChildViewById(inflate, i);
+                            View v = ViewBindings.findChildViewById(inflate, i);
                             if (v != null) {
                                 ToolbarBinding toolbarBinding = ToolbarBinding.bind(v);
                                 
                                 i = R.id.wip_options_list;
-                                RecyclerView recyclerView = (RecyclerView) Checks.findChildViewById(inflate, i);
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, i);
                                 if (recyclerView != null) {
                                     i = R.id.wip_progress_bar;
-                                    ProgressBar progressBar = (ProgressBar) Checks.findChildViewById(inflate, i);
+                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, i);
                                     if (progressBar != null) {
                                         i = R.id.work_type;
-                                        TextView textView4 = (TextView) Checks.findChildViewById(inflate, i);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, i);
                                         if (textView4 != null) {
                                             return new ActivityWorkInProgressBinding((RelativeLayout) inflate, textView, textView2, textView3, toolbarBinding, recyclerView, progressBar, textView4);
                                         }
@@ -148,7 +147,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
     public final void setUpViewModelStateObservers() {
 
         @DebugMetadata(c = "com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity$setUpViewModelStateObservers$1", f = "WorkInProgressActivity.kt", l = {}, m = "invokeSuspend")
-        final class ViewModelStateObserver extends SuspendLambda implements Function2 {
+        final class ViewModelStateObserver extends SuspendLambda implements Function2<Object, Continuation<? super Unit>, Object> {
 
             // The state carried by this instance; create() sets it for each emitted value.
             public Object viewModelState;
@@ -160,7 +159,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
 
             @Override
             public final Object invokeSuspend(Object obj) {
-                Checks.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 WorkInProgressViewModel.UiState uiState = (WorkInProgressViewModel.UiState) viewModelState;
                 WorkInProgressActivity activity = WorkInProgressActivity.this;
                 int i = DEFAULT_FLAG;
@@ -178,7 +177,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                     } else if (uiState instanceof WorkInProgressViewModel.UiState.ShowError) {
                         activity.hideProgressBar();
                         WorkInProgressViewModel.UiState.ShowError showError = (WorkInProgressViewModel.UiState.ShowError) uiState;
-                        UiHelpers.showAlertDialog(activity, showError.error.getDescription(activity, showError.extra), null);
+                        UiHelpers.showAlertDialog(activity, showError.getApiError().getDescription(activity, showError.getApiMessage()), null);
                     } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Empty.INSTANCE)) {
                         View view = ((ActivityWorkInProgressBinding) activity.getViewBinding()).wipProgressBar;
                         Intrinsics.checkNotNullExpressionValue(view, "mViewBinding.wipProgressBar");
@@ -186,26 +185,26 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                         view.setVisibility(0);
                     } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Refreshing.INSTANCE)) {
                         activity.hideProgressBar();
-                        activity.onRefreshed();
+                        activity.goBack();
                     } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.OptionalUpdate.INSTANCE)) {
                         AlertDialog.Builder aVar = new AlertDialog.Builder(activity);
                         
-                        aVar.e();
-                        aVar.b(R.string.new_app_update_available);
-                        aVar.d(R.string.update, new UpdateClickListener(activity));
-                        aVar.c(R.string.button_cancel, null);
-                        aVar.f();
+                        aVar.setTitle(R.string.app_name);
+                        aVar.setMessage(R.string.new_app_update_available);
+                        aVar.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
+                        aVar.setNegativeButton(R.string.button_cancel, null);
+                        aVar.show();
                     } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.ForceUpdate.INSTANCE)) {
                         AlertDialog.Builder aVar2 = new AlertDialog.Builder(activity);
                         
-                        aVar2.e();
-                        aVar2.b(R.string.new_app_update_required);
+                        aVar2.setTitle(R.string.app_name);
+                        aVar2.setMessage(R.string.new_app_update_required);
                         // Unlike the optional prompt, this dialog offers no cancel, only update or
                         // exit.
-                        aVar2.a.k = false;
-                        aVar2.d(R.string.update, new LogOutDialogListener(activity, 1));
-                        aVar2.c(R.string.exit, new ExitClickListener(activity));
-                        aVar2.f();
+                        aVar2.setCancelable(false);
+                        aVar2.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
+                        aVar2.setNegativeButton(R.string.exit, new ExitClickListener(activity));
+                        aVar2.show();
                     } else if (uiState instanceof WorkInProgressViewModel.UiState.Idle) {
                         activity.hideProgressBar();
                         Intent intent2 = new Intent(activity, AlarmCheckActivity.class);
@@ -230,7 +229,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
         }
 
         // The flow is collected in the lifecycle scope of this activity.
-        UiHelpers.collectFlow(Checks.getLifecycleScope(this), ((WorkInProgressViewModel) viewModelDelegate.getValue()).uiState, new ViewModelStateObserver(null));
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), ((WorkInProgressViewModel) viewModelDelegate.getValue()).getUiState(), new ViewModelStateObserver(null));
 
         WipListAdapter adapter = workInProgressAdapter;
         if (adapter == null) {
@@ -253,7 +252,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                 int i = DEFAULT_FLAG;
                 activity.getClass();
                 if (wipListEvent instanceof WipListAdapter.WipListEvent.ItemClicked) {
-                    int ordinal = ((WipListAdapter.WipListEvent.ItemClicked) wipListEvent).item.ordinal();
+                    int ordinal = ((WipListAdapter.WipListEvent.ItemClicked) wipListEvent).workInProgressItem.ordinal();
                     // Ordinal 0 opens key validation, ordinal 1 asks to confirm booking off, and
                     // any other ordinal does nothing.
                     if (ordinal != 0) {
@@ -287,14 +286,14 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
         }
 
         // Events are observed with this activity as the owner.
-        DeviceFactory.observe(this, adapter.events, new MenuActionObserver());
+        adapter.events.observe(this, new MenuActionObserver()::invoke);
     }
 
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        BaseBindingActivity.setUpToolbar(this, R.string.work_in_progress_title, false, false, 14);
+        setUpToolbar(R.string.work_in_progress_title, false, false);
         ((ActivityWorkInProgressBinding) getViewBinding()).toolbarLayout.toolbarContainer.setOutlineProvider(null);
         // With no extras the list and header are left empty, but the view model and the back
         // handler are still set up.
@@ -317,8 +316,8 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
             // A bundle without a "WorkActivity" entry throws here.
             Intrinsics.checkNotNull(serializable);
             this.workActivity = (WorkActivity) serializable;
-            androidx.recyclerview.widget.l_2 dividerItemDecoration = new androidx.recyclerview.widget.l_2(((ActivityWorkInProgressBinding) getViewBinding()).wipOptionsList.getContext());
-            dividerItemDecoration.g(UiHelpers.getDrawable(this, R.drawable.divider));
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(((ActivityWorkInProgressBinding) getViewBinding()).wipOptionsList.getContext(), DividerItemDecoration.VERTICAL);
+            dividerItemDecoration.setDrawable(UiHelpers.getDrawable(this, R.drawable.divider));
             RecyclerView recyclerView = ((ActivityWorkInProgressBinding) getViewBinding()).wipOptionsList;
             // Fixed size holds because the list content is always every WorkInProgressItem.
             recyclerView.setHasFixedSize(true);
@@ -336,7 +335,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                     workInProgressItems.clear();
                     // One row per WorkInProgressItem constant, in declaration order, replacing any
                     // earlier rows.
-                    workInProgressItems.addAll(od.e_2.L(WorkInProgressItem.values()));
+                    workInProgressItems.addAll(Arrays.asList(WorkInProgressItem.values()));
                     RecyclerView.Adapter recyclerAdapter = workInProgressAdapter;
                     if (recyclerAdapter != null) {
                         recyclerAdapter.notifyDataSetChanged();
@@ -377,7 +376,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                 throw null;
             }
         }
-        ((WorkInProgressViewModel) viewModelDelegate.getValue()).start();
+        ((WorkInProgressViewModel) viewModelDelegate.getValue()).checkAppUpdates();
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
@@ -385,7 +384,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                 WorkInProgressActivity workInProgressActivity = WorkInProgressActivity.this;
                 // The first press only shows a hint; a press after it goes back
                 if (workInProgressActivity.backPressedOnce) {
-                    workInProgressActivity.b0_3.b();
+                    workInProgressActivity.finish();
                     return;
                 }
                 workInProgressActivity.backPressedOnce = true;
@@ -395,7 +394,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                 Handler handler = new Handler(Looper.getMainLooper());
                 WorkInProgressActivity workInProgressActivity2 = WorkInProgressActivity.this;
                 // Posts to the main looper 2000 ms after the hint.
-                handler.postDelayed(new androidx.activity.i_2(2, workInProgressActivity2), 2000);
+                handler.postDelayed(() -> workInProgressActivity2.backPressedOnce = false, 2000);
             }
         });
     }

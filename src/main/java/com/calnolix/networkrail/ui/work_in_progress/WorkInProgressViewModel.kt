@@ -20,10 +20,10 @@ class WorkInProgressViewModel(
 ) : ViewModel() {
 
     /**
-     * Starts Idle; within this class only checkAppUpdates writes it, setting ForceUpdate or
+     * Starts Loaded; within this class only checkAppUpdates writes it, setting ForceUpdate or
      * OptionalUpdate.
      */
-    val uiState = MutableStateFlow<UiState>(UiState.Idle)
+    val uiState = MutableStateFlow<UiState>(UiState.Loaded)
 
     fun checkAppUpdates() {
         viewModelScope.launch {
