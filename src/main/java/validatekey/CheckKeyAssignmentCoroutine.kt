@@ -1,7 +1,7 @@
 package validatekey
 
 import app.model2.KeyOwner
-import app.request.KeyAssignmentRequest
+import app.request.KeyAssignmentInfoRequest
 import app.usecase.GetKeyAssignmentInfoCoroutine
 import app.usecase.GetKeyAssignmentInfoErrorHandler
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel
@@ -16,7 +16,7 @@ import result.Result
  */
 internal suspend fun ValidateKeyViewModel.checkKeyAssignment() {
     val safeFlow = flow(
-        GetKeyAssignmentInfoCoroutine(federationRequestUseCase, KeyAssignmentRequest(key!!))
+        GetKeyAssignmentInfoCoroutine(federationRequestUseCase, KeyAssignmentInfoRequest(key!!))
     ).catch(GetKeyAssignmentInfoErrorHandler(federationRequestUseCase))
 
     // Suspends until the flow completes; failures thrown by the request are routed to the catch

@@ -3,8 +3,8 @@ package app.fenrotor
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel
 
 suspend fun LogOnActiveAlarmListViewModel.logOut() {
-    logOutUseCase
-        .logOut()
+    authManager
+        .getRequest()
         .collect {
             // Every emission from logOut sends Back, whatever its value.
             uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Back

@@ -16,7 +16,6 @@ import app.auth.AuthResult;
 import app.belnolin.UiHelpers;
 
 import com.calnolix.networkrail.R;
-import com.calnolix.networkrail.ui.login.LoginActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -118,7 +117,7 @@ public final class AppAuthManager implements LoginController {
     }
 
     @Override
-    public final void startLogin(LoginActivity loginActivity) throws BrowserNotFoundException {
+    public final void startLogin(Activity loginActivity) throws BrowserNotFoundException {
         Uri authEndpointUri = config.authorizationEndpoint;
         // Requires the endpoint and redirect URI in config, and authRequest already set by
         // prepareAuthRequest. Otherwise this method throws NullPointerException.
@@ -350,7 +349,7 @@ public final class AppAuthManager implements LoginController {
     }
 
     @Override
-    public final void finishLogin(LoginActivity activity) {
+    public final void finishLogin(Activity activity) {
         executor.submit(new LaunchTask(this, 2, activity));
     }
 

@@ -2,7 +2,6 @@ package app.login;
 
 import android.app.Activity;
 
-import com.calnolix.networkrail.ui.login.LoginActivity;
 import app.auth.AuthCallback;
 import app.auth.AuthResult;
 
@@ -23,13 +22,13 @@ public interface LoginController {
     // Logs out: clears the sign-in state, then emits once.
     Flow<BaseResult<?>> getRequest();
 
-    void startLogin(LoginActivity activity)
+    void startLogin(Activity activity)
             throws BrowserNotFoundException;
 
     void handleAuthResult(Activity a,
                           AuthCallback cb);
 
-    void finishLogin(LoginActivity activity);
+    void finishLogin(Activity activity);
 
 	void startAuth(Activity dashboardActivity);
     

@@ -3,12 +3,12 @@ package com.calnolix.networkrail.ui.log_on_active_alarm_list;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 
-import app.common.PreferencesManager;
+import preferences.PreferencesManager;
 import app.errors.ApiError;
 import app.login.LoginController;
 import app.model2.SiteAlarm;
 import app.usecase.GetSitesUseCase;
-import app.usecase.RequestExitUseCase;
+import app.usecase.RequestEntranceUseCase;
 
 import je.n_2;
 
@@ -25,7 +25,7 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
     public final LoginController authManager;
     public final PreferencesManager preferencesManager;
     public final GetSitesUseCase getSitesUseCase;
-    public final RequestExitUseCase requestExitUseCase;
+    public final RequestEntranceUseCase requestExitUseCase;
 
 
     /**
@@ -124,7 +124,7 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
             LoginController authManager,
             PreferencesManager preferencesManager,
             GetSitesUseCase getSitesUseCase,
-            RequestExitUseCase requestExitUseCase
+            RequestEntranceUseCase requestExitUseCase
     ) {
         super();
         this.authManager = authManager;

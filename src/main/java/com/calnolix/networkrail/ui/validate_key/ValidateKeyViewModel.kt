@@ -9,13 +9,13 @@ import kotlinx.coroutines.launch
 import preferences.PreferencesManager
 import request.SearchRequest
 import iseo.SearchKeyType
-import app.usecase.FederationRequestUseCase
+import app.usecase.GetKeyAssignmentInfoUseCase
 import app.usecase.GetAtlasUseCase
 import app.usecase.GetCurrentActivityUseCase
 import app.usecase.GetRequestStatusUseCase
 import app.usecase.KeyStatusSource
 import app.usecase.KeyStatusSource.KeyStatusEvent
-import app.usecase.RequestEntranceUseCase
+import app.usecase.KeyRequestUseCase
 import validatekey.CheckKeyAssignmentCoroutine
 import validatekey.GoToWipCoroutine
 import validatekey.HandleKeyValidationResultCoroutine
@@ -30,8 +30,8 @@ import validatekey.StartSearchCoroutine
 class ValidateKeyViewModel(
     val keyStatusSource: KeyStatusSource,
     val getAtlasUseCase: GetAtlasUseCase,
-    val requestEntranceUseCase: RequestEntranceUseCase,
-    val federationRequestUseCase: FederationRequestUseCase,
+    val requestEntranceUseCase: KeyRequestUseCase,
+    val federationRequestUseCase: GetKeyAssignmentInfoUseCase,
     val getRequestStatusUseCase: GetRequestStatusUseCase,
     val getCurrentActivityUseCase: GetCurrentActivityUseCase,
     val preferencesManager: PreferencesManager

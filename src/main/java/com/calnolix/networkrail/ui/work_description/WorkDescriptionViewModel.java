@@ -12,19 +12,19 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import preferences.PreferencesManager;
 
-import app.usecase.RequestExitUseCase;
+import app.usecase.RequestEntranceUseCase;
 
 /**
  * Holds the screen state as three state flows that the activity collects.
  */
 public final class WorkDescriptionViewModel extends ViewModel {
-    public final RequestExitUseCase networkRailRepository;
+    public final RequestEntranceUseCase networkRailRepository;
     public final PreferencesManager preferencesManager;
     public final MutableStateFlow<Boolean> isSubmitEnabled;
     public final MutableStateFlow<Integer> errorMessage;
     public final MutableStateFlow<UiState> uiState;
 
-    public WorkDescriptionViewModel(RequestExitUseCase networkRailRepository, PreferencesManager preferencesManager) {
+    public WorkDescriptionViewModel(RequestEntranceUseCase networkRailRepository, PreferencesManager preferencesManager) {
         super();
         this.networkRailRepository = networkRailRepository;
         this.preferencesManager = preferencesManager;
