@@ -1,6 +1,9 @@
 package iseo
 
 import android.app.Activity
+import app.session.errors.HandshakeException
+import logging.AuthLog
+import platform.context.AppContextHolder
 import kotlinx.coroutines.flow.FlowCollector
 import shared.KeyServiceFactory
 import shared.ProtocolFactory

@@ -2,6 +2,9 @@ package iseo
 
 import android.app.Activity
 import android.os.Build
+import app.connection.ConnectionException
+import app.session.errors.HandshakeException
+import logging.AuthLog
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -14,7 +17,7 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
     // final awaitClose.
     if (bluetoothManager.adapter == null) {
         AuthLog.debug("onBluetoothNotSupported")
-        producerScope.trySend(Http2Stream.BluetoothNotSupported)
+        producerScope.trySend(IseoEvent.BluetoothNotSupported)
     } else {
         val activity = activity as Activity
 
@@ -32,7 +35,7 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
                 ) != 0
             ) {
                 AuthLog.debug("onBluetoothPermissionNotGranted")
-                producerScope.trySend(Http2Stream.BluetoothPermissionDenied)
+                producerScope.trySend(IseoEvent.BluetoothPermissionDenied)
                 // Each early exit sends its event and then suspends until the consumer closes the
                 // channel, so the producer stays open after the event.
                 producerScope.awaitClose { }
@@ -46,14 +49,14 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
             ) != 0
         ) {
             AuthLog.debug("onLocationPermissionNotGranted")
-            producerScope.trySend(Http2Stream.LocationPermissionDenied)
+            producerScope.trySend(IseoEvent.LocationPermissionDenied)
             producerScope.awaitClose { }
             return
         }
 
         if (!locationManager.isProviderEnabled("gps")) {
             AuthLog.debug("onGpsDisabled")
-            producerScope.trySend(Http2Stream.GpsDisabled)
+            producerScope.trySend(IseoEvent.GpsDisabled)
             producerScope.awaitClose { }
             return
         }
@@ -61,8 +64,8 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
         val currentProtocol = protocol
         // A disabled protocol reports Idle and stops before scanning, while a null protocol passes
         // this check.
-        if (currentProtocol != null && !currentProtocol.isEnabled) {
-            producerScope.trySend(ValidationEvent.Idle)
+        if (currentProtocol != null && !currentProtocol.connection.isEnabled) {
+            producerScope.trySend(IseoEvent.Idle)
             producerScope.awaitClose { }
             return
         }
@@ -106,12 +109,12 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
             protocol!!.callback = deviceCallback
             protocol?.start2(false)
             AuthLog.debug("startScan")
-            producerScope.trySend(Http2Stream.Started)
+            producerScope.trySend(IseoEvent.Started)
         } catch (connectionException: ConnectionException) {
             AuthLog.error(
                 "startScan error - ${ConnectionErrors.describe(connectionException.errorCode)}  - ${connectionException.localizedMessage} "
             )
-            IseoSdkManagerImpl.sendKeyValidationError(
+            sendKeyValidationError(
                 producerScope = producerScope,
                 errorCode = connectionException.errorCode
             )

@@ -1,6 +1,9 @@
 package iseo
 
-import androidx.appcompat.widget.d
+import app.connection.ConnectionException
+import app.update.UpdateErrors
+import app.update.UpdateException
+import logging.AuthLog
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import shared.CoroutineSupport
@@ -30,12 +33,12 @@ internal suspend fun IseoSdkManagerImpl.validateKey(
 
         // The firmware-update event is sent before the validation result is handled, so consumers
         // see it first.
-        if (result.updateFirmwareRequested) {
+        if (result.isEnabled) {
             AuthLog.debug("updateFirmwareRequested")
-            producerScope.trySend(ValidationEvent.UpdateFirmwareRequested)
+            producerScope.trySend(IseoEvent.UpdateFirmwareRequested)
         }
 
-        AuthLog.debug("onValidationResult - ${d.g(result.level)}")
+        AuthLog.debug("onValidationResult - ${result.level}")
         IseoSdkManagerImpl.handleValidationResult(
             iseoSdkManagerImpl = this,
             producerScope = producerScope,
@@ -47,7 +50,7 @@ internal suspend fun IseoSdkManagerImpl.validateKey(
                 ConnectionErrors.describe(connectionException.errorCode)
             } - ${connectionException.localizedMessage}"
         )
-        IseoSdkManagerImpl.sendKeyValidationError(
+        sendKeyValidationError(
             producerScope = producerScope,
             errorCode = connectionException.errorCode
         )
@@ -56,7 +59,7 @@ internal suspend fun IseoSdkManagerImpl.validateKey(
             "onFirmwareUpdateError - ${UpdateErrors.describe(updateException.errorCode)} - ${updateException.localizedMessage}"
         )
         producerScope.trySend(
-            ValidationEvent.FirmwareError(
+            IseoEvent.FirmwareError(
                 errorCode = updateException.errorCode
             )
         )

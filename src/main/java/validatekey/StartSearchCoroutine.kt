@@ -14,7 +14,7 @@ class StartSearchCoroutine(
         view.run {
             // Qualified because inside view.run a bare key would resolve to the view model's own
             // key.
-            val request = SearchRequest(SearchKeyType.SEARCH_KEY, param = SearchKeyParam(key = this@StartSearchCoroutine.key))
+            val request = SearchRequest(SearchKeyType.SEARCH_KEY, param = SearchKeyParam(atlas = this@StartSearchCoroutine.key))
             keyStatusSource.keyStatusFlow(request).collect {
                 handleSearchResult(it)
             }

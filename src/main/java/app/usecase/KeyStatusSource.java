@@ -2,14 +2,15 @@ package app.usecase;
 
 import app.model2.IseoError;
 import app.request.SearchRequest;
-import app.text.StringBuilders;
 import iseo.IseoEvent;
 import iseo.IseoSdkManager;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowKt;
 import result.DataSource;
 import result.Request;
 
@@ -31,9 +32,9 @@ public final class KeyStatusSource implements DataSource {
     this.iseoSdkManager = iseoSdkManager;
   }
 
-  public final je.m_2 keyStatusFlow(SearchRequest searchRequest) {
+  public final Flow keyStatusFlow(SearchRequest searchRequest) {
     // Each call builds a new flow object, handing the request and this source to the block.
-    return new je.m_2<>(new KeyStatusFlowBlock(searchRequest, this, null));
+    return FlowKt.flow(new KeyStatusFlowBlock(searchRequest, this, null));
   }
 
   /**
@@ -96,7 +97,7 @@ public final class KeyStatusSource implements DataSource {
 
       @Override
       public final String toString() {
-        return StringBuilders.build(androidx.activity.f_2.f("OnKeyFound(keySN="), this.keySN, ')');
+        return "OnKeyFound(keySN=" + this.keySN + ')';
       }
 
       @Override
@@ -249,8 +250,37 @@ public final class KeyStatusSource implements DataSource {
         flowCollector.emit(new KeyStatusEvent.BatteryLevel(batteryLevel),continuation);
           return result == coroutineSingletons ? result : Unit.INSTANCE;
     }
-    // SDK events matching no branch emit nothing and complete at once. This mapping never produces
-    // Started, Finished, Completed, Failed, Cancelled or Paused.
+    if (iseoEvent instanceof IseoEvent.KeyFound) {
+      Object emit = flowCollector.emit(new KeyStatusEvent.KeyFound(((IseoEvent.KeyFound) iseoEvent).keySN), continuation);
+      return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+    }
+    // The events without data keep their names; a failed key update is the status Failed.
+    KeyStatusEvent status = null;
+    if (iseoEvent == IseoEvent.Started.INSTANCE) {
+      status = KeyStatusEvent.Started.INSTANCE;
+    } else if (iseoEvent == IseoEvent.Completed.INSTANCE) {
+      status = KeyStatusEvent.Completed.INSTANCE;
+    } else if (iseoEvent == IseoEvent.Cancelled.INSTANCE) {
+      status = KeyStatusEvent.Cancelled.INSTANCE;
+    } else if (iseoEvent == IseoEvent.Paused.INSTANCE) {
+      status = KeyStatusEvent.Paused.INSTANCE;
+    } else if (iseoEvent == IseoEvent.Finished.INSTANCE) {
+      status = KeyStatusEvent.Finished.INSTANCE;
+    } else if (iseoEvent instanceof IseoEvent.FirmwareError) {
+      status = KeyStatusEvent.Failed.INSTANCE;
+    } else if (iseoEvent == IseoEvent.BluetoothNotSupported.INSTANCE) {
+      // A search that cannot start is told to the user as an error.
+      status = new KeyStatusEvent.ErrorEvent(IseoError.BT_PHYSICAL_ERROR);
+    } else if (iseoEvent == IseoEvent.BluetoothPermissionDenied.INSTANCE
+        || iseoEvent == IseoEvent.LocationPermissionDenied.INSTANCE
+        || iseoEvent == IseoEvent.GpsDisabled.INSTANCE) {
+      status = new KeyStatusEvent.ErrorEvent(IseoError.CONTEXT_ERROR);
+    }
+    if (status != null) {
+      Object emit = flowCollector.emit(status, continuation);
+      return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+    }
+    // SDK events matching no branch (UpdateFirmwareRequested) emit nothing and complete at once.
     return Unit.INSTANCE;
   }
 }

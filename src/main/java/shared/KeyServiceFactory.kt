@@ -1,0 +1,23 @@
+package shared
+
+import app.bluetooth.BluetoothController
+import app.bluetooth.BluetoothModule
+import app.keydevice.service.F9000KeyService
+import app.service.KeyService
+import app.util.Context2
+import client.bootstrap.ClientBootstrap
+import device.factory.DeviceFactory
+import platform.context.AppContextHolder
+import protocol2.ProtocolManager
+
+/**
+ * Makes the key service over the scan's Bluetooth controller. The key's firmware update is not
+ * part of the app, so the service gets no DataStore.
+ */
+object KeyServiceFactory {
+    fun create(protocol: ProtocolManager?): KeyService {
+        val controller = protocol!!.connection as BluetoothController
+        ClientBootstrap.instance = ClientBootstrap(controller)
+        return F9000KeyService(Context2(AppContextHolder.getContext()), null, BluetoothModule(controller), DeviceFactory())
+    }
+}
