@@ -30,17 +30,17 @@ class RequestEnterSiteCoroutine(
                         uiState.value = UiState.ShowError(it.apiError, it.apiMessage)
                     }
                     Result.Loading -> {
-                        uiState.value = UiState.Loading
+                        uiState.value = UiState.Loading.INSTANCE
                     }
                     is Result.Success -> {
                         // The entered flag is saved before navigation is emitted, so the next
                         // screen already sees it.
                         preferencesManager.markEntered(true)
-                        uiState.value = UiState.NavigateToAlarmCheck
+                        uiState.value = UiState.NavigateToAlarmCheck.INSTANCE
                     }
                     // Idle is reported as Success, which is separate from navigating.
                     BaseResult.Idle -> {
-                        uiState.value = UiState.Success
+                        uiState.value = UiState.Success.INSTANCE
                     }
                     else -> Unit
                 }

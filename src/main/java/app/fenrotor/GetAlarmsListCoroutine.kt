@@ -9,20 +9,20 @@ suspend fun LogOnActiveAlarmListViewModel.getAlarmsList(siteId: String) {
     // Progress is shown before collecting, so the screen reacts even before the flow's first
     // emission.
     uiEvent.value =
-        LogOnActiveAlarmListViewModel.UiEvent.ShowProgress
-    getAlarmsListUseCase(AlarmsRequest(siteId)).collect {result ->
+        LogOnActiveAlarmListViewModel.UiEvent.ShowProgress.INSTANCE
+    getSitesUseCase.execute(AlarmsRequest(siteId)).collect {result ->
 
         when (result) {
 
             is Result.Error -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.ShowError(result.apiError, result.apiMessage) }
 
-            Result.Loading -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.ShowProgress }
+            Result.Loading -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.ShowProgress.INSTANCE }
 
             is Result.Success -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.ShowAlarms(result.data) }
 
             // Idle sends UiEvent.Loading, a different event from the ShowProgress sent for
             // Result.Loading.
-            BaseResult.Idle -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Loading }
+            BaseResult.Idle -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Loading.INSTANCE }
         }
     }
 }

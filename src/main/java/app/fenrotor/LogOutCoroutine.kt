@@ -7,6 +7,6 @@ suspend fun LogOnActiveAlarmListViewModel.logOut() {
         .getRequest()
         .collect {
             // Every emission from logOut sends Back, whatever its value.
-            uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Back
+            uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Back.INSTANCE
         }
 }

@@ -1,7 +1,11 @@
 package app.fenrotor;
 
-import util.Coroutines;
-import util.ViewModelScopes;
+import androidx.lifecycle.ViewModelKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -29,17 +33,15 @@ public final class LogOutDialogListener implements DialogInterface.OnClickListen
         switch (actionType) {
             case 0:
                  LogOnActiveAlarmListActivity alarmListActivity = (LogOnActiveAlarmListActivity) activity;
-                     int index = LogOnActiveAlarmListActivity.DEFAULT_INDEX;
-                     LogOnActiveAlarmListViewModel viewModel = (LogOnActiveAlarmListViewModel) alarmListActivity.viewModel.getValue();
+                     LogOnActiveAlarmListViewModel viewModel = alarmListActivity.getViewModel();
                      viewModel.getClass();
-                     Coroutines.launch(
-                    ViewModelScopes.scopeOf(viewModel),
-                    null,
-                    new LogOutCoroutine(viewModel, null),
-                        3);
+                     BuildersKt.launch(
+                    ViewModelKt.getViewModelScope(viewModel),
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, c) -> LogOutCoroutineKt.logOut(viewModel, c));
                 return;
             default:
-                    StringBuilder sb = androidx.activity.f_2.f("https://play.google.com/store/apps/details?id=");
+                    StringBuilder sb = new StringBuilder("https://play.google.com/store/apps/details?id=");
                     sb.append(activity.getPackageName());
                     String uri = sb.toString();
                     Intent intent = new Intent("android.intent.action.VIEW");

@@ -12,7 +12,7 @@ suspend fun LogOnActiveAlarmListViewModel.requestEnterSite(
 ) {
 
     uiEvent.value =
-        LogOnActiveAlarmListViewModel.UiEvent.ShowProgress
+        LogOnActiveAlarmListViewModel.UiEvent.ShowProgress.INSTANCE
 
     // A blank entrance name or message is sent as null rather than as an empty or whitespace
     // string; noAccess is always false here.
@@ -32,21 +32,21 @@ suspend fun LogOnActiveAlarmListViewModel.requestEnterSite(
                             LogOnActiveAlarmListViewModel.UiEvent.ShowError(result.apiError, result.apiMessage)
 
                     Result.Loading -> uiEvent.value =
-                            LogOnActiveAlarmListViewModel.UiEvent.ShowProgress
+                            LogOnActiveAlarmListViewModel.UiEvent.ShowProgress.INSTANCE
 
                     is Result.Success -> {
                         // On success only APPROVED and PENDING send an event; any other status
                         // leaves the last event, typically ShowProgress, in place.
                         when(status) {
-                            RequestStatus.ENTRANCE_APPROVED -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Empty }
+                            RequestStatus.ENTRANCE_APPROVED -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Empty.INSTANCE }
                             // The pending flag is stored before Done is sent.
-                            RequestStatus.ENTRANCE_PENDING -> { entrancePreferences.markEntrancePending(true); uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Done }
+                            RequestStatus.ENTRANCE_PENDING -> { preferencesManager.markEntered(true); uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Done.INSTANCE }
                             else -> {}
                         }
                     }
 
                     BaseResult.Idle -> {
-                        uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Loading
+                        uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Loading.INSTANCE
                     }
                 }
             }

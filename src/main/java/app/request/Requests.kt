@@ -16,7 +16,7 @@ class SearchSiteRequest(val query: String) : Request()
 class FindSiteRequest(val siteId: String) : Request()
 
 /**
- * noAccess is sent as intrusive, entranceName as estimatedDuration, message as jobReference, and
+ * noAccess is sent as intrusive, entranceName as jobReference, message as estimatedDuration, and
  * status (a RequestStatus id) as alarmStatus.
  */
 class EnterSiteRequest(

@@ -1,18 +1,22 @@
 package app.selectsite;
 
-import app.util.ByteUtil;
-import app.util.UriListUtils;
+import app.selectsite.LogOutCoroutineKt;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelKt;
 
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel;
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener serves three dialogs. The option chooses the action, and host must be the activity
@@ -22,7 +26,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 {
     public final int option;
 
-    public final t_2 host;
+    public final FragmentActivity host;
 
     @Override
     public void onClick(final DialogInterface dialog, final int which)
@@ -41,11 +45,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 0:
                 final SelectSiteActivity activity = (SelectSiteActivity)this.host;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                final SelectSiteViewModel viewModel = (SelectSiteViewModel)activity.viewModel.getValue();
+                final SelectSiteViewModel viewModel = activity.getViewModel();
                 // getClass throws a NullPointerException if the view model is null.
                 viewModel.getClass();
                 // The dialog is not dismissed here.
-                ByteUtil.launch(UriListUtils.viewModelScope(viewModel), null, new LogOutCoroutine(viewModel, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LogOutCoroutineKt.logOutCoroutine(viewModel, c));
                 break;
 
             case 1:
@@ -58,7 +62,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         }
     }
 
-    public ConfirmDialogListener(final t_2 host, final int option)
+    public ConfirmDialogListener(final FragmentActivity host, final int option)
     {
         this.option = option;
         this.host = host;

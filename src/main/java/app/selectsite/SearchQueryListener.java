@@ -1,33 +1,35 @@
 package app.selectsite;
 
-import app.util.ByteUtil;
-import app.util.UriListUtils;
-
 import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.ViewModelKt;
 
 import com.calnolix.networkrail.R;
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import ui.SelectSiteBinding;
 
-public final class SearchQueryListener implements SearchView.m_2
+public final class SearchQueryListener implements SearchView.OnQueryTextListener
 {
     public final SelectSiteActivity activity;
 
     @Override
-    public void a(final String newText)
+    public boolean onQueryTextChange(final String newText)
     {
         Intrinsics.checkNotNullParameter(newText, "newText");
         // Searching starts at three characters. Shorter text, including empty, clears the results
         // and shows the three-character hint.
         if (newText.length() >= 3)
         {
-            final SelectSiteViewModel viewModel = (SelectSiteViewModel)activity.viewModel.getValue();
+            final SelectSiteViewModel viewModel = activity.getViewModel();
             viewModel.getClass();
-            ByteUtil.launch(UriListUtils.viewModelScope(viewModel), null, new SearchSiteCoroutine(viewModel, newText, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> SearchSiteCoroutineKt.searchSiteCoroutine(viewModel, newText, c));
         }
         else
         {
@@ -36,15 +38,17 @@ public final class SearchQueryListener implements SearchView.m_2
             this.activity.setInstructionsVisible(false);
             // Old results are cleared so no stale matches stay visible.
             this.activity.sites.clear();
-            this.activity.getSelectSiteAdapter().c();
+            this.activity.getSelectSiteAdapter().notifyDataSetChanged();
         }
+        return true;
     }
 
     @Override
-    public void b(final String query)
+    public boolean onQueryTextSubmit(final String query)
     {
         // Submitting does nothing. A search starts only from a().
         Intrinsics.checkNotNullParameter(query, "query");
+        return false;
     }
 
     public SearchQueryListener(final SelectSiteActivity activity)

@@ -20,7 +20,7 @@ public final class SiteClickListener implements View.OnClickListener
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(site, "$listSite");
         // Each click publishes a new ItemClicked. Events for equal sites are equal.
-        adapter.events.i(new SiteListAdapter.SiteListEvent.ItemClicked(site));
+        adapter.events.setValue(new SiteListAdapter.SiteListEvent.ItemClicked(site));
     }
 
     /**

@@ -2,15 +2,16 @@ package app.selectsite;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.model2.ListSite;
-import app.util.Checks;
 
 import com.calnolix.networkrail.R;
 
@@ -24,20 +25,20 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Rows mirror sites in order. Clicks are published to events as ItemClicked values.
  */
-public final class SiteListAdapter extends RecyclerView.d
+public final class SiteListAdapter extends RecyclerView.Adapter
 {
     public List<ListSite> sites = new ArrayList<>();
 
-    public final t_2<SiteListEvent> events = new t_2<>();
+    public final MutableLiveData<SiteListEvent> events = new MutableLiveData<>();
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return sites.size();
     }
 
     @Override
-    public RecyclerView.z_2 e(final RecyclerView parent)
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
     {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated without attaching. The parent only supplies layout parameters.
@@ -47,15 +48,15 @@ public final class SiteListAdapter extends RecyclerView.d
         int missingId = R.id.arrow;
         // Checks run in the order arrow, site_icon, site_name. missingId is set before each check,
         // so if arrow is present but site_icon is missing, the error names site_icon.
-        if ((ImageView)Checks.findChildViewById(view, R.id.arrow) != null)
+        if ((ImageView)ViewBindings.findChildViewById(view, R.id.arrow) != null)
         {
             // The layout root must be a RelativeLayout. Otherwise this cast throws.
             final RelativeLayout layout = (RelativeLayout)view;
             missingId = R.id.site_icon;
-            if ((ImageView)Checks.findChildViewById(view, R.id.site_icon) != null)
+            if ((ImageView)ViewBindings.findChildViewById(view, R.id.site_icon) != null)
             {
                 missingId = R.id.site_name;
-                final TextView siteName = (TextView)Checks.findChildViewById(view, R.id.site_name);
+                final TextView siteName = (TextView)ViewBindings.findChildViewById(view, R.id.site_name);
                 if (siteName != null)
                 {
                     // arrow and site_icon must exist, but only the name view is kept in the
@@ -72,7 +73,7 @@ public final class SiteListAdapter extends RecyclerView.d
     }
 
     @Override
-    public void d(final RecyclerView.z_2 holder, final int position)
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
     {
         final SiteViewHolder viewHolder = (SiteViewHolder)holder;
         // position must be a valid index into sites.
@@ -137,7 +138,7 @@ public final class SiteListAdapter extends RecyclerView.d
     /**
      * An inner class, so each holder keeps a reference to its adapter.
      */
-    public final class SiteViewHolder extends RecyclerView.z_2
+    public final class SiteViewHolder extends RecyclerView.ViewHolder
     {
         public final MessageBinding binding;
 

@@ -7,9 +7,9 @@ import app.model2.RequestStatus
 import app.model2.WorkType
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListActivity
 import com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import ui.WorkDescriptionBinding
-import util.ByteUtil
-import util.UriListUtils
 import workdescription.RequestEnterSiteCoroutine
 
 /**
@@ -32,7 +32,7 @@ class ViewClickListener(val id:Int, val target:Any ) : View.OnClickListener {
                     // enables it again.
                     viewModel.isSubmitEnabled.value = false
                     val binding = binding as WorkDescriptionBinding
-                    val workType = WorkType.getWorkType(binding.workTypeField.text.toString(), this)
+                    val workType = WorkType.Companion.getWorkType(binding.workTypeSpinner.text.toString(), this)
                     // Non-intrusive work opens the active alarm list with the site and form
                     // values. Every other work type requests site entrance with status
                     // ENTRANCE_PENDING.
@@ -50,20 +50,16 @@ class ViewClickListener(val id:Int, val target:Any ) : View.OnClickListener {
                     } else {
                         val model = viewModel
                         // Requests the site entrance in the view model's scope
-                        ByteUtil.launch(
-                            UriListUtils.scopeOf(model),
-                            null,
+                        model.viewModelScope.launch {
                             RequestEnterSiteCoroutine(
                                 model,
                                 site.id,
                                 workType,
                                 binding.jobReferenceField.text.toString(),
                                 binding.workDurationField.text.toString(),
-                                RequestStatus.ENTRANCE_PENDING,
-                                null
-                            ),
-                            3
-                        )
+                                RequestStatus.ENTRANCE_PENDING
+                            )()
+                        }
                     }
                 }
             }

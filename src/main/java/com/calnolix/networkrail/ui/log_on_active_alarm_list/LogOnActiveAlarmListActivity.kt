@@ -12,12 +12,17 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.base.BaseBindingActivity
-import app.belnolin.getDrawable
-import app.belnolin.makeInvisible
-import app.belnolin.observeDiscoverState
-import app.belnolin.showAlertDialog
+import app.belnolin.UiHelpers.getDrawable
+import app.belnolin.UiHelpers.makeInvisible
+import app.belnolin.UiHelpers.collectFlow as observeDiscoverState
+import app.belnolin.UiHelpers.showAlertDialog
+import app.fenrotor.AlarmListAdapter as ActiveSiteAlarmsAdapter
+import app.fenrotor.InjectingActivity
+import app.fenrotor.LogOutMenuListener
+import app.fenrotor.getAlarmsList
+import app.fenrotor.requestEnterSite
 import app.model2.RequestStatus
 import com.calnolix.networkrail.R
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity
@@ -25,6 +30,7 @@ import com.calnolix.networkrail.ui.login.LoginActivity
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
 import ui.AlarmsActiveBinding
 
 /**
@@ -32,8 +38,8 @@ import ui.AlarmsActiveBinding
  * (cancel) or Orange (CSD).
  */
 @AndroidEntryPoint
-class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() {
-    private val viewModel: LogOnActiveAlarmListViewModel by viewModels()
+class LogOnActiveAlarmListActivity : InjectingActivity<LogOnActiveAlarmListViewModel, AlarmsActiveBinding>() {
+    val viewModel: LogOnActiveAlarmListViewModel by viewModels()
     private var isBusy: Boolean = false
     private var activeId: String? = null
     private var siteId: String? = null
@@ -46,9 +52,9 @@ class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(
-            titleRes = R.string.login_title,
-            isBookOnOffIntent = true
+        setUpToolbar(
+            title = R.string.login_title,
+            showIcon = true
         )
 
         // With no outline provider the app bar casts no elevation shadow.
@@ -64,7 +70,7 @@ class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() 
 
             // The id extra is required: if it is absent the assertion throws before the screen is
             // set up.
-            viewModel.getAlarmsList(activeId!!)
+            viewModel.viewModelScope.launch { viewModel.getAlarmsList(activeId!!) }
 
             // Configure list view
             val dividerItemDecoration =
@@ -102,19 +108,19 @@ class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() 
 
             mViewBinding.continueButton.setOnClickListener {
                 submitEntranceStatus(
-                    entranceStatus = RequestStatus.Green
+                    entranceStatus = RequestStatus.ENTRANCE_APPROVED
                 )
             }
 
             mViewBinding.cancelButton.setOnClickListener {
                 submitEntranceStatus(
-                    entranceStatus = RequestStatus.Red
+                    entranceStatus = RequestStatus.ENTRANCE_REJECTED
                 )
             }
 
             mViewBinding.csdButton.setOnClickListener {
                 submitEntranceStatus(
-                    entranceStatus = RequestStatus.Orange
+                    entranceStatus = RequestStatus.ENTRANCE_PENDING
                 )
             }
 
@@ -151,11 +157,11 @@ class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() 
 
         // The launching intent must supply jobReferenceField and workDurationField as well as id,
         // or these assertions throw.
-        viewModel.requestEnterSite(
+        viewModel.viewModelScope.launch { viewModel.requestEnterSite(
             activeId!!,
             jobReferenceField!!, workDurationField!!,
             entranceStatus
-        )
+        ) }
     }
 
 
@@ -179,7 +185,7 @@ class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() 
     override fun setUpViewModelStateObservers() {
         observeDiscoverState<LogOnActiveAlarmListViewModel.UiEvent>(
             lifecycleScope,
-            viewModel.uiEvents
+            viewModel.uiEvent
         ) { event ->
             when (event) {
                 is LogOnActiveAlarmListViewModel.UiEvent.Loading -> {
@@ -190,7 +196,7 @@ class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() 
                     }
 
                     hideProgressBar()
-                    onLoading()
+                    goBack()
                 }
 
                 is LogOnActiveAlarmListViewModel.UiEvent.Refresh -> {
@@ -293,7 +299,7 @@ class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() 
                     hideProgressBar()
                     showAlertDialog(
                         this@LogOnActiveAlarmListActivity,
-                        event.localizedDescription.getDescription(this, event.args),
+                        event.apiError.getDescription(this, event.apiMessage),
                         null
                     )
                 }
@@ -318,6 +324,6 @@ class LogOnActiveAlarmListActivity : BaseBindingActivity<AlarmsActiveBinding>() 
     }
 
     fun hideProgressBar() {
-        mViewBinding.wipProgressBar.makeInvisible()
+        makeInvisible(mViewBinding.wipProgressBar)
     }
 }

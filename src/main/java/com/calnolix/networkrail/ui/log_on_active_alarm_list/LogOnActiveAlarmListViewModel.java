@@ -10,52 +10,53 @@ import app.model2.SiteAlarm;
 import app.usecase.GetSitesUseCase;
 import app.usecase.RequestEntranceUseCase;
 
-import je.n_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import java.util.List;
 import java.util.Objects;
 
 /**
- * ViewModel for the list of active alarms shown at log on. uiState starts at Idle.
+ * ViewModel for the list of active alarms shown at log on. uiEvent starts at Refresh.
  */
 public final class LogOnActiveAlarmListViewModel extends ViewModel {
 
-    public final n_2 uiState;
+    public final MutableStateFlow<UiEvent> uiEvent;
 
     public final LoginController authManager;
     public final PreferencesManager preferencesManager;
     public final GetSitesUseCase getSitesUseCase;
-    public final RequestEntranceUseCase requestExitUseCase;
+    public final RequestEntranceUseCase repository;
 
 
     /**
      * Singleton states carry no data and rely on identity, so compare and post them only through
      * INSTANCE.
      */
-    public abstract static class UiState {
+    public abstract static class UiEvent {
 
-        public static final class Idle extends UiState {
-            public static final Idle INSTANCE = new Idle();
+        public static final class Refresh extends UiEvent {
+            public static final Refresh INSTANCE = new Refresh();
         }
 
-        public static final class Loading extends UiState {
-            public static final Loading INSTANCE = new Loading();
+        public static final class ShowProgress extends UiEvent {
+            public static final ShowProgress INSTANCE = new ShowProgress();
         }
 
         // Hide all progress dialogs etc
-        public static final class HideProgress extends UiState {
-            public static final HideProgress INSTANCE = new HideProgress();
+        public static final class Loading extends UiEvent {
+            public static final Loading INSTANCE = new Loading();
         }
 
-        public static final class NavigateToLogin extends UiState {
-            public static final NavigateToLogin INSTANCE = new NavigateToLogin();
+        public static final class Back extends UiEvent {
+            public static final Back INSTANCE = new Back();
         }
 
-        public static final class ExitApp extends UiState {
-            public static final ExitApp INSTANCE = new ExitApp();
+        public static final class Done extends UiEvent {
+            public static final Done INSTANCE = new Done();
         }
 
-        public static final class ShowError extends UiState {
+        public static final class ShowError extends UiEvent {
             public final ApiError apiError;
             public final String apiMessage;
 
@@ -101,13 +102,13 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
         }
 
         /**
-         * Kept as a separate state from ShowAlarms.
+         * The entrance was approved: on to the key.
          */
-        public static final class ShowNoAlarms extends UiState {
-            public static final ShowNoAlarms INSTANCE = new ShowNoAlarms();
+        public static final class Empty extends UiEvent {
+            public static final Empty INSTANCE = new Empty();
         }
 
-        public static final class ShowAlarms extends UiState {
+        public static final class ShowAlarms extends UiEvent {
             public final List<SiteAlarm> alarms;
 
             /**
@@ -124,14 +125,14 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
             LoginController authManager,
             PreferencesManager preferencesManager,
             GetSitesUseCase getSitesUseCase,
-            RequestEntranceUseCase requestExitUseCase
+            RequestEntranceUseCase requestEntranceUseCase
     ) {
         super();
         this.authManager = authManager;
         this.preferencesManager = preferencesManager;
         this.getSitesUseCase = getSitesUseCase;
-        this.requestExitUseCase = requestExitUseCase;
-        // Starts in Idle before any fetch or exit request runs.
-        this.uiState = ag.h_2.b(UiState.Idle.INSTANCE);
+        this.repository = requestEntranceUseCase;
+        // Starts in Refresh before any fetch or entrance request runs.
+        this.uiEvent = StateFlowKt.MutableStateFlow(UiEvent.Refresh.INSTANCE);
     }
 }

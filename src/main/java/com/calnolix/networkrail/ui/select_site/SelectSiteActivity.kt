@@ -1,7 +1,6 @@
 package com.calnolix.networkrail.ui.select_site
 
 import app.common.ExitClickListener
-import app.common.UpdateClickListener
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -17,13 +16,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.belnolin.UiHelpers
-import app.lifecycle.collectFlow
 import app.fenrotor.LogOutDialogListener
-import app.model2.Site
+import app.model2.ListSite
 import app.search.SearchCloseListener
-import app.selectsite.CheckAppUpdatesCoroutine
+import app.selectsite.checkAppUpdatesCoroutine
 import app.selectsite.InjectableActivity
 import app.selectsite.LogoutMenuListener
 import app.selectsite.SearchQueryListener
@@ -35,16 +33,16 @@ import com.calnolix.networkrail.ui.site_details.SiteDetailActivity
 import kotlinx.coroutines.launch
 import ui.SelectSiteBinding
 
-class SelectSiteActivity : InjectableActivity() {
-    private val sites = ArrayList<Site>()
+class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBinding>() {
+    @JvmField val sites = ArrayList<ListSite>()
     private var backPressedOnce = false
-    private val viewModel: SelectSiteViewModel by viewModels()
+    val viewModel: SelectSiteViewModel by viewModels()
 
     companion object {
         const val DEFAULT_VALUE = 0
     }
 
-    private lateinit var selectSiteAdapter: SiteListAdapter
+    lateinit var selectSiteAdapter: SiteListAdapter
 
     override fun inflateViewBinding(): SelectSiteBinding {
         return SelectSiteBinding.inflate(layoutInflater)
@@ -56,13 +54,13 @@ class SelectSiteActivity : InjectableActivity() {
         (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isEnabled = false
 
         (mViewBinding as SelectSiteBinding).sitesList.adapter = selectSiteAdapter
-        val dividerItemDecoration = l_2((mViewBinding as SelectSiteBinding).sitesList.context)
-        dividerItemDecoration.a = UiHelpers.getDrawable(this, R.drawable.divider)
+        val dividerItemDecoration = DividerItemDecoration((mViewBinding as SelectSiteBinding).sitesList.context, DividerItemDecoration.VERTICAL)
+        dividerItemDecoration.setDrawable(UiHelpers.getDrawable(this, R.drawable.divider))
         (mViewBinding as SelectSiteBinding).sitesList.addItemDecoration(dividerItemDecoration)
         (mViewBinding as SelectSiteBinding).sitesList.setHasFixedSize(true)
         selectSiteAdapter.sites = sites
 
-        viewModel.viewModelScope.launch { app.selectsite.CheckAppUpdatesCoroutine() }
+        viewModel.viewModelScope.launch { checkAppUpdatesCoroutine(viewModel) }
 
         onBackPressedDispatcher.addCallback(
             this@SelectSiteActivity,
@@ -70,7 +68,7 @@ class SelectSiteActivity : InjectableActivity() {
                 // A second press within two seconds exits; the first one only shows a hint.
                 override fun handleOnBackPressed() {
                     if (backPressedOnce) {
-                        onBackPressedDispatcher.onBackPressed()
+                        finish()
                     } else {
                         backPressedOnce = true
                         val pressAgizn = getString(R.string.press_back_twice_to_exit)
@@ -100,12 +98,12 @@ class SelectSiteActivity : InjectableActivity() {
         val assignKeyItem = menu.findItem(R.id.assign_key_action)
         logOutItem.setOnMenuItemClickListener(
             LogoutMenuListener(
-                context = this
+                this
             )
         )
         assignKeyItem.setOnMenuItemClickListener(
             ValidateKeyMenuListener(
-                context = this
+                this
             )
         )
 
@@ -137,8 +135,8 @@ class SelectSiteActivity : InjectableActivity() {
     override fun setUpViewModelStateObservers() {
         UiHelpers.collectFlow(lifecycleScope, viewModel.uiState) { state ->
             when (state) {
-                SelectSiteViewModel.UiState.Idle -> {}
-                SelectSiteViewModel.UiState.Loading -> {
+                SelectSiteViewModel.UiState.Idle.INSTANCE -> {}
+                SelectSiteViewModel.UiState.Loading.INSTANCE -> {
                     val intent = Intent(this, LoginActivity::class.java)
                     // NEW_TASK together with CLEAR_TASK drops this task's back stack, so pressing
                     // back from the login screen cannot return to the site list.
@@ -178,41 +176,39 @@ class SelectSiteActivity : InjectableActivity() {
                     )
                 }
 
-                SelectSiteViewModel.UiState.Empty -> {
+                SelectSiteViewModel.UiState.Empty.INSTANCE -> {
                     (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isRefreshing = true
                 }
 
-                SelectSiteViewModel.UiState.Refreshing -> {
+                SelectSiteViewModel.UiState.Refreshing.INSTANCE -> {
                     hideRefreshing()
                     goBack()
                 }
 
-                SelectSiteViewModel.UiState.Searching -> {
+                SelectSiteViewModel.UiState.Searching.INSTANCE -> {
                     val builder = AlertDialog.Builder(this)
-                    builder.e()
-                    builder.b(R.string.new_app_update_available)
-                    builder.d(R.string.update, UpdateClickListener(this))
-                    builder.c(R.string.button_cancel, null)
-                    builder.f()
+                    builder.setMessage(R.string.new_app_update_available)
+                    builder.setPositiveButton(R.string.update, LogOutDialogListener(this, 1))
+                    builder.setNegativeButton(R.string.button_cancel, null)
+                    builder.show()
                 }
 
                 // Unlike the Searching dialog, which offers update or cancel, this one offers
                 // update or exit.
-                SelectSiteViewModel.UiState.Dismissed -> {
+                SelectSiteViewModel.UiState.Dismissed.INSTANCE -> {
                     val builder = AlertDialog.Builder(this)
-                    builder.e()
-                    builder.b(R.string.new_app_update_required)
-                    builder.a.k = false
-                    builder.d(R.string.update, LogOutDialogListener(this, 1))
-                    builder.c(R.string.exit, ExitClickListener(this))
-                    builder.f()
+                    builder.setMessage(R.string.new_app_update_required)
+                    builder.setCancelable(false)
+                    builder.setPositiveButton(R.string.update, LogOutDialogListener(this, 1))
+                    builder.setNegativeButton(R.string.exit, ExitClickListener(this))
+                    builder.show()
                 }
             }
         }
 
         // Click events come from the adapter's own flow, separate from the view-model state
         // collected above.
-        collectFlow(selectSiteAdapter.events) {
+        selectSiteAdapter.events.observe(this) {
             when (it) {
                 is SiteListAdapter.SiteListEvent.ItemClicked -> {
                     val id = it.site.id
@@ -232,19 +228,19 @@ class SelectSiteActivity : InjectableActivity() {
         (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isRefreshing = false
     }
 
-    private fun setEmptyListVisible(visible: Boolean) {
+    fun setEmptyListVisible(visible: Boolean) {
         if (visible) {
-            UiHelpers.show2((mViewBinding as SelectSiteBinding).selectSiteEmptyListContainer)
+            UiHelpers.show2((mViewBinding as SelectSiteBinding).emptyListContainer)
         } else {
-            UiHelpers.hide((mViewBinding as SelectSiteBinding).selectSiteEmptyListContainer)
+            UiHelpers.hide((mViewBinding as SelectSiteBinding).emptyListContainer)
         }
     }
 
-    private fun setInstructionsVisible(visible: Boolean) {
+    fun setInstructionsVisible(visible: Boolean) {
         if (visible) {
-            UiHelpers.show2((mViewBinding as SelectSiteBinding).selectSiteInstructionsContainer)
+            UiHelpers.show2((mViewBinding as SelectSiteBinding).instructionsContainer)
         } else {
-            UiHelpers.hide((mViewBinding as SelectSiteBinding).selectSiteInstructionsContainer)
+            UiHelpers.hide((mViewBinding as SelectSiteBinding).instructionsContainer)
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.calnolix.networkrail.ui.select_site;
 
-import helpers.FlowUtils;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import androidx.activity.f_2;
 import androidx.lifecycle.ViewModel;
 
 import app.errors.ApiError;
@@ -16,8 +15,6 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
-
-import text.StringBuilderHelper;
 
 /**
  * View model for the site selection screen. Only the login controller is null-checked; the two use
@@ -42,7 +39,7 @@ public final class SelectSiteViewModel extends ViewModel {
         this.authManager = loginController;
         this.siteRepository = searchSiteUseCase;
         this.localSiteStore = checkAppUpdatesUseCase;
-        this.uiState = FlowUtils.createStateFlow(UiState.Idle.INSTANCE);
+        this.uiState = StateFlowKt.MutableStateFlow(UiState.Idle.INSTANCE);
     }
 
     /**
@@ -98,10 +95,10 @@ public final class SelectSiteViewModel extends ViewModel {
             }
 
             public final String toString() {
-                StringBuilder builder = f_2.f("ShowError(apiError=");
+                StringBuilder builder = new StringBuilder("ShowError(apiError=");
                 builder.append(this.apiError);
                 builder.append(", apiMessage=");
-                return StringBuilderHelper.appendClosing(builder, this.apiMessage, ')');
+                return builder.append(this.apiMessage).append(')').toString();
             }
 
             public final boolean equals(Object obj) {
@@ -141,7 +138,7 @@ public final class SelectSiteViewModel extends ViewModel {
             }
 
             public final String toString() {
-                StringBuilder builder = f_2.f("ShowSites(sites=");
+                StringBuilder builder = new StringBuilder("ShowSites(sites=");
                 builder.append(this.sites);
                 builder.append(')');
                 return builder.toString();

@@ -1,9 +1,5 @@
 package com.calnolix.networkrail.ui.site_details;
 
-import helpers.ByteUtil;
-import helpers.Checks;
-import helpers.UriListUtils;
-
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,12 +10,15 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.belnolin.UiHelpers;
 import app.model2.Site;
-import app.sitedetails.FindSiteCoroutine;
+import app.sitedetails.FindSiteCoroutineKt;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -32,13 +31,18 @@ import bindings.ContentBinding;
 import bindings.SiteDetailBinding;
 import ui.ToolbarBinding;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Shows one site, looked up by the id in the "SiteId" intent extra, and renders each
@@ -76,72 +80,72 @@ public final class SiteDetailActivity extends BaseBindingActivity {
         // i2 holds the id of the top-level view being checked, so a failed lookup reports that id.
         int i2 = R.id.appbar;
         missingView:
-        if (((AppBarLayout) Checks.findView(inflate, R.id.appbar)) != null) {
+        if (((AppBarLayout) ViewBindings.findChildViewById(inflate, R.id.appbar)) != null) {
             i2 = R.id.collapsing_toolbar;
-            if (((CollapsingToolbarLayout) Checks.findView(inflate, R.id.collapsing_toolbar)) != null) {
+            if (((CollapsingToolbarLayout) ViewBindings.findChildViewById(inflate, R.id.collapsing_toolbar)) != null) {
                 // content is a nested layout. Its children are looked up inside it, and i3 tracks
                 // the child being checked.
                 i2 = R.id.content;
-                View findView = Checks.findView(inflate, R.id.content);
+                View findView = ViewBindings.findChildViewById(inflate, R.id.content);
                 if (findView != null) {
                     int i3 = R.id.access_pt_w3w;
-                    TextView textView = (TextView) Checks.findView(findView, R.id.access_pt_w3w);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(findView, R.id.access_pt_w3w);
                     if (textView != null) {
                         i3 = R.id.confirm_button;
-                        Button button = (Button) Checks.findView(findView, R.id.confirm_button);
+                        Button button = (Button) ViewBindings.findChildViewById(findView, R.id.confirm_button);
                         if (button != null) {
                             i3 = R.id.easting;
-                            TextView textView2 = (TextView) Checks.findView(findView, R.id.easting);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(findView, R.id.easting);
                             if (textView2 != null) {
                                 i3 = R.id.ee_coverage;
-                                TextView textView3 = (TextView) Checks.findView(findView, R.id.ee_coverage);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(findView, R.id.ee_coverage);
                                 if (textView3 != null) {
                                     i3 = R.id.elr;
-                                    TextView textView4 = (TextView) Checks.findView(findView, R.id.elr);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(findView, R.id.elr);
                                     if (textView4 != null) {
                                         i3 = R.id.latitude;
-                                        TextView textView5 = (TextView) Checks.findView(findView, R.id.latitude);
+                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(findView, R.id.latitude);
                                         if (textView5 != null) {
                                             i3 = R.id.lockenised;
-                                            TextView textView6 = (TextView) Checks.findView(findView, R.id.lockenised);
+                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(findView, R.id.lockenised);
                                             if (textView6 != null) {
                                                 i3 = R.id.longitude;
-                                                TextView textView7 = (TextView) Checks.findView(findView, R.id.longitude);
+                                                TextView textView7 = (TextView) ViewBindings.findChildViewById(findView, R.id.longitude);
                                                 if (textView7 != null) {
                                                     i3 = R.id.mileage;
-                                                    TextView textView8 = (TextView) Checks.findView(findView, R.id.mileage);
+                                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(findView, R.id.mileage);
                                                     if (textView8 != null) {
                                                         i3 = R.id.northing;
-                                                        TextView textView9 = (TextView) Checks.findView(findView, R.id.northing);
+                                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(findView, R.id.northing);
                                                         if (textView9 != null) {
                                                             i3 = R.id.o2_coverage;
-                                                            TextView textView10 = (TextView) Checks.findView(findView, R.id.o2_coverage);
+                                                            TextView textView10 = (TextView) ViewBindings.findChildViewById(findView, R.id.o2_coverage);
                                                             if (textView10 != null) {
                                                                 i3 = R.id.osgr;
-                                                                TextView textView11 = (TextView) Checks.findView(findView, R.id.osgr);
+                                                                TextView textView11 = (TextView) ViewBindings.findChildViewById(findView, R.id.osgr);
                                                                 if (textView11 != null) {
                                                                     i3 = R.id.progress_bar;
-                                                                    ProgressBar progressBar = (ProgressBar) Checks.findView(findView, R.id.progress_bar);
+                                                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(findView, R.id.progress_bar);
                                                                     if (progressBar != null) {
                                                                         i3 = R.id.site_id;
-                                                                        TextView textView12 = (TextView) Checks.findView(findView, R.id.site_id);
+                                                                        TextView textView12 = (TextView) ViewBindings.findChildViewById(findView, R.id.site_id);
                                                                         if (textView12 != null) {
                                                                             i3 = R.id.site_w3w;
-                                                                            TextView textView13 = (TextView) Checks.findView(findView, R.id.site_w3w);
+                                                                            TextView textView13 = (TextView) ViewBindings.findChildViewById(findView, R.id.site_w3w);
                                                                             if (textView13 != null) {
                                                                                 // Reached only when all fifteen children of content
                                                                                 // were found. The content root itself must be a
                                                                                 // NestedScrollView.
                                                                                 ContentBinding contentBinding = new ContentBinding((NestedScrollView) findView, textView, button, textView2, textView3, textView4, textView5, textView6, textView7, textView8, textView9, textView10, textView11, progressBar, textView12, textView13);
                                                                                 i2 = R.id.icon;
-                                                                                if (((ImageView) Checks.findView(inflate, R.id.icon)) != null) {
+                                                                                if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.icon)) != null) {
                                                                                     i2 = R.id.site_name;
-                                                                                    TextView textView14 = (TextView) Checks.findView(inflate, R.id.site_name);
+                                                                                    TextView textView14 = (TextView) ViewBindings.findChildViewById(inflate, R.id.site_name);
                                                                                     if (textView14 != null) {
                                                                                         i2 = R.id.title_container;
-                                                                                        if (((LinearLayout) Checks.findView(inflate, R.id.title_container)) != null) {
+                                                                                        if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.title_container)) != null) {
                                                                                             i2 = R.id.toolbar_layout;
-                                                                                            View findView2 = Checks.findView(inflate, R.id.toolbar_layout);
+                                                                                            View findView2 = ViewBindings.findChildViewById(inflate, R.id.toolbar_layout);
                                                                                             if (findView2 != null) {
                                                                                                 return new SiteDetailBinding((CoordinatorLayout) inflate, contentBinding, textView14, ToolbarBinding.bind(findView2));
                                                                                             }
@@ -183,7 +187,7 @@ public final class SiteDetailActivity extends BaseBindingActivity {
         super.onCreate(bundle);
         // The title is the empty string resource, because the site name is shown in its own
         // siteName view.
-        BaseBindingActivity.setupToolbar$default(this, R.string.empty_text, true, false, 12);
+        setUpToolbar(R.string.empty_text, true);
         ((SiteDetailBinding) getBinding()).toolbar.toolbarContainer.setOutlineProvider(null);
         Bundle extras = getIntent().getExtras();
         // With no extras, no lookup is started and the screen stays Idle with nothing drawn.
@@ -196,7 +200,7 @@ public final class SiteDetailActivity extends BaseBindingActivity {
             siteDetailViewModel.getClass();
             // Runs in the view model scope, so clearing the view model cancels it. Every onCreate
             // that has extras launches a new lookup, including after recreation.
-            ByteUtil.launch(UriListUtils.getViewModelScope(siteDetailViewModel), null, new FindSiteCoroutine(siteDetailViewModel, string, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(siteDetailViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FindSiteCoroutineKt.findSiteCoroutine(siteDetailViewModel, string, c));
         }
         ((SiteDetailBinding) getBinding()).content.confirmButton.setOnClickListener(new ActivityClickListener(this, 1));
     }
@@ -204,7 +208,7 @@ public final class SiteDetailActivity extends BaseBindingActivity {
     @Override
     public final void setUpViewModelStateObservers() {
         // Each value emitted by uiState is handled by a fresh StateObserver.
-        UiHelpers.collectFlow(Checks.getLifecycleScope(this), ((SiteDetailViewModel) this.viewModel.getValue()).uiState, new StateObserver(null));
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), ((SiteDetailViewModel) this.viewModel.getValue()).uiState, new StateObserver(null));
     }
 
     /**
@@ -212,7 +216,7 @@ public final class SiteDetailActivity extends BaseBindingActivity {
      * separate emissions never share the state field.
      */
     @DebugMetadata(c = "com.calnolix.networkrail.ui.site_details.SiteDetailActivity$setUpViewModelStateObservers$1", f = "SiteDetailActivity.kt", l = {}, m = "invokeSuspend")
-    public final class StateObserver extends SuspendLambda implements Function2 {
+    public final class StateObserver extends SuspendLambda implements Function2<Object, Object, Object> {
         public Object state;
 
         public StateObserver(Continuation continuation) {
@@ -237,7 +241,7 @@ public final class SiteDetailActivity extends BaseBindingActivity {
         @Override
         public final Object invokeSuspend(Object obj) {
             // Rethrows if resumed with a failure result.
-            Checks.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             SiteDetailViewModel.UiState uiState = (SiteDetailViewModel.UiState) this.state;
             int i2 = SiteDetailActivity.defaultFlags;
             SiteDetailActivity siteDetailActivity = SiteDetailActivity.this;

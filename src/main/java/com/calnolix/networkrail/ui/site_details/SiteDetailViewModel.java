@@ -1,8 +1,7 @@
 package com.calnolix.networkrail.ui.site_details;
 
-import helpers.FlowUtils;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import androidx.activity.f_2;
 import androidx.lifecycle.ViewModel;
 
 import app.errors.ApiError;
@@ -12,8 +11,6 @@ import app.usecase.KeyAssignmentUseCase;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
-
-import text.StringBuilderHelper;
 
 /**
  * State holder for the site detail screen. It starts Idle, which the activity ignores until the
@@ -27,7 +24,7 @@ public final class SiteDetailViewModel extends ViewModel {
      * A StateFlow drops a value equal to the current one. Posting ShowProgress twice in a row
      * therefore notifies collectors only once.
      */
-    public final MutableStateFlow uiState = FlowUtils.createStateFlow(UiState.Idle.INSTANCE);
+    public final MutableStateFlow uiState = StateFlowKt.MutableStateFlow(UiState.Idle.INSTANCE);
 
     public SiteDetailViewModel(KeyAssignmentUseCase keyAssignmentUseCase) {
         this.siteRepository = keyAssignmentUseCase;
@@ -67,7 +64,7 @@ public final class SiteDetailViewModel extends ViewModel {
             }
 
             public final String toString() {
-                StringBuilder builder = f_2.f("ShowSite(site=");
+                StringBuilder builder = new StringBuilder("ShowSite(site=");
                 builder.append(this.site);
                 builder.append(')');
                 return builder.toString();
@@ -105,10 +102,10 @@ public final class SiteDetailViewModel extends ViewModel {
             }
 
             public final String toString() {
-                StringBuilder builder = f_2.f("ShowError(apiError=");
+                StringBuilder builder = new StringBuilder("ShowError(apiError=");
                 builder.append(this.apiError);
                 builder.append(", apiMessage=");
-                return StringBuilderHelper.appendClosing(builder, this.apiMessage, ')');
+                return builder.append(this.apiMessage).append(')').toString();
             }
 
             public final boolean equals(Object obj) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the view-model factory to ViewModelLazy. The activity is read only when the lazy value
  * is first resolved.
  */
-public final class ViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final ComponentActivity activity;
 
     public ViewModelFactoryProvider(ComponentActivity activity) {

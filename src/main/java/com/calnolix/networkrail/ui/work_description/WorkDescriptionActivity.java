@@ -1,7 +1,5 @@
 package com.calnolix.networkrail.ui.work_description;
 
-import ag.t_2;
-
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,8 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.base.BaseBindingActivity;
 
@@ -27,14 +27,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.calnolix.networkrail.R;
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
 
-import ee.k_2;
-import ee.o_2;
+import kotlin.text.StringsKt;
 
 import app.belnolin.UiHelpers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -46,7 +46,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.alarmcheck.ActivityClickListener;
-import listener.ViewFocusListener;
 
 import app.model2.Site;
 import app.model2.WorkType;
@@ -67,8 +66,8 @@ import workdescription.WorkTypeTextWatcher;
 public final class WorkDescriptionActivity extends BaseBindingActivity {
     public static final int MARKER;
     public Site site;
-    public Integer pendingSelection;
-    public Integer lastErrorResId;
+    public Integer selectedHour;
+    public Integer selectedMinute;
     public final ViewModelLazy<WorkDescriptionViewModel> viewModelLazy;
 
     static {
@@ -77,52 +76,52 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
 
     // Looks up every required view and fails with the missing view's resource name.
     @Override
-    public final ViewBinding inflateBinding() {
+    public final ViewBinding inflateViewBinding() {
         // Inflated with no parent. The layout root must be a ConstraintLayout, or the cast when
         // the binding is built fails.
         View view = getLayoutInflater().inflate(R.layout.activity_work_description, null, false);
         // i is set to each id just before that id is looked up, so the thrown message names the
         // first view not found. Keep each assignment in front of its lookup when reordering.
         int i = R.id.container;
-        if ((LinearLayout) t_2.v(view, R.id.container) != null) {
+        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.container) != null) {
             i = R.id.enter_button;
-            Button button = (Button) t_2.v(view, R.id.enter_button);
+            Button button = (Button) ViewBindings.findChildViewById(view, R.id.enter_button);
             if (button != null) {
                 i = R.id.enter_site_text;
-                if ((TextView) t_2.v(view, R.id.enter_site_text) != null) {
+                if ((TextView) ViewBindings.findChildViewById(view, R.id.enter_site_text) != null) {
                     i = R.id.footer_logo;
-                    if ((ImageView) t_2.v(view, R.id.footer_logo) != null) {
+                    if ((ImageView) ViewBindings.findChildViewById(view, R.id.footer_logo) != null) {
                         i = R.id.form_background;
-                        if ((ImageView) t_2.v(view, R.id.form_background) != null) {
+                        if ((ImageView) ViewBindings.findChildViewById(view, R.id.form_background) != null) {
                             i = R.id.job_reference_field;
-                            EditText text = (EditText) t_2.v(view, R.id.job_reference_field);
+                            EditText text = (EditText) ViewBindings.findChildViewById(view, R.id.job_reference_field);
                             if (text != null) {
                                 i = R.id.job_reference_field_layout;
-                                TextInputLayout layout = (TextInputLayout) t_2.v(view,
+                                TextInputLayout layout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                         R.id.job_reference_field_layout);
                                 if (layout != null) {
                                     i = R.id.progress_bar;
-                                    ProgressBar bar = (ProgressBar) t_2.v(view, R.id.progress_bar);
+                                    ProgressBar bar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
                                     if (bar != null) {
                                         i = R.id.toolbar_layout;
-                                        View toolbarView = t_2.v(view, R.id.toolbar_layout);
+                                        View toolbarView = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
                                         if (toolbarView != null) {
                                             // The returned toolbar binding is discarded and not
                                             // stored in WorkDescriptionBinding.
                                             ToolbarBinding.bind(toolbarView);
                                             i = R.id.work_duration_field;
-                                            EditText durationText = (EditText) t_2.v(view,
+                                            EditText durationText = (EditText) ViewBindings.findChildViewById(view,
                                                     R.id.work_duration_field);
                                             if (durationText != null) {
                                                 i = R.id.work_duration_field_layout;
-                                                if ((TextInputLayout) t_2.v(view,
+                                                if ((TextInputLayout) ViewBindings.findChildViewById(view,
                                                         R.id.work_duration_field_layout) != null) {
                                                     i = R.id.work_type_spinner;
-                                                    AutoCompleteTextView spinner = (AutoCompleteTextView) t_2.v(view,
+                                                    AutoCompleteTextView spinner = (AutoCompleteTextView) ViewBindings.findChildViewById(view,
                                                             R.id.work_type_spinner);
                                                     if (spinner != null) {
                                                         i = R.id.work_type_spinner_layout;
-                                                        if ((TextInputLayout) t_2.v(view,
+                                                        if ((TextInputLayout) ViewBindings.findChildViewById(view,
                                                                 R.id.work_type_spinner_layout) != null) {
                                                             // Only these seven views are kept. The remaining
                                                             // lookups above only have to succeed.
@@ -148,12 +147,12 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
     @Override
     public final void setUpViewModelStateObservers() {
         @DebugMetadata(c = "com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity$setUpViewModelStateObservers$1", f = "WorkDescriptionActivity.kt", l = {}, m = "invokeSuspend")
-        final class ErrorMessageCollector extends SuspendLambda implements Function2 {
+        final class ErrorMessageCollector extends SuspendLambda implements Function2<Object, Object, Object> {
             public Object collectedValue;
 
             @Override
             public final Object invokeSuspend(Object result) {
-                t_2.N(result);
+                ResultKt.throwOnFailure(result);
                 // A null value means no error and clears the field error. Any other value is used
                 // as a string resource id.
                 Number number = (Integer) collectedValue;
@@ -192,17 +191,17 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
             public final Object invoke(Object value, Object completion) {
                 // A new collector instance is created for every emitted value, so collectedValue
                 // always holds the value being handled.
-                return ((ErrorMessageCollector) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return ((ErrorMessageCollector) (Object) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
         }
-        UiHelpers.collectFlow(t_2.z(this), getViewModel().errorMessage, new ErrorMessageCollector(null));
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), getViewModel().errorMessage, new ErrorMessageCollector(null));
         @DebugMetadata(c = "com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity$setUpViewModelStateObservers$2", f = "WorkDescriptionActivity.kt", l = {}, m = "invokeSuspend")
-        final class SubmitEnabledCollector extends SuspendLambda implements Function2 {
+        final class SubmitEnabledCollector extends SuspendLambda implements Function2<Object, Object, Object> {
             public boolean collectedValue;
 
             @Override
             public final Object invokeSuspend(Object result) {
-                t_2.N(result);
+                ResultKt.throwOnFailure(result);
                 boolean enabled = collectedValue;
                 BaseBindingActivity base = WorkDescriptionActivity.this;
                 int marker = WorkDescriptionActivity.MARKER;
@@ -225,17 +224,17 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
 
             @Override
             public final Object invoke(Object value, Object completion) {
-                return ((SubmitEnabledCollector) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return ((SubmitEnabledCollector) (Object) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
         }
-        UiHelpers.collectFlow(t_2.z(this), getViewModel().isSubmitEnabled, new SubmitEnabledCollector(null));
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), getViewModel().isSubmitEnabled, new SubmitEnabledCollector(null));
         @DebugMetadata(c = "com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity$setUpViewModelStateObservers$3", f = "WorkDescriptionActivity.kt", l = {}, m = "invokeSuspend")
-        final class UiStateCollector extends SuspendLambda implements Function2 {
+        final class UiStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
             public Object collectedValue;
 
             @Override
             public final Object invokeSuspend(Object result) {
-                t_2.N(result);
+                ResultKt.throwOnFailure(result);
                 WorkDescriptionViewModel.UiState state = (WorkDescriptionViewModel.UiState) collectedValue;
                 WorkDescriptionActivity activity = WorkDescriptionActivity.this;
                 int marker = WorkDescriptionActivity.MARKER;
@@ -261,7 +260,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                         progressBar.setVisibility(0);
                     } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Success.INSTANCE)) {
                         activity.hideProgress();
-                        activity.onSuccess();
+                        activity.goBack();
                     }
                 }
                 return Unit.INSTANCE;
@@ -280,10 +279,10 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
 
             @Override
             public final Object invoke(Object value, Object completion) {
-                return ((UiStateCollector) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return ((UiStateCollector) (Object) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
         }
-        UiHelpers.collectFlow(t_2.z(this), getViewModel().uiState, new UiStateCollector(null));
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), getViewModel().uiState, new UiStateCollector(null));
     }
 
     /**
@@ -295,10 +294,10 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         // The spinner shows each type's description built with this context, so the text is mapped
         // back to a WorkType with the same context.
         WorkType workType = WorkType.Companion.getWorkType(
-                o_2.f0(((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString(), this);
-        String workTypeText = o_2.f0(((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString();
-        String jobReference = o_2.f0(((WorkDescriptionBinding) getBinding()).jobReferenceField.getText().toString()).toString();
-        String workDuration = o_2.f0(((WorkDescriptionBinding) getBinding()).workDurationField.getText().toString()).toString();
+                StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString(), this);
+        String workTypeText = StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString();
+        String jobReference = StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).jobReferenceField.getText().toString()).toString();
+        String workDuration = StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).workDurationField.getText().toString()).toString();
         WorkType nonIntrusive = WorkType.NON_INTRUSIVE;
         // Choosing NON_INTRUSIVE removes any pending mandatory-field error, because the reference
         // is not checked for that type.
@@ -306,8 +305,8 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
             model.errorMessage.setValue(null);
         }
         // A job reference is only required for intrusive work.
-        boolean enabled = !k_2.K(workTypeText) && (workType == nonIntrusive || !k_2.K(jobReference))
-                && !k_2.K(workDuration);
+        boolean enabled = !StringsKt.isBlank(workTypeText) && (workType == nonIntrusive || !StringsKt.isBlank(jobReference))
+                && !StringsKt.isBlank(workDuration);
         model.isSubmitEnabled.setValue(enabled);
     }
 
@@ -318,11 +317,11 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
     public final void validateJobReference() {
         WorkDescriptionViewModel model = getViewModel();
         WorkType workType = WorkType.Companion.getWorkType(
-                o_2.f0(((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString(), this);
-        String jobReference = o_2.f0(((WorkDescriptionBinding) getBinding()).jobReferenceField.getText().toString()).toString();
+                StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString(), this);
+        String jobReference = StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).jobReferenceField.getText().toString()).toString();
         MutableStateFlow<Integer> errorMessage;
         Integer messageRes;
-        if (workType == WorkType.INTRUSIVE && k_2.K(jobReference)) {
+        if (workType == WorkType.INTRUSIVE && StringsKt.isBlank(jobReference)) {
             errorMessage = model.errorMessage;
             messageRes = R.string.mandatory_field;
         } else {
@@ -335,7 +334,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseBindingActivity.setUpToolbar$default(this, R.string.enter_site_request_title, true, false, 12);
+        setUpToolbar(R.string.enter_site_request_title, true);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             Serializable serializable;
@@ -362,15 +361,15 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.spinner_drop, list);
 
         ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setAdapter(adapter);
-        ((WorkDescriptionBinding) getBinding()).enterButton.setOnClickListener(new ActivityClickListener(1, this));
-        ((WorkDescriptionBinding) getBinding()).jobReferenceField.setOnFocusChangeListener(new ViewFocusListener(1, this));
+        ((WorkDescriptionBinding) getBinding()).enterButton.setOnClickListener(new ViewClickListener(1, this));
+        ((WorkDescriptionBinding) getBinding()).jobReferenceField.setOnFocusChangeListener(new FocusChangeListener(this));
         EditText jobReferenceField = ((WorkDescriptionBinding) getBinding()).jobReferenceField;
         UiHelpers.addTextWatcher(jobReferenceField, new GetJobReferenceTextWatcher(this));
         ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setOnItemClickListener(new WorkTypeItemClickListener(this));
         ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setOnFocusChangeListener(new FocusChangeListener(this));
         AutoCompleteTextView workTypeSpinner = ((WorkDescriptionBinding) getBinding()).workTypeSpinner;
         UiHelpers.addTextWatcher(workTypeSpinner, new WorkTypeTextWatcher(this));
-        ((WorkDescriptionBinding) getBinding()).workDurationField.setOnClickListener(new ViewClickListener(this, 3));
+        ((WorkDescriptionBinding) getBinding()).workDurationField.setOnClickListener(new ActivityClickListener(this, 3));
     }
 
     /**

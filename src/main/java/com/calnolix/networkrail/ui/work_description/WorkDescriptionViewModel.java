@@ -1,6 +1,6 @@
 package com.calnolix.networkrail.ui.work_description;
 
-import ag.h_2;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import androidx.lifecycle.ViewModel;
 
@@ -18,7 +18,7 @@ import app.usecase.RequestEntranceUseCase;
  * Holds the screen state as three state flows that the activity collects.
  */
 public final class WorkDescriptionViewModel extends ViewModel {
-    public final RequestEntranceUseCase networkRailRepository;
+    public final RequestEntranceUseCase repository;
     public final PreferencesManager preferencesManager;
     public final MutableStateFlow<Boolean> isSubmitEnabled;
     public final MutableStateFlow<Integer> errorMessage;
@@ -26,14 +26,14 @@ public final class WorkDescriptionViewModel extends ViewModel {
 
     public WorkDescriptionViewModel(RequestEntranceUseCase networkRailRepository, PreferencesManager preferencesManager) {
         super();
-        this.networkRailRepository = networkRailRepository;
+        this.repository = networkRailRepository;
         this.preferencesManager = preferencesManager;
         // Submit starts disabled until the activity computes it from the fields.
-        this.isSubmitEnabled = h_2.b(Boolean.FALSE);
+        this.isSubmitEnabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         // Null means no job reference error.
-        this.errorMessage = h_2.b(null);
+        this.errorMessage = StateFlowKt.MutableStateFlow(null);
         // The activity ignores Idle, so nothing happens until another state is set.
-        this.uiState = h_2.b(UiState.Idle.INSTANCE);
+        this.uiState = StateFlowKt.MutableStateFlow(UiState.Idle.INSTANCE);
     }
 
     /**

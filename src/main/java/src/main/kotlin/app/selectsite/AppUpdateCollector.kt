@@ -25,12 +25,12 @@ internal class AppUpdateCollector(
                     // The takeIf above guarantees both versions are non-null here. The comparison
                     // is strict, so exactly 1.2.0 does not match.
                     it.requiredAppVersion!! > AppVersion("1.2.0") -> {
-                        viewModel.uiState.value = UiState.Updating
+                        viewModel.uiState.value = UiState.Dismissed.INSTANCE
                     }
                     // For example, required 1.2.0 with current 1.3.0 gives Searching, while
                     // required 1.3.0 gives Updating whatever the current version is.
                     it.currentAppVersion!! > AppVersion("1.2.0") -> {
-                        viewModel.uiState.value = UiState.Searching
+                        viewModel.uiState.value = UiState.Searching.INSTANCE
                     }
                     else -> Unit
                 }

@@ -12,6 +12,6 @@ internal class LogOutCollector(
      * The emitted value is ignored, so any emission, including null, sets Loading.
      */
     override suspend fun emit(value: Any?) = Unit.also {
-        viewModel.uiState.value = UiState.Loading
+        viewModel.uiState.value = UiState.Loading.INSTANCE
     }
 }

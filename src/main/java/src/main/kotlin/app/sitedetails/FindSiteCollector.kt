@@ -21,10 +21,10 @@ internal class FindSiteCollector(
                 viewModel.uiState.value = UiState.ShowError(value.apiError, value.apiMessage)
             }
             BaseResult.Idle -> {
-                viewModel.uiState.value = UiState.HideProgress
+                viewModel.uiState.value = UiState.HideProgress.INSTANCE
             }
             Result.Loading -> {
-                viewModel.uiState.value = UiState.ShowProgress
+                viewModel.uiState.value = UiState.ShowProgress.INSTANCE
             }
             is Result.Success -> {
                 viewModel.uiState.value = UiState.ShowSite(value.data)
