@@ -66,7 +66,7 @@ class UseCaseTest {
     private fun currentWork() = GetCurrentActivityUseCase(api, login, JobMapper(), errorMapper()).data()
 
     private fun requestEntrance(status: RequestStatus) = RequestEntranceUseCase(api, login, errorMapper())
-        .results(EnterSiteRequest("101", true, "02:30", "JR-7", status.id)).last()
+        .results(EnterSiteRequest("101", true, "JR-7", "02:30", status.id)).last()
 
     @Test
     fun versionRequirementComesFromTheVersionAddress() {
