@@ -2,8 +2,8 @@ package validatekey
 
 import app.model2.KeyOwner
 import app.request.KeyAssignmentInfoRequest
-import app.usecase.GetKeyAssignmentInfoCoroutine
-import app.usecase.GetKeyAssignmentInfoErrorHandler
+import app.usecase.KeyAssignmentInfoCoroutine
+import app.usecase.KeyAssignmentInfoErrorHandler
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -16,8 +16,8 @@ import result.Result
  */
 internal suspend fun ValidateKeyViewModel.checkKeyAssignment() {
     val safeFlow = flow(
-        GetKeyAssignmentInfoCoroutine(federationRequestUseCase, KeyAssignmentInfoRequest(key!!))
-    ).catch(GetKeyAssignmentInfoErrorHandler(federationRequestUseCase))
+        federationRequestUseCase.KeyAssignmentInfoCoroutine(KeyAssignmentInfoRequest(keySerialNumber!!))
+    ).catch(federationRequestUseCase.KeyAssignmentInfoErrorHandler())
 
     // Suspends until the flow completes; failures thrown by the request are routed to the catch
     // handler.
@@ -31,24 +31,24 @@ internal suspend fun ValidateKeyViewModel.checkKeyAssignment() {
                 } else {
                     hideProgress()
                     // Step 2 is set on both a successful check and an API error, but not on Idle.
-                    step = 2
+                    state = 2
                     // ResetState is always written just before the outcome state, so the value
                     // left in state is Reconnect.
-                    state.value = ValidateKeyViewModel.ViewState.ResetState
-                    state.value = ValidateKeyViewModel.ViewState.Reconnect
+                    viewState.value = ValidateKeyViewModel.ViewState.ResetState
+                    viewState.value = ValidateKeyViewModel.ViewState.Reconnect
                 }
             }
             is Result.Error -> {
                 hideProgress()
-                step = 2
-                state.value = ValidateKeyViewModel.ViewState.ResetState
+                state = 2
+                viewState.value = ValidateKeyViewModel.ViewState.ResetState
                 // ResetState again comes first; the value left in state is the error.
-                state.value = ValidateKeyViewModel.ViewState.ShowApiError(it.apiError, it.apiMessage)
+                viewState.value = ValidateKeyViewModel.ViewState.ShowApiError(it.apiError, it.apiMessage)
             }
-            Result.Loading -> state.value = ValidateKeyViewModel.ViewState.ShowDescription
+            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
             BaseResult.Idle -> {
                 hideProgress()
-                state.value = ValidateKeyViewModel.ViewState.Retry
+                viewState.value = ValidateKeyViewModel.ViewState.Retry
             }
         }
     }

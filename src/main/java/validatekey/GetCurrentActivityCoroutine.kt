@@ -7,28 +7,28 @@ import result.Result
 
 internal suspend fun ValidateKeyViewModel.getCurrentActivity() {
     // Fetched with no argument; each emission replaces the current view state.
-    activityDataSource.fetch(null).collect {
+    getCurrentActivityUseCase.fetch(null).collect {
         when (it) {
             is Result.Error -> {
-                state.value = ValidateKeyViewModel.ViewState.ShowError(it.apiError, it.apiMessage)
+                viewState.value = ValidateKeyViewModel.ViewState.ShowError(it.apiError, it.apiMessage)
             }
-            Result.Loading -> state.value = ValidateKeyViewModel.ViewState.ShowDescription
+            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
             is Result.Success -> {
                 // A success carrying null data is shown as a generic error rather than a work
                 // activity.
                 if (it.data != null) {
                     // data is re-read through !! because the null check above does not smart-cast
                     // it.
-                    state.value = ValidateKeyViewModel.ViewState.WorkActivity(it.data!!)
+                    viewState.value = ValidateKeyViewModel.ViewState.WorkActivity(it.data!!)
                 } else {
-                    state.value = ValidateKeyViewModel.ViewState.ShowError(
+                    viewState.value = ValidateKeyViewModel.ViewState.ShowError(
                         ApiError.GENERIC,
                         "DEV MESSAGE: User is not logged on"
                     )
                 }
             }
             // Idle offers a retry.
-            BaseResult.Idle -> state.value = ValidateKeyViewModel.ViewState.Retry
+            BaseResult.Idle -> viewState.value = ValidateKeyViewModel.ViewState.Retry
         }
     }
 }

@@ -10,12 +10,12 @@ import result.Result
 internal suspend fun ValidateKeyViewModel.goToWIP() {
     // Any status other than EXIT_APPROVED reloads the current activity; only EXIT_APPROVED closes
     // the screen.
-    goToWipDataSource.fetch(null).collect {
+    getRequestStatusUseCase.fetch(null).collect {
         when (it) {
             is Result.Error -> {
-                state.value = ValidateKeyViewModel.ViewState.ShowError(it.apiError, it.apiMessage)
+                viewState.value = ValidateKeyViewModel.ViewState.ShowError(it.apiError, it.apiMessage)
             }
-            Result.Loading -> state.value = ValidateKeyViewModel.ViewState.ShowDescription
+            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
             is Result.Success -> {
                 if (it.data != RequestStatus.EXIT_APPROVED)
                     // Runs in a separate coroutine in viewModelScope, so this collector does not
@@ -23,9 +23,9 @@ internal suspend fun ValidateKeyViewModel.goToWIP() {
                     viewModelScope.launch {
                         getCurrentActivity()
                     } else
-                    state.value = ValidateKeyViewModel.ViewState.Closed
+                    viewState.value = ValidateKeyViewModel.ViewState.Closed
             }
-            BaseResult.Idle -> state.value = ValidateKeyViewModel.ViewState.Retry
+            BaseResult.Idle -> viewState.value = ValidateKeyViewModel.ViewState.Retry
         }
     }
 }

@@ -7,5 +7,5 @@ import iseo.SearchKeyType
 internal suspend fun ValidateKeyViewModel.handleKeyValidationResult() {
     // Suspends for as long as the search emits, forwarding every key status.
     keyStatusSource.keyStatusFlow(SearchRequest(SearchKeyType.SKIP_FW_UPDATE))
-        .collect { keyStatus -> handleKeyStatusEvent(keyStatus) }
+        .collect { keyStatus -> handleKeyStatus(keyStatus) }
 }

@@ -7,7 +7,7 @@ import iseo.SearchKeyType
 import result.Result
 
 internal suspend fun ValidateKeyViewModel.initSdk(activity: Activity) {
-    initSdkDataSource.fetch(null).collect {
+    getAtlasUseCase.fetch(null).collect {
         when (it) {
             is Result.Success -> {
                 // apply() writes asynchronously, so the saved value may not be on disk yet when
@@ -16,12 +16,12 @@ internal suspend fun ValidateKeyViewModel.initSdk(activity: Activity) {
                     "ATLAS_URL",
                     it.data
                 ).apply()
-                state.value = ValidateKeyViewModel.ViewState.ShowDescription
+                viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
 
-                keyStatusSource.keyStatusFlow(SearchRequest(SearchKeyType.INIT, activity))
+                keyStatusSource.keyStatusFlow(SearchRequest(SearchKeyType.INIT, activity)).collect { handleKeyStatus(it) }
             }
-            is Result.Error -> state.value = ValidateKeyViewModel.ViewState.Timeout
-            Result.Loading -> state.value = ValidateKeyViewModel.ViewState.ShowDescription
+            is Result.Error -> viewState.value = ValidateKeyViewModel.ViewState.Timeout
+            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
         }
     }
 }

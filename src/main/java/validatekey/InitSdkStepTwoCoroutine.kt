@@ -8,5 +8,5 @@ import iseo.SearchKeyType
 internal suspend fun ValidateKeyViewModel.initSdkStepTwo(activity: Activity) {
     // The same INIT search as initSdk, but every emitted key status is handled here.
     keyStatusSource.keyStatusFlow(SearchRequest(SearchKeyType.INIT, activity))
-        .collect { keyStatus -> handleKeyStatusEvent(keyStatus) }
+        .collect { keyStatus -> handleKeyStatus(keyStatus) }
 }

@@ -7,5 +7,5 @@ import iseo.SearchKeyType
 internal suspend fun ValidateKeyViewModel.keepKeyAlive() {
     // Keep-alive search needs no Activity; collection lasts as long as the flow emits.
     keyStatusSource.keyStatusFlow(SearchRequest(SearchKeyType.KEEP_KEY_ALIVE))
-        .collect { keyStatus -> handleKeyStatusEvent(keyStatus) }
+        .collect { keyStatus -> handleKeyStatus(keyStatus) }
 }

@@ -13,8 +13,8 @@ class RequestKeyAssignmentCoroutine(
     override suspend fun invoke() {
         with(view) {
             // key must be set before this runs; the !! throws if it is null.
-            val request = KeyRequest(key = key!!)
-            val executeFlow = useCase.execute(request)
+            val request = KeyRequest(key = keySerialNumber!!)
+            val executeFlow = requestEntranceUseCase.execute(request)
 
             executeFlow.collect {
                 when (it) {
@@ -25,7 +25,7 @@ class RequestKeyAssignmentCoroutine(
                         hideProgress()
                         // stage and progress are updated before the error state is emitted, so
                         // observers reacting to it see them already changed.
-                        stage = 2
+                        state = 2
                         viewState.value = ViewState.ShowApiError(it.apiError, it.apiMessage)
                     }
                     Result.Loading -> {

@@ -16,7 +16,7 @@ class StartSearchCoroutine(
             // key.
             val request = SearchRequest(SearchKeyType.SEARCH_KEY, param = SearchKeyParam(atlas = this@StartSearchCoroutine.key))
             keyStatusSource.keyStatusFlow(request).collect {
-                handleSearchResult(it)
+                handleKeyStatus(it)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity;
 
 import app.belnolin.UiHelpers;
-import app.zalmerio.coroutines.SkipUpdateClickListener;
+import app.selectsite.ConfirmDialogListener;
 import app.base.BaseBindingActivity;
 
 /**
@@ -42,7 +42,7 @@ public final class OptionsMenuClickListener implements MenuItem.OnMenuItemClickL
                         String message = activity.getString(R.string.skip_update_key_message);
                         String positive = activity.getString(R.string.confirm);
                         String negative = activity.getString(R.string.button_cancel);
-                        UiHelpers.showActionDialog(activity, message, positive, negative, new SkipUpdateClickListener(activity, 1));
+                        UiHelpers.showActionDialog(activity, message, positive, negative, new ConfirmDialogListener(activity, 1));
                     }
                     // true marks the menu click as handled.
                     return true;

@@ -2,7 +2,7 @@ package app.ble;
 
 import util.Checks;
 import util.DefaultClock;
-import util.UriListUtils;
+import app.util.UriListUtils;
 
 import encoding.EncodingConfig;
 

@@ -14,7 +14,7 @@ import app.scan.ble.LocationPermissionScanner;
 import time.Clock;
 import app.ui.overlay.Controller;
 import app.ui.overlay.Listener;
-import util.UriListUtils;
+import app.util.UriListUtils;
 
 import ble.error.ConnectionException;
 import ble.gatt.GattConnection;

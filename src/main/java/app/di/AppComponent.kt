@@ -13,6 +13,8 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule
 import location.LocationModule
 import timber.log.Timber
 import encoding.EncodingConfig
+import iseo.IseoSdkManager
+import iseo.IseoSdkManagerImpl
 import permissions.PermissionChecker
 import permissions.PermissionCheckerImpl
 import preferences.PreferencesManager
@@ -100,6 +102,10 @@ class AppComponent(
     var permissionCheckerProvider: Provider<PermissionChecker> =
         DoubleCheck.provider(SwitchingProvider(selfComponent, 10))
 
+    /** The key SDK, one for the app, as the validate-key screen's KeyStatusSource uses it. */
+    var iseoSdkManagerProvider: Provider<IseoSdkManager> =
+        DoubleCheck.provider(SwitchingProvider(selfComponent, 13))
+
     /**
      * Each switchId must match one branch of get(); an id with no branch throws AssertionError.
      */
@@ -165,6 +171,10 @@ class AppComponent(
                 10 -> PermissionCheckerImpl(
                     component.locationManagerProvider.get(),
                     component.bluetoothManagerProvider.get()
+                ) as T
+                13 -> IseoSdkManagerImpl(
+                    component.bluetoothManagerProvider.get(),
+                    component.locationManagerProvider.get()
                 ) as T
                 else -> throw AssertionError(switchId)
             }

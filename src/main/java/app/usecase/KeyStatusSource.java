@@ -32,7 +32,7 @@ public final class KeyStatusSource implements DataSource {
     this.iseoSdkManager = iseoSdkManager;
   }
 
-  public final Flow keyStatusFlow(SearchRequest searchRequest) {
+  public final Flow<KeyStatusEvent> keyStatusFlow(SearchRequest searchRequest) {
     // Each call builds a new flow object, handing the request and this source to the block.
     return FlowKt.flow(new KeyStatusFlowBlock(searchRequest, this, null));
   }

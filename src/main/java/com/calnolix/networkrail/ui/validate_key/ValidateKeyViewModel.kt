@@ -7,7 +7,7 @@ import app.errors.ApiError
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import preferences.PreferencesManager
-import request.SearchRequest
+import app.request.SearchRequest
 import iseo.SearchKeyType
 import app.usecase.GetKeyAssignmentInfoUseCase
 import app.usecase.GetAtlasUseCase
@@ -16,10 +16,10 @@ import app.usecase.GetRequestStatusUseCase
 import app.usecase.KeyStatusSource
 import app.usecase.KeyStatusSource.KeyStatusEvent
 import app.usecase.KeyRequestUseCase
-import validatekey.CheckKeyAssignmentCoroutine
-import validatekey.GoToWipCoroutine
-import validatekey.HandleKeyValidationResultCoroutine
-import validatekey.KeepKeyAliveCoroutine
+import validatekey.checkKeyAssignment
+import validatekey.goToWIP
+import validatekey.handleKeyValidationResult
+import validatekey.keepKeyAlive
 import validatekey.RequestKeyAssignmentCoroutine
 import validatekey.StartSearchCoroutine
 
@@ -77,7 +77,7 @@ class ValidateKeyViewModel(
         class ShowSearchKey(val keySerialNumber: String?) : ViewState()
         object Retry : ViewState()
         class Checking(val keySerialNumber: String) : ViewState()
-        class WorkActivity(val workActivity: entity.WorkActivity) : ViewState()
+        class WorkActivity(val workActivity: app.model2.WorkActivity) : ViewState()
         object Stopping: ViewState()
         object Timeout : ViewState()
 
@@ -102,6 +102,17 @@ class ValidateKeyViewModel(
 
 
 
+
+    /** A result came in, so nothing is loading any more. */
+    fun hideProgress() {
+        viewState.value = ViewState.Idle
+    }
+
+    /** The key is already the user's: it goes straight on to validation. */
+    fun navigateToAlreadyAssigned() = validateKey()
+
+    /** The key has been assigned to the user: it goes on to validation. */
+    fun onSuccess() = validateKey()
 
     // Stops a running search, starts a new one or resets, depending on the current state
     fun handleState(){
@@ -152,28 +163,28 @@ class ValidateKeyViewModel(
 
     fun handleKeyStatus(keyStatus: KeyStatusEvent) {
         when (keyStatus) {
-            KeyStatusEvent.Started -> {
+            KeyStatusEvent.Started.INSTANCE -> {
                 viewState.value = ViewState.Connected
             }
-            KeyStatusEvent.Connected -> {
+            KeyStatusEvent.Connected.INSTANCE -> {
                 // do nothing
             }
 
-            KeyStatusEvent.Idle -> {
-                viewModelScope.launch { HandleKeyValidationResultCoroutine(this@ValidateKeyViewModel)() }
+            KeyStatusEvent.Idle.INSTANCE -> {
+                viewModelScope.launch { handleKeyValidationResult() }
             }
 
             is KeyStatusEvent.BatteryLevel -> {
                 // After a battery reading, the next handleState call only resets to
                 // STATE_INITIALIZE instead of stopping a search.
                 state = STATE_STOP_SEARCH
-                if(keyStatus.batteryLevel == 4){}
+                if(keyStatus.keyBatteryLevel == 4){}
                 if(!keyCheckEnabled){
                     viewState.value = ViewState.ShowSearchKey(keySerialNumber!!)
                 }else {
                     viewState.value = ViewState.ShowKey(keySerialNumber!!)
                     if (hasAtlas) {
-                        viewModelScope.launch {GoToWipCoroutine(this@ValidateKeyViewModel)()}
+                        viewModelScope.launch { goToWIP() }
                     }
                     else if(isDone){
                         // Done replaces ShowKey only when there is no Atlas and isDone is set.
@@ -185,18 +196,18 @@ class ValidateKeyViewModel(
             is KeyStatusEvent.PairingStarted -> {
             }
 
-            KeyStatusEvent.Searching -> {
+            KeyStatusEvent.Searching.INSTANCE -> {
             }
 
             is KeyStatusEvent.KeyFound -> {
                 // Stored first so that later events, such as BatteryLevel, can read the serial.
-                keySerialNumber = keyStatus.keySerialNumber
+                keySerialNumber = keyStatus.keySN
                 viewState.value = ViewState.ShowDescription
                 // Keep-alive runs in both modes; only the assignment step depends on
                 // keyCheckEnabled.
-                viewModelScope.launch { KeepKeyAliveCoroutine(this@ValidateKeyViewModel)() }
+                viewModelScope.launch { keepKeyAlive() }
                 if(keyCheckEnabled) {
-                    viewModelScope.launch { CheckKeyAssignmentCoroutine(this@ValidateKeyViewModel)() }
+                    viewModelScope.launch { checkKeyAssignment() }
                 }
                 else{
                     viewModelScope.launch { RequestKeyAssignmentCoroutine(this@ValidateKeyViewModel)() }
@@ -214,35 +225,35 @@ class ValidateKeyViewModel(
                 viewState.value = ViewState.ShowMessage(keyStatus.error.getDescription(activity!!))
             }
 
-            KeyStatusEvent.GenericError -> {
+            is KeyStatusEvent.GenericError -> {
             }
 
-            KeyStatusEvent.Cancelled -> {
+            KeyStatusEvent.Cancelled.INSTANCE -> {
                 viewState.value = ViewState.KeyFound
             }
 
-            KeyStatusEvent.Finished -> {
+            KeyStatusEvent.Finished.INSTANCE -> {
                 viewState.value = ViewState.Closed
             }
 
-            KeyStatusEvent.Completed -> {
+            KeyStatusEvent.Completed.INSTANCE -> {
                 // Lets the next handleState call stop the running search.
                 state = STATE_SEARCH
             }
 
-            KeyStatusEvent.Paused -> {
+            KeyStatusEvent.Paused.INSTANCE -> {
                 viewState.value = ViewState.Searching
             }
 
-            KeyStatusEvent.Disconnected -> {
+            KeyStatusEvent.Disconnected.INSTANCE -> {
                 viewState.value = ViewState.Validating
             }
-            KeyStatusEvent.Failed -> {
+            KeyStatusEvent.Failed.INSTANCE -> {
                 viewState.value = ViewState.Navigate
             }
             is KeyStatusEvent.Unlocked -> {
             }
-            KeyStatusEvent.Locked -> {
+            KeyStatusEvent.Locked.INSTANCE -> {
             }
 
         }
