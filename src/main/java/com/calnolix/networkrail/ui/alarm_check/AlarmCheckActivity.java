@@ -283,7 +283,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
             }
 
             @Override
-            public final Object invoke(Object value, Object completion) {
+            public final Object invoke(Object value, Continuation<? super Unit> completion) {
                 return ((StateObserver) (Object) create((AlarmCheckViewModel.UiState) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
         }

@@ -153,7 +153,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
             public Object viewModelState;
 
             @Override
-            public final Object invoke(Object value, Object obj) {
+            public final Object invoke(Object value, Continuation<? super Unit> obj) {
                 return ((ViewModelStateObserver) (Object) create((WorkInProgressViewModel.UiState) value, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
             }
 
