@@ -69,7 +69,7 @@ public final class LaunchTask implements Runnable {
                if (token != null) {
                   token.token.toUpperCase().getClass();
                }
-               listener.onResult();
+               listener.onStart();
             }
             return;
          }
