@@ -1,9 +1,5 @@
 package com.calnolix.networkrail.ui.login;
 
-import ag.f1_2;
-import ag.t_2;
-import ag.z0;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -14,9 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.alarmcheck.ActivityClickListener;
 import app.alarmcheck.ConfirmClickListener;
@@ -36,6 +36,7 @@ import com.calnolix.networkrail.ui.login_aux.ZalmeRioActivity;
 import java.util.Arrays;
 import java.util.Objects;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -56,33 +57,33 @@ public final class LoginActivity extends BaseBindingActivity {
     public ActivityResultLauncher activityLauncher;
 
     @Override
-    public final ViewBinding inflateBinding() {
+    public final ViewBinding inflateViewBinding() {
         // Inflated without a parent, so the root view's own layout params are not applied from
         // one.
         View view = getLayoutInflater().inflate(R.layout.activity_login, null, false);
         // Each required view is looked up in turn; the id of the first missing one is reported
         int id = R.id.calnolix_logo;
-        if (t_2.v(view, R.id.calnolix_logo) != null) {
+        if (ViewBindings.findChildViewById(view, R.id.calnolix_logo) != null) {
             id = R.id.calnolix_subtitle;
-            if (t_2.v(view, R.id.calnolix_subtitle) != null) {
+            if (ViewBindings.findChildViewById(view, R.id.calnolix_subtitle) != null) {
                 id = R.id.calnolix_title;
-                if (t_2.v(view, R.id.calnolix_title) != null) {
+                if (ViewBindings.findChildViewById(view, R.id.calnolix_title) != null) {
                     id = R.id.login_app_version;
-                    TextView appVersion = (TextView) t_2.v(view, R.id.login_app_version);
+                    TextView appVersion = (TextView) ViewBindings.findChildViewById(view, R.id.login_app_version);
                     if (appVersion != null) {
                         id = R.id.login_button;
-                        Button loginButton = (Button) t_2.v(view, R.id.login_button);
+                        Button loginButton = (Button) ViewBindings.findChildViewById(view, R.id.login_button);
                         if (loginButton != null) {
                             id = R.id.login_info;
-                            if (t_2.v(view, R.id.login_info) != null) {
+                            if (ViewBindings.findChildViewById(view, R.id.login_info) != null) {
                                 id = R.id.login_progress_bar;
-                                ProgressBar progressBar = (ProgressBar) t_2.v(view, R.id.login_progress_bar);
+                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.login_progress_bar);
                                 if (progressBar != null) {
                                     id = R.id.register_button;
-                                    Button registerButton = (Button) t_2.v(view, R.id.register_button);
+                                    Button registerButton = (Button) ViewBindings.findChildViewById(view, R.id.register_button);
                                     if (registerButton != null) {
                                         id = R.id.top_container;
-                                        if (t_2.v(view, R.id.top_container) != null) {
+                                        if (ViewBindings.findChildViewById(view, R.id.top_container) != null) {
                                             // Only these five views are kept in the binding. The
                                             // logo, titles, info and top container are checked for
                                             // presence only, and the root must be a
@@ -107,14 +108,14 @@ public final class LoginActivity extends BaseBindingActivity {
     @Override
     public final void setUpViewModelStateObservers() {
         @DebugMetadata(c = "com.calnolix.networkrail.ui.login.LoginActivity$setUpViewModelStateObservers$1", f = "LoginActivity.kt", l = {}, m = "invokeSuspend")
-        final class ViewModelStateObserver extends SuspendLambda implements Function2 {
+        final class ViewModelStateObserver extends SuspendLambda implements Function2<Object, Continuation<? super Unit>, Object> {
             public Object state;
 
             // Runs once per emitted event; each event gets its own observer instance through
             // create.
             @Override
             public final Object invokeSuspend(Object result) {
-                t_2.N(result);
+                ResultKt.throwOnFailure(result);
                 LoginViewModel.UiEvent event = (LoginViewModel.UiEvent) state;
                 LoginActivity activity = LoginActivity.this;
                 // Singleton events are matched by identity, so the view model must emit their
@@ -145,21 +146,19 @@ public final class LoginActivity extends BaseBindingActivity {
                 } else if (Objects.equals(event, LoginViewModel.UiEvent.ShowUpdateAvailable.INSTANCE)) {
                     // Optional update: the cancel button has no listener and leaves the user on
                     // this screen.
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    builder.e();
-                    builder.b(R.string.new_app_update_available);
-                    builder.d(R.string.update, new LogOutDialogListener(activity, 1));
-                    builder.c(R.string.button_cancel, null);
-                    builder.f();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage(R.string.new_app_update_available);
+                    builder.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
+                    builder.setNegativeButton(R.string.button_cancel, null);
+                    builder.show();
                 } else if (Objects.equals(event, LoginViewModel.UiEvent.ShowUpdateRequired.INSTANCE)) {
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    builder.e();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     // Required update: only update or exit is offered, with no cancel button.
-                    builder.b(R.string.new_app_update_required);
-                    builder.a.k = false;
-                    builder.d(R.string.update, new LogOutDialogListener(activity, 1));
-                    builder.c(R.string.exit, new ExitClickListener(activity));
-                    builder.f();
+                    builder.setMessage(R.string.new_app_update_required);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
+                    builder.setNegativeButton(R.string.exit, new ExitClickListener(activity));
+                    builder.show();
                 }
                 // Other events, such as the initial Idle, cause no UI change.
                 return Unit.INSTANCE;
@@ -177,12 +176,12 @@ public final class LoginActivity extends BaseBindingActivity {
             }
 
             @Override
-            public final Object invoke(Object value, Object completion) {
-                return ((ViewModelStateObserver) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+            public final Object invoke(Object value, Continuation<? super Unit> completion) {
+                return ((ViewModelStateObserver) (Object) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
         }
         // Collects uiEvents and hands each value to a fresh observer built from this one.
-        UiHelpers.collectFlow(t_2.z(this),
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this),
                 ((LoginViewModel) viewModelDelegate.getValue()).uiEvents,
                 new ViewModelStateObserver(null));
     }
@@ -196,7 +195,7 @@ public final class LoginActivity extends BaseBindingActivity {
         this.viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(LoginViewModel.class), new LoginActivity$ActivityViewModelStore(this), factory, new LoginActivity$ActivityViewModelProducer(this));
 
 
-        c.c_2 contract = new c.c_2();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         LoginResultCallback callback = new LoginResultCallback(this);
         // Registered in the constructor because result launchers must be registered before the
         // activity is started.

@@ -60,7 +60,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
     }
 
     @Override
-    public final ViewBinding inflateBinding() {
+    public final ViewBinding inflateViewBinding() {
         // The layout is inflated with no parent. Its root must be a FrameLayout, or the cast below
         // throws ClassCastException.
         View view = getLayoutInflater().inflate(R.layout.activity_login_aux, null, false);
@@ -77,7 +77,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
     @Override
     public final void setUpViewModelStateObservers() {
         // Collection runs in the lifecycle scope, so it stops when the activity is destroyed.
-        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), ((ZalmeRioViewModel) this.viewModelDelegate.getValue()).uiState, new ViewStateCollector(null));
+        UiHelpers.collectFlow(LifecycleOwnerKt.getLifecycleScope(this), ((ZalmeRioViewModel) this.viewModelDelegate.getValue()).getUiState(), new ViewStateCollector(null));
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
         ZalmeRioViewModel viewModel = (ZalmeRioViewModel) this.viewModelDelegate.getValue();
         // This is set before the work below starts, so any state that work emits later is not
         // overwritten by it.
-        viewModel.uiState.setValue(ZalmeRioViewModel.ViewState.LoadingState.INSTANCE);
+        viewModel.getUiState().setValue(ZalmeRioViewModel.ViewState.LoadingState.INSTANCE);
         // Without a stored push token, fetch one first; otherwise continue straight away
         if (viewModel.getPreferencesManager().sharedPreferences.getString("FIREBASE_TOKEN", null) == null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskCompleteListener(viewModel, 3, this));
@@ -168,7 +168,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.LoginRequiredState.INSTANCE)) {
                 ZalmeRioActivity.this.navigateToLogin();
             } else if (viewState instanceof ZalmeRioViewModel.ViewState.ShowWorkActivity) {
-                WorkActivity workActivity = ((ZalmeRioViewModel.ViewState.ShowWorkActivity) viewState).workActivity;
+                WorkActivity workActivity = ((ZalmeRioViewModel.ViewState.ShowWorkActivity) viewState).getWorkActivity();
                 Bundle bundle = new Bundle();
                 // The receiving screen must read the same "WorkActivity" key.
                 bundle.putSerializable("WorkActivity", workActivity);

@@ -47,7 +47,7 @@ public final class RedirectUriReceiverActivity extends BaseBindingActivity {
     }
 
     @Override
-    public final ViewBinding inflateBinding() {
+    public final ViewBinding inflateViewBinding() {
         // The screen only hands the redirect on, so it shows a blank frame.
         return new FrameBinding(new FrameLayout(this));
     }
