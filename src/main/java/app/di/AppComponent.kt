@@ -19,7 +19,7 @@ import permissions.PermissionChecker
 import permissions.PermissionCheckerImpl
 import preferences.PreferencesManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
-import app.util.UriListUtils
+import util.UriListUtils
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
