@@ -103,6 +103,7 @@ class AppComponent(
         DoubleCheck.provider(SwitchingProvider(selfComponent, 10))
 
     /** The key SDK, one for the app, as the validate-key screen's KeyStatusSource uses it. */
+    @JvmField
     var iseoSdkManagerProvider: Provider<IseoSdkManager> =
         DoubleCheck.provider(SwitchingProvider(selfComponent, 13))
 
