@@ -157,7 +157,7 @@ public final class ViewModelComponent extends ViewModelComponentBase {
         // Each key must be the view model's fully qualified class name, the same string listed in
         // ActivityComponentBuilder.getHiltInternalFactoryFactory(). A typo leaves that class without a
         // provider.
-        final dagger.internal.MapBuilder<String, javax.inject.Provider<ViewModel>> sink = dagger.internal.MapBuilder.newMapBuilder(12);
+        final dagger.internal.MapBuilder sink = dagger.internal.MapBuilder.newMapBuilder(12);
         sink.put("com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel", this.alarmCheckProvider);
         sink.put("com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListViewModel", this.logOffActiveAlarmListProvider);
         sink.put("com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel", this.logOnActiveAlarmListProvider);
