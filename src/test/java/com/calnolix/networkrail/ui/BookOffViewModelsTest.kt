@@ -2,8 +2,6 @@ package com.calnolix.networkrail.ui
 
 import android.os.Looper
 import app.alarmcheck.CurrentActivityLoader
-import app.alarmcheck.CurrentStatusLoader
-import app.alarmcheck.LogOutLoader
 import app.errors.ApiError
 import app.login.LoginController
 import app.mapper.AppVersionMapper
@@ -23,8 +21,6 @@ import app.usecase.errorMapper
 import app.usecase.loginController
 import app.usecase.results
 import app.usecase.signIn
-import app.workinprogress.bookOff
-import app.workinprogress.logOut
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel.UiState as Check
 import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListViewModel
@@ -37,7 +33,6 @@ import kotlinx.coroutines.runBlocking
 import network.ApiService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,8 +43,8 @@ import preferences.PreferencesManager
 import server.StandInServer
 
 /**
- * The view models of the book-off path and their loaders against the REST stand-in: which state,
- * and so which screen, each request status and answer leads to.
+ * The rules of the book-off view models that the screens' tests do not pass through, against the
+ * REST stand-in: no current work, a second exit request, the update check.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookOffViewModelsTest {
@@ -96,75 +91,22 @@ class BookOffViewModelsTest {
         return state.value
     }
 
-    private fun requestStarted() = prefs.sharedPreferences.getBoolean("REQUEST_STARTED", false)
-
     @Test
-    fun intrusiveBookOffRequestsExitAndTheAlarmCheckShowsWhetherTheAlarmsChanged() {
-        bookOn("101")
-        val wip = workInProgress()
-        assertEquals(Wip.Loaded, wip.uiState.value)
-        runBlocking { wip.bookOff() }
-        assertEquals(Wip.Idle, wip.uiState.value)
-        assertTrue(requestStarted())
-
-        val check = alarmCheck()
-        runBlocking { CurrentStatusLoader(check).load() }
-        assertEquals(RequestStatus.EXIT_PENDING, (check.uiState.value as Check.ShowCurrentStatus).requestStatus)
-        runBlocking { CurrentActivityLoader(check, true).load() }
-        assertTrue(until(check.uiState) { it is Check.AlarmChanged }.let { (it as Check.AlarmChanged).changed })
-    }
-
-    @Test
-    fun exitRejectedGoesBackToTheWorkAndNoWorkToSiteSelection() {
+    fun exitRejectedWithoutCurrentWorkGoesToSiteSelection() {
         val check = alarmCheck()
         runBlocking { CurrentActivityLoader(check, false).load() }
         assertEquals(Check.Dismiss.INSTANCE, check.uiState.value)
-
-        bookOn("102")
-        runBlocking { workInProgress().bookOff() }
-        StandInServer.rest().decide(false)
-        runBlocking { CurrentStatusLoader(check).load() }
-        assertEquals(RequestStatus.EXIT_REJECTED, (check.uiState.value as Check.ShowCurrentStatus).requestStatus)
-        runBlocking { CurrentActivityLoader(check, false).load() }
-        assertEquals("102", (check.uiState.value as Check.ShowWorkActivity).workActivity.siteId)
     }
 
     @Test
-    fun logOffListAnswersSendTheExitRequestWithTheirStatus() {
+    fun exitRequestWhileOneIsPendingShowsTheServersError() {
         bookOn("102")
         val list = logOffList()
-        list.getAlarmDifferences("102")
-        val loaded = until(list.state) { it is LogOff.Loaded } as LogOff.Loaded
-        assertEquals(false, loaded.alarmsDifference.changed)
-        assertEquals(1, loaded.alarmsDifference.logOffAlarmList.size)
-
-        list.performLogOff(RequestStatus.EXIT_APPROVED)
-        until(list.state) { it == LogOff.ValidateKeyRequired }
-        assertEquals(false, requestStarted())
-
-        bookOn("102")
         list.performLogOff(RequestStatus.EXIT_PENDING)
         until(list.state) { it == LogOff.AlarmCheckRequired }
-        assertTrue(requestStarted())
-
         list.performLogOff(RequestStatus.EXIT_PENDING)
         val error = until(list.state) { it is LogOff.ShowError } as LogOff.ShowError
         assertEquals(ApiError.USER_IS_PENDING_BOOK_OFF, error.apiError)
-    }
-
-    @Test
-    fun logOutFromEachScreenLeadsToLogin() {
-        val check = alarmCheck()
-        runBlocking { LogOutLoader(check).load() }
-        assertEquals(Check.NavigateToLogin.INSTANCE, check.uiState.value)
-
-        val list = logOffList()
-        runBlocking { app.logoff.SettingsCallback(list).load() }
-        assertEquals(LogOff.LoggedOut, list.state.value)
-
-        val wip = workInProgress()
-        runBlocking { wip.logOut() }
-        assertEquals(Wip.Loading, wip.uiState.value)
     }
 
     @Test
