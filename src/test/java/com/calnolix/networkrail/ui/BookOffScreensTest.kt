@@ -27,6 +27,7 @@ import app.usecase.signIn
 import com.calnolix.networkrail.R
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity
 import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListActivity
+import com.calnolix.networkrail.ui.select_site.SelectSiteActivity
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationRequest
@@ -140,8 +141,22 @@ class BookOffScreensTest {
         }
     }
 
+    /** Taps the item id of the screen's options menu. */
+    private fun Activity.menuAction(id: Int) {
+        val menu = MenuBuilder(this)
+        onCreateOptionsMenu(menu)
+        menu.performIdentifierAction(id, 0)
+    }
+
     @Test
-    fun alarmCheckButtonsGoToTheKeyTheWorkOrSiteSelection() {
+    fun alarmCheckRefreshesAndItsButtonsGoToSiteSelectionTheWorkOrTheKey() {
+        request("102", RequestStatus.ENTRANCE_PENDING)
+        val entrance = launch(AlarmCheckActivity::class.java).until { currentState == RequestStatus.ENTRANCE_PENDING }
+        StandInServer.rest().decide(false)
+        entrance.menuAction(R.id.refresh_action)
+        entrance.until { findViewById<View>(R.id.exit_button).visibility == View.VISIBLE }.findViewById<View>(R.id.exit_button).performClick()
+        assertEquals(SelectSiteActivity::class.java.name, entrance.started().component!!.className)
+
         request("102", RequestStatus.ENTRANCE_APPROVED, RequestStatus.EXIT_PENDING)
         StandInServer.rest().decide(false)
         val rejected = launch(AlarmCheckActivity::class.java).until { findViewById<View>(R.id.exit_button).visibility == View.VISIBLE }
@@ -213,9 +228,7 @@ class BookOffScreensTest {
             launch(WorkInProgressActivity::class.java, workIntent(WorkInProgressActivity::class.java, work)),
             launch(LogOffActiveAlarmListActivity::class.java, workIntent(LogOffActiveAlarmListActivity::class.java, work)),
         )) {
-            val menu = MenuBuilder(screen)
-            screen.onCreateOptionsMenu(menu)
-            menu.performIdentifierAction(R.id.log_out_action, 0)
+            screen.menuAction(R.id.log_out_action)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             val toLogin = screen.until { shadowOf(this).peekNextStartedActivity()?.component?.className?.endsWith("LoginActivity") == true }.started()
             assertEquals(screen.javaClass.simpleName, "com.calnolix.networkrail.ui.login.LoginActivity", toLogin.component!!.className)

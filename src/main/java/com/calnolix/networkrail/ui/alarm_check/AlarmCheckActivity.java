@@ -105,7 +105,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
         setUpToolbar(R.string.alarm_check_title, false, true);
         ((AlarmCheckBinding) getBinding()).toolbar.toolbarContainer.setOutlineProvider(null);
         AlarmCheckViewModel viewModel = getViewModel();
-        // Starts the first status load; its result comes back through uiEvents, not from this
+        // Starts the first status load; its result comes back through uiState, not from this
         // call.
         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new CurrentStatusLoader(viewModel).load(c));
         ((AlarmCheckBinding) getBinding()).content.enterButton.setOnClickListener(new ActivityClickListener(this, 0));
