@@ -10,7 +10,15 @@ import app.errors.TimeoutErrorMapper
 import app.mapper.ErrorResponseMapper
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
+import android.net.Uri
+import app.login.AuthStateStore
 import app.login.LoginController
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.ResponseTypeValues
+import net.openid.appauth.TokenResponse
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -64,6 +72,19 @@ fun signIn(origin: String): AuthResult {
         .add("code", location.substringAfter("code=").substringBefore('&')).build()
     val tokens = objectMapper().readTree(client.newCall(Request.Builder().url("$origin/oauth2/token").post(form).build()).execute().body!!.string())
     return AuthResult(tokens["access_token"].asText(), tokens["id_token"].asText(), null)
+}
+
+/** Signs the app in as its sign-in screen would leave it: the tokens from signIn in its AuthState. */
+fun signInTheApp(origin: String): AuthResult {
+    val tokens = signIn(origin)
+    val config = AuthorizationServiceConfiguration(Uri.parse("$origin/oauth2/authorize"), Uri.parse("$origin/oauth2/token"))
+    val response = AuthorizationResponse.Builder(
+        AuthorizationRequest.Builder(config, "test", ResponseTypeValues.CODE, Uri.parse("test:/done")).build()
+    ).setAuthorizationCode("code").build()
+    val token = TokenResponse.Builder(response.createTokenExchangeRequest()).setAccessToken(tokens.accessToken)
+        .setIdToken(tokens.endUserToken).setAccessTokenExpirationTime(System.currentTimeMillis() + 3_600_000).build()
+    AuthStateStore.Provider.getInstance(RuntimeEnvironment.getApplication()).replace(AuthState(response, token, null))
+    return tokens
 }
 
 /** A LoginController that hands the use cases these tokens and signs out with one Success. */

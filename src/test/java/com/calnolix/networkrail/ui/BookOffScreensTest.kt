@@ -2,7 +2,6 @@ package com.calnolix.networkrail.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.view.View
@@ -11,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import ad.PhoneNumberSpan
 import app.auth.AuthResult
-import app.login.AuthStateStore
 import app.model2.RequestStatus
 import app.model2.WorkActivity
 import app.model2.WorkType
@@ -23,18 +21,12 @@ import app.usecase.api
 import app.usecase.errorMapper
 import app.usecase.loginController
 import app.usecase.results
-import app.usecase.signIn
+import app.usecase.signInTheApp
 import com.calnolix.networkrail.R
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity
 import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListActivity
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity
-import net.openid.appauth.AuthState
-import net.openid.appauth.AuthorizationRequest
-import net.openid.appauth.AuthorizationResponse
-import net.openid.appauth.AuthorizationServiceConfiguration
-import net.openid.appauth.ResponseTypeValues
-import net.openid.appauth.TokenResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,14 +53,7 @@ class BookOffScreensTest {
     @Before
     fun signInTheApp() {
         origin = StandInServer.start(0)
-        tokens = signIn(origin)
-        val config = AuthorizationServiceConfiguration(Uri.parse("$origin/oauth2/authorize"), Uri.parse("$origin/oauth2/token"))
-        val response = AuthorizationResponse.Builder(
-            AuthorizationRequest.Builder(config, "test", ResponseTypeValues.CODE, Uri.parse("test:/done")).build()
-        ).setAuthorizationCode("code").build()
-        val token = TokenResponse.Builder(response.createTokenExchangeRequest()).setAccessToken(tokens.accessToken)
-            .setIdToken(tokens.endUserToken).setAccessTokenExpirationTime(System.currentTimeMillis() + 3_600_000).build()
-        AuthStateStore.Provider.getInstance(app).replace(AuthState(response, token, null))
+        tokens = signInTheApp(origin)
     }
 
     @After
