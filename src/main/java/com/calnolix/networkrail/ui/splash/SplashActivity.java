@@ -12,16 +12,18 @@ import ui.hilt.InjectableActivity;
 
 import ui.FrameBinding;
 
-import yd.o_2;
+import androidx.viewbinding.ViewBinding;
+
+import kotlin.jvm.internal.Reflection;
 
 public final class SplashActivity extends InjectableActivity {
 
     public SplashActivity() {
-        o_2.a(SplashViewModel.class);
+        Reflection.getOrCreateKotlinClass(SplashViewModel.class);
     }
 
     @Override
-    public final o1.a_2 inflateBinding() {
+    public final ViewBinding inflateViewBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_splash, null, false);
         if (view == null) {
             throw new NullPointerException("rootView");
