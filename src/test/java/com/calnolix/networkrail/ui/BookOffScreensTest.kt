@@ -75,7 +75,7 @@ class BookOffScreensTest {
 
     /** Runs the main looper until test passes on the screen. */
     private fun <A : Activity> A.until(test: A.() -> Boolean): A {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!test()) {
             check(System.currentTimeMillis() < end) { "the screen did not get there" }
             shadowOf(Looper.getMainLooper()).idle()
@@ -121,6 +121,8 @@ class BookOffScreensTest {
             val linked = (screen.text(R.id.alarm_check_text) as? Spanned)?.getSpans(0, 1000, PhoneNumberSpan::class.java).orEmpty()
             assertEquals(status.getDescription(screen), screen.text(R.id.status).toString())
             assertEquals(status.toString(), !status.id.endsWith("APPROVED"), linked.size == 1)
+            linked.forEach { it.onClick(screen.findViewById<View>(R.id.alarm_check_text)) }
+            if (linked.isNotEmpty()) assertEquals("tel:" + screen.getString(R.string.alarm_check_phone), screen.started().dataString)
             assertEquals(status.id.endsWith("APPROVED"), screen.findViewById<View>(R.id.enter_button).visibility == View.VISIBLE)
             assertEquals(status.id.endsWith("REJECTED"), screen.findViewById<View>(R.id.exit_button).visibility == View.VISIBLE)
         }

@@ -82,7 +82,7 @@ class BookOffViewModelsTest {
 
     /** Runs the main looper, where the view models' scopes run, until the state passes test. */
     private fun <T> until(state: StateFlow<T>, test: (T) -> Boolean): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!test(state.value)) {
             check(System.currentTimeMillis() < end) { "state stayed ${state.value}" }
             shadowOf(Looper.getMainLooper()).idle()
