@@ -142,6 +142,18 @@ class SignInTest {
     }
 
     @Test
+    fun registerOpensTheSignInPageInTheBrowser() {
+        val login = login().get()
+        idleUntil { login.manager.initLatch.count == 0L }
+        login.findViewById<View>(R.id.register_button)!!.performClick()
+        val browser = shadowOf(login).nextStartedActivity
+        assertEquals("org.example.browser", browser.`package`)
+        val page = browser.data!!
+        assertEquals("true", page.getQueryParameter("lckRegister"))
+        assertEquals(302, (URL(page.toString()).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }.responseCode)
+    }
+
+    @Test
     fun alreadySignedInSkipsTheLoginScreen() {
         route(tapLogin(login().get())!!)
         val again = login().get()
