@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import ad.PhoneNumberSpan
@@ -33,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,27 +70,6 @@ class BookOffScreensTest {
             }
         }
     }
-
-    /** Runs the main looper until test passes on the screen. */
-    private fun <A : Activity> A.until(test: A.() -> Boolean): A {
-        val end = System.currentTimeMillis() + 30_000
-        while (!test()) {
-            check(System.currentTimeMillis() < end) { "the screen did not get there" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return this
-    }
-
-    private fun <A : Activity> launch(type: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text
-
-    private fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
-
-    /** The screen this one starts, once it starts one. */
-    private fun Activity.nextScreen(): Intent = until { shadowOf(this).peekNextStartedActivity() != null }.started()
 
     private fun logOffList(siteId: String) = launch(
         LogOffActiveAlarmListActivity::class.java,
