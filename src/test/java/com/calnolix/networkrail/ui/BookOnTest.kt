@@ -198,8 +198,8 @@ class BookOnTest {
         val (screen, list) = alarmList()
         button(list).performClick()
         screen.until { requestStatus() == status }
-        idle()
-        assertEquals(next?.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        val started = if (next == null) idle().let { shadowOf(screen).nextStartedActivity } else screen.nextScreen()
+        assertEquals(next?.name, started?.component?.className)
     }
 
     @Test
