@@ -46,7 +46,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextSubmit(final String query)
     {
-        // Submitting does nothing. A search starts only from a().
+        // Submitting does nothing. A search starts only from onQueryTextChange.
         Intrinsics.checkNotNullParameter(query, "query");
         return false;
     }

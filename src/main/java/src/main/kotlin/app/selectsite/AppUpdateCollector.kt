@@ -28,7 +28,7 @@ internal class AppUpdateCollector(
                         viewModel.uiState.value = UiState.Dismissed.INSTANCE
                     }
                     // For example, required 1.2.0 with current 1.3.0 gives Searching, while
-                    // required 1.3.0 gives Updating whatever the current version is.
+                    // required 1.3.0 gives Dismissed whatever the current version is.
                     it.currentAppVersion!! > AppVersion("1.2.0") -> {
                         viewModel.uiState.value = UiState.Searching.INSTANCE
                     }
