@@ -6,7 +6,6 @@ import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuBuilder
 import ad.PhoneNumberSpan
 import app.auth.AuthResult
 import app.model2.RequestStatus
@@ -106,12 +105,6 @@ class BookOffScreensTest {
     }
 
     /** Taps the item id of the screen's options menu. */
-    private fun Activity.menuAction(id: Int) {
-        val menu = MenuBuilder(this)
-        onCreateOptionsMenu(menu)
-        menu.performIdentifierAction(id, 0)
-    }
-
     @Test
     fun alarmCheckRefreshesAndItsButtonsGoToSiteSelectionTheWorkOrTheKey() {
         request("102", RequestStatus.ENTRANCE_PENDING)

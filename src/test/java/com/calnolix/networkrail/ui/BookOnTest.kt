@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import app.auth.AuthResult
@@ -25,6 +26,7 @@ import app.usecase.signInTheApp
 import com.calnolix.networkrail.R
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListActivity
+import com.calnolix.networkrail.ui.login.LoginActivity
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity
 import com.calnolix.networkrail.ui.site_details.SiteDetailActivity
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import result.Result
 import server.StandInServer
 import ui.AlarmsActiveBinding
@@ -105,6 +108,23 @@ class BookOnTest {
         assertFalse(screen.isFinishing)
         screen.onBackPressedDispatcher.onBackPressed()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun siteListAssignsAKeyAndLogsOutAfterConfirming() {
+        val screen = launch(SelectSiteActivity::class.java)
+        screen.menuAction(R.id.assign_key_action)
+        val key = screen.started()
+        assertEquals(ValidateKeyActivity::class.java.name, key.component!!.className)
+        assertFalse(key.getBooleanExtra("SimpleUpdate", true))
+        screen.logOut()
+    }
+
+    /** Logs out through the screen's menu and its confirmation, on to the Login screen. */
+    private fun android.app.Activity.logOut() {
+        menuAction(R.id.log_out_action)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(LoginActivity::class.java.name, nextScreen().component!!.className)
     }
 
     private fun siteDetails(siteId: String) =
@@ -210,6 +230,14 @@ class BookOnTest {
         val text = list.explanations.text as Spanned
         val bold = text.getSpans(0, text.length, StyleSpan::class.java).filter { it.style == Typeface.BOLD }
         assertEquals(listOf(6, 40, 97), bold.map { text.getSpanStart(it) })
+    }
+
+    @Test
+    fun logOnListGoesBackToSiteSelectionAndLogsOut() {
+        val (screen, _) = alarmList()
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertEquals(SelectSiteActivity::class.java.name, screen.started().component!!.className)
+        screen.logOut()
     }
 
     @Test

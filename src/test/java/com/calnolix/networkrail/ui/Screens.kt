@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,3 +34,10 @@ fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
 
 /** The screen this one starts, once it starts one. */
 fun Activity.nextScreen(): Intent = until { shadowOf(this).peekNextStartedActivity() != null }.started()
+
+/** Picks the item id of the screen's options menu. */
+fun Activity.menuAction(id: Int) {
+    val menu = MenuBuilder(this)
+    onCreateOptionsMenu(menu)
+    menu.performIdentifierAction(id, 0)
+}
