@@ -72,23 +72,31 @@ class BookOnTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Types text into the site search of the toolbar. */
-    private fun SelectSiteActivity.search(text: String): SelectSiteBinding {
+    private fun SelectSiteActivity.searchView(): SearchView {
         idle()
         val item = findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.sites_search_action)
         item.expandActionView()
-        (item.actionView as SearchView).setQuery(text, false)
+        return item.actionView as SearchView
+    }
+
+    /** Types text into the site search of the toolbar. */
+    private fun SelectSiteActivity.search(text: String): SelectSiteBinding {
+        searchView().setQuery(text, false)
         return binding as SelectSiteBinding
     }
 
     @Test
-    fun searchOfUnderThreeCharactersEmptiesTheListAndShowsTheHint() {
+    fun searchOfUnderThreeCharactersEmptiesTheListAndClosingItShowsTheInstructions() {
         val screen = launch(SelectSiteActivity::class.java)
         screen.search("signal").sitesList.let { list -> screen.until { list.adapter!!.itemCount == 1 } }
         val binding = screen.search("si")
         assertEquals(app.getString(R.string.empty_list_3_chars), binding.emptyListInfo.text.toString())
         assertEquals(View.VISIBLE, binding.emptyListContainer.visibility)
         assertEquals(0, binding.sitesList.adapter!!.itemCount)
+
+        screen.search("")
+        screen.searchView().findViewById<View>(androidx.appcompat.R.id.search_close_btn).performClick()
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(binding.instructionsContainer, binding.emptyListContainer).map { it.visibility })
     }
 
     @Test
