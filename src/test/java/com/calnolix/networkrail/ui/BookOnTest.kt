@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -31,6 +32,7 @@ import com.calnolix.networkrail.ui.select_site.SelectSiteActivity
 import com.calnolix.networkrail.ui.site_details.SiteDetailActivity
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity
 import com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.timepicker.MaterialTimePicker
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -116,6 +118,15 @@ class BookOnTest {
         assertFalse(screen.isFinishing)
         screen.onBackPressedDispatcher.onBackPressed()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun siteListAsksForTheUpdateThatTheServerRequires() {
+        (StandInServer.rest().data["version"] as ObjectNode).put("minVersion", "1.3.0")
+        val screen = launch(SelectSiteActivity::class.java)
+        val dialog = screen.until { ShadowDialog.getLatestDialog() != null }.let { ShadowDialog.getLatestDialog() as AlertDialog }
+        assertEquals(app.getString(R.string.new_app_update_required), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertFalse(shadowOf(dialog).isCancelable)
     }
 
     @Test
