@@ -6,9 +6,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ActionDialogBinding implements a_2 {
+public final class ActionDialogBinding implements ViewBinding {
     public final Button negativeButton;
     public final RelativeLayout root;
     public final ProgressBar progressBar;
