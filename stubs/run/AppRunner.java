@@ -75,11 +75,11 @@ public class AppRunner {
     private static final String HELP = "commands: tap N | type N TEXT | pick N ITEM | search TEXT | menu NAME"
             + " | back | wait | approve | reject | key SERIAL | help | quit";
 
-    /** The app's HTTP log (its logging interceptor) would bury the screens: warnings only. */
-    private static final java.util.logging.Logger HTTP_LOG = java.util.logging.Logger.getLogger("okhttp3");
+    /** The app's logs (its HTTP logging interceptor above all) would bury the screens: warnings only. */
+    private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("");
 
     public static void main(String[] args) {
-        HTTP_LOG.setLevel(java.util.logging.Level.WARNING);
+        LOG.setLevel(java.util.logging.Level.WARNING);
         org.junit.runner.Result result = JUnitCore.runClasses(AppRunner.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
