@@ -37,6 +37,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -70,7 +71,7 @@ import java.util.Map;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInKey.DeviceShadow.class)
+@Config(shadows = StandInKey.DeviceShadow.class, qualifiers = "w412dp-h915dp")
 public class AppRunner {
     private static final String HELP = "commands: tap N | type N TEXT | pick N ITEM | search TEXT | menu NAME"
             + " | back | wait | approve | reject | key SERIAL | help | quit";
@@ -94,7 +95,7 @@ public class AppRunner {
     private final Map<Activity, Object[]> requests = new HashMap<>();
     private final List<View> controls = new ArrayList<>();
     private String origin;
-    private CharSequence toast;
+    private Toast toast;
     private int keys;
 
     @Test
@@ -206,6 +207,9 @@ public class AppRunner {
                 moved.append(activity);
             }
         }
+        if (!stack.isEmpty() && !top().isResumed()) {
+            stack.get(stack.size() - 1).resume();
+        }
         return moved.toString();
     }
 
@@ -235,10 +239,19 @@ public class AppRunner {
                 }
             }
         }
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+        if (!stack.isEmpty() && top().isResumed()) {
+            stack.get(stack.size() - 1).pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) {
+            // Finished in onCreate: Android destroys it and goes no further; route() resumes the one below.
+            controller.destroy();
+            return null;
+        }
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).stop();
+        }
         stack.add(controller);
         return controller.get();
     }
@@ -266,10 +279,11 @@ public class AppRunner {
 
     private void show() {
         System.out.println(screen(true));
-        CharSequence latest = ShadowToast.getTextOfLatestToast();
+        Toast latest = ShadowToast.getLatestToast();
         if (latest != null && latest != toast) {
             toast = latest;
-            System.out.println("(toast) " + latest);
+            System.out.println("(toast) " + (latest.getView() != null ? texts(latest.getView())
+                    : ShadowToast.getTextOfLatestToast()));
         }
     }
 
@@ -359,7 +373,15 @@ public class AppRunner {
                 control(words[1]).performClick();
                 break;
             case "type":
-                ((TextView) control(words[1])).setText(words.length > 2 ? words[2] : "");
+                View field = control(words[1]);
+                if (!(field instanceof EditText)) {
+                    // A chip that opens its text field when tapped (the time picker's minute): tap, then type there.
+                    field.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    View focused = field.getRootView().findFocus();
+                    field = focused instanceof EditText ? focused : field;
+                }
+                ((TextView) field).setText(words.length > 2 ? words[2] : "");
                 break;
             case "pick":
                 pick(control(words[1]), words[2]);
@@ -390,7 +412,7 @@ public class AppRunner {
             case "approve":
             case "reject":
                 StandInServer.rest().decide(words[0].equals("approve"));
-                System.out.println("[the control room: " + words[0] + "d]");
+                System.out.println("[the control room: " + words[0] + (words[0].equals("approve") ? "d]" : "ed]"));
                 break;
             case "key":
                 key(words[1]);
