@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Bluetooth key (a device, not rebuilt): a plain device on Robolectric's Bluetooth
  * shadows that lets the app's own scan, GATT, framing and APDU code run against it. It advertises
- * its serial number and the service data the app's scan filter looks for, offers the GATT service of
+ * its serial number and the service data the app's scan filter looks for (in reach, or at the signal
+ * strength that advertise(rssi) gives), offers the GATT service of
  * ble.model.GattProfile.KEY, and answers the app's SLIP-framed CSR frames with the app's own
  * AbstractFrameTransport and DefaultSettings codec, so framing and checksums agree:
  *  - a poll (964B02) is acknowledged, then its data goes out in fragments ending in "EndOfTrans",
@@ -44,12 +45,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -85,8 +88,13 @@ public final class StandInKey {
         this.serial = serial;
     }
 
-    /** Puts the key's advertisement where the next scan finds it, and lets the app connect. */
+    /** Puts the key's advertisement where the next scan finds it, in reach, and lets the app connect. */
     public BluetoothDevice advertise() throws ReflectiveOperationException {
+        return advertise(-48);
+    }
+
+    /** Advertises at rssi dBm, in place of the key's earlier advertisement. */
+    public BluetoothDevice advertise(int rssi) throws ReflectiveOperationException {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
         ADVERTISED.put(address, this);
@@ -99,7 +107,9 @@ public final class StandInKey {
         // Service Data: 16-bit UUID 0xFFF0 (least significant byte first), then the mode value
         adv.write(new byte[] {5, 0x16, (byte) 0xF0, (byte) 0xFF, 0x01, 0x00}, 0, 6);
         ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) adv.toByteArray());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, record, -48, SystemClock.elapsedRealtimeNanos()));
+        Set<ScanResult> advertised = ReflectionHelpers.getField(shadowOf(adapter.getBluetoothLeScanner()), "scanResults");
+        advertised.removeIf(result -> result.getDevice().getAddress().equals(address));
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()));
         return device;
     }
 

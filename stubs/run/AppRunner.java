@@ -96,7 +96,8 @@ public class AppRunner {
     private final List<View> controls = new ArrayList<>();
     private String origin;
     private Toast toast;
-    private int keys;
+    private final Map<String, StandInKey> keys = new HashMap<>();
+    private StandInKey inReach;
 
     @Test
     public void run() throws Exception {
@@ -149,8 +150,17 @@ public class AppRunner {
         return app.getSystemService(BluetoothManager.class).getAdapter();
     }
 
+    /** Brings the key in reach, and takes the one in reach before it out (weaker than the app's -60 dBm). */
     private void key(String serial) throws Exception {
-        new StandInKey(adapter(), String.format("C4:4F:33:0A:1B:%02X", 0x2C + keys++), serial).advertise();
+        if (inReach != null && !inReach.serial.equals(serial)) {
+            inReach.advertise(-85);
+            System.out.println("[key " + inReach.serial + " out of reach]");
+        }
+        if (!keys.containsKey(serial)) {
+            keys.put(serial, new StandInKey(adapter(), String.format("C4:4F:33:0A:1B:%02X", 0x2C + keys.size()), serial));
+        }
+        inReach = keys.get(serial);
+        inReach.advertise();
         System.out.println("[key " + serial + " in reach]");
     }
 

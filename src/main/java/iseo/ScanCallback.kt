@@ -22,10 +22,12 @@ class ScanCallback(
     }
 
     override fun onResult(location: NamedItem) {
+        // Results of other keys that the scan reported before it stopped are not taken.
+        if (manager.namedItem != null) return
+        manager.namedItem = location
         producerScope.launch(Dispatchers.IO) {
             try {
                 manager.protocol?.cancelTask()
-                manager.namedItem = location
                 manager.callback = manager.keyService!!.connectKey(location)
                 producerScope.send(IseoEvent.Connected)
                 producerScope.send(IseoEvent.KeyFound(location.name))

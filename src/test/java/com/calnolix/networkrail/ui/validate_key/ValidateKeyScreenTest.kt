@@ -120,6 +120,22 @@ class ValidateKeyScreenTest {
     }
 
     @Test
+    fun ofTwoKeysInReachOnlyTheFirstFoundIsTakenAndAKeyOutOfReachNever() {
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        StandInKey(adapter, "C4:4F:33:0A:1B:2C", "K0000002").advertise()
+        StandInKey(adapter, "C4:4F:33:0A:1B:2D", "K0000001").advertise()
+        StandInKey(adapter, "C4:4F:33:0A:1B:2E", "K0000003").advertise(-85)
+        val shown = mutableSetOf<String>()
+        val screen = screen("SimpleUpdate" to false).until {
+            shown += text(R.id.validate_key_serial)
+            text(R.id.validate_key_message).endsWith("is now assigned to you.")
+        }
+
+        assertEquals(setOf(screen.text(R.id.validate_key_serial)), shown - "")
+        assertEquals("Key ${screen.text(R.id.validate_key_serial)} is now assigned to you.", screen.text(R.id.validate_key_message))
+    }
+
+    @Test
     fun anotherUsersKeyIsNotValidated() {
         key("K0000003")
         screen("SimpleUpdate" to true).until { text(R.id.validate_key_message) == app.getString(R.string.key_not_yours) }
