@@ -8,12 +8,11 @@ import com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity
 class FocusChangeListener(private val activity: WorkDescriptionActivity): View.OnFocusChangeListener {
 
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
-        // Gaining focus hides the soft keyboard; losing it re-checks the submit button and the job
+        // Losing focus hides the soft keyboard and re-checks the submit button and the job
         // reference.
-        if (hasFocus) {
+        if (!hasFocus) {
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(view?.getWindowToken(), 0)
-        } else {
             activity.updateSubmitEnabled()
             activity.validateJobReference()
        }

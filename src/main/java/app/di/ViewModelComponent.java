@@ -148,7 +148,7 @@ public final class ViewModelComponent extends ViewModelComponentBase {
      */
     public static CheckAppUpdatesUseCase checkAppUpdatesUseCase(ViewModelComponent component) {
         return new CheckAppUpdatesUseCase(component.parent.apiServiceProvider.get(), new AppVersionMapper(),
-                component.errorResponseMapper());
+                component.errorResponseMapper(), component.parent.getContextProvider().get());
     }
 
     // Maps each view model class name to its provider.

@@ -55,8 +55,8 @@ public final class SetupTask implements Runnable {
             FragmentViolation violation = (FragmentViolation)this.second;
             Intrinsics.checkNotNullParameter(policy, "$policy");
             Intrinsics.checkNotNullParameter(violation, "$violation");
-            policy.getClass();
-            throw null;
+            policy.getListener$fragment_release().onViolation(violation);
+            return;
          }
          default: {
             AppAuthManager manager = (AppAuthManager)this.first;

@@ -1,6 +1,5 @@
 package app.login2
 
-import app.model2.AppVersionRequirement.AppVersion
 import com.calnolix.networkrail.ui.login.LoginViewModel
 import result.Result
 
@@ -16,9 +15,8 @@ suspend fun LoginViewModel.checkAppUpdates() {
 
                 // No prompt is shown unless both versions are present.
                 if (appVersion1 != null && appVersion2 != null) {
-                    // Versions are compared against this fixed value, not one read from the
-                    // installed package.
-                    val installedVersion = AppVersion("1.2.0")
+                    // Versions are compared against the installed package's version.
+                    val installedVersion = checkAppUpdatesUseCase.installedVersion
 
                     // A required version above this build forces an update; a newer current version only offers one.
                     if (appVersion2 > installedVersion) {

@@ -1,5 +1,7 @@
 package app.usecase
 
+import android.content.Context
+import app.belnolin.PackageUtils
 import app.mapper.AppVersionMapper
 import app.mapper.ErrorResponseMapper
 import app.errors.ErrorSource
@@ -18,8 +20,12 @@ import result.Request
 class CheckAppUpdatesUseCase(
     private val lsaService: ApiService,
     private val appVersionMapper: AppVersionMapper,
-    private val errorMapper: ErrorResponseMapper
+    private val errorMapper: ErrorResponseMapper,
+    context: Context
 ) : BaseUseCase<Result<AppVersionRequirement>>() {
+    /** This build's version, read from the installed package; the update prompts compare against it. */
+    val installedVersion = AppVersionRequirement.AppVersion(PackageUtils.getPackageInfoCompat(context).versionName)
+
     override suspend fun execute(request: Request?) = flow {
         // Loading goes out before the network call, so collectors see it before any Success or
         // Error.

@@ -29,6 +29,6 @@ public final class GetUserDetailsContinuation extends ContinuationImpl {
     // The sign bit flags a resumption. Step numbers stay in the low 31 bits, so the two never
     // clash.
     this.label |= Integer.MIN_VALUE;
-    return GetUserDetailsUseCase.executeSecuredRequest(this.this$0, null, null, null, null, this);
+    return GetUserDetailsUseCase.Companion.fetchUserDetails(this.this$0, null, null, null, null, this);
   }
 }

@@ -29,6 +29,6 @@ public final class KeyAssignmentContinuation extends ContinuationImpl {
     // The sign bit flags a resumption. Step numbers stay in the low 31 bits, so the two never
     // clash.
     this.label |= Integer.MIN_VALUE;
-    return KeyAssignmentUseCase.executeSecuredRequest(this.this$0, null, null, null, null, null, this);
+    return this.this$0.fetchAssignment(null, null, null, null, null, this);
   }
 }

@@ -33,6 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import result.BaseResult
 import result.Result
 import server.StandInServer
@@ -70,7 +71,7 @@ class UseCaseTest {
 
     @Test
     fun versionRequirementComesFromTheVersionAddress() {
-        val results = CheckAppUpdatesUseCase(api, AppVersionMapper(), errorMapper()).results()
+        val results = CheckAppUpdatesUseCase(api, AppVersionMapper(), errorMapper(), RuntimeEnvironment.getApplication()).results()
         val requirement = (results[1] as Result.Success<AppVersionRequirement>).data
         assertEquals("1.2.0", requirement.currentAppVersion!!.version)
         assertEquals("1.0.0", requirement.requiredAppVersion!!.version)

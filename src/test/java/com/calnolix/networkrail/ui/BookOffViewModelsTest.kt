@@ -77,7 +77,7 @@ class BookOffViewModelsTest {
     )
 
     private fun workInProgress() = WorkInProgressViewModel(
-        login, prefs, SiteAlarmsSyncUseCase(api, login, errorMapper()), CheckAppUpdatesUseCase(api, AppVersionMapper(), errorMapper())
+        login, prefs, SiteAlarmsSyncUseCase(api, login, errorMapper()), CheckAppUpdatesUseCase(api, AppVersionMapper(), errorMapper(), RuntimeEnvironment.getApplication())
     )
 
     /** Runs the main looper, where the view models' scopes run, until the state passes test. */

@@ -3,7 +3,6 @@ package com.calnolix.networkrail.ui.work_in_progress
 import preferences.PreferencesManager
 import app.errors.ApiError
 import app.login.LoginController
-import app.model2.AppVersionRequirement
 import app.usecase.CheckAppUpdatesUseCase
 import app.usecase.SiteAlarmsSyncUseCase
 import androidx.lifecycle.ViewModel
@@ -35,8 +34,8 @@ class WorkInProgressViewModel(
                         // A non-Success result or a null version leaves uiState at its previous
                         // value.
                         if (currentAppVersion != null && requiredAppVersion != null) {
-                            // Both versions are compared against the hard-coded app version 1.2.0
-                            if (requiredAppVersion > AppVersionRequirement.AppVersion("1.2.0")) {
+                            // Both versions are compared against the installed app version
+                            if (requiredAppVersion > checkAppUpdatesUseCase.installedVersion) {
                                 uiState.value = UiState.ForceUpdate
                                 // return@collect ends handling of this emission only; later
                                 // emissions are still collected and can overwrite the state.
@@ -44,7 +43,7 @@ class WorkInProgressViewModel(
                             }
                             // Checked only after the required version, so ForceUpdate takes
                             // precedence over OptionalUpdate for the same emission.
-                            if (currentAppVersion > AppVersionRequirement.AppVersion("1.2.0")) {
+                            if (currentAppVersion > checkAppUpdatesUseCase.installedVersion) {
                                 uiState.value = UiState.OptionalUpdate
                                 return@collect
                             }

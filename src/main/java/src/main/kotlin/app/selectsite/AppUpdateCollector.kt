@@ -1,7 +1,6 @@
 package app.selectsite
 
 import app.model2.AppVersionRequirement
-import app.model2.AppVersionRequirement.AppVersion
 import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel
 import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel.UiState
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,16 +19,17 @@ internal class AppUpdateCollector(
             ?.data
             ?.takeIf { it.currentAppVersion != null && it.requiredAppVersion != null }
             ?.also {
-                // A required version above 1.2.0 takes precedence over a newer current version.
+                // A required version above the installed one takes precedence over a newer
+                // current version.
                 when {
                     // The takeIf above guarantees both versions are non-null here. The comparison
-                    // is strict, so exactly 1.2.0 does not match.
-                    it.requiredAppVersion!! > AppVersion("1.2.0") -> {
+                    // is strict, so exactly the installed version does not match.
+                    it.requiredAppVersion!! > viewModel.localSiteStore.installedVersion -> {
                         viewModel.uiState.value = UiState.Dismissed.INSTANCE
                     }
-                    // For example, required 1.2.0 with current 1.3.0 gives Searching, while
-                    // required 1.3.0 gives Dismissed whatever the current version is.
-                    it.currentAppVersion!! > AppVersion("1.2.0") -> {
+                    // For example, installed 1.2.0: required 1.2.0 with current 1.3.0 gives
+                    // Searching, while required 1.3.0 gives Dismissed whatever the current version is.
+                    it.currentAppVersion!! > viewModel.localSiteStore.installedVersion -> {
                         viewModel.uiState.value = UiState.Searching.INSTANCE
                     }
                     else -> Unit

@@ -214,6 +214,15 @@ class SignInTest {
     }
 
     @Test
+    fun theUpdateCheckComparesWithTheInstalledVersion() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.0"
+        (StandInServer.rest().data.get("version") as ObjectNode).put("latestVersion", "1.1.0")
+        login()
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        assertEquals(app.getString(R.string.new_app_update_available), dialogText())
+    }
+
+    @Test
     fun aSuspendedUserIsLoggedOut() {
         (StandInServer.rest().data.get("user") as ObjectNode).put("suspended", true)
         val (zalmeRio, _) = route(tapLogin(login().get())!!)
