@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
@@ -53,12 +54,14 @@ public final class SoapClient implements SettingsCallback {
       connection.setRequestMethod("POST");
       connection.setRequestProperty("Content-type", "text/xml; charset=utf-8");
       connection.setRequestProperty("SOAPAction", "");
-      connection.setRequestProperty("Content-Length", Integer.toString(envel.length()));
+      // The length counts the UTF-8 bytes that are written, not the characters.
+      byte[] body = envel.getBytes(StandardCharsets.UTF_8);
+      connection.setRequestProperty("Content-Length", Integer.toString(body.length));
       connection.setDoOutput(true);
       // aTimeout is in milliseconds.
       connection.setConnectTimeout(aTimeout);
       OutputStream reqStream = connection.getOutputStream();
-      reqStream.write(envel.getBytes());
+      reqStream.write(body);
 
       // Reading the status code completes the request and waits for the reply.
       int responseCode = connection.getResponseCode();

@@ -90,7 +90,7 @@ public final class MeasurementBridgeImpl implements MeasurementBridge {
         engine.getClass();
         ResultFuture future = new ResultFuture();
         engine.execute(new GetCurrentScreenNameTask(engine, future));
-        return future.getString(50L);
+        return future.getString(500L);
     }
 
     @Override

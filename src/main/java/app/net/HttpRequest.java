@@ -43,8 +43,11 @@ public final class HttpRequest {
         StringBuilder paramsBuilder = new StringBuilder();
 
         Iterator iterator = params.entrySet().iterator();
-        Map.Entry entry = (Map.Entry) iterator.next();
-        paramsBuilder.append((String) entry.getKey()).append("=").append(entry.getValue() != null ? URLEncoder.encode((String) entry.getValue(), "UTF-8") : "");
+        Map.Entry entry;
+        if (iterator.hasNext()) {
+            entry = (Map.Entry) iterator.next();
+            paramsBuilder.append((String) entry.getKey()).append("=").append(entry.getValue() != null ? URLEncoder.encode((String) entry.getValue(), "UTF-8") : "");
+        }
 
         while (iterator.hasNext()) {
             entry = (Map.Entry) iterator.next();

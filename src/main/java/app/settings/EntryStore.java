@@ -103,9 +103,10 @@ public final class EntryStore
         return key.equals(otherKey);
     }
 
-    private void load()
+    private synchronized void load()
     {
-        // Any non-null state stops a reload, so a failed load is never retried.
+        // Any non-null state stops a reload, so a failed load is never retried. The lock makes a
+        // second caller wait until the first one has filled the map.
         if (loaded != null)
             return;
 

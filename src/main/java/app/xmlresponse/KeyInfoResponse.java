@@ -109,8 +109,8 @@ public final class KeyInfoResponse extends XmlResponseParser {
     @Override
     public void readText(char[] ac, int i, int j) {
         super.readText(ac, i, j);
-        // SAX can split one text node over several calls; requestData and Data append each chunk,
-        // the other fields keep only the last one.
+        // SAX can split one text node over several calls; requestData, Data and ResultDetails append
+        // each chunk, the other fields keep only the last one.
         String value = new String(ac, i, j);
         if (inRequestData) {
             if (text == null) {
@@ -185,7 +185,7 @@ public final class KeyInfoResponse extends XmlResponseParser {
             }
         }
         if (inResultDetails) {
-            resultDetails = value;
+            resultDetails = resultDetails == null ? value : resultDetails + value;
         }
     }
 

@@ -90,13 +90,13 @@ public class XmlResponseParser {
     }
 
     public void readText(char[] ac, int i, int j) {
-        // Each call sees one chunk, so description holds only the last chunk of its text.
+        // Each call sees one chunk of a text, so description appends each chunk.
         String value = new String(ac, i, j);
         if (inResCode) {
             resCode = Integer.parseInt(value);
         }
         if (inDescription) {
-            description = value;
+            description += value;
         }
         if (inApiVersion) {
             apiVersion = Integer.parseInt(value);

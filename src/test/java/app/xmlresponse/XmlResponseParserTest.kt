@@ -17,6 +17,12 @@ class XmlResponseParserTest {
     }
 
     @Test
+    fun aDescriptionWithAnEscapedCharacterIsReadWhole() {
+        val reply = XmlResponseParser("<ns:Res><ns:Description>Key &amp; phone not enrolled</ns:Description></ns:Res>")
+        assertEquals("Key & phone not enrolled", reply.description)
+    }
+
+    @Test
     fun aReplyThatIsNotXmlLeavesNoResultCode() {
         val reply = XmlResponseParser("<ns:ResCode>not a number</ns:ResCode>")
         assertEquals(-1, reply.resCode)
