@@ -51,10 +51,12 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import util.ByteUtil;
 import util.DefaultClock;
@@ -70,6 +72,8 @@ public final class StandInKey {
     public String credential = "none";
     /** The last transfer the app wrote, without its trailer. */
     public volatile String written;
+    /** The GATT clients the app opened to the key, oldest first. */
+    public final List<BluetoothGatt> connections = new CopyOnWriteArrayList<>();
 
     private static final Map<String, StandInKey> ADVERTISED = new ConcurrentHashMap<>();
 
@@ -127,6 +131,7 @@ public final class StandInKey {
         shadow.allowCharacteristicNotification(notify);
         shadow.allowCharacteristicNotification(frames);
         gatt = newGatt;
+        connections.add(newGatt);
         app = shadow.getGattCallback();
         shadow.setGattCallback(new Proxy());
         fromApp.clear();

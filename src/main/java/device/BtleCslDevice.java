@@ -93,8 +93,9 @@ public final class BtleCslDevice implements SecureChannel {
     @Override
     public boolean isOpen() {
         try {
-            // Each call replaces connection with a new one. deviceFactory must really be a
-            // BtleConnectionFactory, or the cast throws, and that exception is not caught.
+            // Each call releases connection and replaces it with a new one. deviceFactory must
+            // really be a BtleConnectionFactory, or the cast throws, and that exception is not caught.
+            reset();
             connection = ((BtleConnectionFactory) deviceFactory).init(connectionParams, buildConnectionConfig());
             connection.connect();
 

@@ -64,6 +64,8 @@ public final class BtleDevice implements SecureChannel {
     @Override
     public boolean isOpen() {
         try {
+            // The connection of an earlier call is released before it is replaced.
+            reset();
             final BtleConfig config = buildConnectionConfig();
             final GattConnection connection = deviceFactory.buildOverlay(config);
             // Assigned before connect, so reset can still disconnect if connect throws.

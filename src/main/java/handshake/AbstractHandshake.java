@@ -227,7 +227,7 @@ public abstract class AbstractHandshake implements Handshake {
 
 		keyBlocks[2] = dataBlocks[0];
 
-		LOG.logValue(keyBlocks[2], "K2: {}");
+		if (LOG.isVerbose()) LOG.logValue(keyBlocks[2], "K2: {}");
 	}
 
 	public final void verifyThirdMessage(ByteString msg) throws ProtocolException2 {
@@ -267,7 +267,7 @@ public abstract class AbstractHandshake implements Handshake {
 
 		keyBlocks[2] = keyProvider.create(keyLength);
 
-		LOG.logValue(keyBlocks[2], "K2: {}");
+		if (LOG.isVerbose()) LOG.logValue(keyBlocks[2], "K2: {}");
 
 		// K2 first and K0 second, the order receiveSecondMessage checks.
 		return mix(keyBlocks[2], keyBlocks[0]);

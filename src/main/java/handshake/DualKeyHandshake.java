@@ -92,7 +92,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         initSessionKeys(nonce, this.nonce);
 
         // Encoding must come after initSessionKeys, because encode requires sessionKeys to be set.
-        final ByteString output = encode(createSecondMessage());
+        final ByteString output = encode(createFirstMessage());
         final ByteBuilder builder = new ByteBuilder(
                 output.length + signingKeySize + 8);
         builder.append(output);
@@ -110,9 +110,9 @@ public final class DualKeyHandshake extends AbstractHandshake {
 
         final int signingKeySize = ((Http2Connection) context).signingKey.length;
 
-        // The peer's encoded message must be exactly two blocks. With blockSize 16, a 32-byte
+        // The peer's encoded message must be exactly two blocks. With keyLength 16, a 32-byte
         // signing key and the 8-byte nonce, the input must be 72 bytes.
-        final int shDataSize = blockSize * 2;
+        final int shDataSize = keyLength * 2;
         if (input == null || input.length != shDataSize + signingKeySize + 8) {
             throw new ProtocolException2("incomplete shs data");
         }
@@ -152,8 +152,8 @@ public final class DualKeyHandshake extends AbstractHandshake {
 
         // Slots 0 and 2 must both be filled by the earlier steps. The same two slots form the
         // shared key in deriveKeys.
-        final ByteString myKey = shData[0];
-        final ByteString theirKey = shData[2];
+        final ByteString myKey = keyBlocks[0];
+        final ByteString theirKey = keyBlocks[2];
         if (myKey == null || theirKey == null) {
             throw new IllegalStateException("internal step error");
         }
@@ -190,7 +190,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         try {
             // A NullPointerException raised when sessionKeys is still unset also ends up as a
             // DeviceException through the RuntimeException branch.
-            sessionKeys.deriveKeys(shData, store);
+            sessionKeys.deriveKeys(keyBlocks, store);
         } catch (CryptoException e) {
             throw new DeviceException(e);
         } catch (RuntimeException e) {

@@ -140,7 +140,7 @@ public final class SessionKeyDerivation implements KeyProcessor {
         try {
             initCipher.init(Cipher.ENCRYPT_MODE, skey, params);
             final byte[] ssk = initCipher.doFinal(sk);
-            final SecretKeySpec sessionSK = new SecretKeySpec(ssk, tpk.getAlgorithm());
+            final SecretKeySpec sessionSK = new SecretKeySpec(ssk, tsk.getAlgorithm());
             keyStore.setKey(KeyType.SYMMETRIC_SIGNATURE, sessionSK);
         } catch (GeneralSecurityException e) {
             throw new CryptoException("failed to init ssk", e);

@@ -71,6 +71,9 @@ public final class Packet {
         // Flag bit 2 marks a payload that carries an error code.
         if (this.header.flags.bits.get(2)) {
             byte[] codeBytes = (byte[]) this.payload.data;
+            if (codeBytes.length == 0) {
+                throw new MalformedException("Error flag without an error code");
+            }
             // The bytes are read as a signed big-endian integer, so a leading byte of 0x80 or more
             // gives a negative value and lands in the default branch.
             switch (new BigInteger(codeBytes).intValue()) {

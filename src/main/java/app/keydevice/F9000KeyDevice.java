@@ -81,7 +81,8 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
                 if (packet.header.sequence != 32) {
                     ProtocolException2.throwForCode(2);
                 }
-                // Flag bit 0 ends reading with a CancelledException, which is not caught here.
+                // Flag bit 0 throws a CancelledException, which the catch below skips like the
+                // other packets it can't use.
                 if (packet.header.flags.bits.get(0)) {
                     throw new CancelledException();
                 }
@@ -97,6 +98,8 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
                 }
             } catch (ProtocolException2 e) {
                 logger.log(Level.INFO, "parseCsrApduExchageRequest:", e);
+                // the packet is skipped; reading goes on with the next one
+                continue;
             }
             // bouw op
             for (byte b : bytes) {
@@ -195,9 +198,9 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
             byte[] value = new byte[end];
             System.arraycopy(data, j, value, 0, end);
             boolean result = exchangeApdu(value);
-            // A failed chunk stops the loop, but the closing packet below is still sent.
+            // A failed chunk ends the transfer, so no closing packet marks truncated data complete.
             if (!result) {
-                break;
+                return;
             }
         }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 public final class PollingTask implements Callable {
     public Controller worker;
     public Listener callback;
-    public Boolean stopped = false;
+    public volatile Boolean stopped = false;
 
     public PollingTask(Controller worker, Listener callback) {
         this.worker = worker;

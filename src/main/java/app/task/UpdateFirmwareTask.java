@@ -74,8 +74,8 @@ public final class UpdateFirmwareTask implements Callable {
                 // to convert string to md5
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(this.firmwareFile.content.getBytes(), 0, this.firmwareFile.content.length());
-                // convert md5 byte array to meaningful string
-                errorLoopCheck = new BigInteger(1, md.digest()).toString(16);
+                // convert md5 byte array to meaningful string, 32 hex digits with leading zeros
+                errorLoopCheck = String.format("%032x", new BigInteger(1, md.digest()));
             } catch ( NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,10 @@ public final class UpdateFirmwareTask implements Callable {
                                 infoSession.logger.log(Level.INFO, "csrSysFirmwareInfo:", e);
                                 info = null;
                             }
-                            csrFuGetFirmwareInfos.add(info);
+                            // a firmware whose info could not be read is left out
+                            if (info != null) {
+                                csrFuGetFirmwareInfos.add(info);
+                            }
                         }
                     }
                     Iterator<FirmwareInfo> it2 = csrFuGetFirmwareInfos.iterator();

@@ -192,6 +192,10 @@ public final class KeyStatusSource implements DataSource {
     // Each branch emits at most one status event, so one SDK event never yields two.
     if (iseoEvent instanceof IseoEvent.KeyAvailability) {
           boolean available = ((IseoEvent.KeyAvailability) iseoEvent).available;
+          // A key reported as not available gives no event.
+          if (!available) {
+            return Unit.INSTANCE;
+          }
           Object emit =
                   flowCollector.emit(new KeyStatusEvent.KeyAvailable(), continuation);
           return emit == coroutineSingletons ? emit : Unit.INSTANCE;

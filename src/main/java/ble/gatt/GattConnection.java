@@ -378,8 +378,8 @@ public final class GattConnection implements Presenter {
         this.checkNotCanceled();
         this.checkConnectionAlive();
         LOG.debug("discovering services..");
-        // The refresh happens only when autoReconnect is set. Every failure is logged and the
-        // connect continues. After a successful refresh it pauses 1 s before discovery.
+        // The refresh happens only when autoReconnect is set. Every failure but an interrupt is
+        // logged and the connect continues. After a successful refresh it pauses 1 s before discovery.
         if (this.config.autoReconnect) {
             BluetoothGatt refreshGatt = this.gatt.get();
             try {
@@ -395,6 +395,8 @@ public final class GattConnection implements Presenter {
                         Thread.sleep(1000L);
                     }
                 }
+            } catch (InterruptedException e) {
+                throw new GattException(3, "interrupted after (BluetoothGatt) cache refresh", e);
             } catch (Exception e) {
                 LOG.warn("FAILED to trigger (BluetoothGatt) cache refresh", e);
             }

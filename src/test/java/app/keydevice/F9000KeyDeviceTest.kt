@@ -10,7 +10,7 @@ class F9000KeyDeviceTest {
     private val codec = DefaultSettings()
 
     /** Acks every command and hands out the queued reply fragments one by one. */
-    private class Channel(val fragments: ArrayDeque<ByteArray>) : SecureChannel {
+    private class Channel(val fragments: ArrayDeque<ByteArray>, val failing: Int = -1) : SecureChannel {
         val bodies = ArrayList<ByteArray>()
         val acks = ArrayList<ByteArray>()
         override fun reset() {}
@@ -19,8 +19,9 @@ class F9000KeyDeviceTest {
         override fun isReady() = true
         override fun getKey(): ByteArray? = fragments.removeFirstOrNull()
         override fun verify(data: ByteArray): Boolean = acks.add(data)
-        override fun encrypt(data: ByteArray): ByteArray {
+        override fun encrypt(data: ByteArray): ByteArray? {
             bodies.add(DefaultSettings().decode(data).payload.data as ByteArray)
+            if (bodies.size - 1 == failing) return null
             return DefaultSettings().encode(ByteArray(0)).also { it[0] = 1; it[5] = util.ByteUtil.headerChecksum(it.copyOf(5)).toByte() }
         }
     }
@@ -38,6 +39,16 @@ class F9000KeyDeviceTest {
     }
 
     @Test
+    fun aPacketThatFailsToParseIsSkipped() {
+        val reply = byteArrayOf(1, 2, 3) + "EndOfTrans".toByteArray()
+        val broken = codec.encode(byteArrayOf(9)).also { it[5] = (it[5] + 1).toByte() }
+        val key = F9000KeyDevice("KEY", Channel(ArrayDeque(listOf(broken, codec.encode(reply)))))
+
+        assertEquals(true, key.pollResponse())
+        assertEquals("010203", key.response)
+    }
+
+    @Test
     fun longDataGoesOutIn250ByteChunksWithTheLastByteBesideTheTrailer() {
         val channel = Channel(ArrayDeque())
         F9000KeyDevice("KEY", channel).sendData("ab".repeat(245))
@@ -45,5 +56,13 @@ class F9000KeyDeviceTest {
         assertEquals(listOf(244, 11), channel.bodies.map { it.size })
         assertEquals("ab" + "EndOfTrans".toByteArray().joinToString("") { "%02x".format(it) },
             channel.bodies[1].joinToString("") { "%02x".format(it) })
+    }
+
+    @Test
+    fun aFailedChunkEndsTheTransferWithoutItsClosingPacket() {
+        val channel = Channel(ArrayDeque(), failing = 0)
+        F9000KeyDevice("KEY", channel).sendData("ab".repeat(245))
+
+        assertEquals(listOf(244), channel.bodies.map { it.size })
     }
 }

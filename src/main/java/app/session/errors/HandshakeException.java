@@ -1,10 +1,10 @@
 package app.session.errors;
 
 /**
- * Base of the handshake failures; each subclass passes its int and cause up.
+ * Base of the handshake failures; each subclass passes its int, message and cause up.
  */
 public class HandshakeException extends SessionException {
     public HandshakeException(int i, String message, Exception cause) {
-        super("SHS: " + i, cause);
+        super("SHS: " + i + " - " + message, cause);
     }
 }

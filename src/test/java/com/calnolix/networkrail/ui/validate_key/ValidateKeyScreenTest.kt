@@ -95,6 +95,8 @@ class ValidateKeyScreenTest {
 
         assertEquals("K0000002", screen.text(R.id.validate_key_serial))
         assertEquals("CRED-K0000002-100", String(util.ByteUtil.hexToBytes(key.written)))
+        // each new connection to the key releases the one before it
+        assertEquals(1, key.connections.count { !shadowOf(it).isClosed })
     }
 
     @Test
