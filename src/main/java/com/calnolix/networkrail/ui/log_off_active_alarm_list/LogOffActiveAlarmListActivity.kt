@@ -158,9 +158,6 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListVi
             }
             // This throws if the extra is missing or is not a WorkActivity.
             workActivity = serializable!!
-            // The lookup starts before the list and buttons are set up, but results arrive through
-            // the state collector.
-            viewModelProvider.value.getAlarmDifferences(workActivity!!.siteId)
             val dividerItemDecoration = DividerItemDecoration(binding.alarmsList.context, DividerItemDecoration.VERTICAL)
             dividerItemDecoration.setDrawable(UiHelpers.getDrawable(this, R.drawable.divider))
             binding.alarmsList.setHasFixedSize(true)
@@ -182,6 +179,9 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListVi
             binding.continueButton.setOnClickListener(ConfirmClickListener(this, 1))
             binding.cancelButton.isEnabled = false
             binding.continueButton.isEnabled = false
+            // The lookup starts once the list and buttons are set up: its result can reach the
+            // state collector before this call returns.
+            viewModelProvider.value.getAlarmDifferences(workActivity!!.siteId)
         }
 
         // Back opens WorkInProgressActivity with the same WorkActivity instead of just finishing

@@ -68,10 +68,6 @@ class LogOnActiveAlarmListActivity : InjectingActivity<LogOnActiveAlarmListViewM
             jobReferenceField = bundle.getString("jobReferenceField")
             workDurationField = bundle.getString("workDurationField")
 
-            // The id extra is required: if it is absent the assertion throws before the screen is
-            // set up.
-            viewModel.viewModelScope.launch { viewModel.getAlarmsList(activeId!!) }
-
             // Configure list view
             val dividerItemDecoration =
                 DividerItemDecoration(mViewBinding.alarmsList.context, DividerItemDecoration.VERTICAL).apply {
@@ -128,6 +124,10 @@ class LogOnActiveAlarmListActivity : InjectingActivity<LogOnActiveAlarmListViewM
             // used straight away.
             mViewBinding.cancelButton.isEnabled = false
             mViewBinding.csdButton.isEnabled = false
+
+            // The id extra is required: if it is absent the assertion throws. The lookup starts
+            // once the list and buttons are set up: its result can arrive before this call returns.
+            viewModel.viewModelScope.launch { viewModel.getAlarmsList(activeId!!) }
         }
 
 
