@@ -103,17 +103,17 @@ public final class EntryStore
         return key.equals(otherKey);
     }
 
-    private synchronized void load()
+    private void load()
     {
-        // Any non-null state stops a reload, so a failed load is never retried. The lock makes a
-        // second caller wait until the first one has filled the map.
-        if (loaded != null)
-            return;
-
-        loaded = false;
-
         synchronized (this)
         {
+            // Any non-null state stops a reload, so a failed load is never retried. Under the lock,
+            // a second caller waits until the first one has filled the map.
+            if (loaded != null)
+                return;
+
+            loaded = false;
+
             entries = new HashMap();
 
             final TaggedPayloadMessage[] messages;
