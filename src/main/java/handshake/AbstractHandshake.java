@@ -1,8 +1,8 @@
 package handshake;
 
 import app.bytes.ByteString;
-import app.error2.DeviceException;
-import app.error2.ProtocolException2;
+import app.error.DeviceException;
+import app.error.ProtocolException;
 import app.media.ItemFactory;
 import app.protocol.ShortIndex;
 import app.value.Envelope;
@@ -107,7 +107,7 @@ public abstract class AbstractHandshake implements Handshake {
 	}
 
 	@Override
-	public final Envelope process(Envelope rp) throws ProtocolException2 {
+	public final Envelope process(Envelope rp) throws ProtocolException {
 		ShortIndex sessionKey = this.sessionKey;
 
 		// The first reply after start adopts the peer's session ID; later replies must match both
@@ -135,7 +135,7 @@ public abstract class AbstractHandshake implements Handshake {
 				throw new IllegalStateException("failed to create step data: " + step);
 			}
 		} catch (RuntimeException e) {
-			throw new ProtocolException2("internal processing error", e);
+			throw new ProtocolException("internal processing error", e);
 		}
 
 		// Only successful steps refresh the activity time.
@@ -145,10 +145,10 @@ public abstract class AbstractHandshake implements Handshake {
 		return rr;
 	}
 
-	public abstract ByteString processFirstInput(ByteString input) throws ProtocolException2;
-	public abstract ByteString processSecondInput(ByteString input) throws ProtocolException2;
-	public abstract ByteString processThirdInput(ByteString input) throws ProtocolException2;
-	public abstract void verifyFourthInput(ByteString input) throws ProtocolException2;
+	public abstract ByteString processFirstInput(ByteString input) throws ProtocolException;
+	public abstract ByteString processSecondInput(ByteString input) throws ProtocolException;
+	public abstract ByteString processThirdInput(ByteString input) throws ProtocolException;
+	public abstract void verifyFourthInput(ByteString input) throws ProtocolException;
 
 	public abstract ByteString generateLocalKey();
 
@@ -162,7 +162,7 @@ public abstract class AbstractHandshake implements Handshake {
 	 * middle value. Example: after start step is 1; a reply goes out with id 2 and step becomes 3,
 	 * so the next input must say 3; verifying it moves step to 4 with no reply.
 	 */
-	public final Envelope processStep(ByteString rr) throws ProtocolException2 {
+	public final Envelope processStep(ByteString rr) throws ProtocolException {
 		ByteString msg = null;
 		switch (step) {
 			default:
@@ -213,7 +213,7 @@ public abstract class AbstractHandshake implements Handshake {
 		}
 	}
 
-	public final void receiveSecondMessage(ByteString msg) throws ProtocolException2 {
+	public final void receiveSecondMessage(ByteString msg) throws ProtocolException {
 		Checks.notNull(msg);
 		if (keyBlocks[0] == null) throw new IllegalStateException("internal step error");
 		if (dataLength != msg.length)
@@ -223,14 +223,14 @@ public abstract class AbstractHandshake implements Handshake {
 
 		// The peer's second block must echo our K0; its first block becomes K2.
 		if (!keyBlocks[0].equals(dataBlocks[1]))
-			throw new ProtocolException2("block 0 mismatch");
+			throw new ProtocolException("block 0 mismatch");
 
 		keyBlocks[2] = dataBlocks[0];
 
 		if (LOG.isVerbose()) LOG.logValue(keyBlocks[2], "K2: {}");
 	}
 
-	public final void verifyThirdMessage(ByteString msg) throws ProtocolException2 {
+	public final void verifyThirdMessage(ByteString msg) throws ProtocolException {
 		Checks.notNull(msg);
 		if (keyBlocks[0] == null || keyBlocks[2] == null)
 			throw new IllegalStateException("internal step error");
@@ -241,9 +241,9 @@ public abstract class AbstractHandshake implements Handshake {
 
 		// The message must carry K0 then K2, in that order.
 		if (!keyBlocks[0].equals(dataBlocks[0]))
-			throw new ProtocolException2("block 0 mismatch");
+			throw new ProtocolException("block 0 mismatch");
 		if (!keyBlocks[2].equals(dataBlocks[1]))
-			throw new ProtocolException2("block 2 mismatch");
+			throw new ProtocolException("block 2 mismatch");
 	}
 
 	public final ByteString createFirstMessage() {

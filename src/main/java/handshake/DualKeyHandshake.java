@@ -4,8 +4,8 @@ import util.Checks;
 
 import app.bytes.ByteString;
 import app.crypto.errors.CryptoException;
-import app.error2.DeviceException;
-import app.error2.ProtocolException2;
+import app.error.DeviceException;
+import app.error.ProtocolException;
 import app.media.ItemFactory;
 import app.value.UShort;
 
@@ -63,7 +63,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
 
     @Override
     public ByteString processFirstInput(final ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         // The peer's signing key must be the same length as our own, because the request length is
         // computed from it.
@@ -75,7 +75,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
             // Only an exact length is accepted. For example, a 32-byte signing key requires a
             // 40-byte request.
             if (input == null || input.length != expectedSize) {
-                throw new ProtocolException2("incomplete request");
+                throw new ProtocolException("incomplete request");
             }
             final ByteReader reader = new ByteReader(input);
             // peerShare must be set before initSessionKeys, which reads it through computeKeys.
@@ -103,7 +103,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
     }
 
     @Override
-    public ByteString processSecondInput(final ByteString input) throws ProtocolException2 {
+    public ByteString processSecondInput(final ByteString input) throws ProtocolException {
 
         final ByteString theirMsg;
         final ByteString nonce;
@@ -114,7 +114,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         // signing key and the 8-byte nonce, the input must be 72 bytes.
         final int shDataSize = keyLength * 2;
         if (input == null || input.length != shDataSize + signingKeySize + 8) {
-            throw new ProtocolException2("incomplete shs data");
+            throw new ProtocolException("incomplete shs data");
         }
         final ByteReader rd = new ByteReader(input);
         theirMsg = rd.read(shDataSize);
@@ -135,7 +135,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
 
     @Override
     public void verifyFourthInput(ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         final ByteString theirHash = decode(input);
         verifyThirdMessage(theirHash);
@@ -143,7 +143,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
 
     @Override
     public ByteString processThirdInput(final ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         Checks.notNull(input);
 
@@ -206,10 +206,10 @@ public final class DualKeyHandshake extends AbstractHandshake {
 
     /**
      * Builds a fresh key store from peerShare and both nonces, so peerShare must already be read.
-     * Any failure is reported as a ProtocolException2.
+     * Any failure is reported as a ProtocolException.
      */
     public void initSessionKeys(final ByteString myNonce,
-                                final ByteString theirNonce) throws ProtocolException2 {
+                                final ByteString theirNonce) throws ProtocolException {
 
         try {
             final KeyStoreImpl keys = new KeyStoreImpl();
@@ -222,9 +222,9 @@ public final class DualKeyHandshake extends AbstractHandshake {
             sessionKeys = new SessionKeyDerivation(getSystemId(), sessionKeySize,
                     hash, cipher, keys);
         } catch (CryptoException e) {
-            throw new ProtocolException2("internal error", e);
+            throw new ProtocolException("internal error", e);
         } catch (RuntimeException e) {
-            throw new ProtocolException2("internal error", e);
+            throw new ProtocolException("internal error", e);
         }
     }
 
@@ -233,10 +233,10 @@ public final class DualKeyHandshake extends AbstractHandshake {
      * state error.
      */
     public ByteString decode(final ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         if (input == null) {
-            throw new ProtocolException2("got null shs data");
+            throw new ProtocolException("got null shs data");
         }
 
         final SessionKeyDerivation sas = sessionKeys;
@@ -248,15 +248,15 @@ public final class DualKeyHandshake extends AbstractHandshake {
             final ByteString output = sas.decode(input);
             return output;
         } catch (DecodeException e) {
-            throw new ProtocolException2("failed to decode - step: " + step, e);
+            throw new ProtocolException("failed to decode - step: " + step, e);
         }
     }
 
     public ByteString encode(final ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         if (input == null) {
-            throw new ProtocolException2("got null shs data");
+            throw new ProtocolException("got null shs data");
         }
 
         final SessionKeyDerivation sas = sessionKeys;
@@ -267,7 +267,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         try {
             return sas.encode(input);
         } catch (DecodeException e) {
-            throw new ProtocolException2("failed to decode - step: " + step, e);
+            throw new ProtocolException("failed to decode - step: " + step, e);
         }
     }
 

@@ -1,6 +1,6 @@
 package handshake;
 
-import app.error2.InactiveSessionException;
+import app.error.InactiveSessionException;
 import app.protocol.ShortIndex;
 import base.BaseChecksum;
 import channel.ChannelHandle;

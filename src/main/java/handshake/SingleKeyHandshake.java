@@ -2,8 +2,8 @@ package handshake;
 
 import app.bytes.ByteString;
 import app.crypto.errors.CryptoException;
-import app.error2.DeviceException;
-import app.error2.ProtocolException2;
+import app.error.DeviceException;
+import app.error.ProtocolException;
 import app.media.ItemFactory;
 import app.value.UShort;
 
@@ -39,11 +39,11 @@ public final class SingleKeyHandshake extends AbstractHandshake {
 
     @Override
     public ByteString processFirstInput(final ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         // In this mode the first request carries no data. Both null and empty input are accepted.
         if (input != null && input.length != 0) {
-            throw new ProtocolException2("unexpected additional request data");
+            throw new ProtocolException("unexpected additional request data");
         }
 
         final ByteString output = encode(createSecondMessage());
@@ -52,7 +52,7 @@ public final class SingleKeyHandshake extends AbstractHandshake {
 
     @Override
     public ByteString processSecondInput(ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         // Null input is rejected by decode as a protocol error.
         final ByteString theirSharedKey = decode(input);
@@ -62,7 +62,7 @@ public final class SingleKeyHandshake extends AbstractHandshake {
 
     @Override
     public void verifyFourthInput(ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         final ByteString theirHash = decode(input);
         verifyThirdMessage(theirHash);
@@ -70,7 +70,7 @@ public final class SingleKeyHandshake extends AbstractHandshake {
 
     @Override
     public ByteString processThirdInput(final ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         final ByteString theirSharedKey = decode(input);
         receiveSecondMessage(theirSharedKey);
@@ -111,31 +111,31 @@ public final class SingleKeyHandshake extends AbstractHandshake {
     }
 
     public ByteString decode(final ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         if (input == null) {
-            throw new ProtocolException2("got null shs data");
+            throw new ProtocolException("got null shs data");
         }
 
         try {
             final ByteString output = keyProcessor.decode(input);
             return output;
         } catch (DecodeException e) {
-            throw new ProtocolException2("failed to decode - step: " + step, e);
+            throw new ProtocolException("failed to decode - step: " + step, e);
         }
     }
 
     public ByteString encode(final ByteString input)
-            throws ProtocolException2 {
+            throws ProtocolException {
 
         if (input == null) {
-            throw new ProtocolException2("got null shs data");
+            throw new ProtocolException("got null shs data");
         }
 
         try {
             return keyProcessor.encode(input);
         } catch (DecodeException e) {
-            throw new ProtocolException2("failed to encode - step: " + (step + 1), e);
+            throw new ProtocolException("failed to encode - step: " + (step + 1), e);
         }
     }
 

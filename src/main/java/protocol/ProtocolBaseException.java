@@ -1,6 +1,6 @@
 package protocol;
 
-import app.error2.ErrorInfo;
+import app.error.ErrorInfo;
 
 /**
  * Base of the session and handshake failures of the key protocol.

@@ -4,7 +4,7 @@ import util.Checks;
 
 import app.bytes.ByteString;
 
-import app.frame2.FrameCreationException;
+import app.frame.FrameCreationException;
 
 import app.protocol.Id16;
 import app.protocol.KeyBundle;

@@ -3,5 +3,5 @@ package app.error;
 /**
  * Thrown by throwForCode for switch result 12 only, with no message.
  */
-public final class CancelledException extends ProtocolException2 {
+public final class CancelledException extends StatusException {
 }

@@ -3,5 +3,5 @@ package app.error;
 /**
  * A frame whose header or payload checksum does not match.
  */
-public class ChecksumException extends ProtocolException2 {
+public class ChecksumException extends StatusException {
 }

@@ -3,5 +3,5 @@ package app.error;
 /**
  * Thrown by throwForCode for switch results 9 and 34, with no message.
  */
-public final class ConnectionException extends ProtocolException2 {
+public final class ConnectionException extends StatusException {
 }

@@ -3,7 +3,7 @@ package app.error;
 /**
  * throwForCode never throws this type. Its message is always "stream is empty".
  */
-public final class EmptyStreamException extends ProtocolException2 {
+public final class EmptyStreamException extends StatusException {
     public EmptyStreamException() {
         super("stream is empty");
     }

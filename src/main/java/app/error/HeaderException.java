@@ -3,5 +3,5 @@ package app.error;
 /**
  * A frame header that does not match the codec's protocol or type.
  */
-public class HeaderException extends ProtocolException2 {
+public class HeaderException extends StatusException {
 }

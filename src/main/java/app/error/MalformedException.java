@@ -3,7 +3,7 @@ package app.error;
 /**
  * throwForCode uses the no-argument form. The message form is for other throwers.
  */
-public final class MalformedException extends ProtocolException2 {
+public final class MalformedException extends StatusException {
 
     public MalformedException() {
         super();

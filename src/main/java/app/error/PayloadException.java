@@ -3,5 +3,5 @@ package app.error;
 /**
  * A frame payload that cannot be taken as it is.
  */
-public class PayloadException extends ProtocolException2 {
+public class PayloadException extends StatusException {
 }

@@ -3,5 +3,5 @@ package app.error;
 /**
  * Thrown by throwForCode for switch result 5 only, with no message.
  */
-public final class ResetException extends ProtocolException2 {
+public final class ResetException extends StatusException {
 }

@@ -9,7 +9,7 @@ import app.error.ClosedException;
 import app.error.InvalidStateException;
 import app.error.LengthException;
 import app.error.MalformedException;
-import app.error.ProtocolException2;
+import app.error.StatusException;
 import app.error.RejectedException;
 import app.error.ResetException;
 import app.error.SequenceException;
@@ -60,12 +60,12 @@ public final class Packet {
         // The header checksum is checked before the payload checksum, and both mismatches take the
         // same code-3 path.
         if (!(parsedHeader.checksum == ByteUtil.headerChecksum(checkedBytes))) {
-            ProtocolException2.throwForCode(3);
+            StatusException.throwForCode(3);
         }
         if (this.header.length > 0) {
             Payload currentPayload = this.payload;
             if (!(currentPayload.checksum == ByteUtil.checksum((byte[]) currentPayload.data))) {
-                ProtocolException2.throwForCode(3);
+                StatusException.throwForCode(3);
             }
         }
         // Flag bit 2 marks a payload that carries an error code.
@@ -135,7 +135,7 @@ public final class Packet {
                             throw new MalformedException("Unknown exception code returned from CSR");
                     }
             }
-            ProtocolException2.throwForCode(errorCode);
+            StatusException.throwForCode(errorCode);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.handshake;
 
 import app.bytes.ByteString;
-import app.frame2.FrameCreationException;
+import app.frame.FrameCreationException;
 import app.protocol.FrameHeader;
 import app.protocol.Id16;
 import app.protocol.MessageType;

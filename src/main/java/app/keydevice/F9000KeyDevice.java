@@ -2,7 +2,7 @@ package app.keydevice;
 
 import app.config.DefaultSettings;
 import app.error.CancelledException;
-import app.error.ProtocolException2;
+import app.error.StatusException;
 import app.frame.Packet;
 import app.key.KeyDevice;
 import util.ByteUtil;
@@ -74,12 +74,12 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
             try {
                 Packet packet = new Packet(csrApduExchageRequest);
                 // Only packets of type 5 with code 32 are accepted. Anything else is handed to
-                // ProtocolException2.throwForCode.
+                // StatusException.throwForCode.
                 if (packet.header.protocol != 5) {
-                    ProtocolException2.throwForCode(1);
+                    StatusException.throwForCode(1);
                 }
                 if (packet.header.sequence != 32) {
-                    ProtocolException2.throwForCode(2);
+                    StatusException.throwForCode(2);
                 }
                 // Flag bit 0 throws a CancelledException, which the catch below skips like the
                 // other packets it can't use.
@@ -96,7 +96,7 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
                 } catch (Exception e) {
                     logger.log(Level.INFO, "csrAPDUACK:", e);
                 }
-            } catch (ProtocolException2 e) {
+            } catch (StatusException e) {
                 logger.log(Level.INFO, "parseCsrApduExchageRequest:", e);
                 // the packet is skipped; reading goes on with the next one
                 continue;

@@ -2,8 +2,8 @@ package app.session;
 
 import app.bytes.ByteString;
 import app.channel.ChannelConfig;
-import app.error2.ChannelException;
-import app.frame2.FrameCreationException;
+import app.error.ChannelException;
+import app.frame.FrameCreationException;
 import app.net.RequestChannel;
 import app.protocol.Id16;
 import app.protocol.MessageType;

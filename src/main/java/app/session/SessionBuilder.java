@@ -6,9 +6,9 @@ import app.crypto.errors.CryptoException;
 import app.crypto.errors.UnsupportedCryptoException;
 import app.crypto.suite.CipherSuite;
 import app.crypto.suite.HandshakeState;
-import app.error2.ChannelException;
-import app.error2.DeviceException;
-import app.error2.ProtocolException2;
+import app.error.ChannelException;
+import app.error.DeviceException;
+import app.error.ProtocolException;
 import app.handshake.HandshakeInput;
 import app.handshake.SessionHandshaker;
 import app.host.ServiceHost;
@@ -138,7 +138,7 @@ public final class SessionBuilder {
                 LOG.debug("SHS done");
 
             }
-            catch (ProtocolException2 e)
+            catch (ProtocolException e)
             {
                 // A local protocol failure maps to LocalAuthException.
                 throw new LocalAuthException(index, e);

@@ -12,7 +12,7 @@ import app.error.HeaderException;
 import app.error.UnsupportedException;
 import app.error.PayloadException;
 import app.error.ChecksumException;
-import app.error.ProtocolException2;
+import app.error.StatusException;
 
 import app.frame.Header;
 import app.frame.Packet;
@@ -92,9 +92,9 @@ public abstract class FrameCodec {
     Packet result = new Packet(src);
     // A protocol mismatch is reported with code 1, checked before a sequence mismatch with code 2.
     if(result.header.protocol != SummaryReader.toCode(version))
-      ProtocolException2.throwForCode(1);
+      StatusException.throwForCode(1);
     if(result.header.sequence != type)
-      ProtocolException2.throwForCode(2);
+      StatusException.throwForCode(2);
     return result;
   }
 

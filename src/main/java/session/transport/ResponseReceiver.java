@@ -7,7 +7,7 @@ import app.codec.error.ErrorCodec;
 
 import app.data.source.ResultSource;
 
-import app.frame2.FrameMessageException;
+import app.frame.FrameMessageException;
 
 import app.protocol.HandshakeRequest;
 import app.protocol.MessageType;

@@ -2,7 +2,7 @@ package session.transport;
 
 import app.bytes.ByteString;
 
-import app.frame2.FrameCreationException;
+import app.frame.FrameCreationException;
 
 import app.protocol.RequestPair;
 

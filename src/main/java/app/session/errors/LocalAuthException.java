@@ -1,12 +1,12 @@
 package app.session.errors;
 
-import app.error2.ProtocolException2;
+import app.error.ProtocolException;
 
 /**
- * Handshake failure wrapping the ProtocolException2 raised by local session authentication.
+ * Handshake failure wrapping the ProtocolException raised by local session authentication.
  */
 public final class LocalAuthException extends HandshakeException {
-    public LocalAuthException(int i, ProtocolException2 cause) {
+    public LocalAuthException(int i, ProtocolException cause) {
         super(i, "local session authentication failed ", cause);
     }
 }

@@ -1,6 +1,6 @@
 package app.session.errors;
 
-import app.error2.ErrorInfo;
+import app.error.ErrorInfo;
 
 /**
  * OverflowException extends this; SessionException(int) supplies the overflow message for it.

@@ -1,4 +1,4 @@
-package app.error2;
+package app.error;
 
 /**
  * What went wrong in the key protocol, carried as the cause of a session failure.

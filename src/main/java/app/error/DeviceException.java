@@ -1,4 +1,4 @@
-package app.error2;
+package app.error;
 
 import app.crypto.errors.CryptoException;
 

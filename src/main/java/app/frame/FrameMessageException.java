@@ -1,4 +1,4 @@
-package app.frame2;
+package app.frame;
 
 /**
  * Carries a caller-given message, and no cause is attached.

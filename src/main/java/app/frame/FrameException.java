@@ -1,4 +1,4 @@
-package app.frame2;
+package app.frame;
 
 import app.error.AppException;
 

@@ -1,4 +1,4 @@
-package app.frame2;
+package app.frame;
 
 /**
  * Wraps a runtime failure under the fixed message "failed to create frame".

@@ -3,12 +3,12 @@ package app.error;
 /**
  * Base type for the status exceptions below, so callers can catch them all together.
  */
-public class ProtocolException2 extends Exception {
-    public ProtocolException2() {
+public class StatusException extends Exception {
+    public StatusException() {
         super();
     }
 
-    public ProtocolException2(String desc) {
+    public StatusException(String desc) {
         super(desc);
     }
 
