@@ -4,7 +4,7 @@ import util.Checks;
 
 import settings.SessionSettings;
 
-import crypto2.AesCbcHmacCipherFactory;
+import crypto.AesCbcMacCipherFactory;
 
 import app.crypto.errors.InvalidCryptoException;
 import app.value.UShort;
@@ -25,7 +25,7 @@ public final class DualKeyHandshakeFactory extends HandshakeSessionFactory {
     public final CredentialPair signingKeys;
 
     public DualKeyHandshakeFactory(final UShort systemId,
-                                   final AesCbcHmacCipherFactory config,
+                                   final AesCbcMacCipherFactory config,
                                    final ClientRequest localKeys,
                                    final CredentialPair signingKeys,
                                    final Clock clock) {

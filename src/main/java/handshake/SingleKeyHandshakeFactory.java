@@ -8,7 +8,7 @@ import app.value.UShort;
 
 import settings.SessionSettings;
 
-import crypto2.AesCbcHmacCipherFactory;
+import crypto.AesCbcMacCipherFactory;
 
 import time.Clock;
 
@@ -27,7 +27,7 @@ public final class SingleKeyHandshakeFactory extends HandshakeSessionFactory {
 
     public SingleKeyHandshakeFactory(
             final UShort systemId,
-            final AesCbcHmacCipherFactory config,
+            final AesCbcMacCipherFactory config,
             final ClientRequest localKeys,
             final Clock clock) {
 

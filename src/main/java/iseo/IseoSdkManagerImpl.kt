@@ -19,11 +19,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import protocol2.ProtocolManager
+import protocol.ProtocolManager
 
 /**
  * The key SDK over the app's own key service (app.keydevice.service.F9000KeyService) and BLE
- * scan (protocol2.ProtocolManager). The search and validation steps are its members in
+ * scan (protocol.ProtocolManager). The search and validation steps are its members in
  * the Continuation files of this package.
  */
 class IseoSdkManagerImpl(

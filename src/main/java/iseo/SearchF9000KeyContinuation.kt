@@ -105,9 +105,9 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
             }
 
             val deviceCallback = ScanCallback(this, producerScope)
-            // The callback is installed before start2 so that results from the new scan reach it.
+            // The callback is installed before startScan so that results from the new scan reach it.
             protocol!!.callback = deviceCallback
-            protocol?.start2(false)
+            protocol?.startScan(false)
             AuthLog.debug("startScan")
             producerScope.trySend(IseoEvent.Started)
         } catch (connectionException: ConnectionException) {

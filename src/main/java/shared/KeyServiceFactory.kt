@@ -8,7 +8,7 @@ import app.util.Context2
 import client.bootstrap.ClientBootstrap
 import device.factory.DeviceFactory
 import platform.context.AppContextHolder
-import protocol2.ProtocolManager
+import protocol.ProtocolManager
 
 /**
  * Makes the key service over the scan's Bluetooth controller. The key's firmware update is not

@@ -3,7 +3,7 @@ package shared
 import app.ble.BleClient
 import app.ui.overlay.Controller
 import platform.context.AppContextHolder
-import protocol2.ProtocolManager
+import protocol.ProtocolManager
 
 /**
  * Makes the key scan over the phone's Bluetooth LE stack.

@@ -24,7 +24,7 @@ import net.openid.appauth.AuthorizationRequest;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import protocol2.ProtocolManager;
+import protocol.ProtocolManager;
 
 import net.openid.appauth.internal.Logger;
 

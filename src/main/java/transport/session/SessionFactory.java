@@ -5,7 +5,7 @@ import app.crypto.errors.WrappedCryptoException;
 
 import shared.SessionSettings;
 
-import crypto2.ConnectionConfig;
+import crypto.DatagramCodec;
 
 import channel.ChannelHandle;
 
@@ -17,7 +17,7 @@ import auth.ClientRequest;
 
 public interface SessionFactory {
 
-    ConnectionConfig getConnectionConfig();
+    DatagramCodec getConnectionConfig();
 
     int getPort();
 

@@ -1,4 +1,4 @@
-package crypto2;
+package crypto;
 
 import bytes.order.ByteOrder;
 
@@ -49,13 +49,13 @@ import util.UriListUtils;
  * Builds channels with a CBC cipher and CRC-16 for payloads, a CBC-MAC under a separate signing
  * key, and CRC-8 packet framing.
  */
-public final class AesCbcHmacCipherFactory implements SessionFactory {
+public final class AesCbcMacCipherFactory implements SessionFactory {
 
     public final CodecConfig config;
     public final int blockSize;
     public final int keySize;
 
-    public AesCbcHmacCipherFactory(CodecConfig config) {
+    public AesCbcMacCipherFactory(CodecConfig config) {
         // the comparison result is not used
         ByteOrder.LITTLE_ENDIAN.equals(ByteOrder.BIG_ENDIAN);
         Checks.checkPositive(16);
@@ -90,8 +90,8 @@ public final class AesCbcHmacCipherFactory implements SessionFactory {
     }
 
     @Override
-    public ConnectionConfig getConnectionConfig() {
-        return new ConnectionConfig();
+    public DatagramCodec getConnectionConfig() {
+        return new DatagramCodec();
     }
 
     @Override

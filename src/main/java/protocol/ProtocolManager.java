@@ -1,4 +1,4 @@
-package protocol2;
+package protocol;
 
 import settings.SessionSettings;
 
@@ -18,13 +18,11 @@ import callback.NamedItem;
 import callback.RequestKey;
 import callback.ResultListener;
 
-import protocol.ProtocolListener;
-
 import app.record.RecordKey;
 
 import protocol.errors.ManagerException;
 
-import parsing.Parser;
+import parsing.KeyServiceData;
 
 import entries.KeyEntry;
 import entries.NamedEntry;
@@ -52,13 +50,13 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
     public ResultListener callback;
     public SessionSettings settings;
 
-    public PollingTask pollT;
+    public PollingTask pollingTask;
     public Future<Void> future;
     public ExecutorService exec;
     public Boolean connected;
-    public ArrayList<String> pair;
-    public Boolean autoc;
-    public Parser parser;
+    public ArrayList<String> reported;
+    public Boolean reportRepeats;
+    public KeyServiceData serviceData;
 
     /**
      * Results whose fontSize is below this value are dropped.
@@ -66,11 +64,11 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
     public int minRssi = -100;
 
     public ProtocolManager() {
-        connected = autoc = Boolean.FALSE;
-        this.pair = new ArrayList<>();
+        connected = reportRepeats = Boolean.FALSE;
+        this.reported = new ArrayList<>();
         // With a single-thread executor, submitted polling tasks never overlap.
         this.exec = Executors.newSingleThreadExecutor();
-        this.parser = new Parser();
+        this.serviceData = new KeyServiceData();
     }
 
     /**
@@ -78,17 +76,16 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
      * error.
      */
     public final void cancelTask() throws ManagerException {
-        if (pollT != null && future != null) {
+        if (pollingTask != null && future != null) {
             try {
                 // The flag is set before waiting, so the task can see it and exit.
-                pollT.stopped = Boolean.TRUE;
-                pollT.worker.isPaused();
+                pollingTask.stopped = Boolean.TRUE;
+                pollingTask.worker.isPaused();
                 future.get();
-                pollT = null;
+                pollingTask = null;
                 future = null;
             } catch (InterruptedException | ConnectionException | ExecutionException e) {
-                ManagerException jobRefAnyKt = new ManagerException(e.getMessage());
-                throw jobRefAnyKt;
+                throw new ManagerException(e.getMessage());
             }
         }
     }
@@ -102,11 +99,11 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
     /**
      * This always resets state to 1, so named results are delivered and request launches are off.
      */
-    public final void start2(Boolean autoc) throws ManagerException {
-        this.autoc = autoc;
+    public final void startScan(Boolean reportRepeats) throws ManagerException {
+        this.reportRepeats = reportRepeats;
         this.state = 1;
         try {
-            if (pollT != null) {
+            if (pollingTask != null) {
                 cancelTask();
             }
             if (this.connection != null) {
@@ -114,13 +111,12 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
                     connection.isPaused();
                 }
             }
-            // Clearing pair lets devices that were already reported be reported again.
-            this.pair.clear();
-            pollT = new PollingTask(this.connection, this);
-            future = exec.submit(pollT);
+            // Clearing reported lets devices that were already reported be reported again.
+            this.reported.clear();
+            pollingTask = new PollingTask(this.connection, this);
+            future = exec.submit(pollingTask);
         } catch (ConnectionException e) {
-            ManagerException jobRefAnyKt = new ManagerException(e.getMessage());
-            throw jobRefAnyKt;
+            throw new ManagerException(e.getMessage());
         }
     }
 
@@ -128,18 +124,18 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
         // A null listener means every result is ignored.
         if (this.callback != null && icon.fontSize.intValue() >= this.minRssi) {
             int i = state;
-            boolean canWrite = i == 1 || i == 3;
-            boolean canWrite2 = i == 2 || i == 3;
+            boolean namedAllowed = i == 1 || i == 3;
+            boolean requestsAllowed = i == 2 || i == 3;
 
             // decode the advertised entry into result items
             KeyValue<RecordKey, ByteString> entry = icon.typeface.findRecord();
-            List nfcListItems = null;
-            if (entry != null && entry.getKey().toString().equals(Parser.KEY)) {
+            List items = null;
+            if (entry != null && entry.getKey().toString().equals(KeyServiceData.SERVICE_UUID)) {
                 AbstractByteString value = entry.getValue();
                 int kind;
-                if (value.equals(Parser.FIRST_VALUE)) {
+                if (value.equals(KeyServiceData.APPLICATION_MODE)) {
                     kind = 1;
-                } else if (value.equals(Parser.SECOND_VALUE)) {
+                } else if (value.equals(KeyServiceData.BOOTLOADER_MODE)) {
                     kind = 2;
                 } else if (value.bytes[1] >= 16 && value.bytes[1] <= 47) {
                     kind = 3;
@@ -151,14 +147,14 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
                     if (kindIndex == 0) {
                         String address = icon.icon.mac.toString();
                         String name = icon.typeface.getText();
-                        nfcListItems = Collections.singletonList(new KeyEntry(address, name, 1));
+                        items = Collections.singletonList(new KeyEntry(address, name, 1));
                     } else if (kindIndex == 1) {
                         String address = icon.icon.mac.toString();
                         String name = icon.typeface.getText();
-                        nfcListItems = Collections.singletonList(new KeyEntry(address, name, 2));
+                        items = Collections.singletonList(new KeyEntry(address, name, 2));
                     } else if (kindIndex == 2) {
                         ArrayList<NamedEntry> namedEntries = new ArrayList<>();
-                        nfcListItems = namedEntries;
+                        items = namedEntries;
                         byte[] bytes = icon.typeface.findRecord().getValue().copyBytes();
                         // This loop runs once and reads only byte 2 when it exists. Bit 7 of it
                         // becomes the flag.
@@ -176,33 +172,33 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
                 }
             }
 
-            if (nfcListItems != null) {
-                for (Object listItem : nfcListItems) {
+            if (items != null) {
+                for (Object listItem : items) {
                     boolean isNamed = listItem instanceof NamedItem;
                     // The first item that is neither named nor a request ends all processing.
                     if (!isNamed && !(listItem instanceof RequestKey)) {
                         return;
                     }
-                    if (isNamed && canWrite) {
-                        NamedItem keyVal = (NamedItem) listItem;
-                        int keyValFunk = keyVal.getCode();
-                        int keyvalVal = StateUtil.mapState(keyValFunk);
-                        if (keyvalVal != 0 && keyvalVal != 1) {
+                    if (isNamed && namedAllowed) {
+                        NamedItem namedItem = (NamedItem) listItem;
+                        int code = namedItem.getCode();
+                        int codeIndex = StateUtil.mapState(code);
+                        if (codeIndex != 0 && codeIndex != 1) {
                             return;
                         }
-                        // Without autoc, each value is reported once until the next start2.
-                        if (!autoc.booleanValue()) {
-                            if (pair.contains(keyVal.getValue())) {
+                        // Without reportRepeats, each value is reported once until the next startScan.
+                        if (!reportRepeats.booleanValue()) {
+                            if (reported.contains(namedItem.getValue())) {
                                 return;
                             }
-                            this.pair.add(keyVal.getValue());
+                            this.reported.add(namedItem.getValue());
                         }
-                        this.callback.onResult(keyVal);
+                        this.callback.onResult(namedItem);
                         // Only the first named item is delivered per result.
                         return;
                     }
                     // Requests run on a new thread each, so onResult does not wait on them.
-                    if ((listItem instanceof RequestKey) && settings != null && canWrite2) {
+                    if ((listItem instanceof RequestKey) && settings != null && requestsAllowed) {
                         Thread thread = new Thread(new LaunchTask(this, 1,
                              (RequestKey) listItem));
                         thread.start();

@@ -1,4 +1,4 @@
-package crypto2;
+package crypto;
 
 import bytes.order.ByteOrder;
 
@@ -21,7 +21,7 @@ import transport.session.RequestCallback;
 /**
  * Wire format is a 2-byte big-endian length followed by optional meta bytes that fill the rest.
  */
-public final class ConnectionConfig extends BaseCodec<Wrapper> implements RequestCallback {
+public final class DatagramCodec extends BaseCodec<Wrapper> implements RequestCallback {
     @Override
     public void write(Wrapper datagram, ByteSink sink) {
         final UShort packetLength = datagram.value;
@@ -54,15 +54,15 @@ public final class ConnectionConfig extends BaseCodec<Wrapper> implements Reques
 
         boolean metaExists = source.available() > 0;
 
-        final Wrapper slv9Datagram;
+        final Wrapper datagram;
         if (metaExists) {
             // Meta consumes everything left, so it must be the last field.
             final ByteString bytes = source.readBytes(source.available());
-            slv9Datagram = new Wrapper(uShort, bytes);
+            datagram = new Wrapper(uShort, bytes);
         } else {
-            slv9Datagram = new Wrapper(uShort);
+            datagram = new Wrapper(uShort);
         }
 
-        return slv9Datagram;
+        return datagram;
     }
 }
