@@ -1,7 +1,7 @@
 /*
  * Stand-in for the atlas (V364) SOAP server, which validates keys and commands other machines: a
  * plain replacement at /atlas on the stand-in server (AccountInfoApi-getMasterIPAddress.go hands out
- * that address). It answers the operations the app's token.TokenStore sends, in the replies that
+ * that address). It answers the operations the app's token.AtlasClient sends, in the replies that
  * app/xmlresponse/* read, from in-memory state: the enrolled phones (device id -> encoder id), the
  * keys it knows (serial -> status) and the latest key firmware. It reads the key data the app
  * relays ("serial;battery;firmware;credential", from the stand-in key) and answers a valid key with

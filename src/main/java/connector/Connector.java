@@ -2,11 +2,11 @@ package connector;
 
 import app.key.KeySession;
 
-import token.TokenStore;
+import token.AtlasClient;
 
 /**
  * A session with the atlas server: its requests go out through tokenStore.
  */
 public abstract class Connector implements KeySession {
-    public TokenStore tokenStore;
+    public AtlasClient tokenStore;
 }

@@ -43,7 +43,7 @@ import transport.TransportQualityValidator;
 
 import util.Checks;
 import util.CipherParameters;
-import util.UriListUtils;
+import util.ServiceModule;
 
 /**
  * Builds channels with a CBC cipher and CRC-16 for payloads, a CBC-MAC under a separate signing
@@ -68,7 +68,7 @@ public final class AesCbcMacCipherFactory implements SessionFactory {
 
     @Override
     public SessionManager getLogger() {
-        TransportQualityValidator validator = new TransportQualityValidator(blockSize, new UriListUtils());
+        TransportQualityValidator validator = new TransportQualityValidator(blockSize, new ServiceModule());
         SessionSettings sequencerSettings = new SessionSettings(2);
         DefaultTransportSequencer sequencer = new DefaultTransportSequencer(sequencerSettings, validator);
 
@@ -127,7 +127,7 @@ public final class AesCbcMacCipherFactory implements SessionFactory {
         } catch (final RuntimeException e) {
             throw new WrappedCryptoException("internal error", e);
         }
-        final UriListUtils random = new UriListUtils();
+        final ServiceModule random = new ServiceModule();
         AuthCodec authCodec = new AuthCodec(blockSize, mac, random);
 
 

@@ -4,7 +4,7 @@ import app.bluetooth.BluetoothController
 import app.bluetooth.BluetoothModule
 import app.keydevice.service.F9000KeyService
 import app.service.KeyService
-import app.util.Context2
+import app.util.ContextHolder
 import client.bootstrap.ClientBootstrap
 import device.factory.DeviceFactory
 import platform.context.AppContextHolder
@@ -18,6 +18,6 @@ object KeyServiceFactory {
     fun create(protocol: ProtocolManager?): KeyService {
         val controller = protocol!!.connection as BluetoothController
         ClientBootstrap.instance = ClientBootstrap(controller)
-        return F9000KeyService(Context2(AppContextHolder.getContext()), null, BluetoothModule(controller), DeviceFactory())
+        return F9000KeyService(ContextHolder(AppContextHolder.getContext()), null, BluetoothModule(controller), DeviceFactory())
     }
 }

@@ -2,7 +2,7 @@ package app.ble;
 
 import util.Checks;
 import util.DefaultClock;
-import app.util.UriListUtils;
+import app.util.PhyConfig;
 
 import encoding.EncodingConfig;
 
@@ -69,11 +69,11 @@ public final class BleClient
 	public static volatile BleClient instance;
 
 	/**
-	 * Builds the {@link UriListUtils} containing the PHY configuration depending on the phones capabilities.
+	 * Builds the {@link PhyConfig} containing the PHY configuration depending on the phones capabilities.
 	 *
 	 * @return The PHY configuration.
 	 */
-	public static UriListUtils buildPhyConfig(final BluetoothAdapter adapter)
+	public static PhyConfig buildPhyConfig(final BluetoothAdapter adapter)
 	{
 		final boolean[] codedPhyEnabled = new boolean[1];
 		final EnumSet<Phy> phys = EnumSet.of(Phy.LE_1M);
@@ -93,7 +93,7 @@ public final class BleClient
 			throw new IllegalStateException("at least 1 PHY must be supported");
 		}
 
-		return new UriListUtils(codedPhyEnabled, phys);
+		return new PhyConfig(codedPhyEnabled, phys);
 	}
 
 	public static BleClient getInstance(final Context context)
@@ -146,7 +146,7 @@ public final class BleClient
 					throw new ProtocolException2("Android Bluetooth adapter not available");
 				}
 
-				final UriListUtils phyConfig = buildPhyConfig(adapter);
+				final PhyConfig phyConfig = buildPhyConfig(adapter);
 
 				// Based on the OS version, see what's the best scan approach
 				final LocationPermissionScanner scanner;

@@ -14,7 +14,7 @@ import app.scan.ble.LocationPermissionScanner;
 import time.Clock;
 import app.ui.overlay.Controller;
 import app.ui.overlay.Listener;
-import app.util.UriListUtils;
+import app.util.PhyConfig;
 
 import ble.error.ConnectionException;
 import ble.gatt.GattConnection;
@@ -35,7 +35,7 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
     public final AtomicReference<ScanSettings2> settings;
     public final BluetoothAdapter adapter;
 
-    public BluetoothController(BluetoothAdapter adapter, UriListUtils callback, LocationPermissionScanner scanner, Dependencies deps, BluetoothStateMonitor monitorx)
+    public BluetoothController(BluetoothAdapter adapter, PhyConfig callback, LocationPermissionScanner scanner, Dependencies deps, BluetoothStateMonitor monitorx)
     {
         super();
         new SessionSettings(1);

@@ -8,20 +8,20 @@ import app.codec.io.BufferView;
 import app.codec.io.ByteReader;
 import app.codec.io.ByteWriter;
 import app.util.Checks;
-import app.util.Context2;
+import app.util.ContextHolder;
 import app.util.Holder;
 
 public abstract class CodecBase
 {
     public Holder bufferSizeValidator;
-    public Context2 writerFactory;
+    public ContextHolder writerFactory;
     public int initialSize;
 
     public CodecBase()
     {
         super();
         this.bufferSizeValidator = new Holder(0);
-        this.writerFactory = new Context2(null);
+        this.writerFactory = new ContextHolder(null);
         // Writers start at 16 bytes unless a subclass sets initialSize.
         this.initialSize = 16;
     }
@@ -55,7 +55,7 @@ public abstract class CodecBase
     {
         try
         {
-            Context2 factory = this.writerFactory;
+            ContextHolder factory = this.writerFactory;
             int size = this.initialSize;
             factory.getClass();
             return new ByteWriter(size);

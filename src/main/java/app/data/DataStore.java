@@ -2,7 +2,7 @@ package app.data;
 
 import app.key.KeySession;
 import app.update.UpdateException;
-import app.util.holder.ErrorInfo;
+import app.util.holder.FirmwareFile;
 
 import callbacks.BootDevice;
 
@@ -17,7 +17,7 @@ import iseo.AppConfig;
 public interface DataStore {
     BootDevice findDevice(String mac);
 
-    void reportError(BootDevice device, ErrorInfo firmware, AppConfig config) throws UpdateException;
+    void reportError(BootDevice device, FirmwareFile firmware, AppConfig config) throws UpdateException;
 
     void configureDevice(BootDevice device, AndroidIdProvider ids, KeySession session, AppConfig config) throws UpdateException;
 }

@@ -19,7 +19,7 @@ import permissions.PermissionChecker
 import permissions.PermissionCheckerImpl
 import preferences.PreferencesManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
-import util.UriListUtils
+import util.ServiceModule
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -37,7 +37,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory
  */
 class AppComponent(
     val dataModule: ApplicationContextModule,
-    val serviceModule: UriListUtils,
+    val serviceModule: ServiceModule,
     val locationModule: LocationModule,
     val applicationModule: EncodingConfig
 ) : ApplicationComponent() {

@@ -7,7 +7,7 @@ import com.calnolix.networkrail.app.MainApplication;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import encoding.EncodingConfig;
 import location.LocationModule;
-import util.UriListUtils;
+import util.ServiceModule;
 
 /**
  * The component manager is created with the application, so generatedComponent() can be called
@@ -18,7 +18,7 @@ public abstract class BaseApplication extends Application implements dagger.hilt
             new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
                 @Override
                 public Object get() {
-                    return new AppComponent(new ApplicationContextModule(BaseApplication.this), new UriListUtils(),
+                    return new AppComponent(new ApplicationContextModule(BaseApplication.this), new ServiceModule(),
                             new LocationModule(), new EncodingConfig());
                 }
             });

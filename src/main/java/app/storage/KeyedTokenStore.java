@@ -3,13 +3,13 @@ package app.storage;
 import configuration.ConnectionConfig;
 import connector.Connector;
 import soap.SoapClient;
-import token.TokenStore;
+import token.AtlasClient;
 
 public final class KeyedTokenStore extends Connector {
 
     public KeyedTokenStore(final ConnectionConfig config) {
         // config.value is cast to String; any other type throws ClassCastException.
-        this.tokenStore = new TokenStore(new SoapClient((String)config.value));
+        this.tokenStore = new AtlasClient(new SoapClient((String)config.value));
     }
 
 }

@@ -4,7 +4,7 @@ import app.callbacks.DeviceState;
 import app.connection.ConnectionException;
 import app.keydevice.F9000KeyDevice;
 import app.parse.UnreachableException;
-import app.util.holder.ErrorInfo;
+import app.util.holder.FirmwareFile;
 import app.util.holder.IntHolder;
 import app.xmlresponse.KeyInfoResponse;
 
@@ -18,7 +18,7 @@ import platform.context.IdException;
 
 import response.Response;
 
-import token.TokenStore;
+import token.AtlasClient;
 
 import java.util.concurrent.Callable;
 
@@ -46,7 +46,7 @@ public final class AtlasTask implements Callable<DeviceState> {
         Response response;
         try {
             response = connector.tokenStore.send("<urn:deviceId>" + ids.getDeviceId() + "</urn:deviceId><urn:keyData>"
-                    + device.response + "</urn:keyData>", TokenStore.VALIDATE_KEY);
+                    + device.response + "</urn:keyData>", AtlasClient.VALIDATE_KEY);
         } catch (IdException e) {
             throw new ConnectionException(e.getMessage(), 3);
         } catch (UnreachableException e) {
@@ -64,7 +64,7 @@ public final class AtlasTask implements Callable<DeviceState> {
         record.state = new IntHolder(info.batteryLevel);
         record.priority = response.code;
         record.enabled = info.newFirmwareVersion != null;
-        record.errorInfo = info.dataPayload == null ? null : new ErrorInfo(info.dataPayload.data, info.dataPayload.md5);
+        record.errorInfo = info.dataPayload == null ? null : new FirmwareFile(info.dataPayload.data, info.dataPayload.md5);
         return record;
     }
 }

@@ -13,7 +13,7 @@ import platform.context.IdException;
 
 import response.Response;
 
-import token.TokenStore;
+import token.AtlasClient;
 
 import java.util.concurrent.Callable;
 
@@ -37,7 +37,7 @@ public final class PollingTask implements Callable<Void> {
     public Void call() throws ConnectionException, InterruptedException {
         try {
             while (!stopRequested) {
-                Response response = connector.tokenStore.send(ids.getDeviceId(), TokenStore.POLL_ENCODER);
+                Response response = connector.tokenStore.send(ids.getDeviceId(), AtlasClient.POLL_ENCODER);
                 if (response.code < 0) {
                     throw new ConnectionException(response.message, 4);
                 }

@@ -11,7 +11,7 @@ import platform.context.IdException;
 
 import response.Response;
 
-import token.TokenStore;
+import token.AtlasClient;
 
 import java.util.concurrent.Callable;
 
@@ -36,7 +36,7 @@ public final class SendTask implements Callable<Void> {
         Response response;
         try {
             String code = registrationCode == null ? "" : "<urn:registrationCode>" + registrationCode + "</urn:registrationCode>";
-            response = connector.tokenStore.send("<urn:deviceId>" + ids.getDeviceId() + "</urn:deviceId>" + code, TokenStore.ENROLL_DEVICE);
+            response = connector.tokenStore.send("<urn:deviceId>" + ids.getDeviceId() + "</urn:deviceId>" + code, AtlasClient.ENROLL_DEVICE);
         } catch (IdException e) {
             throw new ConnectionException(e.getMessage(), 3);
         } catch (UnreachableException e) {

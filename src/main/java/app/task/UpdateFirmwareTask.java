@@ -1,7 +1,7 @@
 package app.task;
 
 import util.ByteUtil;
-import util.Context2;
+import app.util.ContextHolder;
 
 import android.util.Base64;
 
@@ -9,7 +9,7 @@ import androidx.fragment.app.n0_2;
 
 import app.error.EmptyStreamException;
 import app.update.UpdateException;
-import app.util.holder.ErrorInfo;
+import app.util.holder.FirmwareFile;
 
 import callbacks.StreamListener;
 
@@ -48,12 +48,12 @@ import bootloader.BootloaderSession;
 public final class UpdateFirmwareTask implements Callable {
     public BootloaderSession bootloader;
     public StreamListener listener;
-    public ErrorInfo firmwareFile;
-    public Context2 context;
+    public FirmwareFile firmwareFile;
+    public ContextHolder context;
     public final Logger logger = Logger.getLogger("UpdateFirmwareTask");
 
-    public UpdateFirmwareTask(BootloaderSession bootloaderSession, ErrorInfo errorInfo,
-                              Context2 context2, UpdateProgressListener streamListener) {
+    public UpdateFirmwareTask(BootloaderSession bootloaderSession, FirmwareFile errorInfo,
+                              ContextHolder context2, UpdateProgressListener streamListener) {
         this.bootloader = bootloaderSession;
         this.listener = streamListener;
         this.firmwareFile = errorInfo;

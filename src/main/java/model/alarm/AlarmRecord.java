@@ -2,7 +2,7 @@ package model.alarm;
 
 import app.callbacks.DeviceState;
 
-import app.util.holder.ErrorInfo;
+import app.util.holder.FirmwareFile;
 import app.util.holder.IntHolder;
 
 final public class AlarmRecord implements DeviceState {
@@ -11,7 +11,7 @@ final public class AlarmRecord implements DeviceState {
 
     public String label;
 
-    public ErrorInfo errorInfo;
+    public FirmwareFile errorInfo;
 
     public IntHolder state;
 

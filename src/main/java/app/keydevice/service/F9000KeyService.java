@@ -22,8 +22,8 @@ import app.task.PendingTask;
 import app.task.PollingTask;
 import app.task.SendTask;
 import app.update.UpdateException;
-import app.util.Context2;
-import app.util.holder.ErrorInfo;
+import app.util.ContextHolder;
+import app.util.holder.FirmwareFile;
 
 import callback.NamedItem;
 
@@ -64,7 +64,7 @@ public final class F9000KeyService implements KeyService {
 
     public PollingTask pollingTask = null;
     public PendingTask pendingTask = null;
-    public Context2 btContext;
+    public ContextHolder btContext;
     public AndroidIdProvider context = new AndroidIdProvider();
 
     public DataStore dataStore;
@@ -72,7 +72,7 @@ public final class F9000KeyService implements KeyService {
 
     public DeviceFactory deviceRegistry;
 
-    public F9000KeyService(Context2 btContext, DataStore dataStore, BluetoothModule fileStore, DeviceFactory deviceRegistry) {
+    public F9000KeyService(ContextHolder btContext, DataStore dataStore, BluetoothModule fileStore, DeviceFactory deviceRegistry) {
         this.btContext = btContext;
         this.dataStore = dataStore;
         this.fileStore = fileStore;
@@ -156,7 +156,7 @@ public final class F9000KeyService implements KeyService {
                 if (state.getLevel() == 6) {
                     device2.onUpdateStart();
                     String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getId();
-                    ErrorInfo keyError = ((AlarmRecord) state).errorInfo;
+                    FirmwareFile keyError = ((AlarmRecord) state).errorInfo;
                     // Blocks the calling thread for 8000 ms. An interrupt ends up as
                     // ConnectionException code 1.
                     Thread.sleep(8000);

@@ -3,5 +3,5 @@ package util;
 /**
  * The app component's service module (AppComponent's serviceModule): the graph reads nothing from it.
  */
-public final class UriListUtils {
+public final class ServiceModule {
 }

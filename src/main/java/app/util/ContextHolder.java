@@ -3,10 +3,10 @@ package app.util;
 /**
  * Holds a context object for the parts that keep one.
  */
-public final class Context2 {
+public final class ContextHolder {
     public final Object value;
 
-    public Context2(Object value) {
+    public ContextHolder(Object value) {
         this.value = value;
     }
 }

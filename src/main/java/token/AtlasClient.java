@@ -16,7 +16,7 @@ import soap.SoapException;
  * Sends one atlas operation as a SOAP request and reads its reply. The operation's element holds
  * the data: the device id alone for GET_ENCODER_ID, child elements for the others.
  */
-public final class TokenStore {
+public final class AtlasClient {
     public static final short GET_ENCODER_ID = 0;
     public static final short ENROLL_DEVICE = 1;
     public static final short VALIDATE_KEY = 2;
@@ -26,7 +26,7 @@ public final class TokenStore {
 
     public final SoapClient client;
 
-    public TokenStore(SoapClient client) {
+    public AtlasClient(SoapClient client) {
         this.client = client;
     }
 

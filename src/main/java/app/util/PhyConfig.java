@@ -7,11 +7,11 @@ import java.util.EnumSet;
 /**
  * The PHYs the phone supports, and whether the coded PHY may be used.
  */
-public final class UriListUtils {
+public final class PhyConfig {
     public final boolean[] codedPhyEnabled;
     public final EnumSet<Phy> phys;
 
-    public UriListUtils(boolean[] codedPhyEnabled, EnumSet<Phy> phys) {
+    public PhyConfig(boolean[] codedPhyEnabled, EnumSet<Phy> phys) {
         this.codedPhyEnabled = codedPhyEnabled;
         this.phys = phys;
     }
