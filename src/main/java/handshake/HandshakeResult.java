@@ -1,11 +1,11 @@
 package handshake;
 
 import app.protocol.ShortIndex;
-import base.BaseChecksum;
+import base.BaseObject;
 import common.Checks;
 import keys.ClientRequest;
 
-public final class HandshakeResult extends BaseChecksum {
+public final class HandshakeResult extends BaseObject {
 
 	/**
 	 * Left mutable: setting keyMaterial to null invalidates the result, and createSession then

@@ -2,7 +2,7 @@ package handshake;
 
 import app.error.InactiveSessionException;
 import app.protocol.ShortIndex;
-import base.BaseChecksum;
+import base.BaseObject;
 import channel.ChannelHandle;
 import common.Checks;
 import session.SessionManager;
@@ -11,7 +11,7 @@ import session.SessionManager;
  * Session state after a successful handshake; key, channel handle and session manager must be
  * non-null.
  */
-public final class SecureSession extends BaseChecksum {
+public final class SecureSession extends BaseObject {
 
 	public final ShortIndex sessionKey;
 

@@ -2,10 +2,10 @@ package handshake;
 
 import app.bytes.ByteString;
 import app.value.UShort;
-import base.BaseChecksum;
+import base.BaseObject;
 import common.Checks;
 
-public final class SessionId extends BaseChecksum {
+public final class SessionId extends BaseObject {
 
 	/**
 	 * createSession compares this with the factory's config to reject mismatched results.

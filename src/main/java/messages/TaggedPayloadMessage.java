@@ -2,11 +2,11 @@ package messages;
 
 import app.bytes.ByteString;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 import util.Checks;
 
-public final class TaggedPayloadMessage extends BaseChecksum {
+public final class TaggedPayloadMessage extends BaseObject {
     public final int tag;
     public final ByteString payload;
 

@@ -1,10 +1,10 @@
 package messages;
 
-import core.BaseChecksum;
+import base.BaseObject;
 
 import startup.Bootstrap;
 
-public final class TextStyleMessage extends BaseChecksum {
+public final class TextStyleMessage extends BaseObject {
     public final int bottom;
     public final int flags;
     public final int left;

@@ -1,6 +1,6 @@
 package slip;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 import ble.error.GattException;
 import ble.gatt.GattConnection;
@@ -13,9 +13,9 @@ import request.RequestChannel;
 public final class Session {
     public final RequestChannel channel;
     public final GattConnection link;
-    public final BaseChecksum sessionFactory;
+    public final BaseObject sessionFactory;
 
-    public Session(RequestChannel channel, GattConnection link, BaseChecksum sessionFactory) {
+    public Session(RequestChannel channel, GattConnection link, BaseObject sessionFactory) {
         this.channel = channel;
         this.link = link;
         this.sessionFactory = sessionFactory;

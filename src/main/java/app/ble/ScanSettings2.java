@@ -1,11 +1,11 @@
 package app.ble;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 /**
  * Defaults: 2000 ms connect and read timeouts, 10000 ms scan timeout, no automatic reconnect.
  */
-public final class ScanSettings2 extends BaseChecksum
+public final class ScanSettings2 extends BaseObject
 {
 	/**
 	 * The connect timeout (in milliseconds).

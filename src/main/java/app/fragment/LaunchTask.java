@@ -16,7 +16,7 @@ import callback.ResultListener;
 
 import com.calnolix.networkrail.ui.login.LoginActivity;
 
-import checksum.BaseChecksum;
+import checksum.SessionTokenStore;
 
 import logging.AuthLog;
 
@@ -61,7 +61,7 @@ public final class LaunchTask implements Runnable {
             RequestKey request = (RequestKey)this.second;
             SessionSettings settings = manager.settings;
             String key = request.getKey();
-            SessionToken token = ((BaseChecksum)settings.store).lookup(key);
+            SessionToken token = ((SessionTokenStore)settings.store).lookup(key);
             // The listener fires when a token is stored, or whenever the manager is not connected.
             // When connected with no token, nothing is reported.
             if (!manager.connected || token != null) {

@@ -2,9 +2,9 @@ package app.protocol;
 
 import util.Checks;
 
-import common.BaseChecksum;
+import base.BaseObject;
 
-public final class HandshakeRequest extends BaseChecksum {
+public final class HandshakeRequest extends BaseObject {
 
     public final SessionState state;
 

@@ -2,9 +2,9 @@ package app.protocol;
 
 import util.Checks;
 
-import common.BaseChecksum;
+import base.BaseObject;
 
-public final class Id16 extends BaseChecksum implements Comparable {
+public final class Id16 extends BaseObject implements Comparable {
 
     /**
      * ZERO is built before the static block runs, so it exists before ONE.

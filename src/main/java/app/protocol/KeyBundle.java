@@ -4,9 +4,9 @@ import util.Checks;
 
 import app.bytes.ByteString;
 
-import common.BaseChecksum;
+import base.BaseObject;
 
-public final class KeyBundle extends BaseChecksum {
+public final class KeyBundle extends BaseObject {
 
     public final ByteString key;
 

@@ -2,11 +2,11 @@ package app.protocol;
 
 import util.Checks;
 
-import common.BaseChecksum;
+import base.BaseObject;
 
 import encoding.HexCodec;
 
-public final class ProtocolValue extends BaseChecksum {
+public final class ProtocolValue extends BaseObject {
 
     public final int value;
 

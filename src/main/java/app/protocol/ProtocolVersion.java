@@ -2,9 +2,9 @@ package app.protocol;
 
 import util.Checks;
 
-import common.BaseChecksum;
+import base.BaseObject;
 
-public final class ProtocolVersion extends BaseChecksum implements Comparable {
+public final class ProtocolVersion extends BaseObject implements Comparable {
 
     public static final ProtocolVersion DEFAULT;
 

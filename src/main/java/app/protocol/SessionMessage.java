@@ -4,9 +4,9 @@ import util.Checks;
 
 import app.bytes.ByteString;
 
-import common.BaseChecksum;
+import base.BaseObject;
 
-public final class SessionMessage extends BaseChecksum {
+public final class SessionMessage extends BaseObject {
 
     public final HandshakeRequest header;
 

@@ -2,9 +2,9 @@ package app.protocol;
 
 import util.Checks;
 
-import common.BaseChecksum;
+import base.BaseObject;
 
-public final class SessionState extends BaseChecksum {
+public final class SessionState extends BaseObject {
 
     public final boolean flag;
 

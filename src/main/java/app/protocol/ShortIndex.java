@@ -2,9 +2,9 @@ package app.protocol;
 
 import util.Checks;
 
-import common.BaseChecksum;
+import base.BaseObject;
 
-public final class ShortIndex extends BaseChecksum implements Comparable {
+public final class ShortIndex extends BaseObject implements Comparable {
 
     public static final ShortIndex MIN_VALUE;
     public static final ShortIndex MAX_VALUE;

@@ -1,13 +1,13 @@
 package app.record;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 import java.util.UUID;
 
 /**
  * The service UUID that an advertised record is filed under.
  */
-public final class RecordKey extends BaseChecksum {
+public final class RecordKey extends BaseObject {
     public final UUID uuid;
 
     public RecordKey(UUID uuid) {

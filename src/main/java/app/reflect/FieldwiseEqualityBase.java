@@ -4,15 +4,15 @@ import app.util.Checks;
 import app.util.HashCodes;
 import app.util.ValueFormatter;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 /**
  * Basisklasse die gelijkheid, hashcode en tekstweergave van waarden
  * doorgeeft aan de gedeelde hulpklassen.
  */
-public abstract class FieldwiseEqualityBase extends BaseChecksum {
+public abstract class FieldwiseEqualityBase extends BaseObject {
     /**
-     * Passes 4 to the BaseChecksum constructor.
+     * Passes 4 to the BaseObject constructor.
      */
     public FieldwiseEqualityBase() {
         super(4);

@@ -2,7 +2,7 @@ package app.util;
 
 import app.bytes.ByteString;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 import util.Checks;
 import common.HashCodes;
@@ -18,7 +18,7 @@ public final class KeyValuePair<K, V> implements KeyValue<K, V> {
      * The arguments are cast to K and V without a check, so a mismatch with the declared types
      * shows up only where the values are used.
      */
-    public KeyValuePair(BaseChecksum key, ByteString value) {
+    public KeyValuePair(BaseObject key, ByteString value) {
         this.key = (K) key;
         this.value = (V) value;
     }

@@ -9,7 +9,7 @@ import app.bytes.ByteString;
 /**
  * Content and meta are required and index is checked against the range 1 to 4 on construction.
  */
-public final class Envelope extends base.BaseChecksum {
+public final class Envelope extends base.BaseObject {
   public final ShortIndex content;
 
   public final int index;

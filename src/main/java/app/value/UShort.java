@@ -5,7 +5,7 @@ import util.Checks;
 /**
  * A 2 byte unsigned integer.
  */
-public final class UShort extends base.BaseChecksum implements Comparable {
+public final class UShort extends base.BaseObject implements Comparable {
   public static final UShort MAX = new UShort(32767);
 
   static {

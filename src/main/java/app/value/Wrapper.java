@@ -4,7 +4,7 @@ import util.Checks;
 
 import app.bytes.ByteString;
 
-public final class Wrapper extends base.BaseChecksum {
+public final class Wrapper extends base.BaseObject {
   public final UShort value;
 
   public final ByteString meta;

@@ -5,7 +5,7 @@ import util.Checks;
 import app.ui.overlay.Controller;
 import app.ui.overlay.Presenter;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 import ble.error.ConnectionException;
 
@@ -31,7 +31,7 @@ public class BtleAdapter implements ConnectionFactory {
 
     /**
      * connect() can only be used after this constructor, since it casts these fields back to
-     * Controller and BaseChecksum.
+     * Controller and BaseObject.
      */
     public BtleAdapter(Controller connection, BtleSessionFactory factory) {
         Checks.checkNotNull(connection);
@@ -74,6 +74,6 @@ public class BtleAdapter implements ConnectionFactory {
         } catch (final ConnectionException ex) {
             throw new ConnectFailedException("failed to create BTLE-SLIP connection", ex);
         }
-        return new Session(channel, connection, (BaseChecksum) factory);
+        return new Session(channel, connection, (BaseObject) factory);
     }
 }

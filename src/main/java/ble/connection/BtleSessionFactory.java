@@ -4,7 +4,7 @@ import util.Checks;
 
 import app.ui.overlay.Presenter;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 import ble.error.StateException;
 
@@ -19,7 +19,7 @@ import transport.Connection;
 /**
  * It opens sessions only on connections that implement Presenter.
  */
-public final class BtleSessionFactory extends BaseChecksum {
+public final class BtleSessionFactory extends BaseObject {
     public final AbstractFrameTransport openSession(final RequestChannel parent,
             final Connection connection) throws StateException {
         Checks.checkNotNull(parent);

@@ -1,11 +1,11 @@
 package session.transport;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 import messaging.Receiver;
 import messaging.Sender;
 
-public final class ChannelState extends BaseChecksum {
+public final class ChannelState extends BaseObject {
 
   public final Sender sender;
   public final Receiver receiver;

@@ -2,14 +2,14 @@ package app.ui.overlay;
 
 import app.settings.EntryStore;
 
-import base.BaseChecksum;
+import base.BaseObject;
 
 import ble.model.DeviceAddress;
 
 /**
  * Bundles an icon with its typeface entry store and font size, unvalidated.
  */
-public final class StyledIcon extends BaseChecksum {
+public final class StyledIcon extends BaseObject {
     public final DeviceAddress icon;
     public final EntryStore typeface;
     public final Integer fontSize;

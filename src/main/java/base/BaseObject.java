@@ -4,10 +4,10 @@ package base;
  * Common base of the small value and settings objects; each passes the kind it belongs to (4 for
  * a value object).
  */
-public abstract class BaseChecksum {
+public abstract class BaseObject {
     public final int kind;
 
-    public BaseChecksum(int kind) {
+    public BaseObject(int kind) {
         this.kind = kind;
     }
 }

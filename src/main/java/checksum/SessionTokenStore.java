@@ -5,9 +5,9 @@ import app.auth.SessionToken;
 /**
  * A store of the session tokens that keys asking for a session are known by.
  */
-public abstract class BaseChecksum extends base.BaseChecksum {
+public abstract class SessionTokenStore extends base.BaseObject {
 
-    public BaseChecksum(int kind) {
+    public SessionTokenStore(int kind) {
         super(kind);
     }
 
