@@ -129,8 +129,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         receiveFirstMessage(theirSharedKey);
 
         final ByteString sharedKey = createThirdMessage();
-        final ByteString encoded = encode(sharedKey);
-        return encoded;
+        return encode(sharedKey);
     }
 
     @Override
@@ -180,8 +179,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         // is the signing key followed by 8 nonce bytes.
         mixer.append(signingKey);
         mixer.append(nonce);
-        final ByteString input = mixer.build();
-        return input;
+        return mixer.build();
     }
 
     @Override
@@ -200,8 +198,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
 
     @Override
     public ItemFactory createKeyGenerator() {
-        final ItemFactory value = ((Http2Connection) context).hash;
-        return value;
+        return ((Http2Connection) context).hash;
     }
 
     /**
@@ -245,8 +242,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         }
 
         try {
-            final ByteString output = sas.decode(input);
-            return output;
+            return sas.decode(input);
         } catch (DecodeException e) {
             throw new ProtocolException("failed to decode - step: " + step, e);
         }
@@ -284,8 +280,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         }
 
         final long actv = activity.longValue();
-        final SessionId sessionId = new SessionId(getSystemId(), signingKey, peerShare);
-        return sessionId;
+        return new SessionId(getSystemId(), signingKey, peerShare);
     }
 
     @Override

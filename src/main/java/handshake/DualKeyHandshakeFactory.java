@@ -25,12 +25,12 @@ public final class DualKeyHandshakeFactory extends HandshakeSessionFactory {
     public final CredentialPair signingKeys;
 
     public DualKeyHandshakeFactory(final UShort systemId,
-                                   final AesCbcMacCipherFactory config,
+                                   final AesCbcMacCipherFactory cipherFactory,
                                    final ClientRequest localKeys,
                                    final CredentialPair signingKeys,
                                    final Clock clock) {
 
-        super(systemId, config, clock);
+        super(systemId, cipherFactory, clock);
 
         Checks.notNull(localKeys);
         Checks.notNull(signingKeys);

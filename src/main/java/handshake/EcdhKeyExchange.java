@@ -32,37 +32,37 @@ public final class EcdhKeyExchange implements KeyExchange {
 
 	public static final Log LOG = Logs.forClass(EcdhKeyExchange.class);
 
-	public final CredentialPair algorithm;
+	public final CredentialPair credentials;
 
 	/**
 	 * Holds the encoding of keyProvider's own public key, checked to be 56 bytes.
 	 */
-	public final ByteString remotePublicKey;
+	public final ByteString localPublicKey;
 
-	public final UShort config;
+	public final UShort systemId;
 
 	public final ItemFactory keyGenerator;
 	public final ClientRequest keyProvider;
 
 	public EcdhKeyExchange(
-		UShort config,
+		UShort systemId,
 		ItemFactory keyGenerator,
 		ClientRequest keyProvider,
-		CredentialPair algorithm
+		CredentialPair credentials
 	) throws InvalidCryptoException {
 		KeyType publicKeyType = KeyType.ASYMMETRIC_SHS_PUBLIC;
 
-		Checks.notNull(config);
+		Checks.notNull(systemId);
 		Checks.notNull(keyGenerator);
 		Checks.notNull(keyProvider);
-		Checks.notNull(algorithm);
+		Checks.notNull(credentials);
 
-		this.config = config;
+		this.systemId = systemId;
 
 		this.keyProvider = keyProvider;
 		this.keyGenerator = keyGenerator;
 
-		this.algorithm = algorithm;
+		this.credentials = credentials;
 
 		KeyType keyType = KeyType.ASYMMETRIC_SHS_PRIVATE;
 
@@ -85,58 +85,58 @@ public final class EcdhKeyExchange implements KeyExchange {
 			} catch (GeneralSecurityException e) {
 				throw new IllegalArgumentException("invalid key", e);
 			}
-			this.remotePublicKey = encoded;
+			this.localPublicKey = encoded;
 		} catch (IllegalArgumentException e) {
 			throw new InvalidCryptoException("invalid key: " + publicKeyType, e);
 		}
 
 		// This size check sits outside the try, so it throws IllegalArgumentException rather than
 		// InvalidCryptoException.
-		if (remotePublicKey.length != 56) {
-			throw new IllegalArgumentException("invalid public key size: " + remotePublicKey.length);
+		if (localPublicKey.length != 56) {
+			throw new IllegalArgumentException("invalid public key size: " + localPublicKey.length);
 		}
 	}
 
 	/**
 	 * Performs ECDH key exchange and stores the derived payload and signature keys.
 	 * @param keyStore The store receiving the derived keys.
-	 * @param dataC The remote public key (56 bytes).
-	 * @param dataS The client random (8 bytes).
-	 * @param kAB The server random (8 bytes).
+	 * @param remoteKey The remote public key (56 bytes).
+	 * @param clientRandom The client random (8 bytes).
+	 * @param serverRandom The server random (8 bytes).
 	 * @throws CryptoException Thrown if key derivation failed.
 	 */
-	public final void deriveSessionKeys(KeyStoreImpl keyStore, ByteString dataC, ByteString dataS, ByteString kAB)
+	public final void deriveSessionKeys(KeyStoreImpl keyStore, ByteString remoteKey, ByteString clientRandom, ByteString serverRandom)
 			throws CryptoException {
 		// All three inputs are validated before any key agreement is attempted.
-		Checks.notNull(dataC);
-		if (dataC.length != 56) {
-			throw new IllegalArgumentException("invalid remote pk size: " + dataC.length);
+		Checks.notNull(remoteKey);
+		if (remoteKey.length != 56) {
+			throw new IllegalArgumentException("invalid remote pk size: " + remoteKey.length);
 		}
-		Checks.notNull(dataS);
-		if (dataS.length != 8) {
-			throw new IllegalArgumentException("invalid rndC size: " + dataS.length);
+		Checks.notNull(clientRandom);
+		if (clientRandom.length != 8) {
+			throw new IllegalArgumentException("invalid rndC size: " + clientRandom.length);
 		}
-		Checks.notNull(kAB);
-		if (kAB.length != 8) {
-			throw new IllegalArgumentException("invalid rndS size: " + kAB.length);
+		Checks.notNull(serverRandom);
+		if (serverRandom.length != 8) {
+			throw new IllegalArgumentException("invalid rndS size: " + serverRandom.length);
 		}
 
 		if (LOG.isVerbose()) {
-			LOG.logValue(dataC, "remote pk: {}");
-			LOG.logValue(dataS, "rndC: {}");
-			LOG.logValue(kAB, "rndS: {}");
+			LOG.logValue(remoteKey, "remote pk: {}");
+			LOG.logValue(clientRandom, "rndC: {}");
+			LOG.logValue(serverRandom, "rndS: {}");
 		}
 
 		byte[] sharedSecret;
 		try {
-			sharedSecret = computeSharedSecret(dataC);
+			sharedSecret = computeSharedSecret(remoteKey);
 		} catch (RuntimeException e) {
 			throw new CryptoException("failed to calculate shared secret", e);
 		}
 
 		// salt = rndC followed by rndS
-		byte[] rndC = dataS.copyBytes();
-		byte[] rndS = kAB.copyBytes();
+		byte[] rndC = clientRandom.copyBytes();
+		byte[] rndS = serverRandom.copyBytes();
 		// 8 + 8 gives a 16-byte salt, rndC in bytes 0 to 7 and rndS in bytes 8 to 15, used as the
 		// CMAC key.
 		int saltLength = rndC.length + rndS.length;
@@ -172,19 +172,19 @@ public final class EcdhKeyExchange implements KeyExchange {
 		try {
 			// keys[0] becomes the payload key and keys[1] the signature key; which is which
 			// follows from the counter used in deriveKeys.
-			byte[] serverKey = keys[0];
+			byte[] payloadKeyData = keys[0];
 
-			byte[] clientKey = keys[1];
+			byte[] signatureKeyData = keys[1];
 
 			SecretKeySpec encKey;
 			try {
-				encKey = KeyUtils.toSecretKey(serverKey);
+				encKey = KeyUtils.toSecretKey(payloadKeyData);
 			} catch (IllegalArgumentException e) {
 				throw new CryptoException("unexpected pl key data", e);
 			}
 			SecretKeySpec sigKey;
 			try {
-				sigKey = KeyUtils.toSecretKey(clientKey);
+				sigKey = KeyUtils.toSecretKey(signatureKeyData);
 			} catch (IllegalArgumentException e) {
 				throw new CryptoException("unexpected sig key data", e);
 			}
@@ -198,17 +198,17 @@ public final class EcdhKeyExchange implements KeyExchange {
 
 	/**
 	 * Derives shared secret using private key of local device and public key of remote device.
-	 * @param dataC The encoded public key of the remote device.
+	 * @param remoteKey The encoded public key of the remote device.
 	 * @return The calculated shared secret.
 	 * @throws CryptoException Thrown if key data not available or invalid.
 	 */
-	public final byte[] computeSharedSecret(ByteString dataC) throws CryptoException {
-		Checks.notNull(dataC);
+	public final byte[] computeSharedSecret(ByteString remoteKey) throws CryptoException {
+		Checks.notNull(remoteKey);
 
 		PublicKey pk;
 		try {
 			// Malformed or unsupported key data surfaces as CryptoException.
-			pk = KeyUtils.decodePublicKey(dataC.copyBytes());
+			pk = KeyUtils.decodePublicKey(remoteKey.copyBytes());
 		} catch (IllegalArgumentException e) {
 			throw new CryptoException("invalid PK data", e);
 		} catch (GeneralSecurityException e) {
@@ -233,15 +233,15 @@ public final class EcdhKeyExchange implements KeyExchange {
 
 	/**
 	 * Derives a set of keys from the specified base key.
-	 * @param b0Key Buffer containing the base key.
+	 * @param kdk Buffer containing the base key.
 	 * @return Array of derived keys.
 	 * @throws CryptoException Thrown if derivation failed.
 	 */
-	public final byte[][] deriveKeys(byte[] b0Key) throws CryptoException {
+	public final byte[][] deriveKeys(byte[] kdk) throws CryptoException {
 		AesCmac cmac;
 		try {
-			// b0Key is the CMAC output from deriveSessionKeys, 16 bytes for AES-CMAC.
-			cmac = AesCmac.create(KeyUtils.toSecretKey(b0Key));
+			// kdk is the CMAC output from deriveSessionKeys, 16 bytes for AES-CMAC.
+			cmac = AesCmac.create(KeyUtils.toSecretKey(kdk));
 		} catch (RuntimeException e) {
 			throw new CryptoException("failed to init cmac builder", e);
 		} catch (GeneralSecurityException e) {
@@ -259,10 +259,10 @@ public final class EcdhKeyExchange implements KeyExchange {
 			kB.size = 0;
 
 			// label || 0x00 || context || output length || counter
-			kB.append(this.algorithm.label);
+			kB.append(this.credentials.label);
 			kB.put(0x00);
 
-			kB.append(this.algorithm.context);
+			kB.append(this.credentials.context);
 			kB.put(outLen);
 			// Only the counter differs between the two iterations, so it alone makes the two keys
 			// distinct.

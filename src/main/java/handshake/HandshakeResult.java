@@ -8,21 +8,21 @@ import keys.ClientRequest;
 public final class HandshakeResult extends BaseObject {
 
 	/**
-	 * Left mutable: setting keyMaterial to null invalidates the result, and createSession then
+	 * Left mutable: setting sessionKey to null invalidates the result, and createSession then
 	 * refuses it.
 	 */
-	public ShortIndex keyMaterial;
+	public ShortIndex sessionKey;
 	public SessionId sessionId;
 
 	public final ClientRequest handshakeKeys;
 
-	public HandshakeResult(ShortIndex keyMaterial, SessionId sessionId, ClientRequest keyProvider) {
+	public HandshakeResult(ShortIndex sessionKey, SessionId sessionId, ClientRequest keyProvider) {
 		super(4);
-		Checks.notNull(keyMaterial);
+		Checks.notNull(sessionKey);
 		Checks.notNull(sessionId);
 		Checks.notNull(keyProvider);
 
-		this.keyMaterial = keyMaterial;
+		this.sessionKey = sessionKey;
 		this.sessionId = sessionId;
 
 		this.handshakeKeys = keyProvider;

@@ -15,20 +15,20 @@ import transport.session.RequestCallback;
 import transport.session.SessionFactory;
 
 /**
- * Turns a completed HandshakeResult into a SecureSession bound to this factory's config.
+ * Turns a completed HandshakeResult into a SecureSession bound to this factory's system id.
  */
 public abstract class HandshakeSessionFactory implements SessionOpener {
 
-	public final UShort config;
+	public final UShort systemId;
 	public final SessionFactory keyProcessor;
 
 	public final Clock clock;
 
-	public HandshakeSessionFactory(UShort config, SessionFactoryImpl keyProcessor, Clock clock) {
-		Checks.notNull(config);
+	public HandshakeSessionFactory(UShort systemId, SessionFactoryImpl keyProcessor, Clock clock) {
+		Checks.notNull(systemId);
 		Checks.notNull(clock);
 
-		this.config = config;
+		this.systemId = systemId;
 		this.keyProcessor = keyProcessor;
 
 		this.clock = clock;
@@ -44,15 +44,15 @@ public abstract class HandshakeSessionFactory implements SessionOpener {
 			InvalidCryptoException {
 		Checks.notNull(result);
 
-		ShortIndex sessionKey = result.keyMaterial;
+		ShortIndex sessionKey = result.sessionKey;
 
-		// Clearing keyMaterial on a result invalidates it; such results are rejected here.
+		// Clearing sessionKey on a result invalidates it; such results are rejected here.
 		if (sessionKey == null) throw new IllegalArgumentException("invalidated handshake result");
 
 		SessionId sessionId = result.sessionId;
 
-		// A result negotiated for another config is rejected.
-		if (!config.equals(sessionId.config))
+		// A result negotiated for another system id is rejected.
+		if (!systemId.equals(sessionId.systemId))
 			throw new IllegalArgumentException("invalid handshake result - " + sessionId);
 
 		ClientRequest keyProvider = result.handshakeKeys;
@@ -68,7 +68,7 @@ public abstract class HandshakeSessionFactory implements SessionOpener {
 		SessionManager sessionManager = keyProcessor.getLogger();
 
 		// the result may have been invalidated in the meantime
-		ShortIndex currentKey = result.keyMaterial;
+		ShortIndex currentKey = result.sessionKey;
 		if (currentKey == null) throw new IllegalStateException("invalidated");
 
 		return new SecureSession(currentKey, sessionId, keySet, sessionManager);

@@ -8,20 +8,20 @@ import common.Checks;
 public final class SessionId extends BaseObject {
 
 	/**
-	 * createSession compares this with the factory's config to reject mismatched results.
+	 * createSession compares this with the factory's system id to reject mismatched results.
 	 */
-	public final UShort config;
+	public final UShort systemId;
 
-	public SessionId(UShort config, long created) {
-		this(config, ByteString.EMPTY_INSTANCE, ByteString.EMPTY_INSTANCE);
+	public SessionId(UShort systemId, long created) {
+		this(systemId, ByteString.EMPTY_INSTANCE, ByteString.EMPTY_INSTANCE);
 	}
 
-	public SessionId(UShort config, ByteString idLocal, ByteString idRemote) {
+	public SessionId(UShort systemId, ByteString idLocal, ByteString idRemote) {
 		super(4);
-		Checks.notNull(config);
+		Checks.notNull(systemId);
 		Checks.notNull(idLocal);
 		Checks.notNull(idRemote);
 
-		this.config = config;
+		this.systemId = systemId;
 	}
 }

@@ -46,8 +46,7 @@ public final class SingleKeyHandshake extends AbstractHandshake {
             throw new ProtocolException("unexpected additional request data");
         }
 
-        final ByteString output = encode(createSecondMessage());
-        return output;
+        return encode(createSecondMessage());
     }
 
     @Override
@@ -77,8 +76,8 @@ public final class SingleKeyHandshake extends AbstractHandshake {
 
         // Slots 0 and 2 must both be filled by the earlier steps. deriveKeys builds the shared key
         // from the same slots.
-        final ByteString myKey = shData[0];
-        final ByteString theirKey = shData[2];
+        final ByteString myKey = keyBlocks[0];
+        final ByteString theirKey = keyBlocks[2];
         if (myKey == null || theirKey == null) {
             throw new IllegalStateException("internal step error");
         }
@@ -98,7 +97,7 @@ public final class SingleKeyHandshake extends AbstractHandshake {
             throws DeviceException {
         try {
             // Only CryptoException is wrapped here; runtime exceptions propagate unchanged.
-            keyProcessor.deriveKeys(shData, store);
+            keyProcessor.deriveKeys(keyBlocks, store);
         } catch (CryptoException e) {
             throw new DeviceException(e);
         }
@@ -106,8 +105,7 @@ public final class SingleKeyHandshake extends AbstractHandshake {
 
     @Override
     public ItemFactory createKeyGenerator() {
-        final ItemFactory value = keyProcessor.getHash();
-        return value;
+        return keyProcessor.getHash();
     }
 
     public ByteString decode(final ByteString input)
@@ -118,8 +116,7 @@ public final class SingleKeyHandshake extends AbstractHandshake {
         }
 
         try {
-            final ByteString output = keyProcessor.decode(input);
-            return output;
+            return keyProcessor.decode(input);
         } catch (DecodeException e) {
             throw new ProtocolException("failed to decode - step: " + step, e);
         }
@@ -149,7 +146,6 @@ public final class SingleKeyHandshake extends AbstractHandshake {
 
         final long actv = activity.longValue();
         // The id is built from the system id and the last activity time.
-        final SessionId sessionId = new SessionId(getSystemId(), actv);
-        return sessionId;
+        return new SessionId(getSystemId(), actv);
     }
 }

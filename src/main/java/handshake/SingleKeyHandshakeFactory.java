@@ -27,11 +27,11 @@ public final class SingleKeyHandshakeFactory extends HandshakeSessionFactory {
 
     public SingleKeyHandshakeFactory(
             final UShort systemId,
-            final AesCbcMacCipherFactory config,
+            final AesCbcMacCipherFactory cipherFactory,
             final ClientRequest localKeys,
             final Clock clock) {
 
-        super(systemId, config, clock);
+        super(systemId, cipherFactory, clock);
 
         Checks.notNull(localKeys);
 
@@ -45,7 +45,7 @@ public final class SingleKeyHandshakeFactory extends HandshakeSessionFactory {
         final SessionSettings ss = keyProcessor.getSessionSettings();
         final ChannelFactory cipher = keyProcessor.createChannel(localKeys);
         final SessionKeyDerivation keys =
-                new SessionKeyDerivation(config, keyProcessor.getPort(), ss, cipher, localKeys);
+                new SessionKeyDerivation(systemId, keyProcessor.getPort(), ss, cipher, localKeys);
         return new SingleKeyHandshake(keys, clock);
     }
 }

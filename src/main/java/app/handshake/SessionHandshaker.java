@@ -99,10 +99,8 @@ public final class SessionHandshaker {
         if (index % 2 != 0) {
             throw new IllegalArgumentException("got invalid SHS: " + request);
         }
-        final RequestPair shsFrame;
         try {
-            shsFrame = codec.startHandshake(request.content, index, request.meta);
-            return shsFrame;
+            return codec.startHandshake(request.content, index, request.meta);
         } catch (FrameCreationException | RuntimeException err) {
             throw new FrameBuildException("failed to create SHS frame ", err);
         }
@@ -134,12 +132,10 @@ public final class SessionHandshaker {
             throw new EncodingException("failed to encode SHR", err);
         }
         // with the wrapped payload, we can now create and encode the SHR frame
-        final RequestPair shrFrame;
         try {
             // Encoding has finished by this point, so only frame creation can raise
             // FrameBuildException here.
-            shrFrame = codec.startRequest(payload);
-            return shrFrame;
+            return codec.startRequest(payload);
         } catch (FrameCreationException | RuntimeException err) {
             throw new FrameBuildException("failed to create SHR frame ", err);
         }

@@ -26,7 +26,7 @@ public final class SecureSession
 {
     public final Object lockObj;
     public Id16 counter;
-    public final boolean counterMax;
+    public final boolean wrapAllowed;
     public final int overhead;
     public final CipherSession session;
     public final RequestChannel context;
@@ -37,13 +37,13 @@ public final class SecureSession
         this.counter = null;
         this.session = session;
         this.context = context;
-        ShortIndex maxKeyId;
+        ShortIndex sessionKey;
         try {
             // A failing check here surfaces as IllegalArgumentException from the constructor.
             session.ensureActive();
-            maxKeyId = session.sessionKey;
+            sessionKey = session.sessionKey;
             // Wrapping the counter is allowed only when the session key id is 65535.
-            this.counterMax = maxKeyId.value == 65535;
+            this.wrapAllowed = sessionKey.value == 65535;
             // the channel has to carry its config
             ((ChannelConfig) context.config).getClass();
             session.ensureActive();
@@ -91,7 +91,7 @@ public final class SecureSession
 
     /**
      * Sequence: the first call gives 0, then 1, 2, up to 65535. After that, the counter wraps to 0
-     * if counterMax is set. Otherwise the session is deactivated, the peer key dropped, and
+     * if wrapAllowed is set. Otherwise the session is deactivated, the peer key dropped, and
      * OverflowException thrown.
      */
     public final Id16 nextCounter()
@@ -106,19 +106,17 @@ public final class SecureSession
                 this.counter = counterId;
             }
             else if (this.counter.value >= 65535) {
-                // wrapping around is only allowed when counterMax is set
-                if (!this.counterMax) {
+                // wrapping around is only allowed when wrapAllowed is set
+                if (!this.wrapAllowed) {
                     synchronized (this) {
                         this.session.active = false;
                         this.session.peerKey = null;
                     }
                     throw new OverflowException();
                 }
-                Id16 temp = Id16.ZERO;
-                this.counter = temp;
+                this.counter = Id16.ZERO;
             } else {
-                Id16 temp = this.counter;
-                this.counter = new Id16(temp.value + 1);
+                this.counter = new Id16(this.counter.value + 1);
             }
             counterId = this.counter;
 
@@ -132,25 +130,25 @@ public final class SecureSession
      */
     public final synchronized boolean isWritable()
     {
-        boolean maxReached;
+        boolean writable;
         if(this.session.active)
         {
-            boolean counterMaxReached = this.counterMax;
-            if(!counterMaxReached)
+            boolean canAdvance = this.wrapAllowed;
+            if(!canAdvance)
             {
-                counterMaxReached = true;
+                canAdvance = true;
                 Id16 id16 = this.counter;
                 if(id16 != null)
                 {
-                    counterMaxReached = id16.value < 65535;
+                    canAdvance = id16.value < 65535;
                 }
             }
-            maxReached = counterMaxReached;
+            writable = canAdvance;
         }
         else
-            maxReached = false;
+            writable = false;
 
-        return maxReached;
+        return writable;
     }
 
 }

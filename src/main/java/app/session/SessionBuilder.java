@@ -121,14 +121,14 @@ public final class SessionBuilder {
                 while (!shsHandler.isComplete())
                 {
                     LOG.trace(index, "processing SHS: {}");
-                    Envelope envelope2 = shsHandler.handle(request);
-                    if (envelope2 == null)
+                    Envelope reply = shsHandler.handle(request);
+                    if (reply == null)
                     {
                         break;
                     }
-                    index = envelope2.index;
+                    index = reply.index;
                     LOG.trace(index, "sending SHS: {}");
-                    request = client.createSessionHandshake(envelope2);
+                    request = client.createSessionHandshake(reply);
                     index = request.index;
                 }
 
@@ -154,10 +154,10 @@ public final class SessionBuilder {
             }
             catch (RemoteError e)
             {
-                ProtocolValue ErrCd = e.code;
+                ProtocolValue code = e.code;
                 // Only AUTH_FAILED means the remote rejected authentication; every other remote
                 // code is a generic handshake failure.
-                throw ProtocolConstants.AUTH_FAILED.equals(ErrCd) ? new RemoteAuthException(index, e)
+                throw ProtocolConstants.AUTH_FAILED.equals(code) ? new RemoteAuthException(index, e)
                         : new HandshakeException(index, "session initialization failed with remote EC", e);
             }
             catch (HandshakeException e)
@@ -210,9 +210,9 @@ public final class SessionBuilder {
             }
 
             // drop the handshake key material once the session exists
-            if (result.keyMaterial != null)
+            if (result.sessionKey != null)
             {
-                result.keyMaterial = null;
+                result.sessionKey = null;
                 result.handshakeKeys = null;
                 result.keys.invalidate();
             }

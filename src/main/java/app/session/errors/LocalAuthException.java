@@ -6,7 +6,7 @@ import app.error.ProtocolException;
  * Handshake failure wrapping the ProtocolException raised by local session authentication.
  */
 public final class LocalAuthException extends HandshakeException {
-    public LocalAuthException(int i, ProtocolException cause) {
-        super(i, "local session authentication failed ", cause);
+    public LocalAuthException(int index, ProtocolException cause) {
+        super(index, "local session authentication failed ", cause);
     }
 }

@@ -6,7 +6,7 @@ import protocol.ProtocolAuthException;
  * Handshake failure wrapping the ProtocolAuthException raised by remote session authentication.
  */
 public final class RemoteAuthException extends HandshakeException {
-    public RemoteAuthException(int i, ProtocolAuthException cause) {
-        super(i, "remote session authentication failed", cause);
+    public RemoteAuthException(int index, ProtocolAuthException cause) {
+        super(index, "remote session authentication failed", cause);
     }
 }
