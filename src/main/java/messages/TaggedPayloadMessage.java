@@ -14,11 +14,11 @@ public final class TaggedPayloadMessage extends BaseObject {
      * Both arguments pass through Checks before they are stored. Fields are final, so the message
      * cannot change after construction.
      */
-    public TaggedPayloadMessage(int i, ByteString byteString) {
+    public TaggedPayloadMessage(int tag, ByteString payload) {
         super(4);
-        Checks.checkValue(i);
-        Checks.checkNotNull(byteString);
-        this.tag = i;
-        this.payload = byteString;
+        Checks.checkValue(tag);
+        Checks.checkNotNull(payload);
+        this.tag = tag;
+        this.payload = payload;
     }
 }

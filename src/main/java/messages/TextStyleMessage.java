@@ -14,13 +14,13 @@ public final class TextStyleMessage extends BaseObject {
     /**
      * Arguments map in order to left, top, right, bottom, flags.
      */
-    public TextStyleMessage(int i, int i2, int i3, int i4, int i5) {
+    public TextStyleMessage(int left, int top, int right, int bottom, int flags) {
         super(4);
-        this.left = i;
-        this.top = i2;
-        this.right = i3;
-        this.bottom = i4;
-        this.flags = i5;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.flags = flags;
     }
 
     static {

@@ -2,8 +2,6 @@ package app.bytes;
 
 import encoding.HexCodec;
 
-import java.util.regex.Pattern;
-
 public final class ByteString extends AbstractByteString implements Comparable<ByteString> {
 
     public static final ByteString EMPTY_INSTANCE = new ByteString(EMPTY);
@@ -17,7 +15,6 @@ public final class ByteString extends AbstractByteString implements Comparable<B
         if (s.length() == 0) {
             bs = ByteString.EMPTY_INSTANCE;
         } else {
-            final Pattern pattern = HexCodec.PATTERN;
             bs = new ByteString(HexCodec.decode(s, s.length() / 2));
         }
         return bs;

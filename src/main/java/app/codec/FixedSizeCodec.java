@@ -50,7 +50,7 @@ implements Callback<T>, Encoder<T>
         {
             // Example: size 8 and input 10 fail with 2 remaining bytes. With the flag cleared, the
             // extra 2 bytes stay unread.
-            if(this.bufferOverflowOrUnderflow && this.size < actInputSize)
+            if(this.strict && this.size < actInputSize)
             {
                 int numBytesRemaining = actInputSize - this.size;
                 String msg = q_2.a("overfull buffer - remaining bytes: ", numBytesRemaining);

@@ -4,13 +4,13 @@ public abstract class StrictCodec
 extends CodecBase
 {
     // when set, input longer than the expected size is rejected
-    public boolean bufferOverflowOrUnderflow;
+    public boolean strict;
 
     public StrictCodec()
     {
         super();
         // Strict by default; clearing it lets decoding read past trailing bytes.
-        this.bufferOverflowOrUnderflow = true;
+        this.strict = true;
     }
 
 }

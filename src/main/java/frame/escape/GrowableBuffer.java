@@ -16,18 +16,16 @@ public final class GrowableBuffer implements ByteSink {
     public int state = 1;
 
     public final void write(byte b) throws IOException {
-        int i = this.size;
-        if (i >= this.maxSize) {
+        int count = this.size;
+        if (count >= this.maxSize) {
             throw new IOException("input buffer overflow - max: " + this.maxSize);
         }
-        byte[] bArr = this.buffer;
-        if (bArr.length <= i) {
+        byte[] current = this.buffer;
+        if (current.length <= count) {
             // Doubles capacity, or grows by one from empty: lengths go 0, 1, 2, 4, 8.
-            this.buffer = Arrays.copyOf(bArr, Math.max(i + 1, bArr.length << 1));
+            this.buffer = Arrays.copyOf(current, Math.max(count + 1, current.length << 1));
         }
-        byte[] bArr2 = this.buffer;
-        int i2 = this.size;
-        bArr2[i2] = b;
-        this.size = i2 + 1;
+        this.buffer[count] = b;
+        this.size = count + 1;
     }
 }
