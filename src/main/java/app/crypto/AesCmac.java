@@ -48,11 +48,11 @@ public final class AesCmac implements ByteTransform
 		// it.
 		final byte[] l = cipher.doFinal(zeros);
 		Checks.checkNotNull(l);
-		final int blocKSize = l.length;
+		final int blockSize = l.length;
 		final byte[] rb;
 		// Only 8- and 16-byte blocks have a reduction constant; any other cipher block size is
 		// rejected.
-		switch (blocKSize) {
+		switch (blockSize) {
 			case 8:
 				rb = CmacUtils.RB_64.clone();
 				break;
@@ -60,11 +60,11 @@ public final class AesCmac implements ByteTransform
 				rb = CmacUtils.RB_128.clone();
 				break;
 			default:
-				throw new IllegalArgumentException("unsupported block size: " + blocKSize);
+				throw new IllegalArgumentException("unsupported block size: " + blockSize);
 		}
 
-		final byte[] k1 = new byte[blocKSize];
-		final byte[] k2 = new byte[blocKSize];
+		final byte[] k1 = new byte[blockSize];
+		final byte[] k2 = new byte[blockSize];
 		System.arraycopy(l, 0, k1, 0, l.length);
 		// K1 is L shifted left one bit, with the constant XORed in when the bit shifted out of L
 		// was set.
@@ -73,7 +73,7 @@ public final class AesCmac implements ByteTransform
 			ByteArrays.xorInto(k1, rb);
 		}
 
-		System.arraycopy(k1, 0, k2, 0, blocKSize);
+		System.arraycopy(k1, 0, k2, 0, blockSize);
 		CmacUtils.shiftLeft(k2);
 		// K2 is derived from K1 the same way, testing K1's top bit because it is the bit K2's
 		// shift drops.
@@ -204,7 +204,7 @@ public final class AesCmac implements ByteTransform
 			throw new CryptoException("failed to prepare encoding - " + ex.getMessage(), ex);
 		}
 
-		// Step 3: CBC-MAC calculation.
+		// CBC-MAC calculation.
 		final byte[] input = new byte[blockSize];
 		byte[] mac = new byte[blockSize];
 		Arrays.fill(mac, (byte)0x00);
@@ -247,7 +247,7 @@ public final class AesCmac implements ByteTransform
 			}
 		}
 
-		// Step 4: Return the 'mac' (chaining) value, eventually truncated if requested.
+		// Return the 'mac' (chaining) value, eventually truncated if requested.
 		if (macSize == blockSize) {
 			return mac;
 		} else {

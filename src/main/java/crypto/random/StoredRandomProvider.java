@@ -13,7 +13,6 @@ public final class StoredRandomProvider extends JavaRandomWrapper {
      */
     @Override
     public Random getImpl() {
-        Object obj = this.randomStorage.get();
-        return (Random) obj;
+        return (Random) this.randomStorage.get();
     }
 }

@@ -15,7 +15,7 @@ public final class Sm2Curve extends EllipticCurve.PrimeCurve {
     /**
      * Passed to the superclass and used by getFieldSize; it is the field element prime.
      */
-    public static final BigInteger curveOrder = Sm2FieldElement.prime;
+    public static final BigInteger prime = Sm2FieldElement.prime;
 
     // Point at infinity
     public Sm2Point infinityPoint;
@@ -26,7 +26,7 @@ public final class Sm2Curve extends EllipticCurve.PrimeCurve {
     }
 
     public Sm2Curve() {
-        super(curveOrder);
+        super(prime);
         // A point with null coordinates stands for infinity, and getInfinity returns this one
         // instance.
         this.infinityPoint = new Sm2Point(this, null, null);
@@ -59,7 +59,7 @@ public final class Sm2Curve extends EllipticCurve.PrimeCurve {
                 "39D54123"));
 
         BigInteger H = BigInteger.valueOf(1);
-        int priceFactor = 2;
+        int coordinateSystem = 2;
 
         this.coefficientA = new Sm2FieldElement(coeffA);
         this.coefficientB = new Sm2FieldElement(b);
@@ -67,7 +67,7 @@ public final class Sm2Curve extends EllipticCurve.PrimeCurve {
         this.order = N;
         this.cofactor = H;
         // Must stay in step with supportsCoordinates, which accepts only 2.
-        this.coordinateSystem = priceFactor;
+        this.coordinateSystem = coordinateSystem;
     }
 
     /**
@@ -112,7 +112,7 @@ public final class Sm2Curve extends EllipticCurve.PrimeCurve {
 
     @Override
     public int getFieldSize() {
-        return curveOrder.bitLength();
+        return prime.bitLength();
     }
 
     @Override

@@ -148,13 +148,13 @@ public final class Sm2FieldElement extends FieldElement.PrimeFieldElement {
         int[] r1 = new int[8];
 
 
-        int[] yyInv = this.limbs;
-        int z = 0;
+        int[] limbs = this.limbs;
+        int bits = 0;
         for (int i = 0; i < 8; ++i)
-            z |= yyInv[i];
+            bits |= limbs[i];
         // Uses the same branch-free zero test. Zero negates to prime - prime = 0, not to the
         // prime, so the limbs stay below the prime.
-        boolean isZero = ((((z >>> 1 | z & 1) - 1) >> 31) != 0);
+        boolean isZero = ((((bits >>> 1 | bits & 1) - 1) >> 31) != 0);
 
         if(isZero)
             NatMath.subtract(Sm2FieldMath.PRIME, Sm2FieldMath.PRIME, r1);
