@@ -2,7 +2,7 @@ package sequence;
 
 public interface DroppableSequence<T> extends Sequence<T>{
 	/**
-	 * The shown TakeSequence skips max further elements from the front.
+	 * The returned DropSequence skips max further elements from the front.
 	 */
-	TakeSequence<T> take(final int max);
+	DropSequence<T> drop(final int max);
 }

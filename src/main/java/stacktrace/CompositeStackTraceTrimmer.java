@@ -8,25 +8,25 @@ public final class CompositeStackTraceTrimmer implements StackTraceTrimmer {
     public final HeadTailStackTraceTrimmer fallback;
     public final StackTraceTrimmer[] trimmers;
 
-    public CompositeStackTraceTrimmer(StackTraceTrimmer... stackTraceTrimmerArr) {
-        this.trimmers = stackTraceTrimmerArr;
+    public CompositeStackTraceTrimmer(StackTraceTrimmer... trimmers) {
+        this.trimmers = trimmers;
         this.fallback = new HeadTailStackTraceTrimmer();
     }
 
     @Override
-    public final StackTraceElement[] trim(StackTraceElement[] stackTraceElementArr) {
-        if (stackTraceElementArr.length <= 1024) {
-            return stackTraceElementArr;
+    public final StackTraceElement[] trim(StackTraceElement[] trace) {
+        if (trace.length <= 1024) {
+            return trace;
         }
-        StackTraceElement[] stackTraceElementArr2 = stackTraceElementArr;
-        for (StackTraceTrimmer trim : this.trimmers) {
-            if (stackTraceElementArr2.length <= 1024) {
+        StackTraceElement[] trimmed = trace;
+        for (StackTraceTrimmer trimmer : this.trimmers) {
+            if (trimmed.length <= 1024) {
                 break;
             }
             // Every trimmer gets the untrimmed input, so results do not chain. Only the most
             // recent trimmer's output is checked against the limit.
-            stackTraceElementArr2 = trim.trim(stackTraceElementArr);
+            trimmed = trimmer.trim(trace);
         }
-        return stackTraceElementArr2.length > 1024 ? this.fallback.trim(stackTraceElementArr2) : stackTraceElementArr2;
+        return trimmed.length > 1024 ? this.fallback.trim(trimmed) : trimmed;
     }
 }

@@ -11,7 +11,7 @@ import app.key.KeySession;
 import app.keydevice.F9000KeyDevice;
 import iseo.AppConfig;
 import app.listener.PollingListener;
-import app.message.JsonMessage;
+import app.message.AtlasAddress;
 import app.parse.UnreachableException;
 import app.service.KeyService;
 import connector.Connector;
@@ -264,7 +264,7 @@ public final class F9000KeyService implements KeyService {
      */
     public final KeyedTokenStore parseMessage(String MessageJson) throws ConnectionException {
         try {
-            return new KeyedTokenStore(new JsonMessage(MessageJson));
+            return new KeyedTokenStore(new AtlasAddress(MessageJson));
         } catch(UnreachableException e) {
             throw new ConnectionException(e.getMessage(), 2);
         }

@@ -8,10 +8,10 @@ import yd.Intrinsics;
  * Yields the source after skipping its first count elements. A source with count elements or fewer
  * yields nothing.
  */
-public final class TakeSequence<T> implements Sequence<T>, DroppableSequence<T> {
+public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> {
 	public final Sequence<T> source;
 	public final int count;
-	public TakeSequence(final Sequence<? extends T> sequence, final int count) {
+	public DropSequence(final Sequence<? extends T> sequence, final int count) {
 		Intrinsics.checkNotNullParameter(sequence, "sequence");
 		this.source = (Sequence<T>) sequence;
 		this.count = count;
@@ -23,13 +23,13 @@ public final class TakeSequence<T> implements Sequence<T>, DroppableSequence<T> 
 	}
 
 	@Override
-	public TakeSequence<T> take(final int n){
+	public DropSequence<T> drop(final int n){
 		// Counts add up, so skipping 2 and then 3 skips 5 from the source. A negative sum means
 		// int overflow, so the result is nested instead.
 		final var totalCount = this.count + n;
 		return totalCount < 0 ?
-			new TakeSequence<T>(this, n):
-			new TakeSequence<T>(this.source, totalCount);
+			new DropSequence<T>(this, n):
+			new DropSequence<T>(this.source, totalCount);
 	}
 
 	public Iterator<T> iterator() {

@@ -10,8 +10,8 @@ import java.net.URL;
 /**
  * The atlas server's address as the app hands it over; a malformed one is unreachable.
  */
-public final class JsonMessage extends ConnectionConfig {
-    public JsonMessage(String address) throws UnreachableException {
+public final class AtlasAddress extends ConnectionConfig {
+    public AtlasAddress(String address) throws UnreachableException {
         try {
             new URL(address);
         } catch (MalformedURLException | NullPointerException e) {
