@@ -25,17 +25,17 @@ public final class Type3Spec extends FrameCodec {
      * array. Exceptions from decodeStrict propagate unchanged.
      */
     public final FirmwareId[] decodeBlocks(byte[] data) throws ConnectionException, TimeoutException, ResetException, CancelledException, ClosedException, InvalidStateException, MalformedException, RejectedException, ProtocolException, UnsupportedException, FormatException, PayloadException {
-        ArrayList arrayList = new ArrayList();
-        byte[] data2 = (byte[]) decodeStrict(data).payload.data;
+        ArrayList ids = new ArrayList();
+        byte[] payload = (byte[]) decodeStrict(data).payload.data;
         // The payload is a sequence of 5-byte entries.
-        for (int i = 0; i < data2.length; i += 5) {
+        for (int i = 0; i < payload.length; i += 5) {
             // The payload length must be a multiple of 5. A trailing partial entry makes arraycopy
             // throw IndexOutOfBoundsException. Each id gets its own 5-byte array.
-            byte[] bArr = new byte[5];
-            System.arraycopy(data2, i, bArr, 0, 5);
-            arrayList.add(new FirmwareId(bArr));
+            byte[] idBytes = new byte[5];
+            System.arraycopy(payload, i, idBytes, 0, 5);
+            ids.add(new FirmwareId(idBytes));
         }
-        return (FirmwareId[]) arrayList.toArray(new FirmwareId[0]);
+        return (FirmwareId[]) ids.toArray(new FirmwareId[0]);
     }
 
     public Type3Spec() {
