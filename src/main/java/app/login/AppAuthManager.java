@@ -56,8 +56,6 @@ import org.json.JSONObject;
 
 import result.BaseResult;
 
-import w6.ExchangeCallback;
-
 /**
  * Drives the browser login with an authorization code and PKCE. It builds the request, opens the
  * browser and exchanges the returned code for tokens. Background work runs on one single-thread

@@ -1,9 +1,8 @@
-package w6;
+package app.login;
 
 import android.app.Activity;
 
 import app.auth.AuthCallback;
-import app.login.AppAuthManager;
 
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
