@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import btleconfig.BtleConfig;
-import app.ble.ScanSettings2;
+import app.ble.GattTimeouts;
 import bluetooth.BluetoothAdapterWrapper;
 import settings.SessionSettings;
 import inject.Dependencies;
@@ -29,30 +29,30 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class BluetoothController implements BluetoothAdapterWrapper, Controller
 {
-    public final Scanner delegate;
+    public final Scanner scanner;
     public final Dependencies deps;
 
-    public final AtomicReference<ScanSettings2> settings;
+    public final AtomicReference<GattTimeouts> timeouts;
     public final BluetoothAdapter adapter;
 
-    public BluetoothController(BluetoothAdapter adapter, UriListUtils callback, LocationPermissionScanner scanner, Dependencies deps, BluetoothStateMonitor monitorx)
+    public BluetoothController(BluetoothAdapter adapter, UriListUtils phyConfig, LocationPermissionScanner scanner, Dependencies deps, BluetoothStateMonitor monitor)
     {
         super();
         new SessionSettings(1);
-        ScanSettings2 defaultSettings = new ScanSettings2();
+        GattTimeouts defaultTimeouts = new GattTimeouts();
 
         // copy of the default settings
-        ScanSettings2 settings = new ScanSettings2();
-        settings.connectTimeoutMillis = defaultSettings.connectTimeoutMillis;
-        settings.scanTimeoutMillis = defaultSettings.scanTimeoutMillis;
-        settings.readTimeoutMillis = defaultSettings.readTimeoutMillis;
-        settings.autoReconnect = defaultSettings.autoReconnect;
+        GattTimeouts timeouts = new GattTimeouts();
+        timeouts.connectTimeoutMillis = defaultTimeouts.connectTimeoutMillis;
+        timeouts.scanTimeoutMillis = defaultTimeouts.scanTimeoutMillis;
+        timeouts.readTimeoutMillis = defaultTimeouts.readTimeoutMillis;
+        timeouts.refreshCache = defaultTimeouts.refreshCache;
 
         // Connections read the settings through this reference when they are created. The copy of
         // the defaults is the starting value.
-        this.settings = new AtomicReference<ScanSettings2>(settings);
+        this.timeouts = new AtomicReference<GattTimeouts>(timeouts);
         this.adapter = adapter;
-        this.delegate = scanner;
+        this.scanner = scanner;
         this.deps = deps;
     }
 
@@ -63,42 +63,42 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
 
     @Override
     public final boolean isEnabled(){
-        boolean en = false;
+        boolean enabled = false;
         try {
-            en = adapter.isEnabled();
+            enabled = adapter.isEnabled();
         } catch (SecurityException se){
             // without permission the adapter counts as disabled
         }
-        return en;
+        return enabled;
     }
 
     @Override
     public final boolean isReady(){
-        return delegate.isReady();
+        return scanner.isReady();
     }
 
     @Override
     public final boolean tryStartScan(){
         // Passes itself so the scanner works against this wrapper.
-        return delegate.tryStartScan(this);
+        return scanner.tryStartScan(this);
     }
 
     @Override
     public final boolean isScanning(){
-        return delegate.isScanning();
+        return scanner.isScanning();
     }
 
     @Override
-    public final void startScan(Listener l) throws ConnectionException
+    public final void startScan(Listener listener) throws ConnectionException
     {
-        delegate.startScan(this, l);
+        scanner.startScan(this, listener);
     }
 
     @Override
-    public final synchronized GattConnection createConnection(BtleConfig dev){
+    public final synchronized GattConnection createConnection(BtleConfig config){
         // Each call builds a new connection using the settings current at that moment. deps must
         // hold a Context, Clock and Connection, or the casts throw ClassCastException.
-        return new GattConnection(dev, settings.get(), adapter, (Context) deps.context, (Clock) deps.clock, (Connection) deps.connection);
+        return new GattConnection(config, timeouts.get(), adapter, (Context) deps.context, (Clock) deps.clock, (Connection) deps.connection);
     }
 
     // The same scan and connection calls under the names that app.ui.overlay.Controller gives them.
@@ -110,7 +110,7 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
 
     @Override
     public final boolean isPaused() {
-        return delegate.stopScan();
+        return scanner.stopScan();
     }
 
     @Override

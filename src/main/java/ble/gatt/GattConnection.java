@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -13,7 +14,7 @@ import android.util.Pair;
 
 import app.ui.overlay.Presenter;
 
-import app.ble.ScanSettings2;
+import app.ble.GattTimeouts;
 
 import app.bytes.ByteString;
 
@@ -71,7 +72,7 @@ import channel.stream.AbstractFrameTransport;
  */
 public final class GattConnection implements Presenter {
 
-    public final ScanSettings2 config;
+    public final GattTimeouts timeouts;
     public final BtleConfig settings;
     public final BluetoothAdapter adapter;
     public final Context context;
@@ -174,7 +175,7 @@ public final class GattConnection implements Presenter {
         }
         // Started before the first attempt, so the budget covers the time spent in failed attempts
         // as well as the pauses.
-        TimeoutReader timer = new TimeoutReader((Clock) this.connectionOptions.clock, retryBudget);
+        TimeoutReader timer = new TimeoutReader(this.connectionOptions.clock, retryBudget);
         boolean retry = true;
 
         while (retry) {
@@ -269,7 +270,7 @@ public final class GattConnection implements Presenter {
         try {
             // Registered before connectGatt so that the adapter turning off during the attempt
             // reaches the callback. disconnect() unregisters it.
-            this.context.registerReceiver(this.adapterReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+            this.context.registerReceiver(this.adapterReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         } catch (RuntimeException e) {
             throw new GattException(1, "failed to register BroadcastReceiver", e);
         }
@@ -296,8 +297,8 @@ public final class GattConnection implements Presenter {
                 if (false) {
                     throw (EncodeException) null;
                 }
-                int mask = phys.contains(lowEnergy1M) ? 1 : 0;
-                phyMask = phys.contains(Phy.LE_2M) ? mask | 2 : mask;
+                int mask = phys.contains(lowEnergy1M) ? BluetoothDevice.PHY_LE_1M_MASK : 0;
+                phyMask = phys.contains(Phy.LE_2M) ? mask | BluetoothDevice.PHY_LE_2M_MASK : mask;
             } catch (EncodeException e) {
                 throw new GattException(1, "Failed to encode preferred PHY mask", e);
             }
@@ -305,14 +306,14 @@ public final class GattConnection implements Presenter {
             gatt = GattCompat.connectGatt(device, this.context, this.callbackHandler, phyMask);
             if (gatt != null) {
                 LOG.debug("requesting connection priority: high");
-                gatt.requestConnectionPriority(1);
+                gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             }
         } else {
-            // Not autoConnect. Transport 2 is BluetoothDevice.TRANSPORT_LE.
-            gatt = device.connectGatt(this.context, false, this.callbackHandler, 2);
+            // Not autoConnect, over LE.
+            gatt = device.connectGatt(this.context, false, this.callbackHandler, BluetoothDevice.TRANSPORT_LE);
             if (gatt != null) {
                 LOG.debug("requesting connection priority: high");
-                gatt.requestConnectionPriority(1);
+                gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             }
         }
 
@@ -360,7 +361,7 @@ public final class GattConnection implements Presenter {
                 Pair mtuResult;
                 try {
                     GattCallback callback = this.callbackHandler;
-                    mtuResult = callback.awaitResult(callback.mtuResults, this.config.readTimeoutMillis);
+                    mtuResult = callback.awaitResult(callback.mtuResults, this.timeouts.readTimeoutMillis);
                 } catch (InterruptedException e) {
                     throw new GattException(3, "interrupted while waiting for requestMtu() result", e);
                 }
@@ -378,9 +379,9 @@ public final class GattConnection implements Presenter {
         this.checkNotCanceled();
         this.checkConnectionAlive();
         LOG.debug("discovering services..");
-        // The refresh happens only when autoReconnect is set. Every failure but an interrupt is
+        // The refresh happens only when refreshCache is set. Every failure but an interrupt is
         // logged and the connect continues. After a successful refresh it pauses 1 s before discovery.
-        if (this.config.autoReconnect) {
+        if (this.timeouts.refreshCache) {
             BluetoothGatt refreshGatt = this.gatt.get();
             try {
                 // BluetoothGatt.refresh() is hidden API, reached through reflection
@@ -414,7 +415,7 @@ public final class GattConnection implements Presenter {
         try {
             GattCallback callback = this.callbackHandler;
             // The discovery wait uses scanTimeoutMillis, not readTimeoutMillis.
-            discoveryResult = callback.awaitResult(callback.discoveryResults, this.config.scanTimeoutMillis);
+            discoveryResult = callback.awaitResult(callback.discoveryResults, this.timeouts.scanTimeoutMillis);
         } catch (InterruptedException e) {
             throw new GattException(3, "interrupted while waiting for discoverServices() result", e);
         }
@@ -522,7 +523,7 @@ public final class GattConnection implements Presenter {
                 throw new GattException(11, operation + " failed due to callback ref mismatch - exp: " + expected + ", got: " + result.first, null);
             }
 
-            if (result.second.intValue() != 0) {
+            if (result.second.intValue() != BluetoothGatt.GATT_SUCCESS) {
                 Integer gattStatus = result.second;
                 throw new GattException(11, operation + " failed with GATT status: " + gattStatus, null);
             }
@@ -583,7 +584,7 @@ public final class GattConnection implements Presenter {
             try {
                 LOG.debug("disconnecting GATT..");
                 gatt.disconnect();
-                Pair result = this.callbackHandler.awaitConnect(this.config.connectTimeoutMillis);
+                Pair result = this.callbackHandler.awaitConnect(this.timeouts.connectTimeoutMillis);
                 if (result != null && !((Boolean) result.first).booleanValue()) {
                     LOG.debug("GATT disconnected successfully");
                 } else {
@@ -627,7 +628,7 @@ public final class GattConnection implements Presenter {
                 } else if (writeResult.first != characteristic) {
                     message = "got unexpected write result";
                 } else {
-                    if (((Integer) writeResult.second).intValue() != 0) {
+                    if (((Integer) writeResult.second).intValue() != BluetoothGatt.GATT_SUCCESS) {
                         LOG.debugArg(writeResult.second, "failed with GATT status: {}");
                         return;
                     }
@@ -660,7 +661,7 @@ public final class GattConnection implements Presenter {
             Pair result;
             try {
                 GattCallback callback = this.callbackHandler;
-                result = callback.awaitResult(callback.descriptorResults, this.config.readTimeoutMillis);
+                result = callback.awaitResult(callback.descriptorResults, this.timeouts.readTimeoutMillis);
             } catch (InterruptedException e) {
                 throw new GattException(3, "interrupted while waiting for writeDescriptor() result", e);
             }
@@ -679,10 +680,10 @@ public final class GattConnection implements Presenter {
      * The writer shares notificationQueue, and the callback receives the clock that BlockQueue
      * later reads.
      */
-    public GattConnection(BtleConfig settings, ScanSettings2 config, BluetoothAdapter adapter, Context context, Clock clock, Connection connectionOptions) {
+    public GattConnection(BtleConfig settings, GattTimeouts timeouts, BluetoothAdapter adapter, Context context, Clock clock, Connection connectionOptions) {
         super();
         this.settings = settings;
-        this.config = config;
+        this.timeouts = timeouts;
         this.adapter = adapter;
         this.context = context;
         this.connectionOptions = connectionOptions;
@@ -722,8 +723,7 @@ public final class GattConnection implements Presenter {
     public final class AdapterStateReceiver extends BroadcastReceiverBase {
         @Override
         public final void onAdapterStateChanged(int state) {
-            // 10 is BluetoothAdapter.STATE_OFF
-            if (state != 10) {
+            if (state != BluetoothAdapter.STATE_OFF) {
                 return;
             }
 
@@ -732,7 +732,7 @@ public final class GattConnection implements Presenter {
             if (currentGatt != null && !ConnectionState.DISCONNECTING.equals(currentState)) {
                 GattConnection.LOG.info("BT turned off -> connection lost");
                 // report a GATT failure with state disconnected
-                GattConnection.this.callbackHandler.onConnectionStateChange(currentGatt, 257, 0);
+                GattConnection.this.callbackHandler.onConnectionStateChange(currentGatt, BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
             }
         }
     }
@@ -751,7 +751,7 @@ public final class GattConnection implements Presenter {
                 }
 
                 GattConnection connection = GattConnection.this;
-                int timeoutMs = connection.config.readTimeoutMillis;
+                int timeoutMs = connection.timeouts.readTimeoutMillis;
                 if (!connection.isConnected()) {
                     throw new StateException();
                 }
@@ -818,7 +818,7 @@ public final class GattConnection implements Presenter {
 
             Integer status = (Integer) result.second;
             LOG.debugArg(status, "got write result - GATT status: {}");
-            if (status.intValue() != 0) {
+            if (status.intValue() != BluetoothGatt.GATT_SUCCESS) {
                 throw new WriteException("writeCharacteristic() failed with GATT status: " + status);
             }
         }

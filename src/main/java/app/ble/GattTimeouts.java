@@ -3,9 +3,9 @@ package app.ble;
 import base.BaseChecksum;
 
 /**
- * Defaults: 2000 ms connect and read timeouts, 10000 ms scan timeout, no automatic reconnect.
+ * Defaults: 2000 ms connect and read timeouts, 10000 ms scan timeout, no cache refresh.
  */
-public final class ScanSettings2 extends BaseChecksum
+public final class GattTimeouts extends BaseChecksum
 {
 	/**
 	 * The connect timeout (in milliseconds).
@@ -23,11 +23,11 @@ public final class ScanSettings2 extends BaseChecksum
 	public int readTimeoutMillis = 2000;
 
 	/**
-	 * Flag indicating whether to reconnect automatically.
+	 * Flag indicating whether to refresh the GATT cache.
 	 */
-	public boolean autoReconnect = false;
+	public boolean refreshCache = false;
 
-	public ScanSettings2()
+	public GattTimeouts()
 	{
 		super(4);
 	}
