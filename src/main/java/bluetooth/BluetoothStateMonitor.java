@@ -39,8 +39,8 @@ public final class BluetoothStateMonitor {
             switch (newState) {
                 case BluetoothAdapter.STATE_OFF:
                     // A stop is only triggered when a connection is present and still open.
-                    final Connection thus = serverRef.get();
-                    if (thus != null && thus.isOpen()) {
+                    final Connection server = serverRef.get();
+                    if (server != null && server.isOpen()) {
                         LOG.info("detected BT adapter state change, stopping server");
                         stopBtleServer();
                     }

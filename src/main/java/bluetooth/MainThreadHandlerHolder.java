@@ -11,9 +11,9 @@ import util.Checks;
 import util.DefaultClock;
 
 public final class MainThreadHandlerHolder {
-    public MainThreadHandlerHolder(ServiceWrapper btleServer, DefaultClock mainExecutor) {
+    public MainThreadHandlerHolder(ServiceWrapper btleServer, DefaultClock clock) {
         new AtomicReference<>(new Handler(Looper.getMainLooper()));
-        // Fails on a null mainExecutor. btleServer is not checked.
-        Checks.checkNotNull(mainExecutor);
+        // Fails on a null clock. btleServer is not checked.
+        Checks.checkNotNull(clock);
     }
 }

@@ -24,7 +24,7 @@ import support.Connection;
 
 import ble.model.Phy;
 
-import ble.error.ProtocolException2;
+import ble.error.BluetoothUnavailableException;
 
 import java.util.EnumSet;
 import java.util.concurrent.atomic.AtomicReference;
@@ -54,14 +54,14 @@ public final class BleClient
 	public final AtomicReference<BluetoothClient> clientRef = new AtomicReference<>(null);
 
 	/**
-	 * The scheduler shared by the Bluetooth components.
+	 * The clock shared by the Bluetooth components.
 	 */
-	public final DefaultClock scheduler;
+	public final DefaultClock clock;
 
 	/**
-	 * The connection manager.
+	 * The options shared by the connections.
 	 */
-	public final Connection connectionManager;
+	public final Connection connectionOptions;
 
 	/**
 	 * volatile so getInstance's unlocked first check only sees a fully constructed instance.
@@ -117,7 +117,7 @@ public final class BleClient
 	 *
 	 * @return The client to access the Bluetooth LE stack.
 	 */
-	public final BluetoothClient getClient() throws ProtocolException2
+	public final BluetoothClient getClient() throws BluetoothUnavailableException
 	{
 		// Check if already available
 		{
@@ -135,15 +135,15 @@ public final class BleClient
 			if (current == null) {
 				final Context c = this.context;
 
-				final BluetoothManager m;
+				final BluetoothManager manager;
 				// A failure here leaves clientRef null, so a later call retries the whole setup.
-				if ((m = (BluetoothManager)c.getSystemService(Context.BLUETOOTH_SERVICE)) == null) {
-					throw new ProtocolException2("Android Bluetooth service not available");
+				if ((manager = (BluetoothManager)c.getSystemService(Context.BLUETOOTH_SERVICE)) == null) {
+					throw new BluetoothUnavailableException("Android Bluetooth service not available");
 				}
 
 				final BluetoothAdapter adapter;
-				if ((adapter = m.getAdapter()) == null) {
-					throw new ProtocolException2("Android Bluetooth adapter not available");
+				if ((adapter = manager.getAdapter()) == null) {
+					throw new BluetoothUnavailableException("Android Bluetooth adapter not available");
 				}
 
 				final UriListUtils phyConfig = buildPhyConfig(adapter);
@@ -154,20 +154,20 @@ public final class BleClient
 				// The scanner type depends on the API level: 29 and up, 24 to 28, and below 24.
 				if (sv >= 29) {
 					// 3. Android 10 and later
-					scanner = new TargetSdkScanner(scheduler, c);
+					scanner = new TargetSdkScanner(clock, c);
 				} else if (sv >= 24) {
 					// 2. Android 7 to 9
-					scanner = new ThrottledScanner(scheduler, c);
+					scanner = new ThrottledScanner(clock, c);
 				} else {
 					// 1. OS less than Android N (7)
-					scanner = new LocationPermissionScanner(scheduler, c);
+					scanner = new LocationPermissionScanner(clock, c);
 				}
 
-				final Dependencies dependencies = new Dependencies(c, scheduler, connectionManager);
-				final ConnectionProvider connectionProvider = new ConnectionProvider(this.connectionManager);
-				final ServiceWrapper monitorWrapper = new ServiceWrapper(c, m, connectionProvider, scheduler);
-				final MainThreadHandlerHolder monitorScheduler = new MainThreadHandlerHolder(monitorWrapper, scheduler);
-				final BluetoothStateMonitor stateMonitor = new BluetoothStateMonitor(c, monitorScheduler);
+				final Dependencies dependencies = new Dependencies(c, clock, connectionOptions);
+				final ConnectionProvider connectionProvider = new ConnectionProvider(this.connectionOptions);
+				final ServiceWrapper serviceWrapper = new ServiceWrapper(c, manager, connectionProvider, clock);
+				final MainThreadHandlerHolder mainHandlerHolder = new MainThreadHandlerHolder(serviceWrapper, clock);
+				final BluetoothStateMonitor stateMonitor = new BluetoothStateMonitor(c, mainHandlerHolder);
 				final BluetoothController controller = new BluetoothController(adapter, phyConfig, scanner, dependencies, stateMonitor);
 
 				current = new BluetoothProvider(controller);
@@ -189,8 +189,8 @@ public final class BleClient
 	{
 		Checks.checkNotNull(context);
 		this.context = context;
-		this.connectionManager = new Connection(new EncodingConfig());
-		this.scheduler = new DefaultClock();
+		this.connectionOptions = new Connection(new EncodingConfig());
+		this.clock = new DefaultClock();
 	}
 
 }

@@ -8,14 +8,14 @@ import client.BluetoothClient;
  * instance.
  */
 public final class BluetoothProvider implements BluetoothClient {
-    public final BluetoothAdapterWrapper context;
+    public final BluetoothAdapterWrapper controller;
 
-    public BluetoothProvider(BluetoothController bluetoothAdapterWrapper) {
-        this.context = bluetoothAdapterWrapper;
+    public BluetoothProvider(BluetoothController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final BluetoothAdapterWrapper getWrapper() {
-        return this.context;
+        return this.controller;
     }
 }

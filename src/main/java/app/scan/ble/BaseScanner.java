@@ -45,7 +45,7 @@ public abstract
 class BaseScanner
     implements Scanner
 {
-    public final RecordParser resultBuffer;
+    public final RecordParser recordParser;
     public final AtomicBoolean scanning;
     public final AtomicReference< Listener > listener;
     public final AtomicReference< BluetoothAdapterWrapper > adapter;
@@ -60,7 +60,7 @@ class BaseScanner
     {
         super();
 
-        this.resultBuffer = new RecordParser( 1 );
+        this.recordParser = new RecordParser( 1 );
         this.scanning = new AtomicBoolean( false );
         this.listener = new AtomicReference<>( null );
         this.adapter = new AtomicReference<>( null );
@@ -77,7 +77,7 @@ class BaseScanner
         // The receiver stops an active scan as soon as the adapter reports any state other than
         // STATE_ON.
         context.registerReceiver( new AdapterStateReceiver(),
-                                  new IntentFilter( "android.bluetooth.adapter.action.STATE_CHANGED" ) );
+                                  new IntentFilter( BluetoothAdapter.ACTION_STATE_CHANGED ) );
     }
 
 
@@ -227,13 +227,13 @@ class BaseScanner
             final int deviceType = device.getType();
             if( (deviceType == BluetoothDevice.DEVICE_TYPE_LE) || (deviceType == BluetoothDevice.DEVICE_TYPE_DUAL) ) {
 
-                final DeviceAddress identifier = new DeviceAddress( 1,
+                final DeviceAddress address = new DeviceAddress( 1,
                     MacAddress.parse( device.getAddress() ) );
 
                 EntryStore entry;
                 // A null or empty record becomes an entry over the shared empty ByteString.
                 if( (scanRecord == null) || (scanRecord.length == 0) ) {
-                    entry = new EntryStore( ByteString.EMPTY_INSTANCE, this.resultBuffer );
+                    entry = new EntryStore( ByteString.EMPTY_INSTANCE, this.recordParser );
                 }
                 else {
                     // The clone below keeps later changes to the caller's array out of the stored
@@ -247,10 +247,10 @@ class BaseScanner
                         content = new ByteString( scanRecord.clone() );
                     }
 
-                    entry = new EntryStore( content, this.resultBuffer );
+                    entry = new EntryStore( content, this.recordParser );
                 }
 
-                result = new StyledIcon( identifier, entry, rssi );
+                result = new StyledIcon( address, entry, rssi );
             } else {
                 result = null;
             }

@@ -3,8 +3,8 @@ package ble.error;
 /**
  * Sits directly under BleException, so ConnectionException handlers miss it.
  */
-public final class ProtocolException2 extends BleException {
-    public ProtocolException2(String msg) {
+public final class BluetoothUnavailableException extends BleException {
+    public BluetoothUnavailableException(String msg) {
         super(msg);
     }
 
