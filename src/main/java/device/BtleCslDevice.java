@@ -49,8 +49,8 @@ import stack.ProtocolStack;
 import util.Checks;
 
 /**
- * Wraps a BLE connection with a CSL session. verify sends a request and stores its id in
- * sequenceWindow. getKey reads the response for that id, and encrypt does a combined exchange.
+ * Wraps a BLE connection with a CSL session. write sends a request and stores its id in
+ * sequenceWindow. read reads the response for that id, and transceive does a combined exchange.
  */
 public final class BtleCslDevice implements SecureChannel {
 
@@ -72,10 +72,10 @@ public final class BtleCslDevice implements SecureChannel {
     }
 
     public BtleConfig buildConnectionConfig() {
-        DeviceAddress instruction = DeviceAddress.parse(deviceAddress);
-        ConnectionSettings connectionSetupInfo = new ConnectionSettings( +1, instruction);
+        DeviceAddress address = DeviceAddress.parse(deviceAddress);
+        ConnectionSettings connectionSettings = new ConnectionSettings( +1, address);
         BtleConfig.Builder builder = new BtleConfig.Builder();
-        builder.config.connectionSettings = connectionSetupInfo;
+        builder.config.connectionSettings = connectionSettings;
         Checks.checkNonNegative(11000);
         // The connect timeout is 11000 ms, or 11 seconds.
         builder.config.connectTimeoutMs = 11000;
@@ -83,7 +83,7 @@ public final class BtleCslDevice implements SecureChannel {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isConnected() {
         if (connection == null) {
             return false;
         }
@@ -91,11 +91,11 @@ public final class BtleCslDevice implements SecureChannel {
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean connect() {
         try {
             // Each call releases connection and replaces it with a new one. deviceFactory must
             // really be a BtleConnectionFactory, or the cast throws, and that exception is not caught.
-            reset();
+            disconnect();
             connection = ((BtleConnectionFactory) deviceFactory).init(connectionParams, buildConnectionConfig());
             connection.connect();
 
@@ -108,14 +108,14 @@ public final class BtleCslDevice implements SecureChannel {
     }
 
     @Override
-    public void reset() {
+    public void disconnect() {
         if (connection != null) {
             connection.disconnect();
         }
     }
 
     @Override
-    public String getId() {
+    public String getAddress() {
         return deviceAddress;
     }
 
@@ -154,14 +154,14 @@ public final class BtleCslDevice implements SecureChannel {
     }
 
     @Override
-    public boolean verify(byte[] message) {
-        ByteString text = ByteString.fromBytes(message);
+    public boolean write(byte[] message) {
+        ByteString data = ByteString.fromBytes(message);
 
-        // Needs the connection from isOpen. Send failures are logged and return false.
+        // Needs the connection from connect. Send failures are logged and return false.
         if (connection != null) {
             try {
-                // The returned id is kept so the next getKey fetches the matching response.
-                sequenceWindow = cslSession.sendRequest(text);
+                // The returned id is kept so the next read fetches the matching response.
+                sequenceWindow = cslSession.sendRequest(data);
                 return true;
             } catch (InterruptedException | ClientException | TransferException e) {
                 LOG.log(Level.WARNING, e.getMessage());
@@ -171,36 +171,36 @@ public final class BtleCslDevice implements SecureChannel {
     }
 
     @Override
-    public byte[] getKey() {
-        AbstractByteString delResponse = null;
+    public byte[] read() {
+        AbstractByteString response = null;
         if (connection != null) {
             try {
-                // Reads the response for the id saved by the last verify or encrypt.
-                delResponse = cslSession.receiveData(sequenceWindow);
+                // Reads the response for the id saved by the last write or transceive.
+                response = cslSession.receiveData(sequenceWindow);
             } catch (InterruptedException | ClientException | TransferException e) {
                 LOG.log(Level.WARNING, e.getMessage());
             }
         }
         // Returns a copy of the bytes, or null when there is no connection or the read failed.
-        return delResponse == null ? null : delResponse.copyBytes();
+        return response == null ? null : response.copyBytes();
     }
 
     @Override
-    public byte[] encrypt(byte[] challenge) {
-        ByteString output = ByteString.fromBytes(challenge);
-        AbstractByteString delResponse = null;
+    public byte[] transceive(byte[] challenge) {
+        ByteString data = ByteString.fromBytes(challenge);
+        AbstractByteString response = null;
         if (connection != null) {
             try {
-                delResponse = cslSession.fetchData(output);
+                response = cslSession.fetchData(data);
                 // Stores one below nextCounter(). For example, a value of 8 gives sequenceWindow
                 // 7. cslSession.session must be a SecureSession.
                 sequenceWindow = new Id16(((SecureSession) cslSession.session).nextCounter().value - 1);
             } catch (InterruptedException | ClientException | TransferException e) {
                 LOG.log(Level.WARNING, e.getMessage());
-                // Any failure makes encrypt return null.
-                delResponse = null;
+                // Any failure makes transceive return null.
+                response = null;
             }
         }
-        return delResponse == null ? null : delResponse.copyBytes();
+        return response == null ? null : response.copyBytes();
     }
 }

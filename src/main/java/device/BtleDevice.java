@@ -30,25 +30,25 @@ import java.util.logging.Logger;
 import util.Checks;
 
 /**
- * SecureChannel over a plain GATT connection. encrypt is one write followed by one read.
+ * SecureChannel over a plain GATT connection. transceive is one write followed by one read.
  */
 public final class BtleDevice implements SecureChannel {
 
     public String deviceAddress;
-    public Controller deviceFactory;
+    public Controller controller;
     public Presenter gattClient;
     public final Logger LOG = Logger.getLogger("BtleV364Device");
 
-    public BtleDevice(String deviceAddress, Controller deviceFactory) {
+    public BtleDevice(String deviceAddress, Controller controller) {
         this.deviceAddress = deviceAddress;
-        this.deviceFactory = deviceFactory;
+        this.controller = controller;
     }
 
     public BtleConfig buildConnectionConfig() {
-        MacAddress instruction = MacAddress.parse(deviceAddress);
-        final DeviceAddress connectionSetupInfo = new DeviceAddress( 1, instruction);
+        MacAddress mac = MacAddress.parse(deviceAddress);
+        final DeviceAddress address = new DeviceAddress( 1, mac);
         BtleConfig.Builder builder = new BtleConfig.Builder();
-        builder.config.device = connectionSetupInfo;
+        builder.config.device = address;
         Checks.checkNonNegative(11000);
         // The connect timeout is 11000 ms, or 11 seconds.
         builder.config.connectTimeoutMillis = 11000;
@@ -56,19 +56,19 @@ public final class BtleDevice implements SecureChannel {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isConnected() {
         final ConnectionStatus presenter = gattClient;
         return presenter == null ? false : presenter.isConnected();
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean connect() {
         try {
             // The connection of an earlier call is released before it is replaced.
-            reset();
+            disconnect();
             final BtleConfig config = buildConnectionConfig();
-            final GattConnection connection = deviceFactory.buildOverlay(config);
-            // Assigned before connect, so reset can still disconnect if connect throws.
+            final GattConnection connection = controller.buildOverlay(config);
+            // Assigned before connect, so disconnect can still reach it if connect throws.
             this.gattClient = connection;
             connection.connect();
             // A connection that is not up after connect returns false without any exception.
@@ -85,7 +85,7 @@ public final class BtleDevice implements SecureChannel {
     }
 
     @Override
-    public void reset() {
+    public void disconnect() {
         final Disconnectable presenter = gattClient;
         if (presenter != null) {
             presenter.disconnect();
@@ -93,14 +93,14 @@ public final class BtleDevice implements SecureChannel {
     }
 
     @Override
-    public String getId() {
+    public String getAddress() {
         // Always null. deviceAddress is not exposed through this method.
         return null;
     }
 
     @Override
-    public boolean verify(byte[] message) {
-        ByteString text = ByteString.fromBytes(message);
+    public boolean write(byte[] message) {
+        ByteString data = ByteString.fromBytes(message);
         if (gattClient != null) {
             try {
                 final GattWriter writer = this.gattClient.getStatus();
@@ -111,7 +111,7 @@ public final class BtleDevice implements SecureChannel {
                     throw new StateException();
                 }
                 try {
-                    writer.send(text);
+                    writer.send(data);
                     return true;
                 } catch (StateException | WriteException e) {
                     // Rethrown unchanged so only other IOExceptions get wrapped. Every path still
@@ -128,8 +128,8 @@ public final class BtleDevice implements SecureChannel {
     }
 
     @Override
-    public byte[] getKey() {
-        AbstractByteString delResponse = null;
+    public byte[] read() {
+        AbstractByteString response = null;
         if (gattClient != null) {
             try {
                 final GattWriter writer = gattClient.getStatus();
@@ -139,7 +139,7 @@ public final class BtleDevice implements SecureChannel {
                 }
                 try {
                     // An interrupt during the read is logged and leaves the result null.
-                    delResponse = writer.receive();
+                    response = writer.receive();
                 } catch (StateException | WriteException e) {
                     throw e;
                 } catch (IOException e) {
@@ -151,14 +151,14 @@ public final class BtleDevice implements SecureChannel {
             }
         }
         // A copy of the bytes, or null when there is no client or the read failed.
-        return delResponse == null ? null : delResponse.copyBytes();
+        return response == null ? null : response.copyBytes();
     }
 
     @Override
-    public byte[] encrypt(byte[] challenge) {
+    public byte[] transceive(byte[] challenge) {
         // Returns null if the write fails. Otherwise it returns the next read from the device.
-        if (!verify(challenge)) return null;
+        if (!write(challenge)) return null;
 
-        return getKey();
+        return read();
     }
 }

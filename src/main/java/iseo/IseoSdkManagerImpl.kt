@@ -60,7 +60,7 @@ class IseoSdkManagerImpl(
             while (keepAlive) {
                 delay(2000)
                 val device = callback
-                if (keepAlive && device != null && !((device as CsrBleDevice).channel as SecureChannel).isReady) {
+                if (keepAlive && device != null && !((device as CsrBleDevice).channel as SecureChannel).isConnected) {
                     keepAlive = false
                     emit(IseoEvent.Disconnected)
                 }
@@ -73,7 +73,7 @@ class IseoSdkManagerImpl(
         // The key is let go without its firmware update; the screen goes on.
         SearchKeyType.SKIP_FW_UPDATE -> flow<Any> {
             keepAlive = false
-            (callback as CsrBleDevice?)?.let { (it.channel as SecureChannel).reset() }
+            (callback as CsrBleDevice?)?.let { (it.channel as SecureChannel).disconnect() }
             callback = null
             namedItem = null
             emit(IseoEvent.Finished)

@@ -20,7 +20,7 @@ public final class KeyConnectTask implements Callable<KeyDevice> {
 
     @Override
     public KeyDevice call() throws ConnectionException {
-        if (!((SecureChannel) device.channel).isOpen()) {
+        if (!((SecureChannel) device.channel).connect()) {
             throw new ConnectionException("Connection to the key failed", 9);
         }
         return device;

@@ -42,7 +42,7 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
      */
     public final boolean pollResponse() {
         boolean result = false;
-        if (((SecureChannel) channel).isOpen()) {
+        if (((SecureChannel) channel).connect()) {
             logger2.log(Level.INFO, "writeReady");
             buffer.clear();
             exchangeApdu(ByteUtil.hexToBytes("964B02"));
@@ -56,7 +56,7 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
 
     /**
      * Reads fragments until the buffer ends with trailer, then returns the bytes before it as
-     * lowercase hex. Returns null as soon as getKey yields null, leaving buffer partly filled.
+     * lowercase hex. Returns null as soon as read yields null, leaving buffer partly filled.
      */
     public final String readResponse() {
 
@@ -65,7 +65,7 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
 
         while (!foundEnd) {
             byte[] csrApduExchageRequest = ((SecureChannel) channel)
-                .getKey();
+                .read();
             if (csrApduExchageRequest == null) {
                 return null;
             }
@@ -92,7 +92,7 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
                 try {
                     // bevestiging (ACK) terugsturen
                     csrApduExchageRequest = new DefaultSettings().encode(new byte[0]);
-                    ((SecureChannel) channel).verify(csrApduExchageRequest);
+                    ((SecureChannel) channel).write(csrApduExchageRequest);
                 } catch (Exception e) {
                     logger.log(Level.INFO, "csrAPDUACK:", e);
                 }

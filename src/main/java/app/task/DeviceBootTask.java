@@ -47,7 +47,7 @@ public final class DeviceBootTask implements Callable {
                 if (bootloaderSession == null) {
                     throw new UpdateException("BTBootloader is null", 2);
                 }
-                if (!Boolean.valueOf(((SecureChannel) bootloaderSession.secureChannel).isOpen())) {
+                if (!Boolean.valueOf(((SecureChannel) bootloaderSession.secureChannel).connect())) {
                     throw new UpdateException("BT Connection FAIL", 2);
                 }
                 return bootloaderSession;

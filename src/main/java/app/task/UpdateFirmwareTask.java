@@ -288,7 +288,7 @@ public final class UpdateFirmwareTask implements Callable {
                                         bootloaderSession4.logger.log(Level.INFO, "csrFUApply:", e);
                                     }
                                     if (applied) {
-                                        ((SecureChannel) this.bootloader.secureChannel).reset();
+                                        ((SecureChannel) this.bootloader.secureChannel).disconnect();
                                         StreamListener listener2 = this.listener;
                                         if (listener2 != null) {
                                             listener2.end();

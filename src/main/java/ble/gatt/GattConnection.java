@@ -275,9 +275,9 @@ public final class GattConnection implements Presenter {
             throw new GattException(1, "failed to register BroadcastReceiver", e);
         }
 
-        MacAddress deviceId = deviceAddress.mac;
-        LOG.infoArg(deviceId, "connecting to: {}");
-        BluetoothDevice device = this.adapter.getRemoteDevice(deviceId.bytes.copyBytes());
+        MacAddress mac = deviceAddress.mac;
+        LOG.infoArg(mac, "connecting to: {}");
+        BluetoothDevice device = this.adapter.getRemoteDevice(mac.bytes.copyBytes());
         // Runs before connectGatt so that the waits below are meant to see only this attempt's
         // callbacks.
         this.callbackHandler.reset();

@@ -2,18 +2,18 @@ package client.bootstrap;
 
 public interface SecureChannel {
 
-    void reset();
+    void disconnect();
 
-    boolean isOpen();
+    boolean connect();
 
-    String getId();
+    String getAddress();
 
-    byte[] getKey();
+    byte[] read();
 
-    boolean isReady();
+    boolean isConnected();
 
-    boolean verify(byte[] data);
+    boolean write(byte[] data);
 
-    byte[] encrypt(byte[] data);
+    byte[] transceive(byte[] data);
 
 }

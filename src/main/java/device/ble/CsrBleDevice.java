@@ -30,7 +30,7 @@ public class CsrBleDevice extends BaseDevice {
         try {
             FrameCodec defaultSettings = new DefaultSettings();
             byte[] encode = defaultSettings.encode(bArr);
-            byte[] encrypt = ((SecureChannel) channel).encrypt(encode);
+            byte[] encrypt = ((SecureChannel) channel).transceive(encode);
             if (encrypt == null) {
                 return false;
             }

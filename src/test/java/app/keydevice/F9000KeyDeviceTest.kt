@@ -13,13 +13,13 @@ class F9000KeyDeviceTest {
     private class Channel(val fragments: ArrayDeque<ByteArray>, val failing: Int = -1) : SecureChannel {
         val bodies = ArrayList<ByteArray>()
         val acks = ArrayList<ByteArray>()
-        override fun reset() {}
-        override fun isOpen() = true
-        override fun getId(): String? = null
-        override fun isReady() = true
-        override fun getKey(): ByteArray? = fragments.removeFirstOrNull()
-        override fun verify(data: ByteArray): Boolean = acks.add(data)
-        override fun encrypt(data: ByteArray): ByteArray? {
+        override fun disconnect() {}
+        override fun connect() = true
+        override fun getAddress(): String? = null
+        override fun isConnected() = true
+        override fun read(): ByteArray? = fragments.removeFirstOrNull()
+        override fun write(data: ByteArray): Boolean = acks.add(data)
+        override fun transceive(data: ByteArray): ByteArray? {
             bodies.add(DefaultSettings().decode(data).payload.data as ByteArray)
             if (bodies.size - 1 == failing) return null
             return DefaultSettings().encode(ByteArray(0)).also { it[0] = 1; it[5] = util.ByteUtil.headerChecksum(it.copyOf(5)).toByte() }

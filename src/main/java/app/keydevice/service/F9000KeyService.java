@@ -155,7 +155,7 @@ public final class F9000KeyService implements KeyService {
                 // is configured. Priority becomes 8.
                 if (state.getLevel() == 6) {
                     device2.onUpdateStart();
-                    String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getId();
+                    String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getAddress();
                     ErrorInfo keyError = ((AlarmRecord) state).errorInfo;
                     // Blocks the calling thread for 8000 ms. An interrupt ends up as
                     // ConnectionException code 1.
