@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 
 public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
 
-    public final Logger logger2 = Logger.getLogger("IseoApplicationF9000ON");
+    public final Logger f9000Logger = Logger.getLogger("IseoApplicationF9000ON");
     /**
      * Collects fragment payloads of one transfer. It is cleared at the start of every poll and
      * send.
@@ -43,7 +43,7 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
     public final boolean pollResponse() {
         boolean result = false;
         if (((SecureChannel) channel).connect()) {
-            logger2.log(Level.INFO, "writeReady");
+            f9000Logger.log(Level.INFO, "writeReady");
             buffer.clear();
             exchangeApdu(ByteUtil.hexToBytes("964B02"));
             response = readResponse();
@@ -64,15 +64,15 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
         boolean foundEnd = false;
 
         while (!foundEnd) {
-            byte[] csrApduExchageRequest = ((SecureChannel) channel)
+            byte[] apdu = ((SecureChannel) channel)
                 .read();
-            if (csrApduExchageRequest == null) {
+            if (apdu == null) {
                 return null;
             }
             byte[] bytes = null;
             // decodeer
             try {
-                Packet packet = new Packet(csrApduExchageRequest);
+                Packet packet = new Packet(apdu);
                 // Only packets of type 5 with code 32 are accepted. Anything else is handed to
                 // ProtocolException2.throwForCode.
                 if (packet.header.protocol != 5) {
@@ -91,8 +91,8 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
                 // A failed acknowledgement is only logged, and the payload is still kept.
                 try {
                     // bevestiging (ACK) terugsturen
-                    csrApduExchageRequest = new DefaultSettings().encode(new byte[0]);
-                    ((SecureChannel) channel).write(csrApduExchageRequest);
+                    apdu = new DefaultSettings().encode(new byte[0]);
+                    ((SecureChannel) channel).write(apdu);
                 } catch (Exception e) {
                     logger.log(Level.INFO, "csrAPDUACK:", e);
                 }
@@ -154,35 +154,35 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
     /**
      * Sends the hex text as one transfer terminated by trailer, in chunks of at most 250 bytes.
      */
-    public final void sendData(final String string) {
+    public final void sendData(final String hex) {
         byte[] data;
-        byte[] senDataByteclose;
-        logger2.log(Level.INFO, "sendV364Data: " + string);
+        byte[] closingPacket;
+        f9000Logger.log(Level.INFO, "sendV364Data: " + hex);
         buffer.clear();
-        byte[] senDataByte = ByteUtil.hexToBytes(string);
+        byte[] dataBytes = ByteUtil.hexToBytes(hex);
 
         // te lang: laatste byte gaat samen met de trailer in een apart afsluitend pakket
-        if (senDataByte.length + trailer.length > 250) {
+        if (dataBytes.length + trailer.length > 250) {
 
             // Example: 245 bytes plus the 10-byte trailer exceed 250. The loop sends 244 bytes,
             // then an 11-byte closing packet carries the last byte and the trailer.
-            senDataByteclose = new byte[trailer.length + 1];
+            closingPacket = new byte[trailer.length + 1];
 
-            System.arraycopy(senDataByte, senDataByte.length - 1, senDataByteclose, 0, 1);
-            System.arraycopy(trailer, 0, senDataByteclose, 1, trailer.length);
+            System.arraycopy(dataBytes, dataBytes.length - 1, closingPacket, 0, 1);
+            System.arraycopy(trailer, 0, closingPacket, 1, trailer.length);
 
 
-            data = new byte[senDataByte.length - 1];
+            data = new byte[dataBytes.length - 1];
 
-            System.arraycopy(senDataByte, 0, data, 0, senDataByte.length - 1);
+            System.arraycopy(dataBytes, 0, data, 0, dataBytes.length - 1);
 
         } else {
             // Data and trailer go out together. An empty string sends the trailer alone.
-            senDataByteclose = null;
-            data = new byte[senDataByte.length + trailer.length];
+            closingPacket = null;
+            data = new byte[dataBytes.length + trailer.length];
 
-            System.arraycopy(senDataByte, 0, data, 0, senDataByte.length);
-            System.arraycopy(trailer, 0, data, senDataByte.length, trailer.length);
+            System.arraycopy(dataBytes, 0, data, 0, dataBytes.length);
+            System.arraycopy(trailer, 0, data, dataBytes.length, trailer.length);
         }
 
         // schrijf in blokken van maximaal 250 bytes
@@ -204,8 +204,8 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
             }
         }
 
-        if (senDataByteclose != null) {
-            exchangeApdu(senDataByteclose);
+        if (closingPacket != null) {
+            exchangeApdu(closingPacket);
         }
     }
 }

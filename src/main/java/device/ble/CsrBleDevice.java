@@ -15,10 +15,10 @@ import java.util.logging.Logger;
 
 public class CsrBleDevice extends BaseDevice {
     public final Logger logger = Logger.getLogger("IseoCsrBTLEDevice");
-    public UploadHandle connection = null;
+    public UploadHandle uploadHandle = null;
 
-    public CsrBleDevice(String str, SecureChannel secureChannel) {
-        super(str, secureChannel);
+    public CsrBleDevice(String name, SecureChannel secureChannel) {
+        super(name, secureChannel);
     }
 
     /**
@@ -26,15 +26,15 @@ public class CsrBleDevice extends BaseDevice {
      * is the first status flag. A null from the channel or any exception gives false, and
      * exceptions are logged.
      */
-    public final boolean exchangeApdu(byte[] bArr) {
+    public final boolean exchangeApdu(byte[] command) {
         try {
-            FrameCodec defaultSettings = new DefaultSettings();
-            byte[] encode = defaultSettings.encode(bArr);
-            byte[] encrypt = ((SecureChannel) channel).transceive(encode);
-            if (encrypt == null) {
+            FrameCodec codec = new DefaultSettings();
+            byte[] encoded = codec.encode(command);
+            byte[] reply = ((SecureChannel) channel).transceive(encoded);
+            if (reply == null) {
                 return false;
             }
-            return defaultSettings.decode(encrypt).header.flags.bits.get(0);
+            return codec.decode(reply).header.flags.bits.get(0);
         } catch (Exception e) {
             this.logger.log(Level.INFO, "csrAPDUExchage:", e);
             return false;

@@ -9,8 +9,8 @@ import platform.context.IdException;
 
 public final class AndroidIdProvider implements DeviceIdSource {
     public final String getDeviceId() throws IdException {
-        String string = Settings.Secure.getString(AppContextHolder.getContext().getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(AppContextHolder.getContext().getContentResolver(), "android_id");
         // Keeps at most the first 12 characters. Shorter IDs are returned unchanged.
-        return string.length() > 12 ? string.substring(0, 12) : string;
+        return androidId.length() > 12 ? androidId.substring(0, 12) : androidId;
     }
 }
