@@ -3,6 +3,6 @@ package iseo;
 /**
  * Told when a validation turns into a firmware update of the key.
  */
-public interface AppConfig {
+public interface FirmwareUpdateListener {
     void onUpdateStart();
 }

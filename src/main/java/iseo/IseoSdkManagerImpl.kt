@@ -36,9 +36,9 @@ class IseoSdkManagerImpl(
     var keyService: KeyService? = null
     /** The key the last scan found, and the connected key. */
     var namedItem: NamedItem? = null
-    var callback: KeyDevice? = null
+    var keyDevice: KeyDevice? = null
     /** The session with the atlas server. */
-    var deviceHandle: KeySession? = null
+    var atlasSession: KeySession? = null
     @Volatile
     var keepAlive = false
 
@@ -59,7 +59,7 @@ class IseoSdkManagerImpl(
             keepAlive = true
             while (keepAlive) {
                 delay(2000)
-                val device = callback
+                val device = keyDevice
                 if (keepAlive && device != null && !((device as CsrBleDevice).channel as SecureChannel).isConnected) {
                     keepAlive = false
                     emit(IseoEvent.Disconnected)
@@ -73,8 +73,8 @@ class IseoSdkManagerImpl(
         // The key is let go without its firmware update; the screen goes on.
         SearchKeyType.SKIP_FW_UPDATE -> flow<Any> {
             keepAlive = false
-            (callback as CsrBleDevice?)?.let { (it.channel as SecureChannel).disconnect() }
-            callback = null
+            (keyDevice as CsrBleDevice?)?.let { (it.channel as SecureChannel).disconnect() }
+            keyDevice = null
             namedItem = null
             emit(IseoEvent.Finished)
         }.flowOn(Dispatchers.IO)
@@ -90,9 +90,9 @@ class IseoSdkManagerImpl(
          * A key the atlas server accepts (level 0, or 8 after an update) reports its battery
          * level; any other level is the atlas server's reason to refuse it.
          */
-        fun handleValidationResult(iseoSdkManagerImpl: IseoSdkManagerImpl, producerScope: ProducerScope<Any>, doActionResult: DeviceState) {
-            val event = when (doActionResult.level) {
-                0, 8 -> IseoEvent.Battery(doActionResult.keyInfo.value)
+        fun handleValidationResult(iseoSdkManagerImpl: IseoSdkManagerImpl, producerScope: ProducerScope<Any>, deviceState: DeviceState) {
+            val event = when (deviceState.level) {
+                0, 8 -> IseoEvent.Battery(deviceState.keyInfo.value)
                 1 -> IseoEvent.Error(IseoError.PHYSICAL_UNKNOWN_KEY_ERROR)
                 2 -> IseoEvent.Error(IseoError.LOGICAL_KEY_SUSPENDED_ERROR)
                 3 -> IseoEvent.Error(IseoError.LOGICAL_KEY_EXPIRED_ERROR)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class PollingListener(
     private val producerScope: ProducerScope<Any>,
     private val encoderId: Int,
-    private val searchF9000KeyManager: IseoSdkManagerImpl
+    private val manager: IseoSdkManagerImpl
 ) : app.listener.PollingListener {
 
     override fun onPoll(encoderId: Int, keyAvailable: Boolean) {
@@ -20,7 +20,7 @@ class PollingListener(
 
     override fun onPollingError(errorCode: Int) {
         producerScope.launch {
-            searchF9000KeyManager.sendKeyValidationError(producerScope = producerScope, errorCode = errorCode)
+            manager.sendKeyValidationError(producerScope = producerScope, errorCode = errorCode)
         }
     }
 }

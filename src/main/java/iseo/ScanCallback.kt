@@ -28,7 +28,7 @@ class ScanCallback(
         producerScope.launch(Dispatchers.IO) {
             try {
                 manager.protocol?.cancelTask()
-                manager.callback = manager.keyService!!.connectKey(location)
+                manager.keyDevice = manager.keyService!!.connectKey(location)
                 producerScope.send(IseoEvent.Connected)
                 producerScope.send(IseoEvent.KeyFound(location.name))
                 producerScope.send(IseoEvent.Completed)

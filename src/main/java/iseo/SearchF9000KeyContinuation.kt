@@ -72,32 +72,30 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
 
         // Clears the previous selection so an earlier scan's result is not reused.
         namedItem = null
-        callback = null
-
-        val safeParams = params
+        keyDevice = null
 
         try {
-            if (safeParams != null) {
+            if (params != null) {
                 AuthLog.debug("StartScan - start")
-                deviceHandle = keyService!!.parseMessage(safeParams.atlas)
-                AuthLog.debug("Atlas - ${safeParams.atlas}")
+                atlasSession = keyService!!.openSession(params.atlas)
+                AuthLog.debug("Atlas - ${params.atlas}")
                 // Only whether a registration code is present is logged, never its value.
-                AuthLog.debug("Registration Code - ${if (safeParams.registrationCode == null) "" else "<hidden>"}")
-                keyService!!.sendMessage(deviceHandle, safeParams.registrationCode)
+                AuthLog.debug("Registration Code - ${if (params.registrationCode == null) "" else "<hidden>"}")
+                keyService!!.enrollDevice(atlasSession, params.registrationCode)
                 AuthLog.debug("enrollUser")
 
-                val status = keyService!!.queryStatus(deviceHandle)
-                AuthLog.debug("encoderId - $status")
+                val encoderId = keyService!!.getEncoderId(atlasSession)
+                AuthLog.debug("encoderId - $encoderId")
 
-                // Polling starts only when requested, and the listener gets the status queried
+                // Polling starts only when requested, and the listener gets the encoder id queried
                 // just above.
-                if (safeParams.poll) {
+                if (params.poll) {
                     keyService!!.startPolling(
-                        deviceHandle,
+                        atlasSession,
                         PollingListener(
                             producerScope = producerScope,
-                            encoderId = status,
-                            searchF9000KeyManager = this
+                            encoderId = encoderId,
+                            manager = this
                         )
                     )
                     AuthLog.debug("start polling")

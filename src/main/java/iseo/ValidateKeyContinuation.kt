@@ -13,23 +13,23 @@ internal suspend fun IseoSdkManagerImpl.validateKey(
     producerScope: ProducerScope<Any>
 ) {
     try {
-        // With null params, the deviceHandle left by an earlier call is used unchanged.
+        // With null params, the atlasSession left by an earlier call is used unchanged.
         if (params != null) {
-            deviceHandle = keyService!!.parseMessage(params.atlas)
+            atlasSession = keyService!!.openSession(params.atlas)
             AuthLog.debug("Atlas - ${params.atlas}")
             AuthLog.debug("Registration Code - ${if (params.registrationCode == null) "" else "<hidden>"}")
-            keyService!!.sendMessage(deviceHandle, params.registrationCode)
+            keyService!!.enrollDevice(atlasSession, params.registrationCode)
             AuthLog.debug("enrollUser")
 
-            val status = keyService!!.queryStatus(deviceHandle)
-            AuthLog.debug("encoderId - $status")
+            val encoderId = keyService!!.getEncoderId(atlasSession)
+            AuthLog.debug("encoderId - $encoderId")
         }
 
         CoroutineSupport.pause()
         AuthLog.debug("validateKey - ${namedItem?.name}")
 
         val validationCallback = ValidateKeyCallback(producerScope)
-        val result = keyService!!.executeAtlasRequest(deviceHandle, callback, validationCallback)
+        val result = keyService!!.executeAtlasRequest(atlasSession, keyDevice, validationCallback)
 
         // The firmware-update event is sent before the validation result is handled, so consumers
         // see it first.
@@ -42,7 +42,7 @@ internal suspend fun IseoSdkManagerImpl.validateKey(
         IseoSdkManagerImpl.handleValidationResult(
             iseoSdkManagerImpl = this,
             producerScope = producerScope,
-            doActionResult = result
+            deviceState = result
         )
     } catch (connectionException: ConnectionException) {
         AuthLog.error(
@@ -68,6 +68,6 @@ internal suspend fun IseoSdkManagerImpl.validateKey(
     // Runs after success or a caught exception, so the selection is cleared before waiting for the
     // channel to close.
     namedItem = null
-    callback = null
+    keyDevice = null
     producerScope.awaitClose { }
 }

@@ -8,7 +8,7 @@ import callbacks.BootDevice;
 
 import device.id.AndroidIdProvider;
 
-import iseo.AppConfig;
+import iseo.FirmwareUpdateListener;
 
 /**
  * The key's firmware update after a validation that asks for one: the key in bootloader mode, and
@@ -17,7 +17,7 @@ import iseo.AppConfig;
 public interface DataStore {
     BootDevice findDevice(String mac);
 
-    void reportError(BootDevice device, ErrorInfo firmware, AppConfig config) throws UpdateException;
+    void reportError(BootDevice device, ErrorInfo firmware, FirmwareUpdateListener config) throws UpdateException;
 
-    void configureDevice(BootDevice device, AndroidIdProvider ids, KeySession session, AppConfig config) throws UpdateException;
+    void configureDevice(BootDevice device, AndroidIdProvider ids, KeySession session, FirmwareUpdateListener config) throws UpdateException;
 }

@@ -9,18 +9,18 @@ import app.update.UpdateException;
 
 import callback.NamedItem;
 
-import iseo.AppConfig;
+import iseo.FirmwareUpdateListener;
 
 /**
  * The key service as the key SDK calls it: the atlas session, the key connection and the
  * validation of the key against the atlas server.
  */
 public interface KeyService {
-    KeySession parseMessage(String atlas) throws ConnectionException;
+    KeySession openSession(String atlas) throws ConnectionException;
 
-    void sendMessage(KeySession session, String registrationCode) throws ConnectionException;
+    void enrollDevice(KeySession session, String registrationCode) throws ConnectionException;
 
-    int queryStatus(KeySession session) throws ConnectionException;
+    int getEncoderId(KeySession session) throws ConnectionException;
 
     void startPolling(KeySession session, PollingListener listener) throws ConnectionException;
 
@@ -28,5 +28,5 @@ public interface KeyService {
 
     KeyDevice connectKey(NamedItem item) throws ConnectionException;
 
-    DeviceState executeAtlasRequest(KeySession session, KeyDevice device, AppConfig config) throws UpdateException, ConnectionException;
+    DeviceState executeAtlasRequest(KeySession session, KeyDevice device, FirmwareUpdateListener listener) throws UpdateException, ConnectionException;
 }

@@ -9,7 +9,7 @@ import app.callbacks.DeviceState;
 import app.key.KeyDevice;
 import app.key.KeySession;
 import app.keydevice.F9000KeyDevice;
-import iseo.AppConfig;
+import iseo.FirmwareUpdateListener;
 import app.listener.PollingListener;
 import app.message.JsonMessage;
 import app.parse.UnreachableException;
@@ -52,7 +52,7 @@ public final class F9000KeyService implements KeyService {
      * Each executor has a single thread, so tasks on one executor run in turn. Polling, Atlas work
      * and commands can still overlap with each other.
      */
-    public ExecutorService mainExecutor = Executors.newSingleThreadExecutor();
+    public ExecutorService pollingExecutor = Executors.newSingleThreadExecutor();
     public ExecutorService atlasExecutor = Executors.newSingleThreadExecutor();
     public ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
     /**
@@ -64,19 +64,19 @@ public final class F9000KeyService implements KeyService {
 
     public PollingTask pollingTask = null;
     public PendingTask pendingTask = null;
-    public Context2 btContext;
-    public AndroidIdProvider context = new AndroidIdProvider();
+    public Context2 appContext;
+    public AndroidIdProvider idProvider = new AndroidIdProvider();
 
     public DataStore dataStore;
-    public BluetoothModule fileStore;
+    public BluetoothModule bluetooth;
 
-    public DeviceFactory deviceRegistry;
+    public DeviceFactory deviceFactory;
 
-    public F9000KeyService(Context2 btContext, DataStore dataStore, BluetoothModule fileStore, DeviceFactory deviceRegistry) {
-        this.btContext = btContext;
+    public F9000KeyService(Context2 appContext, DataStore dataStore, BluetoothModule bluetooth, DeviceFactory deviceFactory) {
+        this.appContext = appContext;
         this.dataStore = dataStore;
-        this.fileStore = fileStore;
-        this.deviceRegistry = deviceRegistry;
+        this.bluetooth = bluetooth;
+        this.deviceFactory = deviceFactory;
     }
 
     /**
@@ -84,7 +84,7 @@ public final class F9000KeyService implements KeyService {
      * returned task is not run here.
      */
     public final KeyConnectTask openKeySession(NamedItem namedItem) throws ConnectionException {
-        if (!fileStore.adapter.isEnabled()) {
+        if (!bluetooth.adapter.isEnabled()) {
             throw  new ConnectionException("BT OFF", 11);
         }
         KeyDevice device = (KeyDevice) DeviceFactory.createDevice(ClientBootstrap.instance, namedItem.getValue(), namedItem.getName(), KeyDevice.class);
@@ -142,11 +142,11 @@ public final class F9000KeyService implements KeyService {
     /**
      * Stops any pending task, then runs AtlasTask and waits for it. A null result gives code 12.
      */
-    public final DeviceState executeAtlasRequest(KeySession sleutel, KeyDevice device, AppConfig device2)
+    public final DeviceState executeAtlasRequest(KeySession session, KeyDevice device, FirmwareUpdateListener listener)
             throws UpdateException, ConnectionException {
         try {
             cancelPending();
-            DeviceState state = (DeviceState) atlasExecutor.submit(new AtlasTask((F9000KeyDevice) device, (Connector) sleutel, context)).get();
+            DeviceState state = (DeviceState) atlasExecutor.submit(new AtlasTask((F9000KeyDevice) device, (Connector) session, idProvider)).get();
             if (state == null) {
                 throw new ConnectionException("Atlas result is null", 12);
             } else {
@@ -154,18 +154,18 @@ public final class F9000KeyService implements KeyService {
                 // is looked up by its channel address and then either gets the error reported or
                 // is configured. Priority becomes 8.
                 if (state.getLevel() == 6) {
-                    device2.onUpdateStart();
+                    listener.onUpdateStart();
                     String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getAddress();
                     ErrorInfo keyError = ((AlarmRecord) state).errorInfo;
                     // Blocks the calling thread for 8000 ms. An interrupt ends up as
                     // ConnectionException code 1.
                     Thread.sleep(8000);
 
-                    BootDevice device3 = dataStore.findDevice(macKey);
+                    BootDevice bootDevice = dataStore.findDevice(macKey);
                     if (keyError != null) {
-                        dataStore.reportError(device3, keyError, device2);
+                        dataStore.reportError(bootDevice, keyError, listener);
                     } else {
-                        dataStore.configureDevice(device3, this.context, sleutel, device2);
+                        dataStore.configureDevice(bootDevice, this.idProvider, session, listener);
                     }
                     ((AlarmRecord) state).priority = 8;
                 }
@@ -185,25 +185,25 @@ public final class F9000KeyService implements KeyService {
     }
 
     /**
-     * Only one poll at a time. A running poll gives code 1. The new task runs on mainExecutor and
+     * Only one poll at a time. A running poll gives code 1. The new task runs on pollingExecutor and
      * is not awaited.
      */
-    public final void startPolling(KeySession sleutel, PollingListener pollingResponseHandler)
+    public final void startPolling(KeySession session, PollingListener pollingResponseHandler)
             throws ConnectionException {
         if (pollingFuture != null && pollingTask != null
                 && !pollingFuture.isCancelled() && !pollingFuture.isDone()) {
             throw new ConnectionException("Polling thread is already in execution, please call stopPolling and wait the end", 1);
         } else {
-            pollingTask = new PollingTask((Connector) sleutel, context, pollingResponseHandler);
-            pollingFuture = mainExecutor.submit(pollingTask);
+            pollingTask = new PollingTask((Connector) session, idProvider, pollingResponseHandler);
+            pollingFuture = pollingExecutor.submit(pollingTask);
         }
     }
 
-    public final void sendMessage(KeySession sleutel, String data)
+    public final void enrollDevice(KeySession session, String registrationCode)
             throws ConnectionException {
         try {
             // Waits for the send, so sends and status queries are serialized on commandExecutor.
-            commandExecutor.submit(new SendTask((Connector) sleutel, context, data)).get();
+            commandExecutor.submit(new SendTask((Connector) session, idProvider, registrationCode)).get();
         } 
         catch(InterruptedException | ExecutionException e) {
             Throwable cause = e.getCause();
@@ -215,10 +215,10 @@ public final class F9000KeyService implements KeyService {
         }
     }
 
-    public final int queryStatus(KeySession sleutel) throws ConnectionException {
+    public final int getEncoderId(KeySession session) throws ConnectionException {
         try {
             return (Integer) commandExecutor
-                    .submit(new DeviceBootTask((Connector) sleutel, context))
+                    .submit(new DeviceBootTask((Connector) session, idProvider))
                     .get();
         } catch(InterruptedException | ExecutionException e) {
             Throwable cause = e.getCause();
@@ -241,7 +241,7 @@ public final class F9000KeyService implements KeyService {
                 throw new ConnectionException("KEY is in BOOTLOADER MODE", 10);
             } else {
                 try {
-                    fileStore.checkReady();
+                    bluetooth.checkReady();
                 } catch (BluetoothException bluetoothError) {
                     throw new ConnectionException(bluetoothError.getMessage(), 1);
                 }
@@ -262,9 +262,9 @@ public final class F9000KeyService implements KeyService {
     /**
      * Only UnreachableException is mapped, to code 2. Other exceptions pass through unchanged.
      */
-    public final KeyedTokenStore parseMessage(String MessageJson) throws ConnectionException {
+    public final KeyedTokenStore openSession(String atlas) throws ConnectionException {
         try {
-            return new KeyedTokenStore(new JsonMessage(MessageJson));
+            return new KeyedTokenStore(new JsonMessage(atlas));
         } catch(UnreachableException e) {
             throw new ConnectionException(e.getMessage(), 2);
         }
