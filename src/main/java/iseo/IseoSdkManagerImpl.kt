@@ -92,7 +92,7 @@ class IseoSdkManagerImpl(
          */
         fun handleValidationResult(iseoSdkManagerImpl: IseoSdkManagerImpl, producerScope: ProducerScope<Any>, deviceState: DeviceState) {
             val event = when (deviceState.level) {
-                0, 8 -> IseoEvent.Battery(deviceState.keyInfo.value)
+                0, 8 -> IseoEvent.Battery(deviceState.batteryLevel.value)
                 1 -> IseoEvent.Error(IseoError.PHYSICAL_UNKNOWN_KEY_ERROR)
                 2 -> IseoEvent.Error(IseoError.LOGICAL_KEY_SUSPENDED_ERROR)
                 3 -> IseoEvent.Error(IseoError.LOGICAL_KEY_EXPIRED_ERROR)

@@ -1,6 +1,9 @@
 package iseo
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.Build
 import app.connection.ConnectionException
 import app.session.errors.HandshakeException
@@ -22,17 +25,17 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
         val activity = activity as Activity
 
         // The scan and connect permissions are checked only on Android 12 and later. A result
-        // other than 0 (PERMISSION_GRANTED) counts as denied.
+        // other than PERMISSION_GRANTED counts as denied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (
                 ContextCompat.checkSelfPermission(
                     activity,
-                    "android.permission.BLUETOOTH_SCAN"
-                ) != 0 ||
+                    Manifest.permission.BLUETOOTH_SCAN
+                ) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(
                     activity,
-                    "android.permission.BLUETOOTH_CONNECT"
-                ) != 0
+                    Manifest.permission.BLUETOOTH_CONNECT
+                ) != PackageManager.PERMISSION_GRANTED
             ) {
                 AuthLog.debug("onBluetoothPermissionNotGranted")
                 producerScope.trySend(IseoEvent.BluetoothPermissionDenied)
@@ -45,8 +48,8 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
 
         if (ContextCompat.checkSelfPermission(
                 activity,
-                "android.permission.ACCESS_FINE_LOCATION"
-            ) != 0
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) != PackageManager.PERMISSION_GRANTED
         ) {
             AuthLog.debug("onLocationPermissionNotGranted")
             producerScope.trySend(IseoEvent.LocationPermissionDenied)
@@ -54,7 +57,7 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
             return
         }
 
-        if (!locationManager.isProviderEnabled("gps")) {
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             AuthLog.debug("onGpsDisabled")
             producerScope.trySend(IseoEvent.GpsDisabled)
             producerScope.awaitClose { }

@@ -33,7 +33,7 @@ internal suspend fun IseoSdkManagerImpl.validateKey(
 
         // The firmware-update event is sent before the validation result is handled, so consumers
         // see it first.
-        if (result.isEnabled) {
+        if (result.isUpdateAvailable) {
             AuthLog.debug("updateFirmwareRequested")
             producerScope.trySend(IseoEvent.UpdateFirmwareRequested)
         }

@@ -5,12 +5,12 @@ import app.util.holder.IntHolder;
 public interface DeviceState {
   String getName();
 
-  IntHolder getKeyInfo();
+  IntHolder getBatteryLevel();
 
   int getLevel();
 
   /**
    * Returns a boxed Boolean; unboxing it without a null check can throw.
    */
-  Boolean isEnabled();
+  Boolean isUpdateAvailable();
 }

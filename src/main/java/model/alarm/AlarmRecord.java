@@ -18,7 +18,7 @@ final public class AlarmRecord implements DeviceState {
     public int priority;
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isUpdateAvailable() {
         return enabled;
     }
 
@@ -34,7 +34,7 @@ final public class AlarmRecord implements DeviceState {
 
 
     @Override
-    public IntHolder getKeyInfo() {
+    public IntHolder getBatteryLevel() {
         return state;
     }
 }
