@@ -82,7 +82,7 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
             try {
                 // The flag is set before waiting, so the task can see it and exit.
                 pollT.stopped = Boolean.TRUE;
-                pollT.worker.isPaused();
+                pollT.controller.isPaused();
                 future.get();
                 pollT = null;
                 future = null;

@@ -8,13 +8,13 @@ import ble.error.ConnectionException;
 import java.util.concurrent.Callable;
 
 public final class PollingTask implements Callable {
-    public Controller worker;
-    public Listener callback;
+    public Controller controller;
+    public Listener listener;
     public volatile Boolean stopped = false;
 
-    public PollingTask(Controller worker, Listener callback) {
-        this.worker = worker;
-        this.callback = callback;
+    public PollingTask(Controller controller, Listener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override
@@ -22,14 +22,14 @@ public final class PollingTask implements Callable {
         // Reset on entry, so a stop requested before call() starts is discarded.
         stopped = false;
         // Starting at 100 makes the first poll run at once, before any sleep.
-        int iterator = 100;
-        // Sleeps in 100 ms steps and polls the worker on every 100th step until stopped.
+        int steps = 100;
+        // Sleeps in 100 ms steps and polls the controller on every 100th step until stopped.
         do {
-            if (iterator >= 100) {
-                iterator = 0;
-                worker.isPaused();
-                if (worker.isBusy()) {
-                    worker.handleEvent(callback);
+            if (steps >= 100) {
+                steps = 0;
+                controller.isPaused();
+                if (controller.isBusy()) {
+                    controller.handleEvent(listener);
                 }
             }
 
@@ -37,7 +37,7 @@ public final class PollingTask implements Callable {
             // ends call() with InterruptedException.
             Thread.sleep(100);
 
-            iterator++;
+            steps++;
         } while (!stopped);
 
         return null;

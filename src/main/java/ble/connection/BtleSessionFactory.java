@@ -30,15 +30,15 @@ public final class BtleSessionFactory extends BaseChecksum {
             throw new IllegalArgumentException("unsupported connection: " + connection.getClass().toString());
         }
 
-        final AbstractFrameTransport service = ((Presenter) connection).getStatus();
+        final AbstractFrameTransport transport = ((Presenter) connection).getStatus();
 
         // cap the total size of the response buffer
-        final GrowableBuffer buffer = (GrowableBuffer) service.sink;
+        final GrowableBuffer buffer = (GrowableBuffer) transport.sink;
         // 131070 is twice 65535; the same constant is checked and then assigned.
         Checks.checkSize(131070);
         // The cast to GrowableBuffer fails if the transport uses another buffer type.
         buffer.maxSize = 131070;
-        return service;
+        return transport;
     }
 
     public BtleSessionFactory() {

@@ -27,20 +27,20 @@ public final class ClientBootstrap  {
 
     public static ClientBootstrap instance;
 
-    public Controller transport;
+    public Controller controller;
 
 
-    public ConnectionFactory connector;
+    public ConnectionFactory connectionFactory;
 
     public RequestChannel channel;
 
-    public BtleAdapter sessionStore;
+    public BtleAdapter adapter;
 
-    public ClientBootstrap(Controller transport) throws InitializationException {
+    public ClientBootstrap(Controller controller) throws InitializationException {
 
         try{
 
-            this.transport = transport;
+            this.controller = controller;
 
             HashMap suites = Providers.defaultMap();
             Object defaults = ClientConfig.defaults;
@@ -54,18 +54,18 @@ public final class ClientBootstrap  {
                     suites,
                     new CredentialPair(firstPart, secondPart));
 
-            this.connector = new ConnectionFactory(configuration);
-            this.channel = connector.create();
+            this.connectionFactory = new ConnectionFactory(configuration);
+            this.channel = connectionFactory.create();
 
             ClientSettings settings = (ClientSettings) channel.settings;
             settings.getClass();
             Checks.checkPositive(5000);
             settings.maxPacketSize = 5000;
 
-            Checks.checkNotNull(transport);
+            Checks.checkNotNull(controller);
             BtleSessionFactory btleSessionFactory = new BtleSessionFactory();
 
-            sessionStore = new BtleAdapter(transport, btleSessionFactory);
+            adapter = new BtleAdapter(controller, btleSessionFactory);
 
         }catch(CryptoException e){
             throw new InitializationException(e.getMessage());

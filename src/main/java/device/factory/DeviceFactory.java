@@ -17,6 +17,6 @@ public final class DeviceFactory {
         if (type != KeyDevice.class) {
             return null;
         }
-        return new F9000KeyDevice(name, new BtleDevice(mac, bootstrap.transport));
+        return new F9000KeyDevice(name, new BtleDevice(mac, bootstrap.controller));
     }
 }

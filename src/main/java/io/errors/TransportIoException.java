@@ -3,8 +3,8 @@ package io.errors;
 import java.io.IOException;
 
 public class TransportIoException extends IOException {
-    public TransportIoException(String str, Exception e) {
-        super(str, e);
+    public TransportIoException(String message, Exception e) {
+        super(message, e);
     }
 
     public TransportIoException(Throwable cause) {
