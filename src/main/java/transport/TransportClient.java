@@ -38,48 +38,48 @@ import util.Checks;
  */
 public final class TransportClient implements ResultSource {
     public static final b_2 LOG = c_2.b(TransportClient.class);
-    public final MessageCodec connection;
-    public final FrameTransport session;
+    public final MessageCodec codec;
+    public final FrameTransport frameTransport;
 
     public TransportClient(MessageCodec messageCodec, FrameTransport frameTransport) {
         Checks.checkNotNull(messageCodec);
         Checks.checkNotNull(frameTransport);
-        this.connection = messageCodec;
-        this.session = frameTransport;
+        this.codec = messageCodec;
+        this.frameTransport = frameTransport;
     }
 
     @Override
     public final SessionMessage load() throws InterruptedException, DisconnectedException, LinkException, DecodeException {
         try {
-            // The session must be a GattConnection.FrameChannel. Any other type fails the cast,
+            // The frameTransport must be a GattConnection.FrameChannel. Any other type fails the cast,
             // and the RuntimeException handler reports that as LinkException.
-            AbstractFrameTransport transport = (AbstractFrameTransport) this.session;
+            AbstractFrameTransport transport = (AbstractFrameTransport) this.frameTransport;
             if (!((GattConnection.FrameChannel) transport).this$0.isConnected()) {
                 throw new StateException();
             }
-            ByteString receive;
+            ByteString received;
             // StateException and WriteException pass through unchanged. Any other IOException from
             // receive is wrapped in WriteException before the outer mapping.
             try {
-                receive = transport.receive();
+                received = transport.receive();
             } catch (StateException | WriteException e) {
                 throw e;
             } catch (IOException e) {
                 throw new WriteException(e);
             }
             // Null or empty input returns null without calling the codec.
-            if (receive == null || receive.length == 0) {
+            if (received == null || received.length == 0) {
                 return null;
             }
             b_2 log = LOG;
             // Full content is logged when m() is true. Otherwise only the length is logged, and
             // only when d() is true.
             if (log.m()) {
-                log.g(receive, "received: {}");
+                log.g(received, "received: {}");
             } else if (log.d()) {
-                log.g(receive.length, "received {} bytes");
+                log.g(received.length, "received {} bytes");
             }
-            return (SessionMessage) this.connection.decode(receive);
+            return (SessionMessage) this.codec.decode(received);
         } catch (CodingException e) {
             throw new DecodeException(e);
         } catch (BrokenPipeException e2) {
@@ -97,7 +97,7 @@ public final class TransportClient implements ResultSource {
      */
     public final void send(SessionMessage sessionMessage) throws DisconnectedException, LinkException, EncodeException {
         try {
-            MessageCodec codec = this.connection;
+            MessageCodec codec = this.codec;
             byte[] bytes;
             try {
                 ByteWriter writer = codec.newWriter();
@@ -106,19 +106,19 @@ public final class TransportClient implements ResultSource {
             } catch (RuntimeException e) {
                 throw new CodingException("internal error", e);
             }
-            ByteString fromBytes = ByteString.fromBytes(bytes);
+            ByteString data = ByteString.fromBytes(bytes);
             b_2 log = LOG;
             if (log.m()) {
-                log.g(fromBytes, "sending: {}");
+                log.g(data, "sending: {}");
             } else if (log.d()) {
-                log.g(fromBytes.length, "sending {} bytes");
+                log.g(data.length, "sending {} bytes");
             }
-            AbstractFrameTransport transport = (AbstractFrameTransport) this.session;
+            AbstractFrameTransport transport = (AbstractFrameTransport) this.frameTransport;
             if (!((GattConnection.FrameChannel) transport).this$0.isConnected()) {
                 throw new StateException();
             }
             try {
-                transport.send(fromBytes);
+                transport.send(data);
             } catch (StateException | WriteException e) {
                 throw e;
             } catch (IOException e) {
@@ -136,9 +136,9 @@ public final class TransportClient implements ResultSource {
     }
 
     /**
-     * Only sets the transport timeout to i. Nothing is sent.
+     * Only sets the transport timeout to millis. Nothing is sent.
      */
-    public final void acknowledge(int i) {
-        ((AbstractFrameTransport) this.session).setTimeout(i);
+    public final void setTimeout(int millis) {
+        ((AbstractFrameTransport) this.frameTransport).setTimeout(millis);
     }
 }

@@ -36,7 +36,7 @@ public final class DataExchangeClient extends SessionHolder {
 
     public static final Logger LOG = LoggerFactory.getLogger(DataExchangeClient.class);
 
-    public final ChannelState connection;
+    public final ChannelState channelState;
 
     /**
      * Waits for a DATA response to dataId on the current session and returns its key bytes. A
@@ -47,7 +47,7 @@ public final class DataExchangeClient extends SessionHolder {
 
         Checks.checkPositive(extraTime);
         try {
-            final Receiver receiver = this.connection.receiver;
+            final Receiver receiver = this.channelState.receiver;
 
             final SecureSession session = (SecureSession)this.delegate;
             final RequestChannel channel;
@@ -61,7 +61,7 @@ public final class DataExchangeClient extends SessionHolder {
             }
             final ClientSettings settings = (ClientSettings)channel.settings;
             // Adds 5000 to the configured timeout; e.g. 30000 becomes 35000.
-            final int timeout = settings.timeout + 5000;
+            final int timeout = settings.timeout + extraTime;
             final int retries = settings.retries;
 
             final ReceiveRequest request = (ReceiveRequest)receiver;
@@ -121,7 +121,7 @@ public final class DataExchangeClient extends SessionHolder {
         Checks.checkNotNull(data);
         try {
 
-            final Sender sender = this.connection.sender;
+            final Sender sender = this.channelState.sender;
 
             final RequestPair dataRequest = this.createRequest(data);
             LOG.logValue(dataRequest, "sending data request: {}");
@@ -131,9 +131,9 @@ public final class DataExchangeClient extends SessionHolder {
         } catch (final RuntimeException e) { throw new ClientException("internal error", e); }
     }
 
-    public DataExchangeClient(final ChannelState connection, final SecureSession session) {
+    public DataExchangeClient(final ChannelState channelState, final SecureSession session) {
         super(session);
-        this.connection = connection;
+        this.channelState = channelState;
     }
 
 }

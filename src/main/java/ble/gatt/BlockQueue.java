@@ -34,12 +34,11 @@ public final class BlockQueue extends AbstractQueue {
     @Override
     public final boolean offer(Object element) {
         ByteString data = (ByteString) element;
-        ClockHolder holder = this.clockHolder;
         // Read on every offer, so packets carry whatever endpoints the connection holds at that
         // moment. Both are null before it finishes connecting.
         Endpoint remote = this.remoteAddress.get();
         Endpoint local = this.localAddress.get();
-        holder.clock.now();
+        this.clockHolder.clock.now();
         DataPacket packet = new DataPacket(remote, local, data);
         return this.frames.offer(packet);
     }

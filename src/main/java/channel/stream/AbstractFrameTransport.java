@@ -21,7 +21,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import state.names.StateNames;
 import state.util.StateUtil;
 
-import time.Clock;
 import time.TimeoutReader;
 
 import transport.FrameTransport;
@@ -49,7 +48,7 @@ public abstract class AbstractFrameTransport implements FrameTransport {
         Checks.checkNotNull(clockHolder);
         Checks.checkCapacity(1024);
         this.clockHolder = clockHolder;
-        this.timeout = new TimeoutReader((Clock) clockHolder.clock, 0L);
+        this.timeout = new TimeoutReader(clockHolder.clock, 0L);
         this.sink = growableBuffer;
         this.encoder = escapeEncoder;
         this.readBuffer = new byte[1024];
@@ -68,52 +67,52 @@ public abstract class AbstractFrameTransport implements FrameTransport {
         growableBuffer.state = 1;
         // The timeout covers the whole frame, not each chunk.
         this.timeout.startTime = this.timeout.clock.now();
-        boolean z = true;
-        while (z) {
+        boolean reading = true;
+        while (reading) {
             if (this.readPos >= this.readLimit) {
                 if (!this.timeout.isExpired()) {
                     this.readPos = 0;
-                    byte[] bArr = this.readBuffer;
+                    byte[] buffer = this.readBuffer;
                     // Leftover tails of oversized chunks are taken before new chunks, so bytes
                     // stay in arrival order.
-                    ByteString u = this.pending.isEmpty() ? this.incoming.poll() : this.pending.poll();
-                    int i = 0;
-                    if (u != null) {
-                        int length = u.length;
+                    ByteString chunk = this.pending.isEmpty() ? this.incoming.poll() : this.pending.poll();
+                    int filled = 0;
+                    if (chunk != null) {
+                        int length = chunk.length;
                         // Only 1024 bytes fit per refill. A 1500-byte chunk gives 1024 now and a
                         // 476-byte tail queued in pending.
-                        if (length > bArr.length) {
-                            int length2 = bArr.length;
+                        if (length > buffer.length) {
+                            int headLength = buffer.length;
                             Checks.checkOffset(0);
                             Checks.checkOffset(0);
-                            Checks.checkOffset(length2);
-                            System.arraycopy(u.bytes, 0, bArr, 0, length2);
-                            i = bArr.length;
-                            int length3 = bArr.length;
-                            int i2 = length - length3;
-                            Checks.checkOffset(length3);
-                            Checks.checkOffset(i2);
+                            Checks.checkOffset(headLength);
+                            System.arraycopy(chunk.bytes, 0, buffer, 0, headLength);
+                            filled = buffer.length;
+                            int tailStart = buffer.length;
+                            int tailLength = length - tailStart;
+                            Checks.checkOffset(tailStart);
+                            Checks.checkOffset(tailLength);
                             byte[] tail;
-                            if (i2 == 0) {
+                            if (tailLength == 0) {
                                 tail = AbstractByteString.EMPTY;
                             } else {
-                                tail = new byte[i2];
-                                Checks.checkOffset(length3);
+                                tail = new byte[tailLength];
+                                Checks.checkOffset(tailStart);
                                 Checks.checkOffset(0);
-                                Checks.checkOffset(i2);
-                                System.arraycopy(u.bytes, length3, tail, 0, i2);
+                                Checks.checkOffset(tailLength);
+                                System.arraycopy(chunk.bytes, tailStart, tail, 0, tailLength);
                             }
                             this.pending.add(ByteString.fromBytes(tail));
                         } else {
-                            int length4 = u.length;
-                            int length5 = bArr.length;
+                            int chunkLength = chunk.length;
+                            int capacity = buffer.length;
                             Checks.checkOffset(0);
-                            System.arraycopy(u.bytes, 0, bArr, 0, Math.min(length5 - 0, length4));
-                            i = length;
+                            System.arraycopy(chunk.bytes, 0, buffer, 0, Math.min(capacity - 0, chunkLength));
+                            filled = length;
                         }
                     }
-                    this.readLimit = i;
-                    if (this.readPos >= i) {
+                    this.readLimit = filled;
+                    if (this.readPos >= filled) {
                         // Nothing arrived, so back off 1 ms instead of spinning until the timeout.
                         Thread.sleep(1L);
                     }
@@ -122,51 +121,50 @@ public abstract class AbstractFrameTransport implements FrameTransport {
                 }
             } else {
                 byte b = this.readBuffer[this.readPos];
-                GrowableBuffer growableBuffer2 = (GrowableBuffer) this.sink;
-                int state = StateUtil.ordinal(growableBuffer2.state);
-                boolean z2 = false;
+                int state = StateUtil.ordinal(growableBuffer.state);
+                boolean emptyFrame = false;
                 if (state == 0 || state == 1) {
                     // A delimiter closes the frame. An empty frame is dropped further down.
                     if (b == -64) {
-                        growableBuffer2.state = 5;
+                        growableBuffer.state = 5;
                     } else if (b == -37) {
-                        growableBuffer2.state = 3;
+                        growableBuffer.state = 3;
                     } else {
-                        growableBuffer2.write(b);
-                        growableBuffer2.state = 2;
+                        growableBuffer.write(b);
+                        growableBuffer.state = 2;
                     }
                 } else if (state != 2) {
                     if (state == 3) {
                         // While skipping, only a delimiter ends the bad frame. Size is already 0,
                         // so it is dropped as empty.
                         if (b == -64) {
-                            growableBuffer2.state = 5;
+                            growableBuffer.state = 5;
                         }
                     } else if (state != 4) {
-                        throw new IOException("unexpected state: " + StateNames.nameOf(growableBuffer2.state));
+                        throw new IOException("unexpected state: " + StateNames.nameOf(growableBuffer.state));
                     }
                 } else if (b == -36) {
-                    growableBuffer2.write((byte) -64);
-                    growableBuffer2.state = 2;
+                    growableBuffer.write((byte) -64);
+                    growableBuffer.state = 2;
                 } else if (b != -35) {
                     // Any other byte after an escape is invalid. The partial payload is discarded
                     // and input is skipped up to the next delimiter.
-                    growableBuffer2.state = 4;
-                    if (growableBuffer2.size != 0) {
-                        growableBuffer2.size = 0;
+                    growableBuffer.state = 4;
+                    if (growableBuffer.size != 0) {
+                        growableBuffer.size = 0;
                     }
                 } else {
-                    growableBuffer2.write((byte) -37);
-                    growableBuffer2.state = 2;
+                    growableBuffer.write((byte) -37);
+                    growableBuffer.state = 2;
                 }
-                if (StateUtil.equal(5, growableBuffer2.state)) {
+                if (StateUtil.equal(5, growableBuffer.state)) {
                     // Back-to-back delimiters, or a dropped bad frame, give size 0. The reader
                     // returns to idle and keeps reading instead of returning.
-                    if (growableBuffer2.size == 0) {
-                        growableBuffer2.state = 1;
-                        z2 = true;
+                    if (growableBuffer.size == 0) {
+                        growableBuffer.state = 1;
+                        emptyFrame = true;
                     }
-                    z = z2;
+                    reading = emptyFrame;
                 }
                 // The closing delimiter is consumed too, so the next call resumes just after it.
                 this.readPos++;
@@ -178,8 +176,8 @@ public abstract class AbstractFrameTransport implements FrameTransport {
     /**
      * The new reader only takes effect when the next readFrame starts.
      */
-    public final void setTimeout(int i) {
-        this.timeout = new TimeoutReader((Clock) this.clockHolder.clock, i);
+    public final void setTimeout(int millis) {
+        this.timeout = new TimeoutReader(this.clockHolder.clock, millis);
     }
 
     /**
@@ -190,9 +188,9 @@ public abstract class AbstractFrameTransport implements FrameTransport {
             if (!readFrame()) {
                 return null;
             }
-            int b = ((GrowableBuffer) this.sink).size;
+            int size = ((GrowableBuffer) this.sink).size;
             // Copies because the sink buffer is overwritten by the next read.
-            return b <= 0 ? ByteString.EMPTY_INSTANCE : ByteString.fromBytes(Arrays.copyOf(((GrowableBuffer) this.sink).buffer, b));
+            return size <= 0 ? ByteString.EMPTY_INSTANCE : ByteString.fromBytes(Arrays.copyOf(((GrowableBuffer) this.sink).buffer, size));
         } catch (RuntimeException e) {
             throw new IOException("failed to receive data", e);
         }
@@ -213,5 +211,5 @@ public abstract class AbstractFrameTransport implements FrameTransport {
     /**
      * Receives one complete, already framed packet.
      */
-    public abstract void writeBytes(byte[] bArr) throws StateException, WriteException;
+    public abstract void writeBytes(byte[] data) throws StateException, WriteException;
 }

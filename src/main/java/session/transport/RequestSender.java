@@ -36,8 +36,8 @@ public final class RequestSender extends SessionHolder implements Sender {
 
   /* ----- constructors ----- */
 
-  public RequestSender(final Link connection, ChannelHandle handler) {
-    super(handler);
+  public RequestSender(final Link connection, ChannelHandle handle) {
+    super(handle);
     Checks.notNull(connection);
     this.connection = connection;
   }
@@ -70,11 +70,11 @@ public final class RequestSender extends SessionHolder implements Sender {
       // NotConnectedException follows.
       log.logArg(frame, "sending request: {}");
       // check for connection
-      TransportClient channel = ((TransportLink) connection).transport;
+      TransportClient transport = ((TransportLink) connection).transport;
       // The connection must be a TransportLink; a null transport means not connected.
-      if(channel == null) throw new NotConnectedException();
+      if(transport == null) throw new NotConnectedException();
       // send the frame
-      channel.send(frame);
+      transport.send(frame);
       log.log("successfully sent request");
     } else throw new IllegalArgumentException("got response frame");
     return frame;

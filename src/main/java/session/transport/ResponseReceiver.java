@@ -63,9 +63,9 @@ public final class ResponseReceiver extends ReceiverBase implements Receiver {
 
   /* ----- constructors ----- */
 
-  public ResponseReceiver(final Link connection, ChannelHandle handler,
+  public ResponseReceiver(final Link connection, ChannelHandle handle,
       final ReceiverContext ctx) {
-    super(handler, ctx);
+    super(handle, ctx);
     Checks.notNull(connection);
     this.connection = connection;
   }
@@ -79,10 +79,10 @@ public final class ResponseReceiver extends ReceiverBase implements Receiver {
   public final RequestPair receive() {
     try {
       // check for proper connection
-      TransportClient channel = ((TransportLink) connection).transport;
-      if(null == channel) throw new NotConnectedException();
+      TransportClient transport = ((TransportLink) connection).transport;
+      if(null == transport) throw new NotConnectedException();
       // Called once, before any attempt, with the same timeout that bounds the loop.
-      channel.acknowledge(receiveTimeout);
+      transport.setTimeout(receiveTimeout);
       // try to receive frames finitely often until timeout or an answer
       TimeoutReader timeout = new TimeoutReader(
           (Clock) ((ReceiverContext) context).connection.clock,
@@ -92,11 +92,11 @@ public final class ResponseReceiver extends ReceiverBase implements Receiver {
       FrameValidator validator = ((ReceiverContext) context).validator;
       int attempts = retryCount + 1;
       RequestPair
-          res = null;
+          result = null;
       InvalidFrameException
-          en_ex = null;
+          invalidFrame = null;
       UnexpectedFrameException
-          fr_ex = null;
+          unexpectedFrame = null;
       // Expiry is checked only before each attempt, and the loop can end with attempts still left.
       for(int i = 1; i <= attempts && !timeout.expired(); i++) {
         // get the next received frame if available
@@ -104,29 +104,29 @@ public final class ResponseReceiver extends ReceiverBase implements Receiver {
         try {
           // A null read ends the loop at once without retrying; only invalid or unexpected frames
           // use up further attempts.
-          if((res = readFrame(channel, validator)) == null)
+          if((result = readFrame(transport, validator)) == null)
             log.log("nothing received");
           else
-            log.logArg(res, "successfully received frame: {}");
+            log.logArg(result, "successfully received frame: {}");
         } catch(InvalidFrameException e) {
-          en_ex = e;
+          invalidFrame = e;
           log.logThrowable("received invalid frame", e);
           // Each failure clears the other kind, so only the latest failure is rethrown.
-          fr_ex = null;
+          unexpectedFrame = null;
           // Skips the break so the next attempt runs.
           continue;
         } catch(UnexpectedFrameException e) {
-          fr_ex = e;
+          unexpectedFrame = e;
           log.logThrowable("received unexpected frame", e);
-          en_ex = null;
+          invalidFrame = null;
           continue;
         }
         break;
       }
-      if(res != null) return res;
+      if(result != null) return result;
       // check the reason for not receiving a valid packet
-      if(en_ex != null) throw en_ex;
-      else if(fr_ex != null) throw fr_ex;
+      if(invalidFrame != null) throw invalidFrame;
+      else if(unexpectedFrame != null) throw unexpectedFrame;
       else throw new NoFrameException();
     } catch (Throwable t) {
       // Checked exceptions pass through unchanged rather than wrapped, so callers can receive

@@ -50,18 +50,18 @@ public abstract class SessionHolder {
     // ClassCastException.
     SecureSession session = (SecureSession) delegate;
     // check for proper connection; throws NotOpenException if the session is not open
-    final int overhead;
+    final int maxLength;
     // Open state and maximum length are read under the session lock so both come from the same
     // state.
     synchronized(session) {
       if(!session.state.open) throw new NotOpenException();
-      overhead = session.maxPlainLength;
+      maxLength = session.maxPlainLength;
     }
     // Data exactly maxPlainLength long is accepted; only longer data is rejected, before any
     // encryption.
-    if(data.length > overhead) throw new PayloadTooLargeException(overhead, data.length);
+    if(data.length > maxLength) throw new PayloadTooLargeException(maxLength, data.length);
     try {
-      return ((SecureSession) delegate).encrypt(data);
+      return session.encrypt(data);
     } catch (FrameCreationException | RuntimeException e) {
       throw new WrapException(e);
     }
