@@ -7,11 +7,11 @@ import result.BaseResult
 import result.Result
 
 class RequestKeyAssignmentCoroutine(
-    private val view: ValidateKeyViewModel
+    private val viewModel: ValidateKeyViewModel
 ): suspend () -> Unit {
 
     override suspend fun invoke() {
-        with(view) {
+        with(viewModel) {
             // key must be set before this runs; the !! throws if it is null.
             val request = KeyRequest(key = keySerialNumber!!)
             val executeFlow = requestEntranceUseCase.execute(request)

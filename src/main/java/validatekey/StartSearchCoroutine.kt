@@ -6,15 +6,13 @@ import iseo.SearchKeyParam
 import iseo.SearchKeyType
 
 class StartSearchCoroutine(
-    private val view: ValidateKeyViewModel,
-    private val key: String
+    private val viewModel: ValidateKeyViewModel,
+    private val atlasUrl: String
 ): suspend () -> Unit {
 
     override suspend fun invoke() {
-        view.run {
-            // Qualified because inside view.run a bare key would resolve to the view model's own
-            // key.
-            val request = SearchRequest(SearchKeyType.SEARCH_KEY, param = SearchKeyParam(atlas = this@StartSearchCoroutine.key))
+        viewModel.run {
+            val request = SearchRequest(SearchKeyType.SEARCH_KEY, param = SearchKeyParam(atlas = atlasUrl))
             keyStatusSource.keyStatusFlow(request).collect {
                 handleKeyStatus(it)
             }
