@@ -60,14 +60,14 @@ public final class AesCbcHmacCipherFactory implements SessionFactory {
         ByteOrder.LITTLE_ENDIAN.equals(ByteOrder.BIG_ENDIAN);
         Checks.checkPositive(16);
         Checks.checkPositive(16);
-        // Key and block sizes are both 16 bytes. getPort returns keySize.
+        // Key and block sizes are both 16 bytes. getKeySize returns keySize.
         this.keySize = 16;
         this.blockSize = 16;
         this.config = config;
     }
 
     @Override
-    public SessionManager getLogger() {
+    public SessionManager createSessionManager() {
         TransportQualityValidator validator = new TransportQualityValidator(blockSize, new UriListUtils());
         SessionSettings sequencerSettings = new SessionSettings(2);
         DefaultTransportSequencer sequencer = new DefaultTransportSequencer(sequencerSettings, validator);
@@ -79,7 +79,7 @@ public final class AesCbcHmacCipherFactory implements SessionFactory {
     }
 
     @Override
-    public int getPort() {
+    public int getKeySize() {
         // This is keySize, which is 16.
         return keySize;
     }

@@ -46,7 +46,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
         // SessionKeyDerivation. For example, 32 gives 16, which keeps blockSize in step with the
         // checks in deriveKeys.
         super(
-                requireFactory(sessionFactory).getPort() / 2,
+                requireFactory(sessionFactory).getKeySize() / 2,
                 clock);
 
         this.context = context;
@@ -217,7 +217,7 @@ public final class DualKeyHandshake extends AbstractHandshake {
             ((Http2Connection) context).computeKeys(keys, peerShare, myNonce, theirNonce);
 
             final ItemFactory hash = ((Http2Connection) context).hash;
-            final int sessionKeySize = sessionFactory.getPort();
+            final int sessionKeySize = sessionFactory.getKeySize();
             final ChannelFactory cipher = sessionFactory.createChannel(keys);
             sessionKeys = new SessionKeyDerivation(getSystemId(), sessionKeySize,
                     hash, cipher, keys);

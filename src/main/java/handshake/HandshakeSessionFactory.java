@@ -65,7 +65,7 @@ public abstract class HandshakeSessionFactory implements SessionOpener {
 			throw new IllegalArgumentException("invalid shs result", e);
 		}
 
-		SessionManager sessionManager = keyProcessor.getLogger();
+		SessionManager sessionManager = keyProcessor.createSessionManager();
 
 		// the result may have been invalidated in the meantime
 		ShortIndex currentKey = result.keyMaterial;

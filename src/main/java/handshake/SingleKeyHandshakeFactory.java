@@ -45,7 +45,7 @@ public final class SingleKeyHandshakeFactory extends HandshakeSessionFactory {
         final SessionSettings ss = keyProcessor.getSessionSettings();
         final ChannelFactory cipher = keyProcessor.createChannel(localKeys);
         final SessionKeyDerivation keys =
-                new SessionKeyDerivation(config, keyProcessor.getPort(), ss, cipher, localKeys);
+                new SessionKeyDerivation(config, keyProcessor.getKeySize(), ss, cipher, localKeys);
         return new SingleKeyHandshake(keys, clock);
     }
 }

@@ -18,23 +18,23 @@ import blocks.PaddedFrameBuilder;
 import config.Settings;
 
 /**
- * It builds frames through the transport and pairs each frame with its session state.
+ * It builds frames through the frame builder and pairs each frame with its session state.
  */
 public final class SessionManager {
-    public final PaddedFrameBuilder transport;
+    public final PaddedFrameBuilder frameBuilder;
 
-    public SessionManager(final PaddedFrameBuilder transport, final Settings config) {
-        this.transport = transport;
+    public SessionManager(final PaddedFrameBuilder frameBuilder, final Settings config) {
+        this.frameBuilder = frameBuilder;
     }
 
     /**
-     * handshakeLen becomes the Id16 session id, and rid is passed through unchanged.
+     * sessionId becomes the Id16 sid, and rid is passed through unchanged.
      */
-    public final RequestPair startHandshake(ShortIndex rid, int handshakeLen, ByteString data
+    public final RequestPair startHandshake(ShortIndex rid, int sessionId, ByteString data
     ) throws FrameCreationException{
         Checks.checkNotNull(rid);
         Checks.checkNotNull(data);
-        final Id16 sid = new Id16(handshakeLen);
+        final Id16 sid = new Id16(sessionId);
         final SessionState state =
                 new SessionState(
                         false,
@@ -68,7 +68,7 @@ public final class SessionManager {
     public final RequestPair send(SessionState state, ByteString data) throws FrameCreationException {
         Checks.checkNotNull(data);
         try {
-            final KeyBundle frame = transport.buildFrame(data);
+            final KeyBundle frame = frameBuilder.buildFrame(data);
             return new RequestPair(state, frame);
         } catch (final RuntimeException ex) {
             throw new FrameCreationException(ex);

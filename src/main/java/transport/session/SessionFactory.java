@@ -19,11 +19,11 @@ public interface SessionFactory {
 
     ConnectionConfig getConnectionConfig();
 
-    int getPort();
+    int getKeySize();
 
     SessionSettings getSessionSettings();
 
-    SessionManager getLogger();
+    SessionManager createSessionManager();
 
     ChannelFactory createChannel(ClientRequest request) throws WrappedCryptoException, InvalidCryptoException;
 
