@@ -50,7 +50,7 @@ import util.Checks;
 
 /**
  * Wraps a BLE connection with a CSL session. write sends a request and stores its id in
- * sequenceWindow. read reads the response for that id, and transceive does a combined exchange.
+ * sequenceWindow. read fetches the response for that id, and transceive does a combined exchange.
  */
 public final class BtleCslDevice implements SecureChannel {
 

@@ -51,7 +51,7 @@ public final class TransportClient implements ResultSource {
     @Override
     public final SessionMessage load() throws InterruptedException, DisconnectedException, LinkException, DecodeException {
         try {
-            // The frameTransport must be a GattConnection.FrameChannel. Any other type fails the cast,
+            // The transport must be a GattConnection.FrameChannel. Any other type fails the cast,
             // and the RuntimeException handler reports that as LinkException.
             AbstractFrameTransport transport = (AbstractFrameTransport) this.frameTransport;
             if (!((GattConnection.FrameChannel) transport).this$0.isConnected()) {
@@ -97,7 +97,6 @@ public final class TransportClient implements ResultSource {
      */
     public final void send(SessionMessage sessionMessage) throws DisconnectedException, LinkException, EncodeException {
         try {
-            MessageCodec codec = this.codec;
             byte[] bytes;
             try {
                 ByteWriter writer = codec.newWriter();
