@@ -80,7 +80,7 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
             try {
                 // The flag is set before waiting, so the task can see it and exit.
                 pollingTask.stopped = Boolean.TRUE;
-                pollingTask.worker.isPaused();
+                pollingTask.controller.isPaused();
                 future.get();
                 pollingTask = null;
                 future = null;
