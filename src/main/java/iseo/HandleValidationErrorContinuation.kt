@@ -1,6 +1,6 @@
 package iseo
 
-import app.model2.IseoError
+import app.model.IseoError
 import kotlinx.coroutines.flow.FlowCollector
 
 // Validation error codes are matched in declaration order, starting at 1.

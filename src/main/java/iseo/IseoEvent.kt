@@ -1,6 +1,6 @@
 package iseo
 
-import app.model2.IseoError
+import app.model.IseoError
 
 /**
  * What the key SDK reports while it starts, searches, validates and keeps a key; each event

@@ -6,7 +6,7 @@ import android.location.LocationManager
 import app.callbacks.DeviceState
 import app.key.KeyDevice
 import app.key.KeySession
-import app.model2.IseoError
+import app.model.IseoError
 import app.service.KeyService
 import callback.NamedItem
 import client.bootstrap.SecureChannel

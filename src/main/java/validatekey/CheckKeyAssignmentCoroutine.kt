@@ -1,6 +1,6 @@
 package validatekey
 
-import app.model2.KeyOwner
+import app.model.KeyOwner
 import app.request.KeyAssignmentInfoRequest
 import app.usecase.KeyAssignmentInfoCoroutine
 import app.usecase.KeyAssignmentInfoErrorHandler

@@ -1,7 +1,7 @@
 package validatekey
 
 import androidx.lifecycle.viewModelScope
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import com.calnolix.networkrail.ui.validate_key.ValidateKeyViewModel
 import kotlinx.coroutines.launch
 import result.BaseResult

@@ -3,8 +3,8 @@ package workdescription
 import app.request.EnterSiteRequest
 import com.calnolix.networkrail.ui.work_description.WorkDescriptionViewModel
 import com.calnolix.networkrail.ui.work_description.WorkDescriptionViewModel.UiState
-import app.model2.RequestStatus
-import app.model2.WorkType
+import app.model.RequestStatus
+import app.model.WorkType
 import result.BaseResult
 import result.Result
 

@@ -2,7 +2,7 @@ package iseo
 
 import android.bluetooth.BluetoothManager
 import android.location.LocationManager
-import app.model2.IseoError
+import app.model.IseoError
 import app.usecase.KeyStatusSource
 import app.usecase.KeyStatusSource.KeyStatusEvent
 import kotlinx.coroutines.flow.channelFlow

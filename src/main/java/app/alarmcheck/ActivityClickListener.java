@@ -16,7 +16,7 @@ import com.calnolix.networkrail.ui.validate_key.ValidateKeyActivity;
 import com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity;
 
 import app.base.BaseBindingActivity;
-import app.model2.RequestStatus;
+import app.model.RequestStatus;
 import workdescription.TimePickerCallback;
 
 /**

@@ -1,6 +1,6 @@
 package app.alarmcheck
 
-import app.model2.SiteAlarmDifference
+import app.model.SiteAlarmDifference
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult

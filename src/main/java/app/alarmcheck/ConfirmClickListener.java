@@ -12,7 +12,7 @@ import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 
 import app.login.BrowserNotFoundException;
 import app.base.BaseBindingActivity;
-import app.model2.RequestStatus;
+import app.model.RequestStatus;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;

@@ -2,7 +2,7 @@ package app.alarmcheck
 
 import androidx.lifecycle.viewModelScope
 import app.request.AlarmsRequest
-import app.model2.WorkActivity
+import app.model.WorkActivity
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
 import result.Result
-import app.model2.RequestStatus
+import app.model.RequestStatus
 
 internal class CurrentStatusLoader(private val viewModel: AlarmCheckViewModel) {
 

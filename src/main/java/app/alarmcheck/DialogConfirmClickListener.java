@@ -11,8 +11,8 @@ import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel;
 
 import app.base.BaseBindingActivity;
-import app.model2.WorkActivity;
-import app.model2.WorkType;
+import app.model.WorkActivity;
+import app.model.WorkType;
 import app.workinprogress.BookOffCoroutineKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;

@@ -13,7 +13,7 @@ import com.calnolix.networkrail.R;
 import java.util.Collections;
 import java.util.List;
 
-import app.model2.SiteAlarm;
+import app.model.SiteAlarm;
 
 public final class AlarmListAdapter extends RecyclerView.Adapter {
 

@@ -2,7 +2,7 @@ package app.fenrotor;
 
 import android.view.View;
 
-import app.model2.RequestStatus;
+import app.model.RequestStatus;
 
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListActivity;
 

@@ -1,6 +1,6 @@
 package app.fenrotor
 
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import app.request.EnterSiteRequest
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel
 import result.BaseResult

@@ -1,7 +1,7 @@
 package app.mapper;
 
 import app.model.AlarmRecord;
-import app.model2.SiteAlarm;
+import app.model.SiteAlarm;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;

@@ -1,7 +1,7 @@
 package app.mapper;
 
 import app.model.VersionInfo;
-import app.model2.AppVersionRequirement;
+import app.model.AppVersionRequirement;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,8 +1,8 @@
 package app.mapper;
 
 import app.model.JobRecord;
-import app.model2.WorkActivity;
-import app.model2.WorkType;
+import app.model.WorkActivity;
+import app.model.WorkType;
 
 import kotlin.jvm.internal.Intrinsics;
 

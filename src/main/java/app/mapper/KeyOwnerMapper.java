@@ -1,7 +1,7 @@
 package app.mapper;
 
 import app.model.OwnerInfo;
-import app.model2.KeyOwner;
+import app.model.KeyOwner;
 
 import kotlin.jvm.internal.Intrinsics;
 

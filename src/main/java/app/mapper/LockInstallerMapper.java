@@ -1,7 +1,7 @@
 package app.mapper;
 
 import app.model.UserRecord;
-import app.model2.UserDetails;
+import app.model.UserDetails;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -2,8 +2,8 @@ package app.mapper;
 
 import app.model.AlarmLogResponse;
 import app.model.AlarmRecord;
-import app.model2.SiteAlarm;
-import app.model2.SiteAlarmDifference;
+import app.model.SiteAlarm;
+import app.model.SiteAlarmDifference;
 
 import kotlin.collections.CollectionsKt;
 

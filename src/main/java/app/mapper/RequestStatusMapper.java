@@ -1,7 +1,7 @@
 package app.mapper;
 
 import app.model.RequestStatusResponse;
-import app.model2.RequestStatus;
+import app.model.RequestStatus;
 
 import kotlin.jvm.internal.Intrinsics;
 

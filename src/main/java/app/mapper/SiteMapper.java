@@ -1,8 +1,8 @@
 package app.mapper;
 
 import app.model.SiteRecord;
-import app.model2.ListSite;
-import app.model2.Site;
+import app.model.ListSite;
+import app.model.Site;
 
 import kotlin.collections.CollectionsKt;
 

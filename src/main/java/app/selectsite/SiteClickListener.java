@@ -2,7 +2,7 @@ package app.selectsite;
 
 import android.view.View;
 
-import app.model2.ListSite;
+import app.model.ListSite;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import app.model2.ListSite;
+import app.model.ListSite;
 
 import com.calnolix.networkrail.R;
 

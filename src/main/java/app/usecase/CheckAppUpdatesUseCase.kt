@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import network.ApiService
 import network.ServerSetting
-import app.model2.AppVersionRequirement
+import app.model.AppVersionRequirement
 import timber.log.Timber
 import result.Result
 import result.Request

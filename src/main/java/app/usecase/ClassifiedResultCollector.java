@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.model2.KeyOwner;
+import app.model.KeyOwner;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

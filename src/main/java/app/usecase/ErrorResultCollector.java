@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.model2.RequestStatus;
+import app.model.RequestStatus;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

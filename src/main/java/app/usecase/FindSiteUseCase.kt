@@ -1,7 +1,7 @@
 package app.usecase
 
 import app.auth.AuthResult
-import app.model2.Site
+import app.model.Site
 import app.request.FindSiteRequest
 import result.BaseResult
 import timber.log.Timber

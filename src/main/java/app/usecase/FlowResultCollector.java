@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.model2.Site;
+import app.model.Site;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

@@ -6,7 +6,7 @@ import app.errors.ErrorSource
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.JobMapper
-import app.model2.WorkActivity
+import app.model.WorkActivity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow

@@ -1,7 +1,7 @@
 package app.usecase
 
 import app.auth.AuthResult
-import app.model2.KeyOwner
+import app.model.KeyOwner
 import app.request.KeyAssignmentInfoRequest
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult

@@ -1,6 +1,6 @@
 package app.usecase
 
-import app.model2.KeyOwner
+import app.model.KeyOwner
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
 import timber.log.Timber

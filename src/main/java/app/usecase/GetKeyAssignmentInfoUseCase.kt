@@ -4,7 +4,7 @@ import app.errors.ErrorSource
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.KeyOwnerMapper
-import app.model2.KeyOwner
+import app.model.KeyOwner
 import app.request.KeyAssignmentInfoRequest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch

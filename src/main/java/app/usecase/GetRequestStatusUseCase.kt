@@ -5,7 +5,7 @@ import app.errors.ErrorSource
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.RequestStatusMapper
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import network.ApiService

@@ -6,7 +6,7 @@ import timber.log.Timber
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.LogOffAlarmMapper
-import app.model2.SiteAlarmDifference
+import app.model.SiteAlarmDifference
 import app.request.AlarmsRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

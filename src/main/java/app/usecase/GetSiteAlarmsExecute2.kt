@@ -1,7 +1,7 @@
 package app.usecase
 
 import app.auth.AuthResult
-import app.model2.SiteAlarm
+import app.model.SiteAlarm
 import app.request.AlarmsRequest
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult

@@ -2,7 +2,7 @@ package app.usecase
 
 import result.BaseResult
 import timber.log.Timber
-import app.model2.SiteAlarm
+import app.model.SiteAlarm
 import kotlinx.coroutines.flow.FlowCollector
 import result.Result
 

@@ -4,7 +4,7 @@ import app.login.LoginController
 import app.mapper.AlarmListMapper
 import app.mapper.ErrorResponseMapper
 import app.errors.ErrorSource
-import app.model2.SiteAlarm
+import app.model.SiteAlarm
 import app.request.AlarmsRequest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch

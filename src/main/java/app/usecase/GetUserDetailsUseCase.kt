@@ -4,7 +4,7 @@ import app.auth.AuthResult
 import app.login.LoginController
 import app.mapper.LockInstallerMapper
 import app.mapper.ErrorResponseMapper
-import app.model2.UserDetails
+import app.model.UserDetails
 import app.errors.ErrorSource
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch

@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.model2.UserDetails;
+import app.model.UserDetails;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

@@ -7,7 +7,7 @@ import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.SiteMapper
 import app.model.SiteRecord
-import app.model2.Site
+import app.model.Site
 import app.request.FindSiteRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.model2.IseoError;
+import app.model.IseoError;
 import app.request.SearchRequest;
 import iseo.IseoEvent;
 import iseo.IseoSdkManager;

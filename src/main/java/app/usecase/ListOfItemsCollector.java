@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.model2.SiteAlarm;
+import app.model.SiteAlarm;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

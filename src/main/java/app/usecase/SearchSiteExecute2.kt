@@ -1,7 +1,7 @@
 package app.usecase
 
 import app.auth.AuthResult
-import app.model2.ListSite
+import app.model.ListSite
 import app.request.SearchSiteRequest
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult

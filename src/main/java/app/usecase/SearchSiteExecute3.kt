@@ -2,7 +2,7 @@ package app.usecase
 
 import result.BaseResult
 import timber.log.Timber
-import app.model2.ListSite
+import app.model.ListSite
 import kotlinx.coroutines.flow.FlowCollector
 import result.Result
 

@@ -4,7 +4,7 @@ import app.errors.ErrorSource
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.SiteMapper
-import app.model2.ListSite
+import app.model.ListSite
 import app.request.SearchSiteRequest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch

@@ -5,7 +5,7 @@ import app.errors.ErrorSource
 import timber.log.Timber
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import app.request.SiteAlarmsSyncRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.model2.SiteAlarmDifference;
+import app.model.SiteAlarmDifference;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

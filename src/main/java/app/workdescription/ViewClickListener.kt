@@ -3,8 +3,8 @@ package app.workdescription
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import app.model2.RequestStatus
-import app.model2.WorkType
+import app.model.RequestStatus
+import app.model.WorkType
 import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListActivity
 import com.calnolix.networkrail.ui.work_description.WorkDescriptionActivity
 import androidx.lifecycle.viewModelScope

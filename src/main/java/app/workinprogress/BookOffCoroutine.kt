@@ -5,7 +5,7 @@ import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel.UiSt
 import app.request.SiteAlarmsSyncRequest
 import result.BaseResult
 import result.Result
-import app.model2.RequestStatus
+import app.model.RequestStatus
 
 suspend fun WorkInProgressViewModel.bookOff() {
         // Suspends until the sync flow finishes; each result replaces uiState, and results no

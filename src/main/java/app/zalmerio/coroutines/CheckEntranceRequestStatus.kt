@@ -1,7 +1,7 @@
 package app.zalmerio.coroutines
 
 import androidx.lifecycle.viewModelScope
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel
 import com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel.ViewState
 import kotlinx.coroutines.flow.FlowCollector

@@ -2,7 +2,7 @@ package app.zalmerio.coroutines
 
 import com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel
 import com.calnolix.networkrail.ui.login_aux.ZalmeRioViewModel.ViewState
-import app.model2.WorkActivity
+import app.model.WorkActivity
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
 import result.Result

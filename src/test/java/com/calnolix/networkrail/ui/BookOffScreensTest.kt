@@ -8,9 +8,9 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import ad.PhoneNumberSpan
 import app.auth.AuthResult
-import app.model2.RequestStatus
-import app.model2.WorkActivity
-import app.model2.WorkType
+import app.model.RequestStatus
+import app.model.WorkActivity
+import app.model.WorkType
 import app.request.EnterSiteRequest
 import app.request.SiteAlarmsSyncRequest
 import app.usecase.RequestEntranceUseCase

@@ -8,7 +8,7 @@ import app.mapper.AppVersionMapper
 import app.mapper.JobMapper
 import app.mapper.LogOffAlarmMapper
 import app.mapper.RequestStatusMapper
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import app.request.EnterSiteRequest
 import app.usecase.CheckAppUpdatesUseCase
 import app.usecase.GetCurrentActivityUseCase

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar
 import app.auth.AuthResult
 import app.mapper.JobMapper
 import app.mapper.RequestStatusMapper
-import app.model2.RequestStatus
-import app.model2.WorkActivity
-import app.model2.WorkType
+import app.model.RequestStatus
+import app.model.WorkActivity
+import app.model.WorkType
 import app.usecase.GetCurrentActivityUseCase
 import app.usecase.GetRequestStatusUseCase
 import app.usecase.api

@@ -37,8 +37,8 @@ import ui.AlarmCheckBinding;
 import ui.ContentBinding;
 import ui.ToolbarBinding;
 
-import app.model2.RequestStatus;
-import app.model2.WorkActivity;
+import app.model.RequestStatus;
+import app.model.WorkActivity;
 
 import app.belnolin.UiHelpers;
 

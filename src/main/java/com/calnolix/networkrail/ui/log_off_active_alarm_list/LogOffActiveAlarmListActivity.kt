@@ -14,13 +14,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.model2.WorkActivity
+import app.model.WorkActivity
 import app.logoff.LogOffBaseActivity
 import app.logoff.LogOffMenuClickListener
 import app.alarmcheck.ActivityClickListener
 import app.alarmcheck.ConfirmClickListener
 import app.fenrotor.AlarmListAdapter as ActiveSiteAlarmsAdapter
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import com.calnolix.networkrail.R
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity
 import com.calnolix.networkrail.ui.login.LoginActivity

@@ -3,8 +3,8 @@ package com.calnolix.networkrail.ui.log_off_active_alarm_list
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.login.LoginController
-import app.model2.RequestStatus
-import app.model2.SiteAlarmDifference
+import app.model.RequestStatus
+import app.model.SiteAlarmDifference
 import app.usecase.GetSiteAlarmDifferenceUseCase
 import app.usecase.SiteAlarmsSyncUseCase
 import app.errors.ApiError

@@ -23,7 +23,7 @@ import app.fenrotor.InjectingActivity
 import app.fenrotor.LogOutMenuListener
 import app.fenrotor.getAlarmsList
 import app.fenrotor.requestEnterSite
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import com.calnolix.networkrail.R
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity
 import com.calnolix.networkrail.ui.login.LoginActivity

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import preferences.PreferencesManager;
 import app.errors.ApiError;
 import app.login.LoginController;
-import app.model2.SiteAlarm;
+import app.model.SiteAlarm;
 import app.usecase.GetSitesUseCase;
 import app.usecase.RequestEntranceUseCase;
 

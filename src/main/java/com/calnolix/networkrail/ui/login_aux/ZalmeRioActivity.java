@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import app.belnolin.UiHelpers;
 import app.base.BaseBindingActivity;
 import app.zalmerio.coroutines.ErrorDialogClickListener;
-import app.model2.WorkActivity;
+import app.model.WorkActivity;
 
 import callbacks.TaskCompleteListener;
 

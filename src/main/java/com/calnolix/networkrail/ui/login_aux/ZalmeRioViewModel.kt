@@ -9,8 +9,8 @@ import app.errors.ApiError
 import app.login.LoginController
 import app.zalmerio.coroutines.CheckEntranceRequestStatus
 import app.zalmerio.coroutines.FetchUserDetails
-import app.model2.RequestStatus
-import app.model2.WorkActivity
+import app.model.RequestStatus
+import app.model.WorkActivity
 import app.usecase.GetCurrentActivityUseCase
 import app.usecase.GetRequestStatusUseCase
 import app.usecase.GetUserDetailsUseCase

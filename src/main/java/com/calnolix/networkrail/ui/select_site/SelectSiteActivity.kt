@@ -19,7 +19,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.belnolin.UiHelpers
 import app.fenrotor.LogOutDialogListener
-import app.model2.ListSite
+import app.model.ListSite
 import app.search.SearchCloseListener
 import app.selectsite.checkAppUpdatesCoroutine
 import app.selectsite.InjectableActivity

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.errors.ApiError;
 import app.login.LoginController;
-import app.model2.ListSite;
+import app.model.ListSite;
 import app.usecase.CheckAppUpdatesUseCase;
 import app.usecase.SearchSiteUseCase;
 

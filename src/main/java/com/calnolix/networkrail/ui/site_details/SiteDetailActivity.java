@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.belnolin.UiHelpers;
-import app.model2.Site;
+import app.model.Site;
 import app.sitedetails.FindSiteCoroutineKt;
 
 import com.google.android.material.appbar.AppBarLayout;

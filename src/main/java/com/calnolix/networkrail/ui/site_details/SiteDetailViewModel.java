@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
 import androidx.lifecycle.ViewModel;
 
 import app.errors.ApiError;
-import app.model2.Site;
+import app.model.Site;
 import app.usecase.KeyAssignmentUseCase;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -77,7 +77,7 @@ class ValidateKeyViewModel(
         class ShowSearchKey(val keySerialNumber: String?) : ViewState()
         object Retry : ViewState()
         class Checking(val keySerialNumber: String) : ViewState()
-        class WorkActivity(val workActivity: app.model2.WorkActivity) : ViewState()
+        class WorkActivity(val workActivity: app.model.WorkActivity) : ViewState()
         object Stopping: ViewState()
         object Timeout : ViewState()
 

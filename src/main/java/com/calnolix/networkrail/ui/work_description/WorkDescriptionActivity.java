@@ -47,8 +47,8 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.alarmcheck.ActivityClickListener;
 
-import app.model2.Site;
-import app.model2.WorkType;
+import app.model.Site;
+import app.model.WorkType;
 
 import ui.ToolbarBinding;
 import ui.WorkDescriptionBinding;

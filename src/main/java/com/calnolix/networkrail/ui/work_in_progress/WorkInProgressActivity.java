@@ -26,7 +26,7 @@ import androidx.viewbinding.ViewBindings;
 import app.alarmcheck.DialogConfirmClickListener;
 import app.belnolin.UiHelpers;
 import app.fenrotor.LogOutDialogListener;
-import app.model2.WorkActivity;
+import app.model.WorkActivity;
 import app.workinprogress.BaseInjectActivity;
 import app.workinprogress.LogoutMenuListener;
 import app.workinprogress.WipListAdapter;

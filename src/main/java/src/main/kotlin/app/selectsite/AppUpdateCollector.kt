@@ -1,6 +1,6 @@
 package app.selectsite
 
-import app.model2.AppVersionRequirement
+import app.model.AppVersionRequirement
 import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel
 import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel.UiState
 import kotlinx.coroutines.flow.FlowCollector

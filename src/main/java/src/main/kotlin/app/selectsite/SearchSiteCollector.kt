@@ -5,7 +5,7 @@ import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel.UiState
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
 import result.Result
-import app.model2.ListSite
+import app.model.ListSite
 
 internal class SearchSiteCollector(
     private val viewModel: SelectSiteViewModel

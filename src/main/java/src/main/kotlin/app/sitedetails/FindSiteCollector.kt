@@ -1,6 +1,6 @@
 package app.sitedetails
 
-import app.model2.Site
+import app.model.Site
 import com.calnolix.networkrail.ui.site_details.SiteDetailViewModel
 import com.calnolix.networkrail.ui.site_details.SiteDetailViewModel.UiState
 import kotlinx.coroutines.flow.FlowCollector

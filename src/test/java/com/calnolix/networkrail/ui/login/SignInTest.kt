@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import app.login.AppAuthManager
 import app.login.AuthConfig
 import app.login.AuthStateStore
-import app.model2.WorkActivity
+import app.model.WorkActivity
 import app.request.EnterSiteRequest
 import app.usecase.RequestEntranceUseCase
 import app.usecase.api

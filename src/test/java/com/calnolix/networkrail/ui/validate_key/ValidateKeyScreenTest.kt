@@ -12,9 +12,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import app.ble.BleClient
 import app.mapper.KeyOwnerMapper
-import app.model2.KeyOwner
-import app.model2.RequestStatus
-import app.model2.WorkActivity
+import app.model.KeyOwner
+import app.model.RequestStatus
+import app.model.WorkActivity
 import app.request.EnterSiteRequest
 import app.request.KeyAssignmentInfoRequest
 import app.usecase.GetKeyAssignmentInfoUseCase

@@ -1,4 +1,4 @@
-package app.model2
+package app.model
 
 /**
  * Mutable vars change equals and hashCode, so don't mutate while used as a key.

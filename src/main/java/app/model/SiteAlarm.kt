@@ -1,4 +1,4 @@
-package app.model2
+package app.model
 
 /**
  * Unlike Site, this is not Serializable; equality compares all six strings.
