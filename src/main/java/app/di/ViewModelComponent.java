@@ -37,15 +37,15 @@ import app.usecase.GetKeyAssignmentInfoUseCase;
 import app.usecase.GetAtlasUseCase;
 import app.usecase.GetCurrentActivityUseCase;
 import app.usecase.GetRequestStatusUseCase;
-import app.usecase.GetSitesUseCase;
+import app.usecase.GetSiteAlarmsUseCase;
 import app.usecase.GetUserDetailsUseCase;
-import app.usecase.KeyAssignmentUseCase;
+import app.usecase.FindSiteByIdUseCase;
 import app.usecase.KeyRequestUseCase;
 import app.usecase.KeyStatusSource;
 import app.usecase.RequestEntranceUseCase;
 import app.usecase.SearchSiteUseCase;
 import app.usecase.GetSiteAlarmDifferenceUseCase;
-import app.usecase.SiteAlarmsSyncUseCase;
+import app.usecase.RequestExitUseCase;
 import iseo.IseoSdkManager;
 import network.ApiService;
 import preferences.PreferencesManager;
@@ -129,8 +129,8 @@ public final class ViewModelComponent extends ViewModelComponentBase {
     /**
      * Builds a new exit use case on each call. Cases 1 and 11 use it.
      */
-    public static SiteAlarmsSyncUseCase requestExitUseCase(ViewModelComponent component) {
-        return new SiteAlarmsSyncUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+    public static RequestExitUseCase requestExitUseCase(ViewModelComponent component) {
+        return new RequestExitUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
                 component.errorResponseMapper());
     }
 
@@ -224,7 +224,7 @@ public T get() {
             LoginController loginController = parent.storeProvider.get();
             PreferencesManager pref = parent.preferencesProvider.get();
             GetSiteAlarmDifferenceUseCase alarmsFetch = logOffDeps(this.owner);
-            SiteAlarmsSyncUseCase requestExit = requestExitUseCase(this.owner);
+            RequestExitUseCase requestExit = requestExitUseCase(this.owner);
             return (T) new LogOffActiveAlarmListViewModel(loginController, pref, alarmsFetch, requestExit);
         }
         case 2: {
@@ -237,7 +237,7 @@ public T get() {
             LoginController controller = component.parent.storeProvider.get();
             AlarmListMapper mapper = new AlarmListMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            GetSitesUseCase alarmsSync = new GetSitesUseCase(api, controller, mapper, errorMapper);
+            GetSiteAlarmsUseCase alarmsSync = new GetSiteAlarmsUseCase(api, controller, mapper, errorMapper);
             RequestEntranceUseCase requestEntrance = requestEntranceUseCase(this.owner);
             return (T) new LogOnActiveAlarmListViewModel(loginController, pref, alarmsSync, requestEntrance);
         }
@@ -285,7 +285,7 @@ public T get() {
             LoginController controller = component.parent.storeProvider.get();
             SiteMapper mapper = new SiteMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            KeyAssignmentUseCase searchSite = new KeyAssignmentUseCase(api, controller, mapper, errorMapper);
+            FindSiteByIdUseCase searchSite = new FindSiteByIdUseCase(api, controller, mapper, errorMapper);
             return (T) new SiteDetailViewModel(searchSite);
         }
         case 8:
@@ -326,7 +326,7 @@ public T get() {
         case 11: {
             LoginController loginController = parent.storeProvider.get();
             PreferencesManager pref = parent.preferencesProvider.get();
-            SiteAlarmsSyncUseCase requestExit = requestExitUseCase(this.owner);
+            RequestExitUseCase requestExit = requestExitUseCase(this.owner);
             CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
             return (T) new WorkInProgressViewModel(loginController, pref, requestExit, appUpdates);
         }

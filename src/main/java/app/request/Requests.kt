@@ -9,7 +9,7 @@ import result.Request
 class AlarmsRequest(val siteId: String) : Request()
 
 /** requestStatus is the RequestStatus id sent as alarmStatus. */
-class SiteAlarmsSyncRequest(val requestStatus: String) : Request()
+class ExitSiteRequest(val requestStatus: String) : Request()
 
 class SearchSiteRequest(val query: String) : Request()
 

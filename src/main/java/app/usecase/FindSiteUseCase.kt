@@ -14,7 +14,7 @@ import result.Request
 /**
  * Use case for finding the sites.
  */
-class FindSiteUseCase(private val keyAssignmentUseCase: KeyAssignmentUseCase) : BaseUseCase<BaseResult<Site>>() {
+class FindSiteUseCase(private val findSiteByIdUseCase: FindSiteByIdUseCase) : BaseUseCase<BaseResult<Site>>() {
     /**
      * Returns the site
      */
@@ -25,14 +25,14 @@ class FindSiteUseCase(private val keyAssignmentUseCase: KeyAssignmentUseCase) : 
         emit(Result.Loading)
         // Every AuthResult from the auth manager goes to the collector, which emits into this
         // flow's collector.
-        keyAssignmentUseCase.authManager.getService().collect(FindSiteCollector(keyAssignmentUseCase, this, request))
+        findSiteByIdUseCase.authManager.getService().collect(FindSiteCollector(findSiteByIdUseCase, this, request))
     }.catch { error ->
         // Log the error
         Timber.e(error)
         emitError(this, error)
     }
 
-    class FindSiteCollector(private val keyAssignmentUseCase: KeyAssignmentUseCase,
+    class FindSiteCollector(private val findSiteByIdUseCase: FindSiteByIdUseCase,
                             private val downstream: FlowCollector<BaseResult<Site>>,
                             private val siteRequest: FindSiteRequest) : FlowCollector<AuthResult> {
 
@@ -43,10 +43,10 @@ class FindSiteUseCase(private val keyAssignmentUseCase: KeyAssignmentUseCase) : 
                 val endUserToken = value.endUserToken
                 // Both tokens must be non-null to fetch the assignment.
                 if (accessToken != null && endUserToken != null) {
-                    keyAssignmentUseCase.fetchAssignment(downstream, siteRequest, value.exception, accessToken, endUserToken)
+                    findSiteByIdUseCase.fetchSite(downstream, siteRequest, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    keyAssignmentUseCase.authManager.getRequest().collect(FlowResultCollector<Any>(downstream))
+                    findSiteByIdUseCase.authManager.getRequest().collect(FlowResultCollector<Any>(downstream))
                 }
             }
         }

@@ -19,12 +19,12 @@ import result.BaseResult
 import result.Result
 
 /**
- * Fetches alarm differences for one site and maps the body through the site mapper.
+ * Fetches alarm differences for one site and maps the body through the alarm mapper.
  */
 class GetSiteAlarmDifferenceUseCase(
     private val lsaService: ApiService,
     private val authManager: LoginController,
-    private val siteMapper: LogOffAlarmMapper,
+    private val alarmMapper: LogOffAlarmMapper,
     private val errorMapper: ErrorResponseMapper
 ) : BaseUseCase<BaseResult<SiteAlarmDifference>>() {
 
@@ -92,7 +92,7 @@ class GetSiteAlarmDifferenceUseCase(
         if (siteResponse.isSuccessful() && bodyResponse != null) {
             emit(
                 Result.Success(
-                    siteMapper.map(bodyResponse)
+                    alarmMapper.map(bodyResponse)
                 )
             )
         } else {

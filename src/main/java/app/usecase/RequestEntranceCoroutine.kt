@@ -10,7 +10,7 @@ import result.Result
  * Emits Loading, then calls fetchRequestEntrance when both tokens exist. Otherwise it relays login results
  * through OptionalResultCollector.
  */
-internal fun RequestEntranceUseCase.KeyAssignmentExecuteCoroutine(
+internal fun RequestEntranceUseCase.RequestEntranceCoroutine(
         request: EnterSiteRequest?
 ): suspend (FlowCollector<BaseResult<Any?>>) -> Unit = { collector: FlowCollector<BaseResult<Any?>> ->
     collector.emit(Result.Loading)

@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * Logs the failure, then hands it to apiError on the collector.
  */
-internal fun RequestEntranceUseCase.KeyAssignmentErrorCoroutine(): suspend FlowCollector<BaseResult<Any?>>.(Throwable) -> Unit = { cause: Throwable ->
+internal fun RequestEntranceUseCase.RequestEntranceErrorHandler(): suspend FlowCollector<BaseResult<Any?>>.(Throwable) -> Unit = { cause: Throwable ->
     Timber.e(cause)
     apiError(cause)
 }

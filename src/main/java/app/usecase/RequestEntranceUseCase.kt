@@ -26,7 +26,7 @@ class RequestEntranceUseCase(
 ) : BaseUseCase<BaseResult<Any?>>() {
 
     fun createFlow(request: EnterSiteRequest?): Flow<BaseResult<Any?>> =
-        flow(KeyAssignmentExecuteCoroutine(request)).catch(KeyAssignmentErrorCoroutine())
+        flow(RequestEntranceCoroutine(request)).catch(RequestEntranceErrorHandler())
 
     override suspend fun execute(request: Request?) = createFlow(request as EnterSiteRequest?)
 

@@ -27,8 +27,8 @@ class SearchSiteUseCase(
 ) : BaseUseCase<BaseResult<List<ListSite>>>() {
 
     override suspend fun execute(request: Request?) = (request as SearchSiteRequest).let { searchRequest ->
-        flow<BaseResult<List<ListSite>>> { SearchSiteExecute2(this@SearchSiteUseCase, searchRequest)(this) }
-            .catch { SearchSiteExecute3(this@SearchSiteUseCase)(this, it) }
+        flow<BaseResult<List<ListSite>>> { SearchSiteCoroutine(this@SearchSiteUseCase, searchRequest)(this) }
+            .catch { SearchSiteErrorHandler(this@SearchSiteUseCase)(this, it) }
     }
 
     /** Emits the sites found, or the mapped error; an auth exception is only logged. */

@@ -2,7 +2,7 @@ package app.workinprogress
 
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel.UiState
-import app.request.SiteAlarmsSyncRequest
+import app.request.ExitSiteRequest
 import result.BaseResult
 import result.Result
 import app.model.RequestStatus
@@ -11,7 +11,7 @@ suspend fun WorkInProgressViewModel.bookOff() {
         // Suspends until the sync flow finishes; each result replaces uiState, and results no
         // branch matches leave it unchanged.
         siteAlarmsSyncUseCase.buildFlow(
-            SiteAlarmsSyncRequest(
+            ExitSiteRequest(
                 RequestStatus.EXIT_PENDING.id
             )
         )

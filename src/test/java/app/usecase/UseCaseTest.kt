@@ -26,7 +26,7 @@ import app.request.FindSiteRequest
 import app.request.KeyAssignmentInfoRequest
 import app.request.KeyRequest
 import app.request.SearchSiteRequest
-import app.request.SiteAlarmsSyncRequest
+import app.request.ExitSiteRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -104,16 +104,16 @@ class UseCaseTest {
     @Test
     fun requestExitOfTheWorkBookedOnAndAgainWhilePending() {
         requestEntrance(RequestStatus.ENTRANCE_APPROVED)
-        val exit = SiteAlarmsSyncUseCase(api, login, errorMapper())
-        assertEquals(Result.Success(Any()).javaClass, exit.results(SiteAlarmsSyncRequest(RequestStatus.EXIT_PENDING.id)).last().javaClass)
+        val exit = RequestExitUseCase(api, login, errorMapper())
+        assertEquals(Result.Success(Any()).javaClass, exit.results(ExitSiteRequest(RequestStatus.EXIT_PENDING.id)).last().javaClass)
         assertEquals(RequestStatus.EXIT_PENDING, requestStatus())
-        val again = exit.results(SiteAlarmsSyncRequest(RequestStatus.EXIT_PENDING.id)).last() as Result.Error
+        val again = exit.results(ExitSiteRequest(RequestStatus.EXIT_PENDING.id)).last() as Result.Error
         assertEquals(ApiError.USER_IS_PENDING_BOOK_OFF, again.apiError)
     }
 
     @Test
     fun findSiteById() {
-        val site = KeyAssignmentUseCase(api, login, SiteMapper(), errorMapper()).results(FindSiteRequest("103")).last() as Result.Success<Site>
+        val site = FindSiteByIdUseCase(api, login, SiteMapper(), errorMapper()).results(FindSiteRequest("103")).last() as Result.Success<Site>
         assertEquals("Woking Track Circuit Hut", site.data.name)
         assertEquals(-1L, site.data.easting)
     }
@@ -126,7 +126,7 @@ class UseCaseTest {
 
     @Test
     fun alarmListOfASite() {
-        val alarms: List<SiteAlarm> = GetSitesUseCase(api, login, AlarmListMapper(), errorMapper()).data(AlarmsRequest("101"))
+        val alarms: List<SiteAlarm> = GetSiteAlarmsUseCase(api, login, AlarmListMapper(), errorMapper()).data(AlarmsRequest("101"))
         assertEquals(listOf("A-1001", "A-1002"), alarms.map { it.alarmNo })
     }
 

@@ -12,9 +12,9 @@ import app.model.RequestStatus
 import app.model.WorkActivity
 import app.model.WorkType
 import app.request.EnterSiteRequest
-import app.request.SiteAlarmsSyncRequest
+import app.request.ExitSiteRequest
 import app.usecase.RequestEntranceUseCase
-import app.usecase.SiteAlarmsSyncUseCase
+import app.usecase.RequestExitUseCase
 import app.usecase.api
 import app.usecase.errorMapper
 import app.usecase.loginController
@@ -65,7 +65,7 @@ class BookOffScreensTest {
             if (status.id.startsWith("ENTRANCE")) {
                 RequestEntranceUseCase(api, login, errorMapper()).results(EnterSiteRequest(siteId, true, "01:00", "JR-1", status.id))
             } else {
-                SiteAlarmsSyncUseCase(api, login, errorMapper()).results(SiteAlarmsSyncRequest(status.id))
+                RequestExitUseCase(api, login, errorMapper()).results(ExitSiteRequest(status.id))
             }
         }
     }

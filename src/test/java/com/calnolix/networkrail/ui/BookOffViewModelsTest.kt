@@ -15,7 +15,7 @@ import app.usecase.GetCurrentActivityUseCase
 import app.usecase.GetRequestStatusUseCase
 import app.usecase.GetSiteAlarmDifferenceUseCase
 import app.usecase.RequestEntranceUseCase
-import app.usecase.SiteAlarmsSyncUseCase
+import app.usecase.RequestExitUseCase
 import app.usecase.api
 import app.usecase.errorMapper
 import app.usecase.loginController
@@ -73,11 +73,11 @@ class BookOffViewModelsTest {
 
     private fun logOffList() = LogOffActiveAlarmListViewModel(
         login, prefs, GetSiteAlarmDifferenceUseCase(api, login, LogOffAlarmMapper(), errorMapper()),
-        SiteAlarmsSyncUseCase(api, login, errorMapper())
+        RequestExitUseCase(api, login, errorMapper())
     )
 
     private fun workInProgress() = WorkInProgressViewModel(
-        login, prefs, SiteAlarmsSyncUseCase(api, login, errorMapper()), CheckAppUpdatesUseCase(api, AppVersionMapper(), errorMapper(), RuntimeEnvironment.getApplication())
+        login, prefs, RequestExitUseCase(api, login, errorMapper()), CheckAppUpdatesUseCase(api, AppVersionMapper(), errorMapper(), RuntimeEnvironment.getApplication())
     )
 
     /** Runs the main looper, where the view models' scopes run, until the state passes test. */

@@ -6,10 +6,10 @@ import app.login.LoginController
 import app.model.RequestStatus
 import app.model.SiteAlarmDifference
 import app.usecase.GetSiteAlarmDifferenceUseCase
-import app.usecase.SiteAlarmsSyncUseCase
+import app.usecase.RequestExitUseCase
 import app.errors.ApiError
 import app.request.AlarmsRequest
-import app.request.SiteAlarmsSyncRequest
+import app.request.ExitSiteRequest
 import preferences.PreferencesManager
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,13 +19,13 @@ import result.Result
 
 /**
  * Loads the site's alarm differences into state and passes the user's log-off choice to
- * SiteAlarmsSyncUseCase.
+ * RequestExitUseCase.
  */
 class LogOffActiveAlarmListViewModel(
     val authManager: LoginController,
     private val preferencesManager: PreferencesManager,
     private val alarmsService: GetSiteAlarmDifferenceUseCase,
-    private val siteRepository: SiteAlarmsSyncUseCase,
+    private val siteRepository: RequestExitUseCase,
 ) : ViewModel() {
 
     /**
@@ -48,7 +48,7 @@ class LogOffActiveAlarmListViewModel(
      */
     fun performLogOff(status: RequestStatus) {
         viewModelScope.launch {
-            siteRepository.buildFlow(SiteAlarmsSyncRequest(status.id)).collect { result ->
+            siteRepository.buildFlow(ExitSiteRequest(status.id)).collect { result ->
                 when (result) {
                     is Result.Error -> state.value = UiState.ShowError(result.apiError, result.apiMessage)
                     Result.Loading -> state.value = UiState.Loading

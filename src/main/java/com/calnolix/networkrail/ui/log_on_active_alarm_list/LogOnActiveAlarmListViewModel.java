@@ -7,7 +7,7 @@ import preferences.PreferencesManager;
 import app.errors.ApiError;
 import app.login.LoginController;
 import app.model.SiteAlarm;
-import app.usecase.GetSitesUseCase;
+import app.usecase.GetSiteAlarmsUseCase;
 import app.usecase.RequestEntranceUseCase;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -25,7 +25,7 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
 
     public final LoginController authManager;
     public final PreferencesManager preferencesManager;
-    public final GetSitesUseCase getSitesUseCase;
+    public final GetSiteAlarmsUseCase getSitesUseCase;
     public final RequestEntranceUseCase repository;
 
 
@@ -124,7 +124,7 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
     public LogOnActiveAlarmListViewModel(
             LoginController authManager,
             PreferencesManager preferencesManager,
-            GetSitesUseCase getSitesUseCase,
+            GetSiteAlarmsUseCase getSitesUseCase,
             RequestEntranceUseCase requestEntranceUseCase
     ) {
         super();

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.errors.ApiError;
 import app.model.Site;
-import app.usecase.KeyAssignmentUseCase;
+import app.usecase.FindSiteByIdUseCase;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  */
 public final class SiteDetailViewModel extends ViewModel {
 
-    public final KeyAssignmentUseCase siteRepository;
+    public final FindSiteByIdUseCase siteRepository;
 
     /**
      * A StateFlow drops a value equal to the current one. Posting ShowProgress twice in a row
@@ -26,7 +26,7 @@ public final class SiteDetailViewModel extends ViewModel {
      */
     public final MutableStateFlow uiState = StateFlowKt.MutableStateFlow(UiState.Idle.INSTANCE);
 
-    public SiteDetailViewModel(KeyAssignmentUseCase keyAssignmentUseCase) {
+    public SiteDetailViewModel(FindSiteByIdUseCase keyAssignmentUseCase) {
         this.siteRepository = keyAssignmentUseCase;
     }
 

@@ -4,7 +4,7 @@ import preferences.PreferencesManager
 import app.errors.ApiError
 import app.login.LoginController
 import app.usecase.CheckAppUpdatesUseCase
-import app.usecase.SiteAlarmsSyncUseCase
+import app.usecase.RequestExitUseCase
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,7 +14,7 @@ import result.Result
 class WorkInProgressViewModel(
     val authManager: LoginController,
     val preferencesManager: PreferencesManager,
-    val siteAlarmsSyncUseCase: SiteAlarmsSyncUseCase,
+    val siteAlarmsSyncUseCase: RequestExitUseCase,
     private val checkAppUpdatesUseCase: CheckAppUpdatesUseCase
 ) : ViewModel() {
 

@@ -18,30 +18,30 @@ import timber.log.Timber
 import java.util.HashMap
 
 /**
- * Use case for finding the sites.
+ * Use case for fetching the alarms of a site.
  */
-class GetSitesUseCase(
+class GetSiteAlarmsUseCase(
     private val lsaService: ApiService,
     val authManager: LoginController,
-    private val siteMapper: AlarmListMapper,
+    private val alarmMapper: AlarmListMapper,
     private val errorMapper: ErrorResponseMapper
 ) : BaseUseCase<BaseResult<List<SiteAlarm>>>() {
     /**
-     * Returns the sites
+     * Returns the site's alarms
      */
     override suspend fun execute(request: Request?) = run {
         // This cast runs before the flow is built. A wrong request type throws from execute
         // itself, not inside the flow, so the catch below never sees it.
-        val sitesRequest = request as AlarmsRequest
+        val alarmsRequest = request as AlarmsRequest
         flow<BaseResult<List<SiteAlarm>>> {
             // Loading, then the alarms fetched with the signed-in user's tokens.
-            GetSiteAlarmsExecute2(this@GetSitesUseCase, sitesRequest)(this)
+            GetSiteAlarmsCoroutine(this@GetSiteAlarmsUseCase, alarmsRequest)(this)
         }.catch { error ->
-            GetSiteAlarmsExecute3(this@GetSitesUseCase)(this, error)
+            GetSiteAlarmsErrorHandler(this@GetSiteAlarmsUseCase)(this, error)
         }
     }
 
-    suspend fun fetchSites(self: FlowCollector<BaseResult<List<SiteAlarm>>>,
+    suspend fun fetchSiteAlarms(self: FlowCollector<BaseResult<List<SiteAlarm>>>,
                            request: AlarmsRequest?,
                            authState: AuthorizationException?,
                            accessToken: String?,
@@ -60,10 +60,10 @@ class GetSitesUseCase(
             // Throws when request is null on this branch.
             val siteId = request!!.siteId
             val response = lsaService.getAlarmListBySite(headers, siteId)
-            val sitesInfo = response.body()
-            if (response.isSuccessful && sitesInfo != null) {
-                val sites = siteMapper.map(sitesInfo)
-                self.emit(Result.Success(sites))
+            val alarmRecords = response.body()
+            if (response.isSuccessful && alarmRecords != null) {
+                val alarms = alarmMapper.map(alarmRecords)
+                self.emit(Result.Success(alarms))
             } else {
                 val error = errorMapper.map(response.errorBody()!!, response.code(), ErrorSource.NETWORK_RAIL)
                 val apiMessage = error.apiMessage ?: getErrorMessage(response)

@@ -18,13 +18,13 @@ import result.BaseResult
 import result.Request
 import result.Result
 
-open class KeyAssignmentUseCase(private val lsaService: ApiService, val authManager: LoginController, private val assignmentMapper: SiteMapper, private val errorMapper: ErrorResponseMapper) : BaseUseCase<BaseResult<*>>(){
+open class FindSiteByIdUseCase(private val lsaService: ApiService, val authManager: LoginController, private val siteMapper: SiteMapper, private val errorMapper: ErrorResponseMapper) : BaseUseCase<BaseResult<*>>(){
 
     /**
-     * Emits one Success or Error for request.siteId. If authState is non-null, its X is logged and
+     * Emits one Success or Error for request.siteId. If authState is non-null, its description is logged and
      * nothing is emitted.
      */
-    suspend fun fetchAssignment(
+    suspend fun fetchSite(
         collector: FlowCollector<BaseResult<Site>>,
         request: FindSiteRequest,
         authState: net.openid.appauth.AuthorizationException?,
@@ -51,9 +51,9 @@ open class KeyAssignmentUseCase(private val lsaService: ApiService, val authMana
         val site: SiteRecord? = response.body()
 
         if (response.isSuccessful && site != null) {
-            val assignment = assignmentMapper.map(site)
-            if (assignment != null) {
-                collector.emit(Result.Success(assignment))
+            val mappedSite = siteMapper.map(site)
+            if (mappedSite != null) {
+                collector.emit(Result.Success(mappedSite))
             } else {
                 collector.emit(Result.Error(ApiError.MAPPER_INCOMPLETE_OBJECT, null))
             }

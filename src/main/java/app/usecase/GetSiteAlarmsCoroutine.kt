@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
 import result.Result
 
-class GetSiteAlarmsExecute2(
-    private val useCase: app.usecase.GetSitesUseCase,
+class GetSiteAlarmsCoroutine(
+    private val useCase: app.usecase.GetSiteAlarmsUseCase,
     private val request: AlarmsRequest
 ) {
     /**
@@ -21,7 +21,7 @@ class GetSiteAlarmsExecute2(
                 val token = authResult.accessToken
                 val endUserToken = authResult.endUserToken
                 if (token != null && endUserToken != null) {
-                    useCase.fetchSites(collector, request, authResult.exception, token, endUserToken)
+                    useCase.fetchSiteAlarms(collector, request, authResult.exception, token, endUserToken)
                 } else {
                     // Without both tokens, the auth manager's request results are passed on and no
                     // fetch runs.

@@ -6,21 +6,21 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlinx.coroutines.flow.FlowCollector;
 
 @DebugMetadata(
-        c = "com.calnolix.networkrail.domain.KeyAssignmentUseCase",
-        f = "KeyAssignmentUseCase.kt",
+        c = "com.calnolix.networkrail.domain.FindSiteByIdUseCase",
+        f = "FindSiteByIdUseCase.kt",
         l = {46, 48, 51},
         m = "executeSecuredRequest")
-public final class KeyAssignmentContinuation extends ContinuationImpl {
-  public KeyAssignmentUseCase L$0;
+public final class FindSiteByIdContinuation extends ContinuationImpl {
+  public FindSiteByIdUseCase L$0;
   public FlowCollector L$1;
   public Object result;
   public int label;
-  public final KeyAssignmentUseCase this$0;
+  public final FindSiteByIdUseCase this$0;
 
-  public KeyAssignmentContinuation(
-      KeyAssignmentUseCase keyAssignmentUseCase, Continuation<? super KeyAssignmentContinuation> continuation) {
+  public FindSiteByIdContinuation(
+      FindSiteByIdUseCase findSiteByIdUseCase, Continuation<? super FindSiteByIdContinuation> continuation) {
     super((Continuation) continuation);
-    this.this$0 = keyAssignmentUseCase;
+    this.this$0 = findSiteByIdUseCase;
   }
 
   @Override
@@ -29,6 +29,6 @@ public final class KeyAssignmentContinuation extends ContinuationImpl {
     // The sign bit flags a resumption. Step numbers stay in the low 31 bits, so the two never
     // clash.
     this.label |= Integer.MIN_VALUE;
-    return this.this$0.fetchAssignment(null, null, null, null, null, this);
+    return this.this$0.fetchSite(null, null, null, null, null, this);
   }
 }

@@ -2,17 +2,17 @@ package app.usecase
 
 import result.BaseResult
 import timber.log.Timber
-import app.model.ListSite
+import app.model.SiteAlarm
 import kotlinx.coroutines.flow.FlowCollector
 import result.Result
 
-class SearchSiteExecute3(
-    private val useCase: app.usecase.SearchSiteUseCase
+class GetSiteAlarmsErrorHandler(
+    private val useCase: app.usecase.GetSiteAlarmsUseCase
 ) {
     /**
      * Logs the throwable, then emits it to the collector as an error result.
      */
-    suspend operator fun invoke(collector: FlowCollector<BaseResult<List<ListSite>>>, it: Throwable) {
+    suspend operator fun invoke(collector: FlowCollector<BaseResult<List<SiteAlarm>>>, it: Throwable) {
         Timber.e(it)
         useCase.emitError(collector, it)
     }

@@ -6,7 +6,7 @@ import timber.log.Timber
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.model.RequestStatus
-import app.request.SiteAlarmsSyncRequest
+import app.request.ExitSiteRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -18,15 +18,15 @@ import result.BaseResult
 import result.Result
 
 /**
- * Syncs site alarms with the service. Needs both an access token and an end-user token.
+ * Asks the server to let the user leave the site. Needs both an access token and an end-user token.
  */
-class SiteAlarmsSyncUseCase(
+class RequestExitUseCase(
     private val lsaService: ApiService,
     private val authManager: LoginController,
     private val errorMapper: ErrorResponseMapper
 ) : BaseUseCase<BaseResult<Any?>>() {
 
-    fun buildFlow(request: SiteAlarmsSyncRequest?): Flow<BaseResult<Any?>> {
+    fun buildFlow(request: ExitSiteRequest?): Flow<BaseResult<Any?>> {
         return flow<BaseResult<Any?>> {
             // Loading goes out before any auth work, so collectors always see it first.
             emit(Result.Loading)
@@ -35,7 +35,7 @@ class SiteAlarmsSyncUseCase(
                     val token = authResult.accessToken
                     val endUserToken = authResult.endUserToken
                     if (token != null && endUserToken != null) {
-                        fetchLsaData(
+                        fetchRequestExit(
                             request,
                             authResult.exception,
                             token,
@@ -58,8 +58,8 @@ class SiteAlarmsSyncUseCase(
             }
     }
 
-    private suspend fun FlowCollector<BaseResult<Any?>>.fetchLsaData(
-        request: SiteAlarmsSyncRequest?,
+    private suspend fun FlowCollector<BaseResult<Any?>>.fetchRequestExit(
+        request: ExitSiteRequest?,
         exception: AuthorizationException? = null,
         token: String? = null,
         endUserToken: String? = null
@@ -79,22 +79,22 @@ class SiteAlarmsSyncUseCase(
         }
 
         // A null request falls back to the exit-pending status id.
-        val syncResponse = lsaService.requestExit(
+        val exitResponse = lsaService.requestExit(
             headers,
             request?.requestStatus ?: RequestStatus.EXIT_PENDING.id
         )
 
-        if (syncResponse.isSuccessful()) {
+        if (exitResponse.isSuccessful()) {
             // The response body is not read, so success carries a placeholder object.
             emit(Result.Success(Any()))
         } else {
             val apiError =
-                errorMapper.map(syncResponse.errorBody()!!, syncResponse.code(), ErrorSource.NETWORK_RAIL)
+                errorMapper.map(exitResponse.errorBody()!!, exitResponse.code(), ErrorSource.NETWORK_RAIL)
 
             emit(
                 Result.Error(
                     apiError = apiError,
-                    apiMessage = apiError.apiMessage ?: errorMessage(syncResponse)
+                    apiMessage = apiError.apiMessage ?: errorMessage(exitResponse)
                 )
             )
         }
@@ -105,5 +105,5 @@ class SiteAlarmsSyncUseCase(
      * A null request passes this cast; any other request type throws.
      */
     override suspend fun execute(request: Request?): Flow<BaseResult<Any?>> =
-        buildFlow(request as SiteAlarmsSyncRequest?)
+        buildFlow(request as ExitSiteRequest?)
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
 import result.Result
 
-class SearchSiteExecute2(
+class SearchSiteCoroutine(
     private val useCase: app.usecase.SearchSiteUseCase,
     private val request: SearchSiteRequest
 ) {
