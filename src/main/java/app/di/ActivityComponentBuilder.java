@@ -21,22 +21,22 @@ public final class ActivityComponentBuilder extends ActivityComponent {
 
     public final SingletonComponent singleton;
 
-    public ActivityComponentBuilder(final AppComponent parent1,
-            final SingletonComponent singleton2) {
-        this.parent = parent1;
-        this.singleton = singleton2;
+    public ActivityComponentBuilder(final AppComponent parent,
+            final SingletonComponent singleton) {
+        this.parent = parent;
+        this.singleton = singleton;
     }
 
     @Override
-    public void inject(final SelectSiteActivity arg1) {
+    public void inject(final SelectSiteActivity activity) {
         // A new adapter on each injection, so two activities never share one instance.
-        arg1.selectSiteAdapter = new SiteListAdapter();
+        activity.selectSiteAdapter = new SiteListAdapter();
     }
 
     @Override
-    public void injectActivity(final WorkInProgressActivity arg1) {
+    public void injectActivity(final WorkInProgressActivity activity) {
         // A new adapter on each injection, so two activities never share one instance.
-        arg1.workInProgressAdapter = new WipListAdapter();
+        activity.workInProgressAdapter = new WipListAdapter();
     }
 
     // Names of the view models that have Hilt factories.

@@ -9,10 +9,10 @@ public final class ActivityRetainedBuilder implements dagger.hilt.android.intern
 
     public final SingletonComponent singleton;
 
-    public ActivityRetainedBuilder(final AppComponent parent1,
-            final SingletonComponent singleton2) {
-        this.parent = parent1;
-        this.singleton = singleton2;
+    public ActivityRetainedBuilder(final AppComponent parent,
+            final SingletonComponent singleton) {
+        this.parent = parent;
+        this.singleton = singleton;
     }
 
     @Override

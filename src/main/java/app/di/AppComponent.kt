@@ -56,10 +56,10 @@ class AppComponent(
         return ServiceBuilder(selfComponent)
     }
 
-    var builderProvider: Provider<Timber.Tree> =
+    var logTreeProvider: Provider<Timber.Tree> =
         DoubleCheck.provider(SwitchingProvider(selfComponent, 0))
     override fun injectApplication(mainApplication: MainApplication) {
-        mainApplication.logBuilder = builderProvider.get()
+        mainApplication.logTree = logTreeProvider.get()
     }
 
     var contextProvider: Provider<Context> =
@@ -86,7 +86,7 @@ class AppComponent(
         DoubleCheck.provider(SwitchingProvider(selfComponent, 1))
 
     @JvmField
-    var storeProvider: Provider<LoginController> =
+    var loginControllerProvider: Provider<LoginController> =
         DoubleCheck.provider(SwitchingProvider(selfComponent, 8))
 
     @JvmField

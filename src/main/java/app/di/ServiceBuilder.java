@@ -7,8 +7,8 @@ package app.di;
 public final class ServiceBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     public final AppComponent parent;
 
-    public ServiceBuilder(final AppComponent parent1) {
-        this.parent = parent1;
+    public ServiceBuilder(final AppComponent parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class SingletonComponent extends ActivityRetainedComponent {
 
     public javax.inject.Provider<dagger.hilt.android.ActivityRetainedLifecycle> retainedProvider;
 
-    public SingletonComponent(final AppComponent parent1) {
+    public SingletonComponent(final AppComponent parent) {
         this.self = this;
-        this.parent = parent1;
+        this.parent = parent;
         // getActivityRetainedLifecycle() always reads through this wrapper and never through the raw
         // Provider.
         this.retainedProvider = dagger.internal.DoubleCheck.provider(new Provider<>());

@@ -28,7 +28,7 @@ import app.mapper.ErrorResponseMapperFactory;
 import app.mapper.ErrorResponseMapperMembersInjector;
 import app.mapper.JobMapper;
 import app.mapper.KeyOwnerMapper;
-import app.mapper.LockInstallerMapper;
+import app.mapper.UserDetailsMapper;
 import app.mapper.LogOffAlarmMapper;
 import app.mapper.RequestStatusMapper;
 import app.mapper.SiteMapper;
@@ -84,7 +84,7 @@ public final class ViewModelComponent extends ViewModelComponentBase {
 
     public SwitchingProvider<WorkInProgressViewModel> workInProgressProvider;
 
-    public ViewModelComponent(final AppComponent app, final SingletonComponent coord) {
+    public ViewModelComponent(final AppComponent app, final SingletonComponent singleton) {
         this.parent = app;
         // Ids 0 to 11 must match the cases in SwitchingProvider.get(). A provider built with any
         // other id throws AssertionError on its first get().
@@ -105,24 +105,24 @@ public final class ViewModelComponent extends ViewModelComponentBase {
     /**
      * Builds a new request-status use case on each call. Cases 0, 3 and 9 use it.
      */
-    public static GetRequestStatusUseCase alarmCheckDeps(ViewModelComponent component) {
-        return new GetRequestStatusUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+    public static GetRequestStatusUseCase getRequestStatusUseCase(ViewModelComponent component) {
+        return new GetRequestStatusUseCase(component.parent.apiServiceProvider.get(), component.parent.loginControllerProvider.get(),
                 new RequestStatusMapper(), component.errorResponseMapper());
     }
 
     /**
      * Builds a new current-activity use case on each call. Cases 0, 3 and 9 use it.
      */
-    public static GetCurrentActivityUseCase zalmeRioDeps(ViewModelComponent component) {
-        return new GetCurrentActivityUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+    public static GetCurrentActivityUseCase getCurrentActivityUseCase(ViewModelComponent component) {
+        return new GetCurrentActivityUseCase(component.parent.apiServiceProvider.get(), component.parent.loginControllerProvider.get(),
                 new JobMapper(), component.errorResponseMapper());
     }
 
     /**
      * Builds a new alarm-fetch use case on each call. Cases 0 and 1 use it.
      */
-    public static GetSiteAlarmDifferenceUseCase logOffDeps(ViewModelComponent component) {
-        return new GetSiteAlarmDifferenceUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+    public static GetSiteAlarmDifferenceUseCase getSiteAlarmDifferenceUseCase(ViewModelComponent component) {
+        return new GetSiteAlarmDifferenceUseCase(component.parent.apiServiceProvider.get(), component.parent.loginControllerProvider.get(),
                 new LogOffAlarmMapper(), component.errorResponseMapper());
     }
 
@@ -130,7 +130,7 @@ public final class ViewModelComponent extends ViewModelComponentBase {
      * Builds a new exit use case on each call. Cases 1 and 11 use it.
      */
     public static RequestExitUseCase requestExitUseCase(ViewModelComponent component) {
-        return new RequestExitUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+        return new RequestExitUseCase(component.parent.apiServiceProvider.get(), component.parent.loginControllerProvider.get(),
                 component.errorResponseMapper());
     }
 
@@ -138,7 +138,7 @@ public final class ViewModelComponent extends ViewModelComponentBase {
      * Builds a new entrance use case on each call. Cases 2 and 10 use it.
      */
     public static RequestEntranceUseCase requestEntranceUseCase(ViewModelComponent component) {
-        return new RequestEntranceUseCase(component.parent.apiServiceProvider.get(), component.parent.storeProvider.get(),
+        return new RequestEntranceUseCase(component.parent.apiServiceProvider.get(), component.parent.loginControllerProvider.get(),
                 component.errorResponseMapper());
     }
 
@@ -211,68 +211,68 @@ public T get() {
     // take two LoginController or PreferencesManager values, so a swap compiles silently.
     switch (this.id) {
         case 0: {
-            GetRequestStatusUseCase requestStatus = alarmCheckDeps(this.owner);
-            GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
-            GetSiteAlarmDifferenceUseCase alarmsFetch = logOffDeps(this.owner);
+            GetRequestStatusUseCase requestStatus = getRequestStatusUseCase(this.owner);
+            GetCurrentActivityUseCase currentActivity = getCurrentActivityUseCase(this.owner);
+            GetSiteAlarmDifferenceUseCase alarmsFetch = getSiteAlarmDifferenceUseCase(this.owner);
             // A few cases fetch the controller twice, once here and once inside a use case.
-            // Whether both are the same object depends on storeProvider.
-            LoginController loginController = parent.storeProvider.get();
+            // Whether both are the same object depends on loginControllerProvider.
+            LoginController loginController = parent.loginControllerProvider.get();
             PreferencesManager pref = parent.preferencesProvider.get();
             return (T) new AlarmCheckViewModel(requestStatus, currentActivity, alarmsFetch, loginController, pref);
         }
         case 1: {
-            LoginController loginController = parent.storeProvider.get();
+            LoginController loginController = parent.loginControllerProvider.get();
             PreferencesManager pref = parent.preferencesProvider.get();
-            GetSiteAlarmDifferenceUseCase alarmsFetch = logOffDeps(this.owner);
+            GetSiteAlarmDifferenceUseCase alarmsFetch = getSiteAlarmDifferenceUseCase(this.owner);
             RequestExitUseCase requestExit = requestExitUseCase(this.owner);
             return (T) new LogOffActiveAlarmListViewModel(loginController, pref, alarmsFetch, requestExit);
         }
         case 2: {
-            LoginController loginController = parent.storeProvider.get();
+            LoginController loginController = parent.loginControllerProvider.get();
             PreferencesManager pref = parent.preferencesProvider.get();
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
             // A second fetch from the same provider as loginController. Whether the use case and
-            // the view model share one controller depends on storeProvider.
-            LoginController controller = component.parent.storeProvider.get();
+            // the view model share one controller depends on loginControllerProvider.
+            LoginController controller = component.parent.loginControllerProvider.get();
             AlarmListMapper mapper = new AlarmListMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            GetSiteAlarmsUseCase alarmsSync = new GetSiteAlarmsUseCase(api, controller, mapper, errorMapper);
+            GetSiteAlarmsUseCase siteAlarms = new GetSiteAlarmsUseCase(api, controller, mapper, errorMapper);
             RequestEntranceUseCase requestEntrance = requestEntranceUseCase(this.owner);
-            return (T) new LogOnActiveAlarmListViewModel(loginController, pref, alarmsSync, requestEntrance);
+            return (T) new LogOnActiveAlarmListViewModel(loginController, pref, siteAlarms, requestEntrance);
         }
         case 3: {
-            LoginController loginController = parent.storeProvider.get();
+            LoginController loginController = parent.loginControllerProvider.get();
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
-            LoginController controller = component.parent.storeProvider.get();
-            LockInstallerMapper mapper = new LockInstallerMapper();
+            LoginController controller = component.parent.loginControllerProvider.get();
+            UserDetailsMapper mapper = new UserDetailsMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
             GetUserDetailsUseCase userDetails = new GetUserDetailsUseCase(api, controller, mapper, errorMapper);
-            GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
-            GetRequestStatusUseCase requestStatus = alarmCheckDeps(this.owner);
+            GetCurrentActivityUseCase currentActivity = getCurrentActivityUseCase(this.owner);
+            GetRequestStatusUseCase requestStatus = getRequestStatusUseCase(this.owner);
             PreferencesManager pref = parent.preferencesProvider.get();
             return (T) new ZalmeRioViewModel(loginController, userDetails, currentActivity, requestStatus, pref);
         }
         case 4: {
-            LoginController loginController = parent.storeProvider.get();
+            LoginController loginController = parent.loginControllerProvider.get();
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            GetAtlasUseCase federationRequest = new GetAtlasUseCase(api, errorMapper);
+            GetAtlasUseCase atlasUrl = new GetAtlasUseCase(api, errorMapper);
             CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
             PreferencesManager pref = parent.preferencesProvider.get();
-            return (T) new LoginViewModel(loginController, federationRequest, appUpdates, pref);
+            return (T) new LoginViewModel(loginController, atlasUrl, appUpdates, pref);
         }
         case 5: {
-            LoginController loginController = parent.storeProvider.get();
+            LoginController loginController = parent.loginControllerProvider.get();
             return (T) new RedirectUriReceiverViewModel(loginController);
         }
         case 6: {
-            LoginController loginController = parent.storeProvider.get();
+            LoginController loginController = parent.loginControllerProvider.get();
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
-            LoginController controller = component.parent.storeProvider.get();
+            LoginController controller = component.parent.loginControllerProvider.get();
             SiteMapper mapper = new SiteMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
             SearchSiteUseCase sites = new SearchSiteUseCase(api, controller, mapper, errorMapper);
@@ -282,7 +282,7 @@ public T get() {
         case 7: {
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
-            LoginController controller = component.parent.storeProvider.get();
+            LoginController controller = component.parent.loginControllerProvider.get();
             SiteMapper mapper = new SiteMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
             FindSiteByIdUseCase searchSite = new FindSiteByIdUseCase(api, controller, mapper, errorMapper);
@@ -298,24 +298,24 @@ public T get() {
             ViewModelComponent component = this.owner;
             ApiService api = component.parent.apiServiceProvider.get();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            GetAtlasUseCase federationRequest = new GetAtlasUseCase(api, errorMapper);
+            GetAtlasUseCase atlasUrl = new GetAtlasUseCase(api, errorMapper);
             // Each of the three use cases below pulls its own ApiService, controller and error
             // mapper, so case 9 builds five error mappers per call.
             ViewModelComponent assignmentComponent = this.owner;
             ApiService assignmentApi = assignmentComponent.parent.apiServiceProvider.get();
-            LoginController assignmentController = assignmentComponent.parent.storeProvider.get();
+            LoginController assignmentController = assignmentComponent.parent.loginControllerProvider.get();
             ErrorResponseMapper assignmentErrors = assignmentComponent.errorResponseMapper();
             KeyRequestUseCase keyAssignment = new KeyRequestUseCase(assignmentApi, assignmentController, assignmentErrors);
-            ViewModelComponent atlasComponent = this.owner;
-            ApiService atlasApi = atlasComponent.parent.apiServiceProvider.get();
-            KeyOwnerMapper lockMapper = new KeyOwnerMapper();
-            LoginController atlasController = atlasComponent.parent.storeProvider.get();
-            ErrorResponseMapper atlasErrors = atlasComponent.errorResponseMapper();
-            GetKeyAssignmentInfoUseCase atlas = new GetKeyAssignmentInfoUseCase(atlasApi, atlasController, lockMapper, atlasErrors);
-            GetRequestStatusUseCase requestStatus = alarmCheckDeps(this.owner);
-            GetCurrentActivityUseCase currentActivity = zalmeRioDeps(this.owner);
+            ViewModelComponent keyInfoComponent = this.owner;
+            ApiService keyInfoApi = keyInfoComponent.parent.apiServiceProvider.get();
+            KeyOwnerMapper keyOwnerMapper = new KeyOwnerMapper();
+            LoginController keyInfoController = keyInfoComponent.parent.loginControllerProvider.get();
+            ErrorResponseMapper keyInfoErrors = keyInfoComponent.errorResponseMapper();
+            GetKeyAssignmentInfoUseCase keyAssignmentInfo = new GetKeyAssignmentInfoUseCase(keyInfoApi, keyInfoController, keyOwnerMapper, keyInfoErrors);
+            GetRequestStatusUseCase requestStatus = getRequestStatusUseCase(this.owner);
+            GetCurrentActivityUseCase currentActivity = getCurrentActivityUseCase(this.owner);
             PreferencesManager pref = parent.preferencesProvider.get();
-            return (T) new ValidateKeyViewModel(keyStatus, federationRequest, keyAssignment, atlas, requestStatus,
+            return (T) new ValidateKeyViewModel(keyStatus, atlasUrl, keyAssignment, keyAssignmentInfo, requestStatus,
                     currentActivity, pref);
         }
         case 10: {
@@ -324,7 +324,7 @@ public T get() {
             return (T) new WorkDescriptionViewModel(requestEntrance, pref);
         }
         case 11: {
-            LoginController loginController = parent.storeProvider.get();
+            LoginController loginController = parent.loginControllerProvider.get();
             PreferencesManager pref = parent.preferencesProvider.get();
             RequestExitUseCase requestExit = requestExitUseCase(this.owner);
             CheckAppUpdatesUseCase appUpdates = checkAppUpdatesUseCase(this.owner);
@@ -341,8 +341,8 @@ public T get() {
         /**
          * id selects the case in get() and should be 0 to 11. It is fixed for the provider's life.
          */
-        public SwitchingProvider(final AppComponent parent1, final ViewModelComponent owner, final int id) {
-            this.parent = parent1;
+        public SwitchingProvider(final AppComponent parent, final ViewModelComponent owner, final int id) {
+            this.parent = parent;
             this.owner = owner;
             this.id = id;
         }

@@ -8,9 +8,9 @@ public final class ViewModelFactoryHelper implements dagger.hilt.android.interna
 
     public final SingletonComponent singleton;
 
-    public ViewModelFactoryHelper(final AppComponent parent1, final SingletonComponent singleton2) {
-        this.parent = parent1;
-        this.singleton = singleton2;
+    public ViewModelFactoryHelper(final AppComponent parent, final SingletonComponent singleton) {
+        this.parent = parent;
+        this.singleton = singleton;
     }
 
     @Override

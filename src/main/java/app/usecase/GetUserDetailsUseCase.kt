@@ -2,7 +2,7 @@ package app.usecase
 
 import app.auth.AuthResult
 import app.login.LoginController
-import app.mapper.LockInstallerMapper
+import app.mapper.UserDetailsMapper
 import app.mapper.ErrorResponseMapper
 import app.model.UserDetails
 import app.errors.ErrorSource
@@ -23,7 +23,7 @@ import java.util.HashMap
 class GetUserDetailsUseCase(
     private val lsaService: ApiService,
     private val authManager: LoginController,
-    private val userMapper: LockInstallerMapper,
+    private val userMapper: UserDetailsMapper,
     private val errorMapper: ErrorResponseMapper
 ) : BaseUseCase<BaseResult<UserDetails>>() {
     /**

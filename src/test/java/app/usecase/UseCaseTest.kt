@@ -6,7 +6,7 @@ import app.mapper.AlarmListMapper
 import app.mapper.AppVersionMapper
 import app.mapper.JobMapper
 import app.mapper.KeyOwnerMapper
-import app.mapper.LockInstallerMapper
+import app.mapper.UserDetailsMapper
 import app.mapper.LogOffAlarmMapper
 import app.mapper.RequestStatusMapper
 import app.mapper.SiteMapper
@@ -84,7 +84,7 @@ class UseCaseTest {
 
     @Test
     fun userDetailsOfTheSignedInUser() {
-        val user: UserDetails = GetUserDetailsUseCase(api, login, LockInstallerMapper(), errorMapper()).data()
+        val user: UserDetails = GetUserDetailsUseCase(api, login, UserDetailsMapper(), errorMapper()).data()
         assertEquals(UserDetails(false, false, "U1001", "Alex Morgan", "+44 7700 900123", "Trackside Works Ltd", "Technician"), user)
     }
 

@@ -6,14 +6,14 @@ import timber.log.Timber;
 
 /**
  * The app's Application (the manifest's android:name). BaseApplication builds the app's component
- * graph and injects logBuilder, the log tree that the app's logging goes through.
+ * graph and injects logTree, the log tree that the app's logging goes through.
  */
 public final class MainApplication extends BaseApplication {
-    public Timber.Tree logBuilder;
+    public Timber.Tree logTree;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.plant(logBuilder);
+        Timber.plant(logTree);
     }
 }

@@ -5,7 +5,7 @@ import app.model.UserDetails;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LockInstallerMapper {
+public final class UserDetailsMapper {
     /**
      * Never returns null. Flags default to false and text fields to an empty string.
      */
