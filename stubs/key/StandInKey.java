@@ -4,7 +4,7 @@
  * its serial number and the service data the app's scan filter looks for (in reach, or at the signal
  * strength that advertise(rssi) gives), offers the GATT service of
  * ble.model.GattProfile.KEY, and answers the app's SLIP-framed CSR frames with the app's own
- * AbstractFrameTransport and DefaultSettings codec, so framing and checksums agree:
+ * AbstractFrameTransport and ApduFrameCodec, so framing and checksums agree:
  *  - a poll (964B02) is acknowledged, then its data goes out in fragments ending in "EndOfTrans",
  *    each after the app's empty acknowledgement;
  *  - every other command is acknowledged, and a transfer ending in "EndOfTrans" is kept in written.
@@ -29,7 +29,7 @@ import android.bluetooth.le.ScanResult;
 import android.os.SystemClock;
 
 import app.bytes.ByteString;
-import app.config.DefaultSettings;
+import app.config.ApduFrameCodec;
 import app.frame.Packet;
 
 import ble.model.GattProfile;
@@ -201,7 +201,7 @@ public final class StandInKey {
 
     /** A CSR frame of the app's codec; ack sets flag bit 0. */
     private void send(byte[] body, boolean ack) throws Exception {
-        byte[] frame = new DefaultSettings().encode(body);
+        byte[] frame = new ApduFrameCodec().encode(body);
         if (ack) {
             frame[0] = 1;
             frame[5] = (byte) ByteUtil.headerChecksum(Arrays.copyOf(frame, 5));

@@ -12,7 +12,7 @@ import protocol2.ProtocolManager
 
 /**
  * Makes the key service over the scan's Bluetooth controller. The key's firmware update is not
- * part of the app, so the service gets no DataStore.
+ * part of the app, so the service gets no FirmwareUpdater.
  */
 object KeyServiceFactory {
     fun create(protocol: ProtocolManager?): KeyService {

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import model.alarm.AlarmRecord;
+import model.KeyValidationResult;
 
 import connection.ConnectionException;
 
@@ -12,7 +12,7 @@ public interface ResultListener {
 
   void onFailed(ConnectionException cause);
 
-  void onLoaded(AlarmRecord record);
+  void onLoaded(KeyValidationResult record);
 
   void onToggled(Boolean isActive);
 

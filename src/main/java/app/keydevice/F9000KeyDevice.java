@@ -1,6 +1,6 @@
 package app.keydevice;
 
-import app.config.DefaultSettings;
+import app.config.ApduFrameCodec;
 import app.error.CancelledException;
 import app.error.ProtocolException2;
 import app.frame.Packet;
@@ -91,7 +91,7 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
                 // A failed acknowledgement is only logged, and the payload is still kept.
                 try {
                     // bevestiging (ACK) terugsturen
-                    csrApduExchageRequest = new DefaultSettings().encode(new byte[0]);
+                    csrApduExchageRequest = new ApduFrameCodec().encode(new byte[0]);
                     ((SecureChannel) channel).verify(csrApduExchageRequest);
                 } catch (Exception e) {
                     logger.log(Level.INFO, "csrAPDUACK:", e);

@@ -12,7 +12,7 @@ import connector.Connector;
 
 import device.id.AndroidIdProvider;
 
-import model.alarm.AlarmRecord;
+import model.KeyValidationResult;
 
 import platform.context.IdException;
 
@@ -59,12 +59,12 @@ public final class AtlasTask implements Callable<DeviceState> {
         if (info.text != null && !info.text.isEmpty()) {
             device.sendData(info.text);
         }
-        AlarmRecord record = new AlarmRecord();
-        record.label = info.keySerialNumber;
-        record.state = new IntHolder(info.batteryLevel);
-        record.priority = response.code;
-        record.enabled = info.newFirmwareVersion != null;
-        record.errorInfo = info.dataPayload == null ? null : new ErrorInfo(info.dataPayload.data, info.dataPayload.md5);
+        KeyValidationResult record = new KeyValidationResult();
+        record.keySerialNumber = info.keySerialNumber;
+        record.batteryLevel = new IntHolder(info.batteryLevel);
+        record.resultCode = response.code;
+        record.newFirmware = info.newFirmwareVersion != null;
+        record.firmware = info.dataPayload == null ? null : new ErrorInfo(info.dataPayload.data, info.dataPayload.md5);
         return record;
     }
 }

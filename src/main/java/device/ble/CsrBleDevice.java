@@ -2,7 +2,7 @@ package device.ble;
 
 import frame.codec.FrameCodec;
 
-import app.config.DefaultSettings;
+import app.config.ApduFrameCodec;
 
 import client.bootstrap.SecureChannel;
 
@@ -28,7 +28,7 @@ public class CsrBleDevice extends BaseDevice {
      */
     public final boolean exchangeApdu(byte[] bArr) {
         try {
-            FrameCodec defaultSettings = new DefaultSettings();
+            FrameCodec defaultSettings = new ApduFrameCodec();
             byte[] encode = defaultSettings.encode(bArr);
             byte[] encrypt = ((SecureChannel) channel).encrypt(encode);
             if (encrypt == null) {

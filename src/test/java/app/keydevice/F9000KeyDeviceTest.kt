@@ -1,13 +1,13 @@
 package app.keydevice
 
-import app.config.DefaultSettings
+import app.config.ApduFrameCodec
 import client.bootstrap.SecureChannel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class F9000KeyDeviceTest {
 
-    private val codec = DefaultSettings()
+    private val codec = ApduFrameCodec()
 
     /** Acks every command and hands out the queued reply fragments one by one. */
     private class Channel(val fragments: ArrayDeque<ByteArray>, val failing: Int = -1) : SecureChannel {
@@ -20,9 +20,9 @@ class F9000KeyDeviceTest {
         override fun getKey(): ByteArray? = fragments.removeFirstOrNull()
         override fun verify(data: ByteArray): Boolean = acks.add(data)
         override fun encrypt(data: ByteArray): ByteArray? {
-            bodies.add(DefaultSettings().decode(data).payload.data as ByteArray)
+            bodies.add(ApduFrameCodec().decode(data).payload.data as ByteArray)
             if (bodies.size - 1 == failing) return null
-            return DefaultSettings().encode(ByteArray(0)).also { it[0] = 1; it[5] = util.ByteUtil.headerChecksum(it.copyOf(5)).toByte() }
+            return ApduFrameCodec().encode(ByteArray(0)).also { it[0] = 1; it[5] = util.ByteUtil.headerChecksum(it.copyOf(5)).toByte() }
         }
     }
 

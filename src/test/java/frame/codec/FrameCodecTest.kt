@@ -1,6 +1,6 @@
 package frame.codec
 
-import app.config.DefaultSettings
+import app.config.ApduFrameCodec
 import app.error.AbortedException
 import app.error.LimitException
 import app.error.RejectedException
@@ -24,7 +24,7 @@ class FrameCodecTest {
 
     @Test
     fun anApduFrameRoundTripsAndBrokenFramesAreRejected() {
-        val codec = DefaultSettings()
+        val codec = ApduFrameCodec()
         val frame = codec.encode(byteArrayOf(0x96.toByte(), 0x4B, 0x02))
         assertEquals(6 + 3 + 2, frame.size)
         val packet = codec.decode(frame)

@@ -4,7 +4,7 @@ import app.bluetooth.BluetoothModule;
 import app.bluetooth.errors.BluetoothException;
 import app.connect.KeyConnectTask;
 import app.connection.ConnectionException;
-import app.data.DataStore;
+import app.data.FirmwareUpdater;
 import app.callbacks.DeviceState;
 import app.key.KeyDevice;
 import app.key.KeySession;
@@ -36,7 +36,7 @@ import device.ble.CsrBleDevice;
 import device.factory.DeviceFactory;
 import device.id.AndroidIdProvider;
 
-import model.alarm.AlarmRecord;
+import model.KeyValidationResult;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -67,12 +67,12 @@ public final class F9000KeyService implements KeyService {
     public Context2 btContext;
     public AndroidIdProvider context = new AndroidIdProvider();
 
-    public DataStore dataStore;
+    public FirmwareUpdater dataStore;
     public BluetoothModule fileStore;
 
     public DeviceFactory deviceRegistry;
 
-    public F9000KeyService(Context2 btContext, DataStore dataStore, BluetoothModule fileStore, DeviceFactory deviceRegistry) {
+    public F9000KeyService(Context2 btContext, FirmwareUpdater dataStore, BluetoothModule fileStore, DeviceFactory deviceRegistry) {
         this.btContext = btContext;
         this.dataStore = dataStore;
         this.fileStore = fileStore;
@@ -150,24 +150,24 @@ public final class F9000KeyService implements KeyService {
             if (state == null) {
                 throw new ConnectionException("Atlas result is null", 12);
             } else {
-                // At level 6 the state must be an AlarmRecord, or the casts below fail. The device
+                // At level 6 the state must be a KeyValidationResult, or the casts below fail. The device
                 // is looked up by its channel address and then either gets the error reported or
                 // is configured. Priority becomes 8.
                 if (state.getLevel() == 6) {
                     device2.onUpdateStart();
                     String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getId();
-                    ErrorInfo keyError = ((AlarmRecord) state).errorInfo;
+                    ErrorInfo keyError = ((KeyValidationResult) state).firmware;
                     // Blocks the calling thread for 8000 ms. An interrupt ends up as
                     // ConnectionException code 1.
                     Thread.sleep(8000);
 
                     BootDevice device3 = dataStore.findDevice(macKey);
                     if (keyError != null) {
-                        dataStore.reportError(device3, keyError, device2);
+                        dataStore.loadFirmware(device3, keyError, device2);
                     } else {
                         dataStore.configureDevice(device3, this.context, sleutel, device2);
                     }
-                    ((AlarmRecord) state).priority = 8;
+                    ((KeyValidationResult) state).resultCode = 8;
                 }
 
                 return state;

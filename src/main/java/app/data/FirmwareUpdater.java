@@ -14,10 +14,10 @@ import iseo.AppConfig;
  * The key's firmware update after a validation that asks for one: the key in bootloader mode, and
  * either the firmware to load or the configuration to write.
  */
-public interface DataStore {
+public interface FirmwareUpdater {
     BootDevice findDevice(String mac);
 
-    void reportError(BootDevice device, ErrorInfo firmware, AppConfig config) throws UpdateException;
+    void loadFirmware(BootDevice device, ErrorInfo firmware, AppConfig config) throws UpdateException;
 
     void configureDevice(BootDevice device, AndroidIdProvider ids, KeySession session, AppConfig config) throws UpdateException;
 }
