@@ -331,9 +331,8 @@ public T get() {
             return (T) new WorkInProgressViewModel(loginController, pref, requestExit, appUpdates);
         }
         default: {
-            int id = this.id;
             // The message carries the unknown id, e.g. an id of 12 reports "12".
-            throw new AssertionError(id);
+            throw new AssertionError(this.id);
         }
     }
 }

@@ -4,7 +4,6 @@ import app.model.AlarmRecord;
 import app.model.SiteAlarm;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;

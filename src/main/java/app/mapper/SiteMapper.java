@@ -18,8 +18,7 @@ public final class SiteMapper {
     public final List<ListSite> map(List<SiteRecord> list) {
         Intrinsics.checkNotNullParameter(list, "response");
         ArrayList<SiteRecord> validRecords = new ArrayList<>();
-        for (Object next : list) {
-            SiteRecord siteRecord = (SiteRecord) next;
+        for (SiteRecord siteRecord : list) {
             if ((siteRecord.getId() == null || siteRecord.getName() == null) ? false : true) {
                 validRecords.add(siteRecord);
             }

@@ -77,8 +77,7 @@ public enum RequestStatus {
   public final int getToolbarColor(Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
     // Returns a resolved colour value, not the resource id.
-    int color = UiHelpers.getColor(context, this.resourceToolbarColor);
-    return color;
+    return UiHelpers.getColor(context, this.resourceToolbarColor);
   }
 
   public static final class RequestStatusLookup {

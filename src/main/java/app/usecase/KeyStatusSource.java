@@ -58,7 +58,7 @@ public final class KeyStatusSource implements DataSource {
     public static final class GenericError extends KeyStatusEvent {
 
       public GenericError(IseoError iseoError) {
-        Intrinsics.checkNotNullParameter((Object) iseoError, "generic");
+        Intrinsics.checkNotNullParameter(iseoError, "generic");
       }
     }
 
@@ -78,7 +78,7 @@ public final class KeyStatusSource implements DataSource {
 
       public ErrorEvent(IseoError iseoError) {
         // A null error fails here with NullPointerException instead of reaching consumers.
-        Intrinsics.checkNotNullParameter((Object) iseoError, "error");
+        Intrinsics.checkNotNullParameter(iseoError, "error");
         this.error = iseoError;
       }
     }
@@ -91,7 +91,7 @@ public final class KeyStatusSource implements DataSource {
       public final String keySN;
 
       public KeyFound(String str) {
-        Intrinsics.checkNotNullParameter((Object) str, "keySN");
+        Intrinsics.checkNotNullParameter(str, "keySN");
         this.keySN = str;
       }
 
@@ -108,7 +108,7 @@ public final class KeyStatusSource implements DataSource {
           return true;
         }
         return !(obj instanceof KeyFound) ? false :
-        Intrinsics.areEqual((Object) this.keySN, (Object) ((KeyFound) obj).keySN);
+        Intrinsics.areEqual(this.keySN, ((KeyFound) obj).keySN);
       }
 
       @Override
@@ -222,7 +222,6 @@ public final class KeyStatusSource implements DataSource {
           return emit == coroutineSingletons ? emit : Unit.INSTANCE;
     }
     if (iseoEvent instanceof IseoEvent.PairingStart) {
-      int pairingValue = ((IseoEvent.PairingStart) iseoEvent).value;
       Object emit =
               flowCollector.emit(new KeyStatusEvent.PairingStarted(),continuation);
           return emit == coroutineSingletons ? emit : Unit.INSTANCE;

@@ -1,10 +1,10 @@
 package com.valmerel.v364droidsdk.core.keychain;
 
-import b1.RoomDatabase;
+import androidx.room.RoomDatabase;
 
-import c1.Migration;
+import androidx.room.migration.Migration;
 
-import g1.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import l.BaseChecksum;
 

@@ -2,12 +2,12 @@ package com.valmerel.v364droidsdk.core.keychain;
 
 import android.content.Context;
 
-import b1.DatabaseConfiguration;
-import b1.InvalidationTracker;
-import b1.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import g1.FrameworkSQLiteOpenHelper;
-import g1.FrameworkSQLiteOpenHelperFactory;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import l.BaseChecksum;
 
