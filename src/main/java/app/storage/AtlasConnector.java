@@ -5,9 +5,9 @@ import connector.Connector;
 import soap.SoapClient;
 import token.TokenStore;
 
-public final class KeyedTokenStore extends Connector {
+public final class AtlasConnector extends Connector {
 
-    public KeyedTokenStore(final ConnectionConfig config) {
+    public AtlasConnector(final ConnectionConfig config) {
         // config.value is cast to String; any other type throws ClassCastException.
         this.tokenStore = new TokenStore(new SoapClient((String)config.value));
     }

@@ -46,7 +46,7 @@ class FindSiteUseCase(private val findSiteByIdUseCase: FindSiteByIdUseCase) : Ba
                     findSiteByIdUseCase.fetchSite(downstream, siteRequest, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    findSiteByIdUseCase.authManager.getRequest().collect(FlowResultCollector<Any>(downstream))
+                    findSiteByIdUseCase.authManager.getRequest().collect(SiteIdleCollector<Any>(downstream))
                 }
             }
         }

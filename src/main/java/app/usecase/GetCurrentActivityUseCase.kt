@@ -23,7 +23,7 @@ import timber.log.Timber
 class GetCurrentActivityUseCase(
         private val lsaService: ApiService,
         private val authManager: LoginController,
-        private val keyMapper: JobMapper,
+        private val jobMapper: JobMapper,
         private val errorMapper: ErrorResponseMapper
 ) : BaseUseCase<BaseResult<WorkActivity?>>() {
 
@@ -53,7 +53,7 @@ class GetCurrentActivityUseCase(
                             val currentActivityResult = lsaService.getActivityCurrent(authHeaders)
                             if (currentActivityResult.isSuccessful) {
                                 currentActivityResult.body()?.let {
-                                    emit(Result.Success(keyMapper.map(it)))
+                                    emit(Result.Success(jobMapper.map(it)))
                                 } ?: emit(Result.Success(null))
                             } else {
                                 val errResp = currentActivityResult.errorBody()!!

@@ -9,7 +9,7 @@ import result.Result
 
 /**
  * Emits Loading, then calls federatedRequest when both tokens exist. Otherwise it relays login
- * results through ClassifiedResultCollector.
+ * results through KeyOwnerIdleCollector.
  */
 internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
         request: KeyAssignmentInfoRequest
@@ -23,7 +23,7 @@ internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
             if (lsaAccessToken != null && endUserToken != null) {
                 federatedRequest(collector, request, authState, lsaAccessToken, endUserToken)
             } else {
-                authManager.getRequest().collect(ClassifiedResultCollector<Any>(collector))
+                authManager.getRequest().collect(KeyOwnerIdleCollector<Any>(collector))
             }
         }
     }

@@ -31,7 +31,7 @@ class GetRequestStatusUseCase(
             val accessToken = result.accessToken
             val endUserToken = result.endUserToken
             if (accessToken == null || endUserToken == null) {
-                authManager.getRequest().collect(ErrorResultCollector<Any>(this))
+                authManager.getRequest().collect(RequestStatusIdleCollector<Any>(this))
             } else if (result.exception != null) {
                 Timber.e(result.exception.errorDescription)
             } else {

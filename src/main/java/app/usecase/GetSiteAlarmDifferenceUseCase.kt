@@ -45,7 +45,7 @@ class GetSiteAlarmDifferenceUseCase(
                     } else {
                         // At this point we do not seem to have a valid token
                         // so we request one from the authentication manager
-                        authManager.getRequest().collect(StatusResultCollector<Any>(this))
+                        authManager.getRequest().collect(SiteAlarmDifferenceIdleCollector<Any>(this))
                     }
                 }
             }

@@ -25,7 +25,7 @@ class GetSiteAlarmsCoroutine(
                 } else {
                     // Without both tokens, the auth manager's request results are passed on and no
                     // fetch runs.
-                    useCase.authManager.getRequest().collect(ListOfItemsCollector<Any>(collector))
+                    useCase.authManager.getRequest().collect(SiteAlarmsIdleCollector<Any>(collector))
                 }
             }
         }

@@ -59,7 +59,7 @@ class GetUserDetailsUseCase(
                     fetchUserDetails(useCase, downstream, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    useCase.authManager.getRequest().collect(InfoResultCollector<Any>(downstream))
+                    useCase.authManager.getRequest().collect(UserDetailsIdleCollector<Any>(downstream))
                 }
             }
         }

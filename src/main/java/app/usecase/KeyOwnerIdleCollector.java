@@ -7,11 +7,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import result.BaseResult;
 
-public final class ClassifiedResultCollector<T> implements FlowCollector {
+public final class KeyOwnerIdleCollector<T> implements FlowCollector {
 
   public final FlowCollector<BaseResult<? extends KeyOwner>> downstream;
 
-  public ClassifiedResultCollector(FlowCollector<? super BaseResult<? extends KeyOwner>> downstream) {
+  public KeyOwnerIdleCollector(FlowCollector<? super BaseResult<? extends KeyOwner>> downstream) {
     // Unchecked cast. Only Idle is ever sent through it, so the key owner type is never read.
     this.downstream = (FlowCollector<BaseResult<? extends KeyOwner>>) downstream;
   }

@@ -8,11 +8,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import result.BaseResult;
 
-public final class ListResultCollector<T> implements FlowCollector {
+public final class ListSitesIdleCollector<T> implements FlowCollector {
 
   public final FlowCollector<BaseResult<? extends List<ListSite>>> downstream;
 
-  public ListResultCollector(FlowCollector<? super BaseResult<? extends List<ListSite>>> downstream) {
+  public ListSitesIdleCollector(FlowCollector<? super BaseResult<? extends List<ListSite>>> downstream) {
     // Unchecked cast. Only Idle is ever sent through it, so the list element type is never read.
     this.downstream = (FlowCollector<BaseResult<? extends List<ListSite>>>) downstream;
   }

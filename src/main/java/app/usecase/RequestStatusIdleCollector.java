@@ -7,11 +7,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import result.BaseResult;
 
-public final class ErrorResultCollector<T> implements FlowCollector {
+public final class RequestStatusIdleCollector<T> implements FlowCollector {
 
   public final FlowCollector<BaseResult<? extends RequestStatus>> downstream;
 
-  public ErrorResultCollector(FlowCollector<? super BaseResult<? extends RequestStatus>> downstream) {
+  public RequestStatusIdleCollector(FlowCollector<? super BaseResult<? extends RequestStatus>> downstream) {
     // Unchecked cast. Only Idle is ever sent through it, so the request status type is never read.
     this.downstream = (FlowCollector<BaseResult<? extends RequestStatus>>) downstream;
   }

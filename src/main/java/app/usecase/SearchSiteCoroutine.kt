@@ -25,7 +25,7 @@ class SearchSiteCoroutine(
                 } else {
                     // Without both tokens, the auth manager's request results are passed on and no
                     // search runs.
-                    useCase.authManager.getRequest().collect(ListResultCollector<Any>(collector))
+                    useCase.authManager.getRequest().collect(ListSitesIdleCollector<Any>(collector))
                 }
             }
         }

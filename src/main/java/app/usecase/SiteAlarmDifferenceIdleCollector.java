@@ -7,11 +7,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import result.BaseResult;
 
-public final class StatusResultCollector<T> implements FlowCollector {
+public final class SiteAlarmDifferenceIdleCollector<T> implements FlowCollector {
 
   public final FlowCollector<BaseResult<SiteAlarmDifference>> downstream;
 
-  public StatusResultCollector(FlowCollector<? super BaseResult<SiteAlarmDifference>> downstream) {
+  public SiteAlarmDifferenceIdleCollector(FlowCollector<? super BaseResult<SiteAlarmDifference>> downstream) {
     // Unchecked cast. Only Idle is ever sent through it, so the difference type is never read.
     this.downstream = (FlowCollector<BaseResult<SiteAlarmDifference>>) downstream;
   }

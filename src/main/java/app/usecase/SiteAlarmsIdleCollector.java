@@ -8,11 +8,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import result.BaseResult;
 
-public final class ListOfItemsCollector<T> implements FlowCollector {
+public final class SiteAlarmsIdleCollector<T> implements FlowCollector {
 
   public final FlowCollector<BaseResult<? extends List<SiteAlarm>>> downstream;
 
-  public ListOfItemsCollector(FlowCollector<? super BaseResult<? extends List<SiteAlarm>>> downstream) {
+  public SiteAlarmsIdleCollector(FlowCollector<? super BaseResult<? extends List<SiteAlarm>>> downstream) {
     // Unchecked cast. Only Idle is ever emitted through it, so the item type is never read.
     this.downstream = (FlowCollector<BaseResult<? extends List<SiteAlarm>>>) downstream;
   }

@@ -7,11 +7,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import result.BaseResult;
 
-public final class FlowResultCollector<T> implements FlowCollector {
+public final class SiteIdleCollector<T> implements FlowCollector {
 
   public final FlowCollector<BaseResult<Site>> downstream;
 
-  public FlowResultCollector(FlowCollector<? super BaseResult<Site>> downstream) {
+  public SiteIdleCollector(FlowCollector<? super BaseResult<Site>> downstream) {
     // Unchecked cast. Only Idle is sent through it, so the site type is never read.
     this.downstream = (FlowCollector<BaseResult<Site>>) downstream;
   }

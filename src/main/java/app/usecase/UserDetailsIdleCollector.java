@@ -7,11 +7,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import result.BaseResult;
 
-public final class InfoResultCollector<T> implements FlowCollector {
+public final class UserDetailsIdleCollector<T> implements FlowCollector {
 
   public final FlowCollector<BaseResult<UserDetails>> downstream;
 
-  public InfoResultCollector(FlowCollector<? super BaseResult<UserDetails>> downstream) {
+  public UserDetailsIdleCollector(FlowCollector<? super BaseResult<UserDetails>> downstream) {
     // Unchecked cast. Only Idle is ever sent through it, so the user details type is never read.
     this.downstream = (FlowCollector<BaseResult<UserDetails>>) downstream;
   }

@@ -7,11 +7,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import result.BaseResult;
 
-public final class ResponseCollector<T> implements FlowCollector {
+public final class WorkActivityIdleCollector<T> implements FlowCollector {
 
   public final FlowCollector<BaseResult<WorkActivity>> downstream;
 
-  public ResponseCollector(FlowCollector<? super BaseResult<WorkActivity>> downstream) {
+  public WorkActivityIdleCollector(FlowCollector<? super BaseResult<WorkActivity>> downstream) {
     // Unchecked cast. Only Idle is ever sent through it, so the activity type is never read.
     this.downstream = (FlowCollector<BaseResult<WorkActivity>>) downstream;
   }

@@ -15,7 +15,7 @@ import app.message.JsonMessage;
 import app.parse.UnreachableException;
 import app.service.KeyService;
 import connector.Connector;
-import app.storage.KeyedTokenStore;
+import app.storage.AtlasConnector;
 import app.task.AtlasTask;
 import app.task.DeviceBootTask;
 import app.task.PendingTask;
@@ -262,9 +262,9 @@ public final class F9000KeyService implements KeyService {
     /**
      * Only UnreachableException is mapped, to code 2. Other exceptions pass through unchanged.
      */
-    public final KeyedTokenStore parseMessage(String MessageJson) throws ConnectionException {
+    public final AtlasConnector parseMessage(String MessageJson) throws ConnectionException {
         try {
-            return new KeyedTokenStore(new JsonMessage(MessageJson));
+            return new AtlasConnector(new JsonMessage(MessageJson));
         } catch(UnreachableException e) {
             throw new ConnectionException(e.getMessage(), 2);
         }
