@@ -14,9 +14,9 @@ class AppVersionRequirement {
             val thisList = version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
             val thatList = other.version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
 
-            val minVersionLen = max(thisList.size, thatList.size)
+            val maxVersionLen = max(thisList.size, thatList.size)
 
-            for (i in 0 until minVersionLen) {
+            for (i in 0 until maxVersionLen) {
                 // When one version runs out of segments first, it ranks lower: "1.2" < "1.2.0".
                 if(i >= thisList.size || i >= thatList.size) return if (i < thatList.size) -1 else 1
 

@@ -4,7 +4,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -66,9 +65,7 @@ public enum RequestStatus {
 
   public final Drawable getIcon(Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
-    final Resources resources = context.getResources();
-    final int resourceIcon = this.resourceIcon;
-    final Drawable drawable = ResourcesCompat.getDrawable(resources, resourceIcon, null);
+    final Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), this.resourceIcon, null);
     Intrinsics.checkNotNull(drawable);
 
     return drawable;

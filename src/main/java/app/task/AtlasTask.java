@@ -56,8 +56,8 @@ public final class AtlasTask implements Callable<DeviceState> {
             throw new ConnectionException(response.message, 4);
         }
         KeyInfoResponse info = (KeyInfoResponse) response.payload;
-        if (info.text != null && !info.text.isEmpty()) {
-            device.sendData(info.text);
+        if (info.requestData != null && !info.requestData.isEmpty()) {
+            device.sendData(info.requestData);
         }
         KeyValidationResult record = new KeyValidationResult();
         record.keySerialNumber = info.keySerialNumber;

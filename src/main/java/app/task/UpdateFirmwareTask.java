@@ -67,7 +67,7 @@ public final class UpdateFirmwareTask implements Callable {
             streamListener.start();
         }
         if (this.firmwareFile != null) {
-            String errorLoopCheck = null;
+            String fileMd5 = null;
             byte[]  data = Base64.decode((String) this.firmwareFile.content, 0);
 
             try {
@@ -75,13 +75,13 @@ public final class UpdateFirmwareTask implements Callable {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(this.firmwareFile.content.getBytes(), 0, this.firmwareFile.content.length());
                 // convert md5 byte array to meaningful string, 32 hex digits with leading zeros
-                errorLoopCheck = String.format("%032x", new BigInteger(1, md.digest()));
+                fileMd5 = String.format("%032x", new BigInteger(1, md.digest()));
             } catch ( NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
 
             n0_2 imageFile = null;
-            if (!this.firmwareFile.md5.equals(errorLoopCheck)) {
+            if (!this.firmwareFile.md5.equals(fileMd5)) {
                 this.logger.log(Level.WARNING, "MD5 is different");
             }else{
                 try {
@@ -92,16 +92,16 @@ public final class UpdateFirmwareTask implements Callable {
             }
             if (imageFile != null) {
                 //if file decode succeeded we retrieve file version
-                String str = null;
+                String fileVersion = null;
                 Iterator it = ((ArrayList) imageFile.a).iterator();
 
                 while (it.hasNext()) {
                     String[] split = ((String) it.next()).split(" ");
                     if (split[2].equals("MH11H")) {
-                        str = (split[2] + split[3].replace("'", "")).replace(".", "");
+                        fileVersion = (split[2] + split[3].replace("'", "")).replace(".", "");
                     }
                 }
-                if (str != null) {
+                if (fileVersion != null) {
                     // query the supported firmware ids and the info of each from the device
                     BootloaderSession infoSession = this.bootloader;
                     List<FirmwareInfo> csrFuGetFirmwareInfos = new ArrayList<>();
@@ -149,23 +149,23 @@ public final class UpdateFirmwareTask implements Callable {
                         }
                     }
                     Iterator<FirmwareInfo> it2 = csrFuGetFirmwareInfos.iterator();
-                    String str2 = null;
+                    String keyVersion = null;
                     while (it2.hasNext()) {
                         FirmwareInfo next = it2.next();
                         if (next.model.contains("MH11H")) {
                             String[] split2 = next.versionString.split(" ");
-                            str2 = split2[1] + split2[2].replace(".", "");
+                            keyVersion = split2[1] + split2[2].replace(".", "");
                         }
                     }
-                    if (str2 != null) {
+                    if (keyVersion != null) {
                         Iterator<FirmwareInfo> it3 = csrFuGetFirmwareInfos.iterator();
-                        boolean z = false;
+                        boolean mh11jAtLeast171 = false;
 
                         while (true) {
                             if (it3.hasNext()) {
                                 FirmwareInfo next2 = it3.next();
                                 if (next2.model.equals("MH11J") && Integer.parseInt(next2.versionString.split(" ")[2].replace(".", "")) >= 171) {
-                                    z = true;
+                                    mh11jAtLeast171 = true;
                                     break;
                                 }
                             } else {
@@ -173,10 +173,10 @@ public final class UpdateFirmwareTask implements Callable {
                             }
                         }
 
-                        if (z || !str2.equals(str)) {
+                        if (mh11jAtLeast171 || !keyVersion.equals(fileVersion)) {
                             BootloaderSession bootloaderSession = this.bootloader;
                             // get the maximum size of data payload
-                            int p = -1;
+                            int maxPayloadSize = -1;
                             try {
                                 FrameCodec payloadCommand = new MaxPayloadCommand();
                                 byte[] request = payloadCommand.encode(new byte[0]);
@@ -184,15 +184,15 @@ public final class UpdateFirmwareTask implements Callable {
                                 if (reply != null) {
                                     byte[] size = (byte[]) payloadCommand.decode(reply).frame.data;
                                     // unsigned big-endian 16-bit value
-                                    p = ((size[0] & 0xff) << 8) + (size[1] & 0xff);
+                                    maxPayloadSize = ((size[0] & 0xff) << 8) + (size[1] & 0xff);
                                 }
                             } catch (Exception e) {
                                 bootloaderSession.logger.log(Level.INFO, "csrSysGetMaxPayloadSize:", e);
                             }
                             // calculate maxPauLoad
-                            int maxPayload = p - 8;
+                            int maxPayload = maxPayloadSize - 8;
                             if (maxPayload > 0) {
-                                if (!z) {
+                                if (!mh11jAtLeast171) {
                                     maxPayload -= 40;
                                 }
 
@@ -229,9 +229,9 @@ public final class UpdateFirmwareTask implements Callable {
                                         i++;
                                         this.logger.log(Level.INFO, SummaryReader.join("Upload block ", i, ", remaining: ", fileSizeRemaining));
                                         // read the firmware up to data payload size
-                                        int i3 = fileSizeRemaining > maxPayload ? maxPayload : fileSizeRemaining;
-                                        byte[] temp = new byte[i3];
-                                        System.arraycopy(imageFile.h(), offset, temp, 0, i3);
+                                        int blockLength = fileSizeRemaining > maxPayload ? maxPayload : fileSizeRemaining;
+                                        byte[] block = new byte[blockLength];
+                                        System.arraycopy(imageFile.h(), offset, block, 0, blockLength);
                                         BootloaderSession bootloaderSession3 = this.bootloader;
                                         boolean blockSent;
                                         try {
@@ -241,12 +241,12 @@ public final class UpdateFirmwareTask implements Callable {
                                             } else {
                                                 // block layout: handle token, 4-byte offset, block data
                                                 FrameCodec blockCommand = new UploadBlockCommand();
-                                                byte[] request = new byte[i3 + 8];
+                                                byte[] request = new byte[blockLength + 8];
                                                 byte[] token = (byte[]) handle.token;
                                                 byte[] offsetBytes = ByteUtil.toBytes(4, offset);
                                                 System.arraycopy(token, 0, request, 0, token.length);
                                                 System.arraycopy(offsetBytes, 0, request, 4, offsetBytes.length);
-                                                System.arraycopy(temp, 0, request, 8, i3);
+                                                System.arraycopy(block, 0, request, 8, blockLength);
                                                 byte[] encoded = blockCommand.encode(request);
                                                 byte[] reply = ((SecureChannel) bootloaderSession3.secureChannel).transceive(encoded);
                                                 if (reply != null) {
@@ -261,11 +261,11 @@ public final class UpdateFirmwareTask implements Callable {
                                             blockSent = false;
                                         }
                                         if (!blockSent) {
-                                            throw new UpdateException(SummaryReader.join("UPLOAD BLOCK FAIL - offset: ", offset, "block length: ", i3), 6);
+                                            throw new UpdateException(SummaryReader.join("UPLOAD BLOCK FAIL - offset: ", offset, "block length: ", blockLength), 6);
                                         }
-                                        fileSizeRemaining -= i3;
+                                        fileSizeRemaining -= blockLength;
                                         StreamListener listener = this.listener;
-                                        offset += i3;
+                                        offset += blockLength;
                                         if (listener != null) {
                                             listener.onProgress(fileSizeForBlockCalc, fileSizeForBlockCalc - fileSizeRemaining);
                                         }

@@ -23,7 +23,7 @@ public final class KeyInfoResponse extends XmlResponseParser {
     public KeyInfo keyInfo;
     public Date validityStart, validityEnd, validationEnd;
 
-    public String text; // requestData
+    public String requestData;
     public String name;
     public String md5;
     public String data;
@@ -113,10 +113,10 @@ public final class KeyInfoResponse extends XmlResponseParser {
         // each chunk, the other fields keep only the last one.
         String value = new String(ac, i, j);
         if (inRequestData) {
-            if (text == null) {
-                text = "";
+            if (requestData == null) {
+                requestData = "";
             }
-            text = text + value;
+            requestData = requestData + value;
         }
         if (inStatus) {
             keyId = new KeyId(value);

@@ -34,11 +34,11 @@ class ChannelBelnoLinToFun : SuspendLambda, Function2<o_2<Any?>, Continuation<Un
         when(label) {
             0-> {
                 result.throwOnFailure()
-                val scrop = scope as o_2<Any?>
+                val producerScope = scope as o_2<Any?>
                 // label moves to 1 before collectTo so a resume after suspension only checks the
                 // result.
                 label = 1
-                return if (channelFlow.collectTo(scrop, this) !== suspended) {
+                return if (channelFlow.collectTo(producerScope, this) !== suspended) {
 
                    Unit
 
