@@ -162,12 +162,12 @@ class AppComponent(
                 9 -> {
                     val context = component.contextProvider.get()
                     // same file as the default shared preferences
-                    val sharedPreferences = context.getSharedPreferences(context.packageName + "_preferences", 0)
+                    val sharedPreferences = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
                     PreferencesManager(sharedPreferences) as T
                 }
                 // The non-null casts throw if the system service comes back null.
-                11 -> component.contextProvider.get().getSystemService("location") as LocationManager as T
-                12 -> component.contextProvider.get().getSystemService("bluetooth") as BluetoothManager as T
+                11 -> component.contextProvider.get().getSystemService(Context.LOCATION_SERVICE) as LocationManager as T
+                12 -> component.contextProvider.get().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager as T
                 // Built from the location and bluetooth providers, so both resolve first.
                 10 -> PermissionCheckerImpl(
                     component.locationManagerProvider.get(),

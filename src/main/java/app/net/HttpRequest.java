@@ -77,9 +77,8 @@ public final class HttpRequest {
             int responseCode;
             String urlToPass = buildUrl(url, this.params);
             String debugMetadata = "GET Request URL: " + urlToPass;
-            // Level 2 is Log.VERBOSE, so the URL is logged only when verbose logging is enabled
-            // for this tag.
-            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            // The URL is logged only when verbose logging is enabled for this tag.
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", debugMetadata, (Throwable) null);
             }
 

@@ -68,7 +68,7 @@ public final class UpdateFirmwareTask implements Callable {
         }
         if (this.firmwareFile != null) {
             String fileMd5 = null;
-            byte[]  data = Base64.decode((String) this.firmwareFile.content, 0);
+            byte[]  data = Base64.decode(this.firmwareFile.content, Base64.DEFAULT);
 
             try {
                 // to convert string to md5
