@@ -7,5 +7,5 @@ public interface ResultListener {
   /**
    * onStart takes no data. Each result arrives as a NamedItem.
    */
-  void onResult(NamedItem location);
+  void onResult(NamedItem item);
 }

@@ -15,12 +15,12 @@ suspend fun LogOnActiveAlarmListViewModel.requestEnterSite(
         LogOnActiveAlarmListViewModel.UiEvent.ShowProgress.INSTANCE
 
     // A blank entrance name or message is sent as null rather than as an empty or whitespace
-    // string; noAccess is always false here.
+    // string; intrusive is always false here.
     val request = EnterSiteRequest(
-            siteID = siteID,
-            noAccess = false,
-            entranceName = entranceName.ifBlank { null },
-            message = message.ifBlank { null },
+            siteId = siteID,
+            intrusive = false,
+            jobReference = entranceName.ifBlank { null },
+            estimatedDuration = message.ifBlank { null },
             status = status.id
     )
 

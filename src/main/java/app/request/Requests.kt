@@ -16,14 +16,13 @@ class SearchSiteRequest(val query: String) : Request()
 class FindSiteRequest(val siteId: String) : Request()
 
 /**
- * noAccess is sent as intrusive, entranceName as jobReference, message as estimatedDuration, and
- * status (a RequestStatus id) as alarmStatus.
+ * status (a RequestStatus id) is sent as alarmStatus.
  */
 class EnterSiteRequest(
-    val siteID: String,
-    val noAccess: Boolean,
-    val entranceName: String?,
-    val message: String?,
+    val siteId: String,
+    val intrusive: Boolean,
+    val jobReference: String?,
+    val estimatedDuration: String?,
     val status: String
 ) : Request()
 

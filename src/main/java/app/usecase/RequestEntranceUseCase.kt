@@ -43,8 +43,8 @@ class RequestEntranceUseCase(
             return
         }
         val response = lsaService.requestEntrance(
-            authHeaders(accessToken, endUserToken), request.siteID, request.noAccess, request.message,
-            request.entranceName, request.status
+            authHeaders(accessToken, endUserToken), request.siteId, request.intrusive, request.estimatedDuration,
+            request.jobReference, request.status
         )
         if (response.isSuccessful) {
             // The response body is not read, so success carries a placeholder object.
