@@ -20,7 +20,6 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Map;
 
 public final class SoapClient implements SettingsCallback {
@@ -43,7 +42,6 @@ public final class SoapClient implements SettingsCallback {
     try {
       request.buildEnvelope();
       String finalResult = "";
-      final Date date2 = new Date();
       // getClass() acts as a null check on the logger instance.
       DebugLog.getInstance().getClass();
 
@@ -67,7 +65,6 @@ public final class SoapClient implements SettingsCallback {
       int responseCode = connection.getResponseCode();
       if (responseCode != HttpURLConnection.HTTP_OK) {
         Thread.currentThread().getStackTrace();
-        final Date date = new Date();
         DebugLog.getInstance().getClass();
         // SoapException is not an IOException, so the catches below let it reach the caller.
         throw new SoapException(responseCode);
@@ -84,24 +81,20 @@ public final class SoapClient implements SettingsCallback {
         br.close();
       }
 
-      final Date date3 = new Date();
       DebugLog.getInstance().getClass();
       return finalResult;
     } catch (MalformedURLException e) {
       error = e;
       error.getMessage();
       error.getStackTrace();
-      final Date date = new Date();
     } catch (ProtocolException e) {
       error = e;
       error.getMessage();
       error.getStackTrace();
-      final Date date = new Date();
     } catch (IOException e) {
       error = e;
       error.getMessage();
       error.getStackTrace();
-      final Date date = new Date();
     }
     DebugLog.getInstance().getClass();
 

@@ -8,7 +8,7 @@ import result.BaseResult
 import result.Result
 
 /**
- * Emits Loading, then calls federatedRequest when both tokens exist. Otherwise it relays login
+ * Emits Loading, then calls fetchKeyOwner when both tokens exist. Otherwise it relays login
  * results through KeyOwnerIdleCollector.
  */
 internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
@@ -21,7 +21,7 @@ internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
             val lsaAccessToken = result.accessToken
             val endUserToken = result.endUserToken
             if (lsaAccessToken != null && endUserToken != null) {
-                federatedRequest(collector, request, authState, lsaAccessToken, endUserToken)
+                fetchKeyOwner(collector, request, authState, lsaAccessToken, endUserToken)
             } else {
                 authManager.getRequest().collect(KeyOwnerIdleCollector<Any>(collector))
             }

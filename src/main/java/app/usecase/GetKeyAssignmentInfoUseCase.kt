@@ -30,7 +30,7 @@ class GetKeyAssignmentInfoUseCase(
         flow(KeyAssignmentInfoCoroutine(request as KeyAssignmentInfoRequest)).catch(KeyAssignmentInfoErrorHandler())
 
     /** Emits the key's owner, or the mapped error; an auth exception is only logged. */
-    suspend fun federatedRequest(
+    suspend fun fetchKeyOwner(
         collector: FlowCollector<BaseResult<KeyOwner>>,
         request: KeyAssignmentInfoRequest,
         exception: AuthorizationException?,
