@@ -56,10 +56,10 @@ class AppComponent(
         return ServiceBuilder(selfComponent)
     }
 
-    var builderProvider: Provider<Timber.Tree> =
+    var logTreeProvider: Provider<Timber.Tree> =
         DoubleCheck.provider(SwitchingProvider(selfComponent, 0))
     override fun injectApplication(mainApplication: MainApplication) {
-        mainApplication.logBuilder = builderProvider.get()
+        mainApplication.logTree = logTreeProvider.get()
     }
 
     var contextProvider: Provider<Context> =
@@ -86,7 +86,7 @@ class AppComponent(
         DoubleCheck.provider(SwitchingProvider(selfComponent, 1))
 
     @JvmField
-    var storeProvider: Provider<LoginController> =
+    var loginControllerProvider: Provider<LoginController> =
         DoubleCheck.provider(SwitchingProvider(selfComponent, 8))
 
     @JvmField
@@ -162,12 +162,12 @@ class AppComponent(
                 9 -> {
                     val context = component.contextProvider.get()
                     // same file as the default shared preferences
-                    val sharedPreferences = context.getSharedPreferences(context.packageName + "_preferences", 0)
+                    val sharedPreferences = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
                     PreferencesManager(sharedPreferences) as T
                 }
                 // The non-null casts throw if the system service comes back null.
-                11 -> component.contextProvider.get().getSystemService("location") as LocationManager as T
-                12 -> component.contextProvider.get().getSystemService("bluetooth") as BluetoothManager as T
+                11 -> component.contextProvider.get().getSystemService(Context.LOCATION_SERVICE) as LocationManager as T
+                12 -> component.contextProvider.get().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager as T
                 // Built from the location and bluetooth providers, so both resolve first.
                 10 -> PermissionCheckerImpl(
                     component.locationManagerProvider.get(),

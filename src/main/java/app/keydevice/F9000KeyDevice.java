@@ -1,6 +1,6 @@
 package app.keydevice;
 
-import app.config.DefaultSettings;
+import app.config.ApduFrameCodec;
 import app.error.CancelledException;
 import app.error.StatusException;
 import app.frame.Packet;
@@ -91,7 +91,7 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
                 // A failed acknowledgement is only logged, and the payload is still kept.
                 try {
                     // bevestiging (ACK) terugsturen
-                    apdu = new DefaultSettings().encode(new byte[0]);
+                    apdu = new ApduFrameCodec().encode(new byte[0]);
                     ((SecureChannel) channel).write(apdu);
                 } catch (Exception e) {
                     logger.log(Level.INFO, "csrAPDUACK:", e);

@@ -1,9 +1,8 @@
 package app.mapper;
 
 import app.model.AlarmRecord;
-import app.model2.SiteAlarm;
+import app.model.SiteAlarm;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;

@@ -1,15 +1,15 @@
 package app.usecase
 
 import app.auth.AuthResult
-import app.model2.KeyOwner
+import app.model.KeyOwner
 import app.request.KeyAssignmentInfoRequest
 import kotlinx.coroutines.flow.FlowCollector
 import result.BaseResult
 import result.Result
 
 /**
- * Emits Loading, then calls federatedRequest when both tokens exist. Otherwise it relays login
- * results through ClassifiedResultCollector.
+ * Emits Loading, then calls fetchKeyOwner when both tokens exist. Otherwise it relays login
+ * results through KeyOwnerIdleCollector.
  */
 internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
         request: KeyAssignmentInfoRequest
@@ -21,9 +21,9 @@ internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
             val lsaAccessToken = result.accessToken
             val endUserToken = result.endUserToken
             if (lsaAccessToken != null && endUserToken != null) {
-                federatedRequest(collector, request, authState, lsaAccessToken, endUserToken)
+                fetchKeyOwner(collector, request, authState, lsaAccessToken, endUserToken)
             } else {
-                authManager.getRequest().collect(ClassifiedResultCollector<Any>(collector))
+                authManager.getRequest().collect(KeyOwnerIdleCollector<Any>(collector))
             }
         }
     }

@@ -4,7 +4,7 @@ import app.errors.ErrorSource
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.KeyOwnerMapper
-import app.model2.KeyOwner
+import app.model.KeyOwner
 import app.request.KeyAssignmentInfoRequest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -30,7 +30,7 @@ class GetKeyAssignmentInfoUseCase(
         flow(KeyAssignmentInfoCoroutine(request as KeyAssignmentInfoRequest)).catch(KeyAssignmentInfoErrorHandler())
 
     /** Emits the key's owner, or the mapped error; an auth exception is only logged. */
-    suspend fun federatedRequest(
+    suspend fun fetchKeyOwner(
         collector: FlowCollector<BaseResult<KeyOwner>>,
         request: KeyAssignmentInfoRequest,
         exception: AuthorizationException?,

@@ -5,7 +5,7 @@ import app.errors.ErrorSource
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.RequestStatusMapper
-import app.model2.RequestStatus
+import app.model.RequestStatus
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import network.ApiService
@@ -31,7 +31,7 @@ class GetRequestStatusUseCase(
             val accessToken = result.accessToken
             val endUserToken = result.endUserToken
             if (accessToken == null || endUserToken == null) {
-                authManager.getRequest().collect(ErrorResultCollector<Any>(this))
+                authManager.getRequest().collect(RequestStatusIdleCollector<Any>(this))
             } else if (result.exception != null) {
                 Timber.e(result.exception.errorDescription)
             } else {

@@ -6,7 +6,7 @@ import timber.log.Timber
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.LogOffAlarmMapper
-import app.model2.SiteAlarmDifference
+import app.model.SiteAlarmDifference
 import app.request.AlarmsRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -19,12 +19,12 @@ import result.BaseResult
 import result.Result
 
 /**
- * Fetches alarm differences for one site and maps the body through the site mapper.
+ * Fetches alarm differences for one site and maps the body through the alarm mapper.
  */
 class GetSiteAlarmDifferenceUseCase(
     private val lsaService: ApiService,
     private val authManager: LoginController,
-    private val siteMapper: LogOffAlarmMapper,
+    private val alarmMapper: LogOffAlarmMapper,
     private val errorMapper: ErrorResponseMapper
 ) : BaseUseCase<BaseResult<SiteAlarmDifference>>() {
 
@@ -45,7 +45,7 @@ class GetSiteAlarmDifferenceUseCase(
                     } else {
                         // At this point we do not seem to have a valid token
                         // so we request one from the authentication manager
-                        authManager.getRequest().collect(StatusResultCollector<Any>(this))
+                        authManager.getRequest().collect(SiteAlarmDifferenceIdleCollector<Any>(this))
                     }
                 }
             }
@@ -92,7 +92,7 @@ class GetSiteAlarmDifferenceUseCase(
         if (siteResponse.isSuccessful() && bodyResponse != null) {
             emit(
                 Result.Success(
-                    siteMapper.map(bodyResponse)
+                    alarmMapper.map(bodyResponse)
                 )
             )
         } else {

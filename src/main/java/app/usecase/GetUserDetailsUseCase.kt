@@ -2,9 +2,9 @@ package app.usecase
 
 import app.auth.AuthResult
 import app.login.LoginController
-import app.mapper.LockInstallerMapper
+import app.mapper.UserDetailsMapper
 import app.mapper.ErrorResponseMapper
-import app.model2.UserDetails
+import app.model.UserDetails
 import app.errors.ErrorSource
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -23,7 +23,7 @@ import java.util.HashMap
 class GetUserDetailsUseCase(
     private val lsaService: ApiService,
     private val authManager: LoginController,
-    private val userMapper: LockInstallerMapper,
+    private val userMapper: UserDetailsMapper,
     private val errorMapper: ErrorResponseMapper
 ) : BaseUseCase<BaseResult<UserDetails>>() {
     /**
@@ -59,7 +59,7 @@ class GetUserDetailsUseCase(
                     fetchUserDetails(useCase, downstream, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    useCase.authManager.getRequest().collect(InfoResultCollector<Any>(downstream))
+                    useCase.authManager.getRequest().collect(UserDetailsIdleCollector<Any>(downstream))
                 }
             }
         }

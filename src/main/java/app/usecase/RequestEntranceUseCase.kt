@@ -26,7 +26,7 @@ class RequestEntranceUseCase(
 ) : BaseUseCase<BaseResult<Any?>>() {
 
     fun createFlow(request: EnterSiteRequest?): Flow<BaseResult<Any?>> =
-        flow(KeyAssignmentExecuteCoroutine(request)).catch(KeyAssignmentErrorCoroutine())
+        flow(RequestEntranceCoroutine(request)).catch(RequestEntranceErrorHandler())
 
     override suspend fun execute(request: Request?) = createFlow(request as EnterSiteRequest?)
 
@@ -43,8 +43,8 @@ class RequestEntranceUseCase(
             return
         }
         val response = lsaService.requestEntrance(
-            authHeaders(accessToken, endUserToken), request.siteID, request.noAccess, request.message,
-            request.entranceName, request.status
+            authHeaders(accessToken, endUserToken), request.siteId, request.intrusive, request.estimatedDuration,
+            request.jobReference, request.status
         )
         if (response.isSuccessful) {
             // The response body is not read, so success carries a placeholder object.

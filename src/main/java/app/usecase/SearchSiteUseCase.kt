@@ -4,7 +4,7 @@ import app.errors.ErrorSource
 import app.login.LoginController
 import app.mapper.ErrorResponseMapper
 import app.mapper.SiteMapper
-import app.model2.ListSite
+import app.model.ListSite
 import app.request.SearchSiteRequest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -27,8 +27,8 @@ class SearchSiteUseCase(
 ) : BaseUseCase<BaseResult<List<ListSite>>>() {
 
     override suspend fun execute(request: Request?) = (request as SearchSiteRequest).let { searchRequest ->
-        flow<BaseResult<List<ListSite>>> { SearchSiteExecute2(this@SearchSiteUseCase, searchRequest)(this) }
-            .catch { SearchSiteExecute3(this@SearchSiteUseCase)(this, it) }
+        flow<BaseResult<List<ListSite>>> { SearchSiteCoroutine(this@SearchSiteUseCase, searchRequest)(this) }
+            .catch { SearchSiteErrorHandler(this@SearchSiteUseCase)(this, it) }
     }
 
     /** Emits the sites found, or the mapped error; an auth exception is only logged. */

@@ -2,7 +2,7 @@ package device.ble;
 
 import frame.codec.FrameCodec;
 
-import app.config.DefaultSettings;
+import app.config.ApduFrameCodec;
 
 import client.bootstrap.SecureChannel;
 
@@ -28,7 +28,7 @@ public class CsrBleDevice extends BaseDevice {
      */
     public final boolean exchangeApdu(byte[] command) {
         try {
-            FrameCodec codec = new DefaultSettings();
+            FrameCodec codec = new ApduFrameCodec();
             byte[] encoded = codec.encode(command);
             byte[] reply = ((SecureChannel) channel).transceive(encoded);
             if (reply == null) {

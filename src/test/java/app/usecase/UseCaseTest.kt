@@ -6,27 +6,27 @@ import app.mapper.AlarmListMapper
 import app.mapper.AppVersionMapper
 import app.mapper.JobMapper
 import app.mapper.KeyOwnerMapper
-import app.mapper.LockInstallerMapper
+import app.mapper.UserDetailsMapper
 import app.mapper.LogOffAlarmMapper
 import app.mapper.RequestStatusMapper
 import app.mapper.SiteMapper
-import app.model2.AppVersionRequirement
-import app.model2.KeyOwner
-import app.model2.ListSite
-import app.model2.RequestStatus
-import app.model2.Site
-import app.model2.SiteAlarm
-import app.model2.SiteAlarmDifference
-import app.model2.UserDetails
-import app.model2.WorkActivity
-import app.model2.WorkType
+import app.model.AppVersionRequirement
+import app.model.KeyOwner
+import app.model.ListSite
+import app.model.RequestStatus
+import app.model.Site
+import app.model.SiteAlarm
+import app.model.SiteAlarmDifference
+import app.model.UserDetails
+import app.model.WorkActivity
+import app.model.WorkType
 import app.request.AlarmsRequest
 import app.request.EnterSiteRequest
 import app.request.FindSiteRequest
 import app.request.KeyAssignmentInfoRequest
 import app.request.KeyRequest
 import app.request.SearchSiteRequest
-import app.request.SiteAlarmsSyncRequest
+import app.request.ExitSiteRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -84,7 +84,7 @@ class UseCaseTest {
 
     @Test
     fun userDetailsOfTheSignedInUser() {
-        val user: UserDetails = GetUserDetailsUseCase(api, login, LockInstallerMapper(), errorMapper()).data()
+        val user: UserDetails = GetUserDetailsUseCase(api, login, UserDetailsMapper(), errorMapper()).data()
         assertEquals(UserDetails(false, false, "U1001", "Alex Morgan", "+44 7700 900123", "Trackside Works Ltd", "Technician"), user)
     }
 
@@ -104,16 +104,16 @@ class UseCaseTest {
     @Test
     fun requestExitOfTheWorkBookedOnAndAgainWhilePending() {
         requestEntrance(RequestStatus.ENTRANCE_APPROVED)
-        val exit = SiteAlarmsSyncUseCase(api, login, errorMapper())
-        assertEquals(Result.Success(Any()).javaClass, exit.results(SiteAlarmsSyncRequest(RequestStatus.EXIT_PENDING.id)).last().javaClass)
+        val exit = RequestExitUseCase(api, login, errorMapper())
+        assertEquals(Result.Success(Any()).javaClass, exit.results(ExitSiteRequest(RequestStatus.EXIT_PENDING.id)).last().javaClass)
         assertEquals(RequestStatus.EXIT_PENDING, requestStatus())
-        val again = exit.results(SiteAlarmsSyncRequest(RequestStatus.EXIT_PENDING.id)).last() as Result.Error
+        val again = exit.results(ExitSiteRequest(RequestStatus.EXIT_PENDING.id)).last() as Result.Error
         assertEquals(ApiError.USER_IS_PENDING_BOOK_OFF, again.apiError)
     }
 
     @Test
     fun findSiteById() {
-        val site = KeyAssignmentUseCase(api, login, SiteMapper(), errorMapper()).results(FindSiteRequest("103")).last() as Result.Success<Site>
+        val site = FindSiteByIdUseCase(api, login, SiteMapper(), errorMapper()).results(FindSiteRequest("103")).last() as Result.Success<Site>
         assertEquals("Woking Track Circuit Hut", site.data.name)
         assertEquals(-1L, site.data.easting)
     }
@@ -126,7 +126,7 @@ class UseCaseTest {
 
     @Test
     fun alarmListOfASite() {
-        val alarms: List<SiteAlarm> = GetSitesUseCase(api, login, AlarmListMapper(), errorMapper()).data(AlarmsRequest("101"))
+        val alarms: List<SiteAlarm> = GetSiteAlarmsUseCase(api, login, AlarmListMapper(), errorMapper()).data(AlarmsRequest("101"))
         assertEquals(listOf("A-1001", "A-1002"), alarms.map { it.alarmNo })
     }
 

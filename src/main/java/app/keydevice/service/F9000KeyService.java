@@ -4,7 +4,7 @@ import app.bluetooth.BluetoothModule;
 import app.bluetooth.errors.BluetoothException;
 import app.connect.KeyConnectTask;
 import app.connection.ConnectionException;
-import app.data.DataStore;
+import app.data.FirmwareUpdater;
 import app.callbacks.DeviceState;
 import app.key.KeyDevice;
 import app.key.KeySession;
@@ -15,7 +15,7 @@ import app.message.AtlasAddress;
 import app.parse.UnreachableException;
 import app.service.KeyService;
 import connector.Connector;
-import app.storage.KeyedTokenStore;
+import app.storage.AtlasConnector;
 import app.task.AtlasTask;
 import app.task.DeviceBootTask;
 import app.task.PendingTask;
@@ -36,7 +36,7 @@ import device.ble.CsrBleDevice;
 import device.factory.DeviceFactory;
 import device.id.AndroidIdProvider;
 
-import model.alarm.AlarmRecord;
+import model.KeyValidationResult;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -67,12 +67,12 @@ public final class F9000KeyService implements KeyService {
     public ContextHolder appContext;
     public AndroidIdProvider idProvider = new AndroidIdProvider();
 
-    public DataStore dataStore;
+    public FirmwareUpdater dataStore;
     public BluetoothModule bluetooth;
 
     public DeviceFactory deviceFactory;
 
-    public F9000KeyService(ContextHolder appContext, DataStore dataStore, BluetoothModule bluetooth, DeviceFactory deviceFactory) {
+    public F9000KeyService(ContextHolder appContext, FirmwareUpdater dataStore, BluetoothModule bluetooth, DeviceFactory deviceFactory) {
         this.appContext = appContext;
         this.dataStore = dataStore;
         this.bluetooth = bluetooth;
@@ -150,24 +150,24 @@ public final class F9000KeyService implements KeyService {
             if (state == null) {
                 throw new ConnectionException("Atlas result is null", 12);
             } else {
-                // At level 6 the state must be an AlarmRecord, or the casts below fail. The device
+                // At level 6 the state must be a KeyValidationResult, or the casts below fail. The device
                 // is looked up by its channel address and then either gets the error reported or
                 // is configured. Priority becomes 8.
                 if (state.getLevel() == 6) {
                     listener.onUpdateStart();
                     String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getAddress();
-                    FirmwareFile keyError = ((AlarmRecord) state).errorInfo;
+                    FirmwareFile keyError = ((KeyValidationResult) state).firmware;
                     // Blocks the calling thread for 8000 ms. An interrupt ends up as
                     // ConnectionException code 1.
                     Thread.sleep(8000);
 
                     BootDevice bootDevice = dataStore.findDevice(macKey);
                     if (keyError != null) {
-                        dataStore.reportError(bootDevice, keyError, listener);
+                        dataStore.loadFirmware(bootDevice, keyError, listener);
                     } else {
                         dataStore.configureDevice(bootDevice, this.idProvider, session, listener);
                     }
-                    ((AlarmRecord) state).priority = 8;
+                    ((KeyValidationResult) state).resultCode = 8;
                 }
 
                 return state;
@@ -262,9 +262,9 @@ public final class F9000KeyService implements KeyService {
     /**
      * Only UnreachableException is mapped, to code 2. Other exceptions pass through unchanged.
      */
-    public final KeyedTokenStore openSession(String atlas) throws ConnectionException {
+    public final AtlasConnector openSession(String atlas) throws ConnectionException {
         try {
-            return new KeyedTokenStore(new AtlasAddress(atlas));
+            return new AtlasConnector(new AtlasAddress(atlas));
         } catch(UnreachableException e) {
             throw new ConnectionException(e.getMessage(), 2);
         }

@@ -1,0 +1,33 @@
+package app.usecase
+
+import app.auth.AuthResult
+import app.model.ListSite
+import app.request.SearchSiteRequest
+import kotlinx.coroutines.flow.FlowCollector
+import result.BaseResult
+import result.Result
+
+class SearchSiteCoroutine(
+    private val useCase: app.usecase.SearchSiteUseCase,
+    private val request: SearchSiteRequest
+) {
+    /**
+     * Emits into the caller's collector without a catch, so failures reach the caller.
+     */
+    suspend operator fun invoke(collector: FlowCollector<BaseResult<List<ListSite>>>) {
+        collector.emit(Result.Loading)
+        useCase.authManager.getService().collect { authResult ->
+            if (authResult is AuthResult) {
+                val token = authResult.accessToken
+                val endUserToken = authResult.endUserToken
+                if (token != null && endUserToken != null) {
+                    useCase.searchSites(collector, request, authResult.exception, token, endUserToken)
+                } else {
+                    // Without both tokens, the auth manager's request results are passed on and no
+                    // search runs.
+                    useCase.authManager.getRequest().collect(ListSitesIdleCollector<Any>(collector))
+                }
+            }
+        }
+    }
+}
