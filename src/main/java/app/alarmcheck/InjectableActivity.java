@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  */
 public abstract class InjectableActivity<VM extends ViewModel, VB extends androidx.viewbinding.ViewBinding> extends BaseBindingActivity<VM, VB> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
-     * volatile is needed for the double-checked creation in a(), so no thread sees a partly built
+     * volatile is needed for the double-checked creation in generatedComponent(), so no thread sees a partly built
      * manager.
      */
     public volatile ActivityComponentManager componentManager;

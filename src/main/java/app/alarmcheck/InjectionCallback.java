@@ -1,7 +1,7 @@
 package app.alarmcheck;
 
 /**
- * The component returned by a() must implement this, or the cast in HiltInjectCallback fails.
+ * The component returned by generatedComponent() must implement this, or the cast in HiltInjectCallback fails.
  */
 public interface InjectionCallback {
     void onComponentReady();

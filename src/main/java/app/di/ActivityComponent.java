@@ -16,5 +16,5 @@ import workdescription.WorkDescriptionCallback;
  * Gathers every per-screen injection interface, so one component type serves all activities.
  * ActivityComponentBuilder supplies the method bodies.
  */
-public abstract class ActivityComponent implements InjectionCallback, LogOffInjectable, app.fenrotor.ActivityComponent, LoginCallbacks, ZalmeRioCallback, ResultCallback, SiteInjector, SiteDetailCallback, InjectionListener, ValidateKeyCallback, WorkDescriptionCallback, WipComponent, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.internal.GeneratedComponent {
+public abstract class ActivityComponent implements InjectionCallback, LogOffInjectable, app.fenrotor.LogOnInjectable, LoginCallbacks, ZalmeRioCallback, ResultCallback, SiteInjector, SiteDetailCallback, InjectionListener, ValidateKeyCallback, WorkDescriptionCallback, WipComponent, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -3,8 +3,6 @@ package app.fenrotor;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import android.content.Context;
 
-import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListActivity;
-
 public final class HostInjector implements OnContextAvailableListener {
 
     public final InjectingActivity host;
@@ -19,8 +17,7 @@ public final class HostInjector implements OnContextAvailableListener {
         // Injects the host activity only once.
         if (!host.injected) {
             host.injected = true;
-            ActivityComponent injector = (ActivityComponent) host.generatedComponent();
-            LogOnActiveAlarmListActivity activity = (LogOnActiveAlarmListActivity) host;
+            LogOnInjectable injector = (LogOnInjectable) host.generatedComponent();
             injector.injectLogOnActiveAlarmList();
         }
     }

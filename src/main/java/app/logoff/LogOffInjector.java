@@ -1,7 +1,5 @@
 package app.logoff;
 
-import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListActivity;
-
 import androidx.activity.contextaware.OnContextAvailableListener;
 import android.content.Context;
 
@@ -20,8 +18,6 @@ public final class LogOffInjector implements OnContextAvailableListener {
       base.injected = true;
       // The generated component must implement LogOffInjectable or this cast throws.
       LogOffInjectable injectable = (LogOffInjectable) base.generatedComponent();
-      // Fails fast when the base is not the log-off activity
-      LogOffActiveAlarmListActivity activity = (LogOffActiveAlarmListActivity) base;
       injectable.inject();
     }
   }

@@ -3,6 +3,6 @@ package app.fenrotor;
 /**
  * The activity component's injection of the log-on alarm list screen (app/di/ActivityComponentBuilder).
  */
-public interface ActivityComponent {
+public interface LogOnInjectable {
     void injectLogOnActiveAlarmList();
 }
