@@ -32,7 +32,7 @@ internal class AlarmDifferencesCollector(private val viewModel: AlarmCheckViewMo
                     )
                 }
 
-                // Idle is shown as a Retry prompt.
+                // Idle hides the progress and goes back.
                 BaseResult.Idle -> {
                     viewModel.uiState.value = AlarmCheckViewModel.UiState.HideProgress.INSTANCE
                 }

@@ -42,7 +42,7 @@ internal class CurrentActivityLoader(
                 }
 
                 is Result.Success<*> -> {
-                    // A null payload means there is no current activity and ends in Done.
+                    // A null payload means there is no current activity and ends in Dismiss.
                     val data = value.data as WorkActivity?
                     if (data != null) {
                         if (forAlarmCheck) {

@@ -34,7 +34,7 @@ internal class CurrentStatusLoader(private val viewModel: AlarmCheckViewModel) {
                         AlarmCheckViewModel.UiState.ShowCurrentStatus(value.data as RequestStatus)
                 }
 
-                // Idle maps to Retry, the same as in the other collectors.
+                // Idle maps to HideProgress, the same as in the other collectors.
                 BaseResult.Idle -> {
                     viewModel.uiState.value = AlarmCheckViewModel.UiState.HideProgress.INSTANCE
 

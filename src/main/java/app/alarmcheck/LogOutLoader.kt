@@ -11,7 +11,7 @@ internal class LogOutLoader(private val viewModel: AlarmCheckViewModel) {
 
     private class Collector(private val viewModel: AlarmCheckViewModel) : FlowCollector<Any> {
         /**
-         * Every emitted value sets Refresh; the value itself is ignored.
+         * Every emitted value sets NavigateToLogin; the value itself is ignored.
          */
         override suspend fun emit(value: Any) {
             viewModel.uiState.value = AlarmCheckViewModel.UiState.NavigateToLogin.INSTANCE
