@@ -14,9 +14,9 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelLazy;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.calnolix.networkrail.R;
 import com.calnolix.networkrail.ui.login.LoginActivity;
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
@@ -74,16 +73,11 @@ import kotlin.jvm.internal.Reflection;
  * Shows the state of an alarm-check request and redraws it from the view model's UiState stream.
  */
 public final class AlarmCheckActivity extends InjectableActivity {
-    public static final int Companion;
     /**
-     * Stays null until the first StatusChanged arrives, and nothing is drawn while it is null.
+     * Stays null until the first ShowCurrentStatus arrives, and nothing is drawn while it is null.
      */
     public RequestStatus currentState;
     public final ViewModelLazy viewModelLazy;
-
-    static {
-        Companion = 0;
-    }
 
     /**
      * Chooses which EXIT_PENDING text is shown; only an AlarmChanged state sets it.
@@ -113,13 +107,13 @@ public final class AlarmCheckActivity extends InjectableActivity {
     }
 
     /**
-     * Both buttons move together; a Failure state turns them back on so the user can retry.
+     * Both buttons move together; a ShowError state turns them back on so the user can retry.
      */
-    public final void setButtonsEnabled(boolean z) {
+    public final void setButtonsEnabled(boolean enabled) {
         Button enterButton = ((AlarmCheckBinding) getBinding()).content.enterButton;
-        enterButton.setEnabled(z);
+        enterButton.setEnabled(enabled);
         Button exitButton = ((AlarmCheckBinding) getBinding()).content.exitButton;
-        exitButton.setEnabled(z);
+        exitButton.setEnabled(enabled);
     }
 
     @Override
@@ -186,7 +180,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
                     }
                     return Unit.INSTANCE;
                 }
-                // Reached only after StatusChanged with a status other than EXIT_PENDING, or after
+                // Reached only after ShowCurrentStatus with a status other than EXIT_PENDING, or after
                 // AlarmChanged.
                 RequestStatus status = activity.currentState;
                 if (status != null) {
@@ -260,9 +254,9 @@ public final class AlarmCheckActivity extends InjectableActivity {
                     }
                     ((AlarmCheckBinding) activity.getBinding()).coordinator.setBackgroundColor(toolbarColor);
                     ((AlarmCheckBinding) activity.getBinding()).appbar.setBackgroundColor(toolbarColor);
-                    // Integer.MIN_VALUE is the window flag for drawing system bar backgrounds;
-                    // without it setStatusBarColor has no visible effect.
-                    activity.getWindow().addFlags(Integer.MIN_VALUE);
+                    // Without the flag for drawing system bar backgrounds, setStatusBarColor has
+                    // no visible effect.
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     activity.getWindow().setStatusBarColor(toolbarColor);
                     ((AlarmCheckBinding) activity.getBinding()).content.alarmCheckText.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -307,14 +301,14 @@ public final class AlarmCheckActivity extends InjectableActivity {
         return true;
     }
 
-    public final void setMessage(String str) {
+    public final void setMessage(String message) {
         TextView textView = ((AlarmCheckBinding) getBinding()).content.alarmCheckText;
-        textView.setText(str);
+        textView.setText(message);
     }
 
-    public final void setTitle(String str) {
+    public final void setTitle(String title) {
         TextView textView = ((AlarmCheckBinding) getBinding()).content.alarmCheckTitle;
-        textView.setText(str);
+        textView.setText(title);
     }
 
     /**
@@ -336,7 +330,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
         missingView: {
             if (appbar != null) {
                 missingId = R.id.collapsing_toolbar;
-                if ((CollapsingToolbarLayout) ViewBindings.findChildViewById(view, R.id.collapsing_toolbar) != null) {
+                if (ViewBindings.findChildViewById(view, R.id.collapsing_toolbar) != null) {
                     // The root must be a CoordinatorLayout; it is passed both as the root and as
                     // the coordinator.
                     CoordinatorLayout coordinator = (CoordinatorLayout) view;
@@ -364,7 +358,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
                                             missingId = R.id.see_comments;
                                             // see_comments, title_container and collapsing_toolbar
                                             // are only checked for presence, never stored.
-                                            if ((TextView) ViewBindings.findChildViewById(view, R.id.see_comments) != null) {
+                                            if (ViewBindings.findChildViewById(view, R.id.see_comments) != null) {
                                                 missingId = R.id.status;
                                                 TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
                                                 if (status != null) {
@@ -372,7 +366,7 @@ public final class AlarmCheckActivity extends InjectableActivity {
                                                     ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.status_icon);
                                                     if (statusIcon != null) {
                                                         missingId = R.id.title_container;
-                                                        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.title_container) != null) {
+                                                        if (ViewBindings.findChildViewById(view, R.id.title_container) != null) {
                                                             missingId = R.id.toolbar_layout;
                                                             View toolbarView = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
                                                             if (toolbarView != null) {
