@@ -8,10 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -64,15 +61,10 @@ import workdescription.WorkTypeTextWatcher;
  * directly by the listeners.
  */
 public final class WorkDescriptionActivity extends BaseBindingActivity {
-    public static final int MARKER;
     public Site site;
     public Integer selectedHour;
     public Integer selectedMinute;
     public final ViewModelLazy<WorkDescriptionViewModel> viewModelLazy;
-
-    static {
-        MARKER = 0;
-    }
 
     // Looks up every required view and fails with the missing view's resource name.
     @Override
@@ -80,48 +72,48 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         // Inflated with no parent. The layout root must be a ConstraintLayout, or the cast when
         // the binding is built fails.
         View view = getLayoutInflater().inflate(R.layout.activity_work_description, null, false);
-        // i is set to each id just before that id is looked up, so the thrown message names the
-        // first view not found. Keep each assignment in front of its lookup when reordering.
-        int i = R.id.container;
-        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.container) != null) {
-            i = R.id.enter_button;
+        // missingId is set to each id just before that id is looked up, so the thrown message names
+        // the first view not found. Keep each assignment in front of its lookup when reordering.
+        int missingId = R.id.container;
+        if (ViewBindings.findChildViewById(view, R.id.container) != null) {
+            missingId = R.id.enter_button;
             Button button = (Button) ViewBindings.findChildViewById(view, R.id.enter_button);
             if (button != null) {
-                i = R.id.enter_site_text;
-                if ((TextView) ViewBindings.findChildViewById(view, R.id.enter_site_text) != null) {
-                    i = R.id.footer_logo;
-                    if ((ImageView) ViewBindings.findChildViewById(view, R.id.footer_logo) != null) {
-                        i = R.id.form_background;
-                        if ((ImageView) ViewBindings.findChildViewById(view, R.id.form_background) != null) {
-                            i = R.id.job_reference_field;
+                missingId = R.id.enter_site_text;
+                if (ViewBindings.findChildViewById(view, R.id.enter_site_text) != null) {
+                    missingId = R.id.footer_logo;
+                    if (ViewBindings.findChildViewById(view, R.id.footer_logo) != null) {
+                        missingId = R.id.form_background;
+                        if (ViewBindings.findChildViewById(view, R.id.form_background) != null) {
+                            missingId = R.id.job_reference_field;
                             EditText text = (EditText) ViewBindings.findChildViewById(view, R.id.job_reference_field);
                             if (text != null) {
-                                i = R.id.job_reference_field_layout;
+                                missingId = R.id.job_reference_field_layout;
                                 TextInputLayout layout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                         R.id.job_reference_field_layout);
                                 if (layout != null) {
-                                    i = R.id.progress_bar;
+                                    missingId = R.id.progress_bar;
                                     ProgressBar bar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
                                     if (bar != null) {
-                                        i = R.id.toolbar_layout;
+                                        missingId = R.id.toolbar_layout;
                                         View toolbarView = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
                                         if (toolbarView != null) {
                                             // The returned toolbar binding is discarded and not
                                             // stored in WorkDescriptionBinding.
                                             ToolbarBinding.bind(toolbarView);
-                                            i = R.id.work_duration_field;
+                                            missingId = R.id.work_duration_field;
                                             EditText durationText = (EditText) ViewBindings.findChildViewById(view,
                                                     R.id.work_duration_field);
                                             if (durationText != null) {
-                                                i = R.id.work_duration_field_layout;
-                                                if ((TextInputLayout) ViewBindings.findChildViewById(view,
+                                                missingId = R.id.work_duration_field_layout;
+                                                if (ViewBindings.findChildViewById(view,
                                                         R.id.work_duration_field_layout) != null) {
-                                                    i = R.id.work_type_spinner;
+                                                    missingId = R.id.work_type_spinner;
                                                     AutoCompleteTextView spinner = (AutoCompleteTextView) ViewBindings.findChildViewById(view,
                                                             R.id.work_type_spinner);
                                                     if (spinner != null) {
-                                                        i = R.id.work_type_spinner_layout;
-                                                        if ((TextInputLayout) ViewBindings.findChildViewById(view,
+                                                        missingId = R.id.work_type_spinner_layout;
+                                                        if (ViewBindings.findChildViewById(view,
                                                                 R.id.work_type_spinner_layout) != null) {
                                                             // Only these seven views are kept. The remaining
                                                             // lookups above only have to succeed.
@@ -140,7 +132,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 }
             }
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -160,7 +152,6 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 if (number != null) {
                     WorkDescriptionActivity activity = WorkDescriptionActivity.this;
                     int intValue = number.intValue();
-                    int marker = WorkDescriptionActivity.MARKER;
                     ((WorkDescriptionBinding) activity.getBinding()).jobReferenceFieldLayout
                             .setError(activity.getString(intValue));
                     shown = Unit.INSTANCE;
@@ -170,7 +161,6 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 // shown is null only when no resource id was emitted.
                 if (shown == null) {
                     BaseBindingActivity base = WorkDescriptionActivity.this;
-                    int marker = WorkDescriptionActivity.MARKER;
                     ((WorkDescriptionBinding) base.getBinding()).jobReferenceFieldLayout.setError(null);
                 }
                 return Unit.INSTANCE;
@@ -204,7 +194,6 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 ResultKt.throwOnFailure(result);
                 boolean enabled = collectedValue;
                 BaseBindingActivity base = WorkDescriptionActivity.this;
-                int marker = WorkDescriptionActivity.MARKER;
                 ((WorkDescriptionBinding) base.getBinding()).enterButton.setEnabled(enabled);
                 return Unit.INSTANCE;
             }
@@ -237,7 +226,6 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 ResultKt.throwOnFailure(result);
                 WorkDescriptionViewModel.UiState state = (WorkDescriptionViewModel.UiState) collectedValue;
                 WorkDescriptionActivity activity = WorkDescriptionActivity.this;
-                int marker = WorkDescriptionActivity.MARKER;
                 // Idle, the view model's initial state, changes nothing on screen.
                 if (!Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Idle.INSTANCE)) {
                     if (state instanceof WorkDescriptionViewModel.UiState.NavigateToAlarmCheck) {
@@ -256,8 +244,8 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                         UiHelpers.showAlertDialog(activity, error.apiError.getDescription(activity, error.apiMessage), null);
                     } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Loading.INSTANCE)) {
                         View progressBar = ((WorkDescriptionBinding) activity.getBinding()).progressBar;
-                        // 0 is View.VISIBLE. Every other handled state hides the bar again.
-                        progressBar.setVisibility(0);
+                        // Every other handled state hides the bar again.
+                        progressBar.setVisibility(View.VISIBLE);
                     } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Success.INSTANCE)) {
                         activity.hideProgress();
                         activity.goBack();
@@ -379,7 +367,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
     public WorkDescriptionActivity() {
         ViewModelFactoryProvider factoryProducer = new ViewModelFactoryProvider(this);
         viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(WorkDescriptionViewModel.class),
-                new ViewModelStoreProvider(this), factoryProducer, new ViewModelFactoryDelegate(this));
+                new ViewModelStoreProvider(this), factoryProducer, new CreationExtrasProvider(this));
     }
 
     /**
