@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the activity's default creation extras used when the factory builds the view model.
  */
-public final class ViewModelFactoryGetter extends Lambda implements Function0 {
+public final class CreationExtrasGetter extends Lambda implements Function0 {
     
     public final ComponentActivity activity;
 
@@ -18,7 +18,7 @@ public final class ViewModelFactoryGetter extends Lambda implements Function0 {
         return activity.getDefaultViewModelCreationExtras();
     }
 
-    public ViewModelFactoryGetter(ComponentActivity activity) {
+    public CreationExtrasGetter(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,8 +66,6 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class WorkInProgressActivity extends BaseInjectActivity {
 
-    public static final int DEFAULT_FLAG = 0;
-    
     public WorkActivity workActivity;
     public WipListAdapter workInProgressAdapter;
     /**
@@ -91,39 +88,39 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
     @Override
     public final ViewBinding inflateViewBinding() {
         // The root is inflated without a parent; every required child is then looked up in order.
-        View inflate = getLayoutInflater().inflate(R.layout.activity_work_in_progress, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_work_in_progress, null, false);
         
-        // i always holds the id last looked up, so the exception names the first view that was
-        // missing.
-        int i = R.id.footer_logo;
+        // missingId always holds the id last looked up, so the exception names the first view that
+        // was missing.
+        int missingId = R.id.footer_logo;
         // footer_logo and title_container must exist but are not kept in the binding.
-        if (((ImageView) ViewBindings.findChildViewById(inflate, i)) != null) {
-            i = R.id.job_reference;
-            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, i);
-            if (textView != null) {
-                i = R.id.site_id;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, i);
-                if (textView2 != null) {
-                    i = R.id.site_name;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, i);
-                    if (textView3 != null) {
-                        i = R.id.title_container;
-                        if (((RelativeLayout) ViewBindings.findChildViewById(inflate, i)) != null) {
-                            i = R.id.toolbar_layout;
-                            View v = ViewBindings.findChildViewById(inflate, i);
-                            if (v != null) {
-                                ToolbarBinding toolbarBinding = ToolbarBinding.bind(v);
+        if (ViewBindings.findChildViewById(view, missingId) != null) {
+            missingId = R.id.job_reference;
+            TextView jobReference = (TextView) ViewBindings.findChildViewById(view, missingId);
+            if (jobReference != null) {
+                missingId = R.id.site_id;
+                TextView siteId = (TextView) ViewBindings.findChildViewById(view, missingId);
+                if (siteId != null) {
+                    missingId = R.id.site_name;
+                    TextView siteName = (TextView) ViewBindings.findChildViewById(view, missingId);
+                    if (siteName != null) {
+                        missingId = R.id.title_container;
+                        if (ViewBindings.findChildViewById(view, missingId) != null) {
+                            missingId = R.id.toolbar_layout;
+                            View toolbarView = ViewBindings.findChildViewById(view, missingId);
+                            if (toolbarView != null) {
+                                ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbarView);
                                 
-                                i = R.id.wip_options_list;
-                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, i);
+                                missingId = R.id.wip_options_list;
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, missingId);
                                 if (recyclerView != null) {
-                                    i = R.id.wip_progress_bar;
-                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, i);
+                                    missingId = R.id.wip_progress_bar;
+                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, missingId);
                                     if (progressBar != null) {
-                                        i = R.id.work_type;
-                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, i);
-                                        if (textView4 != null) {
-                                            return new ActivityWorkInProgressBinding((RelativeLayout) inflate, textView, textView2, textView3, toolbarBinding, recyclerView, progressBar, textView4);
+                                        missingId = R.id.work_type;
+                                        TextView workType = (TextView) ViewBindings.findChildViewById(view, missingId);
+                                        if (workType != null) {
+                                            return new ActivityWorkInProgressBinding((RelativeLayout) view, jobReference, siteId, siteName, toolbarBinding, recyclerView, progressBar, workType);
                                         }
                                     }
                                 }
@@ -135,7 +132,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
         }
         // Reached only when a required view is missing; the layout and the binding must list the
         // same ids.
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -153,18 +150,15 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
             public Object viewModelState;
 
             @Override
-            public final Object invoke(Object value, Continuation<? super Unit> obj) {
-                return ((ViewModelStateObserver) (Object) create((WorkInProgressViewModel.UiState) value, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+            public final Object invoke(Object value, Continuation<? super Unit> completion) {
+                return ((ViewModelStateObserver) (Object) create((WorkInProgressViewModel.UiState) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
-            public final Object invokeSuspend(Object obj) {
-                ResultKt.throwOnFailure(obj);
+            public final Object invokeSuspend(Object result) {
+                ResultKt.throwOnFailure(result);
                 WorkInProgressViewModel.UiState uiState = (WorkInProgressViewModel.UiState) viewModelState;
                 WorkInProgressActivity activity = WorkInProgressActivity.this;
-                int i = DEFAULT_FLAG;
-                
-                activity.getClass();
                 // Loaded does nothing here; every other known state is handled below, and unknown
                 // ones are ignored.
                 if (!Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Loaded.INSTANCE)) {
@@ -172,7 +166,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                         // Loading leaves this screen for the login screen, using the same flag
                         // value as the Idle branch.
                         Intent intent = new Intent(activity, LoginActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
                     } else if (uiState instanceof WorkInProgressViewModel.UiState.ShowError) {
                         activity.hideProgressBar();
@@ -182,33 +176,33 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                         View view = ((ActivityWorkInProgressBinding) activity.getViewBinding()).wipProgressBar;
                         Intrinsics.checkNotNullExpressionValue(view, "mViewBinding.wipProgressBar");
                         // Empty shows the progress bar rather than hiding it.
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Refreshing.INSTANCE)) {
                         activity.hideProgressBar();
                         activity.goBack();
                     } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.OptionalUpdate.INSTANCE)) {
-                        AlertDialog.Builder aVar = new AlertDialog.Builder(activity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         
-                        aVar.setTitle(R.string.app_name);
-                        aVar.setMessage(R.string.new_app_update_available);
-                        aVar.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
-                        aVar.setNegativeButton(R.string.button_cancel, null);
-                        aVar.show();
+                        builder.setTitle(R.string.app_name);
+                        builder.setMessage(R.string.new_app_update_available);
+                        builder.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
+                        builder.setNegativeButton(R.string.button_cancel, null);
+                        builder.show();
                     } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.ForceUpdate.INSTANCE)) {
-                        AlertDialog.Builder aVar2 = new AlertDialog.Builder(activity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         
-                        aVar2.setTitle(R.string.app_name);
-                        aVar2.setMessage(R.string.new_app_update_required);
+                        builder.setTitle(R.string.app_name);
+                        builder.setMessage(R.string.new_app_update_required);
                         // Unlike the optional prompt, this dialog offers no cancel, only update or
                         // exit.
-                        aVar2.setCancelable(false);
-                        aVar2.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
-                        aVar2.setNegativeButton(R.string.exit, new ExitClickListener(activity));
-                        aVar2.show();
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
+                        builder.setNegativeButton(R.string.exit, new ExitClickListener(activity));
+                        builder.show();
                     } else if (uiState instanceof WorkInProgressViewModel.UiState.Idle) {
                         activity.hideProgressBar();
                         Intent intent2 = new Intent(activity, AlarmCheckActivity.class);
-                        intent2.setFlags(268468224);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent2);
                     }
                 }
@@ -221,9 +215,9 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
             }
 
             @Override
-            public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+            public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
                 ViewModelStateObserver viewModelStateObserver = new ViewModelStateObserver((Continuation) continuation);
-                viewModelStateObserver.viewModelState = obj;
+                viewModelStateObserver.viewModelState = value;
                 return (Continuation<Unit>) (Continuation) viewModelStateObserver;
             }
         }
@@ -240,17 +234,15 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
 
         // Maps list taps to actions by the position of the tapped WorkInProgressItem constant, so
         // reordering that enum changes which tap does what.
-        final class MenuActionObserver extends Lambda implements Function1 {
+        final class ListEventObserver extends Lambda implements Function1 {
 
 
             @Override
-            public final Object invoke(Object p1) {
-                WipListAdapter.WipListEvent wipListEvent = (WipListAdapter.WipListEvent) p1;
+            public final Object invoke(Object value) {
+                WipListAdapter.WipListEvent wipListEvent = (WipListAdapter.WipListEvent) value;
 
                 Intrinsics.checkNotNullParameter(wipListEvent, "it");
                 WorkInProgressActivity activity = WorkInProgressActivity.this;
-                int i = DEFAULT_FLAG;
-                activity.getClass();
                 if (wipListEvent instanceof WipListAdapter.WipListEvent.ItemClicked) {
                     int ordinal = ((WipListAdapter.WipListEvent.ItemClicked) wipListEvent).workInProgressItem.ordinal();
                     // Ordinal 0 opens key validation, ordinal 1 asks to confirm booking off, and
@@ -279,14 +271,14 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                 return Unit.INSTANCE;
             }
 
-            public MenuActionObserver() {
+            public ListEventObserver() {
                 super(1);
             }
 
         }
 
         // Events are observed with this activity as the owner.
-        adapter.events.observe(this, new MenuActionObserver()::invoke);
+        adapter.events.observe(this, new ListEventObserver()::invoke);
     }
 
 
@@ -306,11 +298,11 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
             if (Build.VERSION.SDK_INT >= 33) {
                 serializable = extras.getSerializable("WorkActivity", WorkActivity.class);
             } else {
-                Serializable activity = extras.getSerializable("WorkActivity");
-                if (!(activity instanceof WorkActivity)) {
-                    activity = null;
+                Serializable rawWorkActivity = extras.getSerializable("WorkActivity");
+                if (!(rawWorkActivity instanceof WorkActivity)) {
+                    rawWorkActivity = null;
                 }
-                serializable = (WorkActivity) activity;
+                serializable = (WorkActivity) rawWorkActivity;
             }
 
             // A bundle without a "WorkActivity" entry throws here.
@@ -423,8 +415,8 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
     public WorkInProgressActivity() {
         // The ViewModelLazy is built in the constructor, but nothing reads it until onCreate, once
         // the activity can provide its store.
-        DefaultViewModelFactoryGetter aVar = new DefaultViewModelFactoryGetter(this);
-        viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(WorkInProgressViewModel.class), new ViewModelStoreGetter(this), aVar, new ViewModelFactoryGetter(this));
+        DefaultViewModelFactoryGetter factoryProducer = new DefaultViewModelFactoryGetter(this);
+        viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(WorkInProgressViewModel.class), new ViewModelStoreGetter(this), factoryProducer, new CreationExtrasGetter(this));
         workInProgressItems = new ArrayList();
     }
 }
