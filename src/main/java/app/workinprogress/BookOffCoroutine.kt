@@ -23,17 +23,17 @@ suspend fun WorkInProgressViewModel.bookOff() {
                     }
 
                     Result.Loading -> {
-                        uiState.value = UiState.Empty
+                        uiState.value = UiState.Loading
                     }
 
                     is Result.Success -> {
-                        // Only a successful result turns the loader on.
+                        // Only a successful result marks the request and goes to the alarm check.
                         preferencesManager.markEntered(true)
-                        uiState.value = UiState.Idle
+                        uiState.value = UiState.NavigateToAlarmCheck
                     }
 
                     BaseResult.Idle -> {
-                        uiState.value = UiState.Refreshing
+                        uiState.value = UiState.HideProgress
                     }
 
                     else -> {}

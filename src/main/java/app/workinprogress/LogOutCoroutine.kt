@@ -4,9 +4,9 @@ import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel.UiState
 
 suspend fun WorkInProgressViewModel.logOut() {
-    // Every emission sets Loading, whatever its value.
+    // Every emission sets NavigateToLogin, whatever its value.
     authManager.getRequest()
         .collect {
-            uiState.value = UiState.Loading
+            uiState.value = UiState.NavigateToLogin
         }
 }

@@ -159,12 +159,12 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                 ResultKt.throwOnFailure(result);
                 WorkInProgressViewModel.UiState uiState = (WorkInProgressViewModel.UiState) viewModelState;
                 WorkInProgressActivity activity = WorkInProgressActivity.this;
-                // Loaded does nothing here; every other known state is handled below, and unknown
+                // Idle does nothing here; every other known state is handled below, and unknown
                 // ones are ignored.
-                if (!Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Loaded.INSTANCE)) {
-                    if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Loading.INSTANCE)) {
-                        // Loading leaves this screen for the login screen, using the same flag
-                        // value as the Idle branch.
+                if (!Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Idle.INSTANCE)) {
+                    if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.NavigateToLogin.INSTANCE)) {
+                        // NavigateToLogin leaves this screen for the login screen, using the same
+                        // flags as the NavigateToAlarmCheck branch.
                         Intent intent = new Intent(activity, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
@@ -172,12 +172,12 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                         activity.hideProgressBar();
                         WorkInProgressViewModel.UiState.ShowError showError = (WorkInProgressViewModel.UiState.ShowError) uiState;
                         UiHelpers.showAlertDialog(activity, showError.getApiError().getDescription(activity, showError.getApiMessage()), null);
-                    } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Empty.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Loading.INSTANCE)) {
                         View view = ((ActivityWorkInProgressBinding) activity.getViewBinding()).wipProgressBar;
                         Intrinsics.checkNotNullExpressionValue(view, "mViewBinding.wipProgressBar");
-                        // Empty shows the progress bar rather than hiding it.
+                        // Loading shows the progress bar rather than hiding it.
                         view.setVisibility(View.VISIBLE);
-                    } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.Refreshing.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.HideProgress.INSTANCE)) {
                         activity.hideProgressBar();
                         activity.goBack();
                     } else if (Intrinsics.areEqual(uiState, WorkInProgressViewModel.UiState.OptionalUpdate.INSTANCE)) {
@@ -199,7 +199,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                         builder.setPositiveButton(R.string.update, new LogOutDialogListener(activity, 1));
                         builder.setNegativeButton(R.string.exit, new ExitClickListener(activity));
                         builder.show();
-                    } else if (uiState instanceof WorkInProgressViewModel.UiState.Idle) {
+                    } else if (uiState instanceof WorkInProgressViewModel.UiState.NavigateToAlarmCheck) {
                         activity.hideProgressBar();
                         Intent intent2 = new Intent(activity, AlarmCheckActivity.class);
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -393,7 +393,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
 
 
     /**
-     * Called for ShowError, Refreshing and Idle states.
+     * Called for ShowError, HideProgress and NavigateToAlarmCheck states.
      */
     public final void hideProgressBar() {
         ProgressBar progressBar = ((ActivityWorkInProgressBinding) getViewBinding()).wipProgressBar;

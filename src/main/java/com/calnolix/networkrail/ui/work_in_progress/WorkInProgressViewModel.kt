@@ -19,10 +19,10 @@ class WorkInProgressViewModel(
 ) : ViewModel() {
 
     /**
-     * Starts Loaded; within this class only checkAppUpdates writes it, setting ForceUpdate or
+     * Starts Idle; within this class only checkAppUpdates writes it, setting ForceUpdate or
      * OptionalUpdate.
      */
-    val uiState = MutableStateFlow<UiState>(UiState.Loaded)
+    val uiState = MutableStateFlow<UiState>(UiState.Idle)
 
     fun checkAppUpdates() {
         viewModelScope.launch {
@@ -54,11 +54,11 @@ class WorkInProgressViewModel(
     }
 
     sealed class UiState {
+        object NavigateToAlarmCheck : UiState()
+        object NavigateToLogin : UiState()
         object Idle : UiState()
+        object HideProgress : UiState()
         object Loading : UiState()
-        object Loaded : UiState()
-        object Refreshing : UiState()
-        object Empty : UiState()
         object OptionalUpdate : UiState()
         object ForceUpdate : UiState()
         data class ShowError(val apiError: ApiError, val apiMessage: String?) : UiState()
