@@ -20,9 +20,9 @@ suspend fun LogOnActiveAlarmListViewModel.getAlarmsList(siteId: String) {
 
             is Result.Success -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.ShowAlarms(result.data) }
 
-            // Idle sends UiEvent.Loading, a different event from the ShowProgress sent for
+            // Idle sends UiEvent.HideProgress, a different event from the ShowProgress sent for
             // Result.Loading.
-            BaseResult.Idle -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Loading.INSTANCE }
+            BaseResult.Idle -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.HideProgress.INSTANCE }
         }
     }
 }

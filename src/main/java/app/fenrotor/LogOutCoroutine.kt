@@ -6,7 +6,7 @@ suspend fun LogOnActiveAlarmListViewModel.logOut() {
     authManager
         .getRequest()
         .collect {
-            // Every emission from logOut sends Back, whatever its value.
-            uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Back.INSTANCE
+            // Every emission from logOut sends NavigateToLogin, whatever its value.
+            uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.NavigateToLogin.INSTANCE
         }
 }

@@ -24,7 +24,7 @@ suspend fun LogOnActiveAlarmListViewModel.requestEnterSite(
             status = status.id
     )
 
-    repository.createFlow(request)
+    requestEntranceUseCase.createFlow(request)
             .collect { result ->
                 when (result) {
 
@@ -38,15 +38,15 @@ suspend fun LogOnActiveAlarmListViewModel.requestEnterSite(
                         // On success only APPROVED and PENDING send an event; any other status
                         // leaves the last event, typically ShowProgress, in place.
                         when(status) {
-                            RequestStatus.ENTRANCE_APPROVED -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Empty.INSTANCE }
-                            // The pending flag is stored before Done is sent.
-                            RequestStatus.ENTRANCE_PENDING -> { preferencesManager.markEntered(true); uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Done.INSTANCE }
+                            RequestStatus.ENTRANCE_APPROVED -> { uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.NavigateToValidateKey.INSTANCE }
+                            // The pending flag is stored before NavigateToAlarmCheck is sent.
+                            RequestStatus.ENTRANCE_PENDING -> { preferencesManager.markEntered(true); uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.NavigateToAlarmCheck.INSTANCE }
                             else -> {}
                         }
                     }
 
                     BaseResult.Idle -> {
-                        uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Loading.INSTANCE
+                        uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.HideProgress.INSTANCE
                     }
                 }
             }

@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.belnolin.UiHelpers.getDrawable
 import app.belnolin.UiHelpers.makeInvisible
-import app.belnolin.UiHelpers.collectFlow as observeDiscoverState
+import app.belnolin.UiHelpers.collectFlow
 import app.belnolin.UiHelpers.showAlertDialog
 import app.fenrotor.AlarmListAdapter as ActiveSiteAlarmsAdapter
 import app.fenrotor.InjectingActivity
@@ -149,8 +149,8 @@ class LogOnActiveAlarmListActivity : InjectingActivity<LogOnActiveAlarmListViewM
     }
 
     fun submitEntranceStatus(entranceStatus: RequestStatus) {
-        // Further taps are dropped until a Loading, Done, Empty or ShowError event clears the
-        // flag, so one screen sends at most one entry request at a time.
+        // Further taps are dropped until an event that ends the request (see the observers) clears
+        // the flag, so one screen sends at most one entry request at a time.
         if (isBusy) return
 
         isBusy = true
@@ -183,12 +183,12 @@ class LogOnActiveAlarmListActivity : InjectingActivity<LogOnActiveAlarmListViewM
      * can submit again.
      */
     override fun setUpViewModelStateObservers() {
-        observeDiscoverState<LogOnActiveAlarmListViewModel.UiEvent>(
+        collectFlow<LogOnActiveAlarmListViewModel.UiEvent>(
             lifecycleScope,
             viewModel.uiEvent
         ) { event ->
             when (event) {
-                is LogOnActiveAlarmListViewModel.UiEvent.Loading -> {
+                is LogOnActiveAlarmListViewModel.UiEvent.HideProgress -> {
                     when {
                         isBusy -> {
                             isBusy = false
@@ -199,11 +199,11 @@ class LogOnActiveAlarmListActivity : InjectingActivity<LogOnActiveAlarmListViewM
                     goBack()
                 }
 
-                is LogOnActiveAlarmListViewModel.UiEvent.Refresh -> {
+                is LogOnActiveAlarmListViewModel.UiEvent.Idle -> {
 
                 }
 
-                is LogOnActiveAlarmListViewModel.UiEvent.Done -> {
+                is LogOnActiveAlarmListViewModel.UiEvent.NavigateToAlarmCheck -> {
                     when {
                         isBusy -> {
                             isBusy =
@@ -225,7 +225,7 @@ class LogOnActiveAlarmListActivity : InjectingActivity<LogOnActiveAlarmListViewM
                     )
                 }
 
-                is LogOnActiveAlarmListViewModel.UiEvent.Empty -> {
+                is LogOnActiveAlarmListViewModel.UiEvent.NavigateToValidateKey -> {
                     when {
                         isBusy -> {
                             isBusy =
@@ -304,7 +304,7 @@ class LogOnActiveAlarmListActivity : InjectingActivity<LogOnActiveAlarmListViewM
                     )
                 }
 
-                is LogOnActiveAlarmListViewModel.UiEvent.Back -> {
+                is LogOnActiveAlarmListViewModel.UiEvent.NavigateToLogin -> {
                     startActivity(
                         Intent(
                             this,

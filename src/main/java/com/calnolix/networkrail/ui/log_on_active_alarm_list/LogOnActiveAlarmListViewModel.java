@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * ViewModel for the list of active alarms shown at log on. uiEvent starts at Refresh.
+ * ViewModel for the list of active alarms shown at log on. uiEvent starts at Idle.
  */
 public final class LogOnActiveAlarmListViewModel extends ViewModel {
 
@@ -26,7 +26,7 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
     public final LoginController authManager;
     public final PreferencesManager preferencesManager;
     public final GetSitesUseCase getSitesUseCase;
-    public final RequestEntranceUseCase repository;
+    public final RequestEntranceUseCase requestEntranceUseCase;
 
 
     /**
@@ -35,8 +35,8 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
      */
     public abstract static class UiEvent {
 
-        public static final class Refresh extends UiEvent {
-            public static final Refresh INSTANCE = new Refresh();
+        public static final class Idle extends UiEvent {
+            public static final Idle INSTANCE = new Idle();
         }
 
         public static final class ShowProgress extends UiEvent {
@@ -44,16 +44,16 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
         }
 
         // Hide all progress dialogs etc
-        public static final class Loading extends UiEvent {
-            public static final Loading INSTANCE = new Loading();
+        public static final class HideProgress extends UiEvent {
+            public static final HideProgress INSTANCE = new HideProgress();
         }
 
-        public static final class Back extends UiEvent {
-            public static final Back INSTANCE = new Back();
+        public static final class NavigateToLogin extends UiEvent {
+            public static final NavigateToLogin INSTANCE = new NavigateToLogin();
         }
 
-        public static final class Done extends UiEvent {
-            public static final Done INSTANCE = new Done();
+        public static final class NavigateToAlarmCheck extends UiEvent {
+            public static final NavigateToAlarmCheck INSTANCE = new NavigateToAlarmCheck();
         }
 
         public static final class ShowError extends UiEvent {
@@ -104,8 +104,8 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
         /**
          * The entrance was approved: on to the key.
          */
-        public static final class Empty extends UiEvent {
-            public static final Empty INSTANCE = new Empty();
+        public static final class NavigateToValidateKey extends UiEvent {
+            public static final NavigateToValidateKey INSTANCE = new NavigateToValidateKey();
         }
 
         public static final class ShowAlarms extends UiEvent {
@@ -131,8 +131,8 @@ public final class LogOnActiveAlarmListViewModel extends ViewModel {
         this.authManager = authManager;
         this.preferencesManager = preferencesManager;
         this.getSitesUseCase = getSitesUseCase;
-        this.repository = requestEntranceUseCase;
-        // Starts in Refresh before any fetch or entrance request runs.
-        this.uiEvent = StateFlowKt.MutableStateFlow(UiEvent.Refresh.INSTANCE);
+        this.requestEntranceUseCase = requestEntranceUseCase;
+        // Starts in Idle before any fetch or entrance request runs.
+        this.uiEvent = StateFlowKt.MutableStateFlow(UiEvent.Idle.INSTANCE);
     }
 }
