@@ -9,22 +9,22 @@ import result.BaseResult
 import result.Result
 
 class RequestEnterSiteCoroutine(
-    private val view: WorkDescriptionViewModel,
-    private val siteName: String,
+    private val viewModel: WorkDescriptionViewModel,
+    private val siteId: String,
     private val workType: WorkType,
-    private val description: String,
-    private val jobRef: String,
-    private val request: RequestStatus
+    private val jobReference: String,
+    private val workDuration: String,
+    private val status: RequestStatus
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
 
-        view.apply {
-            // Blank description and job reference are sent as null, and the work type is reduced
+        viewModel.apply {
+            // Blank job reference and duration are sent as null, and the work type is reduced
             // to an intrusive flag.
-            val enterSiteRequest = EnterSiteRequest(siteName,workType == WorkType.INTRUSIVE, description.ifBlank { null }, jobRef.ifBlank { null }, request.id)
+            val enterSiteRequest = EnterSiteRequest(siteId,workType == WorkType.INTRUSIVE, jobReference.ifBlank { null }, workDuration.ifBlank { null }, status.id)
 
-            repository.createFlow(enterSiteRequest).collect {
+            requestEntranceUseCase.createFlow(enterSiteRequest).collect {
                 when (it) {
                     is Result.Error -> {
                         uiState.value = UiState.ShowError(it.apiError, it.apiMessage)
@@ -38,9 +38,9 @@ class RequestEnterSiteCoroutine(
                         preferencesManager.markEntered(true)
                         uiState.value = UiState.NavigateToAlarmCheck.INSTANCE
                     }
-                    // Idle is reported as Success, which is separate from navigating.
+                    // Idle hides the progress and goes back, which is separate from navigating.
                     BaseResult.Idle -> {
-                        uiState.value = UiState.Success.INSTANCE
+                        uiState.value = UiState.HideProgress.INSTANCE
                     }
                     else -> Unit
                 }

@@ -246,7 +246,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                         View progressBar = ((WorkDescriptionBinding) activity.getBinding()).progressBar;
                         // Every other handled state hides the bar again.
                         progressBar.setVisibility(View.VISIBLE);
-                    } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Success.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.HideProgress.INSTANCE)) {
                         activity.hideProgress();
                         activity.goBack();
                     }

@@ -18,15 +18,15 @@ import app.usecase.RequestEntranceUseCase;
  * Holds the screen state as three state flows that the activity collects.
  */
 public final class WorkDescriptionViewModel extends ViewModel {
-    public final RequestEntranceUseCase repository;
+    public final RequestEntranceUseCase requestEntranceUseCase;
     public final PreferencesManager preferencesManager;
     public final MutableStateFlow<Boolean> isSubmitEnabled;
     public final MutableStateFlow<Integer> errorMessage;
     public final MutableStateFlow<UiState> uiState;
 
-    public WorkDescriptionViewModel(RequestEntranceUseCase networkRailRepository, PreferencesManager preferencesManager) {
+    public WorkDescriptionViewModel(RequestEntranceUseCase requestEntranceUseCase, PreferencesManager preferencesManager) {
         super();
-        this.repository = networkRailRepository;
+        this.requestEntranceUseCase = requestEntranceUseCase;
         this.preferencesManager = preferencesManager;
         // Submit starts disabled until the activity computes it from the fields.
         this.isSubmitEnabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
@@ -37,7 +37,7 @@ public final class WorkDescriptionViewModel extends ViewModel {
     }
 
     /**
-     * Loading, Success, Idle and NavigateToAlarmCheck are single instances. Only ShowError carries
+     * Loading, HideProgress, Idle and NavigateToAlarmCheck are single instances. Only ShowError carries
      * data.
      */
     public abstract static class UiState {
@@ -50,8 +50,8 @@ public final class WorkDescriptionViewModel extends ViewModel {
             public static final Loading INSTANCE = new Loading();
         }
 
-        public static final class Success extends UiState {
-            public static final Success INSTANCE = new Success();
+        public static final class HideProgress extends UiState {
+            public static final HideProgress INSTANCE = new HideProgress();
         }
 
         public static final class NavigateToAlarmCheck extends UiState {
