@@ -22,6 +22,6 @@ public final class LogOffDialogListener implements DialogInterface.OnClickListen
     // The button id is not checked, so whichever dialog button is wired to this listener starts
     // the same launch on the activity's view model.
     final LogOffActiveAlarmListViewModel viewModel = activity.viewModelProvider.getValue();
-    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new SettingsCallback(viewModel).load(c));
+    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new LogOutLoader(viewModel).load(c));
   }
 }

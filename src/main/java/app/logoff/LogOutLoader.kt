@@ -5,7 +5,7 @@ import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmLi
 /**
  * Logs out from the log-off alarm list; any emission of the log-out flow means LoggedOut.
  */
-internal class SettingsCallback(private val viewModel: LogOffActiveAlarmListViewModel) {
+internal class LogOutLoader(private val viewModel: LogOffActiveAlarmListViewModel) {
 
     suspend fun load() = viewModel.authManager.getRequest().collect {
         viewModel.state.value = LogOffActiveAlarmListViewModel.UiState.LoggedOut

@@ -57,13 +57,13 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListVi
                     // Continue is only shown when the alarm difference reports no change.
                     if (alarmsDifference.changed) {
                         binding.continueButton.visibility = View.INVISIBLE
-                        updateActionButtons(false)
+                        updateExplanations(false)
                     } else {
                         binding.continueButton.visibility = View.VISIBLE
                     }
                     // This call decides the explanation text, so its second sentence is added only
                     // when nothing changed.
-                    updateActionButtons(!alarmsDifference.changed)
+                    updateExplanations(!alarmsDifference.changed)
 
                     val alarmList = alarmsDifference.logOffAlarmList
                     // Cancel and Continue stay disabled from onCreate until the first Loaded state
@@ -171,7 +171,7 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListVi
             binding.siteId.text = workActivity?.siteIdDesc ?: workActivity?.siteId
             binding.siteName.text = workActivity?.siteName.toString()
 
-            updateActionButtons(false)
+            updateExplanations(false)
 
             binding.csdButton.setOnClickListener(ConfirmClickListener(this, 1))
             binding.cancelButton.setOnClickListener(ActivityClickListener(this, 1))
@@ -213,19 +213,19 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListVi
     }
 
     private fun hideProgress() {
-        val continueButton = binding.wipProgressBar
-        UiHelpers.makeInvisible(continueButton)
+        val progressBar = binding.wipProgressBar
+        UiHelpers.makeInvisible(progressBar)
     }
 
     /**
      * Rebuilds the explanation text. The second string and its bold range are added only when
-     * hasAlarms is true.
+     * alarmsUnchanged is true.
      */
-    private fun updateActionButtons(hasAlarms: Boolean) {
+    private fun updateExplanations(alarmsUnchanged: Boolean) {
         val continueTextBuilder = StringBuilder()
         continueTextBuilder.append(getString(R.string.log_off_action_buttons_explains_1))
 
-        if (hasAlarms) {
+        if (alarmsUnchanged) {
             continueTextBuilder.append(getString(R.string.log_off_action_buttons_explains_2))
         }
 
@@ -237,7 +237,7 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListVi
         spannableString.setSpan(StyleSpan(BOLD), 6, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         spannableString.setSpan(StyleSpan(BOLD), 41, 61, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
-        if (hasAlarms) {
+        if (alarmsUnchanged) {
             // Offset 106 only falls inside the text when the second explanation string has been
             // appended.
             spannableString.setSpan(StyleSpan(BOLD), 98, 106, Spannable.SPAN_INCLUSIVE_INCLUSIVE)

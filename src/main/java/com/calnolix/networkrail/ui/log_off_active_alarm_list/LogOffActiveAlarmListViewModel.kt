@@ -24,8 +24,8 @@ import result.Result
 class LogOffActiveAlarmListViewModel(
     val authManager: LoginController,
     private val preferencesManager: PreferencesManager,
-    private val alarmsService: GetSiteAlarmDifferenceUseCase,
-    private val siteRepository: SiteAlarmsSyncUseCase,
+    private val getSiteAlarmDifferenceUseCase: GetSiteAlarmDifferenceUseCase,
+    private val siteAlarmsSyncUseCase: SiteAlarmsSyncUseCase,
 ) : ViewModel() {
 
     /**
@@ -38,7 +38,7 @@ class LogOffActiveAlarmListViewModel(
         viewModelScope.launch {
             // Each call starts a new collection. viewModelScope cancels it when the ViewModel is
             // cleared.
-            alarmsService.buildFlow(AlarmsRequest(siteId)).collect(AlarmDifferenceCollector())
+            getSiteAlarmDifferenceUseCase.buildFlow(AlarmsRequest(siteId)).collect(AlarmDifferenceCollector())
         }
     }
 
@@ -48,7 +48,7 @@ class LogOffActiveAlarmListViewModel(
      */
     fun performLogOff(status: RequestStatus) {
         viewModelScope.launch {
-            siteRepository.buildFlow(SiteAlarmsSyncRequest(status.id)).collect { result ->
+            siteAlarmsSyncUseCase.buildFlow(SiteAlarmsSyncRequest(status.id)).collect { result ->
                 when (result) {
                     is Result.Error -> state.value = UiState.ShowError(result.apiError, result.apiMessage)
                     Result.Loading -> state.value = UiState.Loading
