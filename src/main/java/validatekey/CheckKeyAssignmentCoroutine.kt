@@ -16,8 +16,8 @@ import result.Result
  */
 internal suspend fun ValidateKeyViewModel.checkKeyAssignment() {
     val safeFlow = flow(
-        federationRequestUseCase.KeyAssignmentInfoCoroutine(KeyAssignmentInfoRequest(keySerialNumber!!))
-    ).catch(federationRequestUseCase.KeyAssignmentInfoErrorHandler())
+        getKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(KeyAssignmentInfoRequest(keySerialNumber!!))
+    ).catch(getKeyAssignmentInfoUseCase.KeyAssignmentInfoErrorHandler())
 
     // Suspends until the flow completes; failures thrown by the request are routed to the catch
     // handler.
@@ -45,7 +45,7 @@ internal suspend fun ValidateKeyViewModel.checkKeyAssignment() {
                 // ResetState again comes first; the value left in state is the error.
                 viewState.value = ValidateKeyViewModel.ViewState.ShowApiError(it.apiError, it.apiMessage)
             }
-            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
+            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.Loading
             BaseResult.Idle -> {
                 hideProgress()
                 viewState.value = ValidateKeyViewModel.ViewState.Retry

@@ -12,7 +12,7 @@ internal suspend fun ValidateKeyViewModel.getCurrentActivity() {
             is Result.Error -> {
                 viewState.value = ValidateKeyViewModel.ViewState.ShowError(it.apiError, it.apiMessage)
             }
-            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
+            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.Loading
             is Result.Success -> {
                 // A success carrying null data is shown as a generic error rather than a work
                 // activity.

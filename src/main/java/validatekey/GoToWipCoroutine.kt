@@ -15,7 +15,7 @@ internal suspend fun ValidateKeyViewModel.goToWIP() {
             is Result.Error -> {
                 viewState.value = ValidateKeyViewModel.ViewState.ShowError(it.apiError, it.apiMessage)
             }
-            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
+            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.Loading
             is Result.Success -> {
                 if (it.data != RequestStatus.EXIT_APPROVED)
                     // Runs in a separate coroutine in viewModelScope, so this collector does not

@@ -16,12 +16,12 @@ internal suspend fun ValidateKeyViewModel.initSdk(activity: Activity) {
                     "ATLAS_URL",
                     it.data
                 ).apply()
-                viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
+                viewState.value = ValidateKeyViewModel.ViewState.Loading
 
                 keyStatusSource.keyStatusFlow(SearchRequest(SearchKeyType.INIT, activity)).collect { handleKeyStatus(it) }
             }
             is Result.Error -> viewState.value = ValidateKeyViewModel.ViewState.Timeout
-            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.ShowDescription
+            Result.Loading -> viewState.value = ValidateKeyViewModel.ViewState.Loading
         }
     }
 }

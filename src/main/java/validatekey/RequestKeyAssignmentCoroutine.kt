@@ -14,7 +14,7 @@ class RequestKeyAssignmentCoroutine(
         with(view) {
             // key must be set before this runs; the !! throws if it is null.
             val request = KeyRequest(key = keySerialNumber!!)
-            val executeFlow = requestEntranceUseCase.execute(request)
+            val executeFlow = keyRequestUseCase.execute(request)
 
             executeFlow.collect {
                 when (it) {
@@ -29,7 +29,7 @@ class RequestKeyAssignmentCoroutine(
                         viewState.value = ViewState.ShowApiError(it.apiError, it.apiMessage)
                     }
                     Result.Loading -> {
-                        viewState.value = ViewState.ShowDescription
+                        viewState.value = ViewState.Loading
                     }
                     // Idle ends in a retry prompt rather than an error message.
                     BaseResult.Idle -> {

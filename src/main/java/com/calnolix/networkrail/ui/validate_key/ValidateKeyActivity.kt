@@ -42,8 +42,8 @@ class ValidateKeyActivity : BaseBindingActivity<ValidateKeyViewModel, ActivityVa
         bookOffProcess = extras?.getSerializable("BookOffProcess") == true
         viewModel.activity = this
         viewModel.keyCheckEnabled = extras?.getBoolean("SimpleUpdate") ?: false
-        viewModel.hasAtlas = extras?.getSerializable("BookOnProcess") == true
-        viewModel.isDone = bookOffProcess
+        viewModel.bookOnProcess = extras?.getSerializable("BookOnProcess") == true
+        viewModel.bookOffProcess = bookOffProcess
         binding.button.setOnClickListener { viewModel.handleState() }
 
         val missing = arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -70,17 +70,17 @@ class ValidateKeyActivity : BaseBindingActivity<ValidateKeyViewModel, ActivityVa
     private fun show(state: ViewState) {
         val serial = viewModel.keySerialNumber
         binding.progress.visibility = when (state) {
-            ViewState.Connected, ViewState.Searching, ViewState.ShowDescription, ViewState.Validating, ViewState.Stopping, is ViewState.Checking -> View.VISIBLE
+            ViewState.Connected, ViewState.Searching, ViewState.Loading, ViewState.Validating, ViewState.Stopping, is ViewState.Checking -> View.VISIBLE
             else -> View.GONE
         }
         binding.serial.text = serial ?: ""
         when (state) {
             ViewState.Connected, ViewState.Searching -> binding.message.setText(R.string.key_searching)
             ViewState.Reconnect -> binding.message.setText(if (serial == null) R.string.key_searching else R.string.key_not_yours)
-            ViewState.ShowDescription, ViewState.Validating, ViewState.Stopping -> binding.message.setText(R.string.key_please_wait)
+            ViewState.Loading, ViewState.Validating, ViewState.Stopping -> binding.message.setText(R.string.key_please_wait)
             is ViewState.Checking -> binding.message.text = getString(R.string.key_checking, state.keySerialNumber)
-            is ViewState.ShowKey -> binding.message.text = getString(R.string.key_validated, state.keySerialNumber)
-            is ViewState.ShowSearchKey -> binding.message.text = getString(R.string.key_assigned, state.keySerialNumber)
+            is ViewState.KeyValidated -> binding.message.text = getString(R.string.key_validated, state.keySerialNumber)
+            is ViewState.KeyAssigned -> binding.message.text = getString(R.string.key_assigned, state.keySerialNumber)
             is ViewState.ShowMessage -> binding.message.text = state.error
             is ViewState.ShowError -> binding.message.text = state.apiError.getDescription(this, state.apiMessage)
             is ViewState.ShowApiError -> binding.message.text = state.apiError.getDescription(this, state.apiMessage)

@@ -30,8 +30,8 @@ import validatekey.StartSearchCoroutine
 class ValidateKeyViewModel(
     val keyStatusSource: KeyStatusSource,
     val getAtlasUseCase: GetAtlasUseCase,
-    val requestEntranceUseCase: KeyRequestUseCase,
-    val federationRequestUseCase: GetKeyAssignmentInfoUseCase,
+    val keyRequestUseCase: KeyRequestUseCase,
+    val getKeyAssignmentInfoUseCase: GetKeyAssignmentInfoUseCase,
     val getRequestStatusUseCase: GetRequestStatusUseCase,
     val getCurrentActivityUseCase: GetCurrentActivityUseCase,
     val preferencesManager: PreferencesManager
@@ -43,8 +43,8 @@ class ValidateKeyViewModel(
      */
     var keySerialNumber: String? = null
     var keyCheckEnabled = true
-    var hasAtlas = false
-    var isDone = false
+    var bookOnProcess = false
+    var bookOffProcess = false
 
     /** One of: STATE_SEARCH, STATE_INITIALIZE, STATE_STOP_SEARCH */
     var state: Int = STATE_INITIALIZE
@@ -56,9 +56,9 @@ class ValidateKeyViewModel(
         object Idle: ViewState()
         object Searching: ViewState()
         object Connected: ViewState()
-        object ShowDescription: ViewState()
+        object Loading: ViewState()
         object Validating: ViewState()
-        class ShowKey(val keySerialNumber: String): ViewState()
+        class KeyValidated(val keySerialNumber: String): ViewState()
 
         object Reconnect: ViewState()
         class ShowMessage(val error: String): ViewState()
@@ -74,7 +74,7 @@ class ValidateKeyViewModel(
 
         object Closed: ViewState()
         class ShowApiError(val apiError: ApiError, val apiMessage: String?): ViewState()
-        class ShowSearchKey(val keySerialNumber: String?) : ViewState()
+        class KeyAssigned(val keySerialNumber: String?) : ViewState()
         object Retry : ViewState()
         class Checking(val keySerialNumber: String) : ViewState()
         class WorkActivity(val workActivity: app.model2.WorkActivity) : ViewState()
@@ -178,16 +178,15 @@ class ValidateKeyViewModel(
                 // After a battery reading, the next handleState call only resets to
                 // STATE_INITIALIZE instead of stopping a search.
                 state = STATE_STOP_SEARCH
-                if(keyStatus.keyBatteryLevel == 4){}
                 if(!keyCheckEnabled){
-                    viewState.value = ViewState.ShowSearchKey(keySerialNumber!!)
+                    viewState.value = ViewState.KeyAssigned(keySerialNumber!!)
                 }else {
-                    viewState.value = ViewState.ShowKey(keySerialNumber!!)
-                    if (hasAtlas) {
+                    viewState.value = ViewState.KeyValidated(keySerialNumber!!)
+                    if (bookOnProcess) {
                         viewModelScope.launch { goToWIP() }
                     }
-                    else if(isDone){
-                        // Done replaces ShowKey only when there is no Atlas and isDone is set.
+                    else if(bookOffProcess){
+                        // Done replaces KeyValidated only outside a book-on, when bookOffProcess is set.
                         viewState.value = ViewState.Done
                     }
                 }
@@ -202,7 +201,7 @@ class ValidateKeyViewModel(
             is KeyStatusEvent.KeyFound -> {
                 // Stored first so that later events, such as BatteryLevel, can read the serial.
                 keySerialNumber = keyStatus.keySN
-                viewState.value = ViewState.ShowDescription
+                viewState.value = ViewState.Loading
                 // Keep-alive runs in both modes; only the assignment step depends on
                 // keyCheckEnabled.
                 viewModelScope.launch { keepKeyAlive() }
