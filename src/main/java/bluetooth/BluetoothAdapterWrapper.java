@@ -2,7 +2,7 @@ package bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 
-import app.ui.overlay.Listener;
+import app.ui.overlay.ScanListener;
 
 import ble.error.ConnectionException;
 import ble.gatt.GattConnection;
@@ -23,7 +23,7 @@ public interface BluetoothAdapterWrapper {
 
     boolean isScanning();
 
-    void startScan(Listener listener) throws ConnectionException;
+    void startScan(ScanListener listener) throws ConnectionException;
 
     GattConnection createConnection(BtleConfig config);
 }

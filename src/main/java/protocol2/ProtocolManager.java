@@ -7,8 +7,8 @@ import app.bytes.ByteString;
 import app.fragment.LaunchTask;
 import app.polling.PollingTask;
 import app.ui.overlay.Controller;
-import app.ui.overlay.Listener;
-import app.ui.overlay.StyledIcon;
+import app.ui.overlay.ScanListener;
+import app.ui.overlay.ScannedDevice;
 
 import ble.error.ConnectionException;
 
@@ -43,7 +43,7 @@ import java.util.concurrent.Future;
  * It drives one polling task at a time and filters scan results by state, signal level and
  * duplicates.
  */
-public abstract class ProtocolManager implements ProtocolListener, Listener {
+public abstract class ProtocolManager implements ProtocolListener, ScanListener {
     public Controller connection;
     /**
      * state 1 allows named results, 2 allows request launches, and 3 allows both.
@@ -61,7 +61,7 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
     public Parser parser;
 
     /**
-     * Results whose fontSize is below this value are dropped.
+     * Results whose rssi is below this value are dropped.
      */
     public int minRssi = -100;
 
@@ -124,15 +124,15 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
         }
     }
 
-    public final void onResult(StyledIcon icon) {
+    public final void onResult(ScannedDevice icon) {
         // A null listener means every result is ignored.
-        if (this.callback != null && icon.fontSize.intValue() >= this.minRssi) {
+        if (this.callback != null && icon.rssi.intValue() >= this.minRssi) {
             int i = state;
             boolean canWrite = i == 1 || i == 3;
             boolean canWrite2 = i == 2 || i == 3;
 
             // decode the advertised entry into result items
-            KeyValue<RecordKey, ByteString> entry = icon.typeface.findRecord();
+            KeyValue<RecordKey, ByteString> entry = icon.record.findRecord();
             List nfcListItems = null;
             if (entry != null && entry.getKey().toString().equals(Parser.KEY)) {
                 AbstractByteString value = entry.getValue();
@@ -149,24 +149,24 @@ public abstract class ProtocolManager implements ProtocolListener, Listener {
                 if (kind != 0) {
                     int kindIndex = StateUtil.mapState(kind);
                     if (kindIndex == 0) {
-                        String address = icon.icon.mac.toString();
-                        String name = icon.typeface.getText();
+                        String address = icon.address.mac.toString();
+                        String name = icon.record.getText();
                         nfcListItems = Collections.singletonList(new KeyEntry(address, name, 1));
                     } else if (kindIndex == 1) {
-                        String address = icon.icon.mac.toString();
-                        String name = icon.typeface.getText();
+                        String address = icon.address.mac.toString();
+                        String name = icon.record.getText();
                         nfcListItems = Collections.singletonList(new KeyEntry(address, name, 2));
                     } else if (kindIndex == 2) {
                         ArrayList<NamedEntry> namedEntries = new ArrayList<>();
                         nfcListItems = namedEntries;
-                        byte[] bytes = icon.typeface.findRecord().getValue().copyBytes();
+                        byte[] bytes = icon.record.findRecord().getValue().copyBytes();
                         // This loop runs once and reads only byte 2 when it exists. Bit 7 of it
                         // becomes the flag.
                         for (int index = 0; index < 1; index++) {
                             if (bytes.length > index + 2) {
                                 byte flags = bytes[index + 2];
-                                String name = icon.typeface.getText();
-                                icon.icon.mac.toString();
+                                String name = icon.record.getText();
+                                icon.address.mac.toString();
                                 int lowBits = flags & 0xf;
                                 Boolean highBit = (flags >> 7 & 1) == 1;
                                 namedEntries.add(new NamedEntry(name, highBit));

@@ -1,6 +1,6 @@
 package scanner;
 
-import app.ui.overlay.Listener;
+import app.ui.overlay.ScanListener;
 
 import ble.error.ConnectionException;
 
@@ -16,7 +16,7 @@ public interface Scanner {
 
     boolean isScanning();
 
-    void startScan(BluetoothAdapterWrapper adapter, Listener listener) throws ConnectionException;
+    void startScan(BluetoothAdapterWrapper adapter, ScanListener listener) throws ConnectionException;
 
     boolean stopScan();
 }

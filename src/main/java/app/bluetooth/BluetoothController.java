@@ -13,7 +13,7 @@ import scanner.Scanner;
 import app.scan.ble.LocationPermissionScanner;
 import time.Clock;
 import app.ui.overlay.Controller;
-import app.ui.overlay.Listener;
+import app.ui.overlay.ScanListener;
 import app.util.UriListUtils;
 
 import ble.error.ConnectionException;
@@ -89,7 +89,7 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
     }
 
     @Override
-    public final void startScan(Listener l) throws ConnectionException
+    public final void startScan(ScanListener l) throws ConnectionException
     {
         delegate.startScan(this, l);
     }
@@ -119,7 +119,7 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
     }
 
     @Override
-    public final void handleEvent(Listener listener) throws ConnectionException {
+    public final void handleEvent(ScanListener listener) throws ConnectionException {
         startScan(listener);
     }
 

@@ -1,7 +1,7 @@
 package app.polling;
 
 import app.ui.overlay.Controller;
-import app.ui.overlay.Listener;
+import app.ui.overlay.ScanListener;
 
 import ble.error.ConnectionException;
 
@@ -9,10 +9,10 @@ import java.util.concurrent.Callable;
 
 public final class PollingTask implements Callable {
     public Controller worker;
-    public Listener callback;
+    public ScanListener callback;
     public volatile Boolean stopped = false;
 
-    public PollingTask(Controller worker, Listener callback) {
+    public PollingTask(Controller worker, ScanListener callback) {
         this.worker = worker;
         this.callback = callback;
     }

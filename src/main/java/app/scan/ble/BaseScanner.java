@@ -12,8 +12,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ui.overlay.Listener;
-import app.ui.overlay.StyledIcon;
+import app.ui.overlay.ScanListener;
+import app.ui.overlay.ScannedDevice;
 
 import app.bytes.ByteString;
 import app.settings.EntryStore;
@@ -47,7 +47,7 @@ class BaseScanner
 {
     public final RecordParser resultBuffer;
     public final AtomicBoolean scanning;
-    public final AtomicReference< Listener > listener;
+    public final AtomicReference< ScanListener > listener;
     public final AtomicReference< BluetoothAdapterWrapper > adapter;
     public final Clock clock;
     public final AtomicReference< Handler > handler;
@@ -153,7 +153,7 @@ class BaseScanner
     @Override
     public final synchronized
     void startScan( final BluetoothAdapterWrapper adapter,
-                    final Listener listener )
+                    final ScanListener listener )
         throws ConnectionException
     {
         this.beginScan( adapter, listener );
@@ -170,7 +170,7 @@ class BaseScanner
 
         // The listener and adapter are captured before they are cleared, so the stopped
         // notification still reaches the listener that was active.
-        final Listener listener = this.listener.get();
+        final ScanListener listener = this.listener.get();
         final BluetoothAdapterWrapper adapter = this.adapter.get();
 
         // The listener is cleared before the platform stop so results that arrive meanwhile find
@@ -217,7 +217,7 @@ class BaseScanner
                              final int rssi,
                              final byte[] scanRecord )
     {
-        StyledIcon result;
+        ScannedDevice result;
         // Any RuntimeException while assembling, such as from address parsing, is logged and the
         // result dropped. It never reaches the platform callback.
         try {
@@ -250,7 +250,7 @@ class BaseScanner
                     entry = new EntryStore( content, this.resultBuffer );
                 }
 
-                result = new StyledIcon( identifier, entry, rssi );
+                result = new ScannedDevice( identifier, entry, rssi );
             } else {
                 result = null;
             }
@@ -265,7 +265,7 @@ class BaseScanner
 
         // Each reference is read once; a concurrent stop may clear either one, and a null in
         // either drops the result.
-        final Listener listener = this.listener.get();
+        final ScanListener listener = this.listener.get();
         final BluetoothAdapterWrapper adapter = this.adapter.get();
         if( listener == null ) {
             return;
@@ -286,7 +286,7 @@ class BaseScanner
      */
     public final synchronized
     void beginScan( final BluetoothAdapterWrapper adapter,
-                    final Listener listener )
+                    final ScanListener listener )
         throws ConnectionException
     {
         Checks.checkNotNull( adapter );

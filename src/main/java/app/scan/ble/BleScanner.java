@@ -7,7 +7,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 
-import app.ui.overlay.Listener;
+import app.ui.overlay.ScanListener;
 
 import ble.error.ConnectionException;
 
@@ -109,7 +109,7 @@ class BleScanner
             synchronized( BleScanner.this ) {
                 // The failure path resets all state without calling stopPlatformScan. A stopped
                 // notification goes out only if a listener and adapter were still set.
-                final Listener listener = BleScanner.this.listener.get();
+                final ScanListener listener = BleScanner.this.listener.get();
                 final BluetoothAdapterWrapper adapter = BleScanner.this.adapter.get();
                 BleScanner.log.warn( "scan FAILURE, cleaning up..", ex );
                 BleScanner.this.listener.set( null );

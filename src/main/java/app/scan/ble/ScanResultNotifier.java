@@ -1,7 +1,7 @@
 package app.scan.ble;
 
-import app.ui.overlay.Listener;
-import app.ui.overlay.StyledIcon;
+import app.ui.overlay.ScanListener;
+import app.ui.overlay.ScannedDevice;
 import bluetooth.BluetoothAdapterWrapper;
 
 /**
@@ -11,15 +11,15 @@ import bluetooth.BluetoothAdapterWrapper;
 public final class ScanResultNotifier
     implements Runnable
 {
-    public final Listener listener;
+    public final ScanListener listener;
     public final BluetoothAdapterWrapper adapter;
-    public final StyledIcon result;
+    public final ScannedDevice result;
 
 
     public
-    ScanResultNotifier( final Listener listener,
+    ScanResultNotifier( final ScanListener listener,
                         final BluetoothAdapterWrapper adapter,
-                        final StyledIcon result )
+                        final ScannedDevice result )
     {
         this.listener = listener;
         this.adapter = adapter;

@@ -1,6 +1,6 @@
 package app.scan.ble;
 
-import app.ui.overlay.Listener;
+import app.ui.overlay.ScanListener;
 import bluetooth.BluetoothAdapterWrapper;
 
 /**
@@ -10,12 +10,12 @@ import bluetooth.BluetoothAdapterWrapper;
 public final class ScanStoppedNotifier
     implements Runnable
 {
-    public final Listener listener;
+    public final ScanListener listener;
     public final BluetoothAdapterWrapper adapter;
 
 
     public
-    ScanStoppedNotifier( final Listener listener,
+    ScanStoppedNotifier( final ScanListener listener,
                          final BluetoothAdapterWrapper adapter )
     {
         this.listener = listener;

@@ -16,7 +16,7 @@ public interface Controller {
 
     GattConnection buildOverlay(BtleConfig overlayConfig) throws ConnectionException;
 
-    void handleEvent(Listener listener) throws ConnectionException;
+    void handleEvent(ScanListener listener) throws ConnectionException;
 
     boolean isBusy();
 
