@@ -22,19 +22,18 @@ public final class LogOutDialogListener implements DialogInterface.OnClickListen
     public final Activity activity;
     public final int actionType;
 
-    public LogOutDialogListener(BaseBindingActivity hostActivity, int i) {
+    public LogOutDialogListener(BaseBindingActivity hostActivity, int actionType) {
 
-        this.actionType = i;
+        this.actionType = actionType;
         this.activity = hostActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (actionType) {
             case 0:
                  LogOnActiveAlarmListActivity alarmListActivity = (LogOnActiveAlarmListActivity) activity;
                      LogOnActiveAlarmListViewModel viewModel = alarmListActivity.getViewModel();
-                     viewModel.getClass();
                      BuildersKt.launch(
                     ViewModelKt.getViewModelScope(viewModel),
                     EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,

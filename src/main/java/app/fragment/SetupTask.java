@@ -13,7 +13,6 @@ import kotlin.collections.CollectionsKt;
 
 import tasks.RegistrationCallback;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -71,13 +70,12 @@ public final class SetupTask implements Runnable {
             service.dispose();
 
             log.info("Creating authorization service");
-            net.openid.appauth.connectivity.DefaultConnectionBuilder factory = net.openid.appauth.connectivity.DefaultConnectionBuilder.INSTANCE;
-            BrowserMatcher encodingConfig = AnyBrowserMatcher.INSTANCE;
+            BrowserMatcher browserMatcher = AnyBrowserMatcher.INSTANCE;
             ConnectionBuilder connectionBuilder = manager.config.useAlternateConnectionBuilder
                   ? new AlternateConnectionBuilder()
                   : new DefaultConnectionBuilder();
             Context context = manager.context;
-            AppAuthConfiguration configuration = new AppAuthConfiguration.Builder().setBrowserMatcher(encodingConfig).setConnectionBuilder(connectionBuilder).setSkipIssuerHttpsCheck(Boolean.FALSE).build();
+            AppAuthConfiguration configuration = new AppAuthConfiguration.Builder().setBrowserMatcher(browserMatcher).setConnectionBuilder(connectionBuilder).setSkipIssuerHttpsCheck(Boolean.FALSE).build();
             manager.authService = new AuthorizationService(context, configuration);
             // Cleared so that a request or tab intent prepared for the discarded service is never
             // reused with the new one.
@@ -117,7 +115,6 @@ public final class SetupTask implements Runnable {
                   Uri redirectUri = manager.config.redirectUri;
                   Intrinsics.checkNotNull(redirectUri);
                   List redirectUris = CollectionsKt.listOf(redirectUri);
-                  new ArrayList<>();
                   Map additionalParameters = Collections.emptyMap();
                   Preconditions.checkArgument(!redirectUris.isEmpty(), "redirectUriValues cannot be null");
                   RegistrationRequest request = new RegistrationRequest.Builder(endpoints, Collections.unmodifiableList(redirectUris))
