@@ -29,10 +29,9 @@ public final class ThemeOverlays
         boolean isWrapped;
 
         TypedArray ta = context.obtainStyledAttributes(attribs, ThemeOverlays.overlayAttrs, defStyleAttr, defStyleRes);
-        resourceId = 0;
         // Index 0 is materialThemeOverlay, the only entry of overlayAttrs; 0 means no overlay is
         // set.
-        resourceId = ta.getResourceId(resourceId, 0);
+        resourceId = ta.getResourceId(0, 0);
         ta.recycle();
         // the context already carries this overlay
         isWrapped = context instanceof OverlayContextWrapper && ((OverlayContextWrapper) context).themeResId == resourceId;
@@ -40,8 +39,7 @@ public final class ThemeOverlays
         {
             OverlayContextWrapper wrapper = new OverlayContextWrapper(context, resourceId);
             ta = context.obtainStyledAttributes(attribs, ThemeOverlays.themeAttrs);
-            resourceId = 0;
-            int attrFirst = ta.getResourceId(resourceId, 0);
+            int attrFirst = ta.getResourceId(0, 0);
             resourceId = ta.getResourceId(1, 0);
             ta.recycle();
             // android:theme at index 0 wins over the app theme attribute at index 1; with neither
