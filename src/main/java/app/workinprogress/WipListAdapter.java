@@ -120,8 +120,8 @@ public final class WipListAdapter extends RecyclerView.Adapter<WipListAdapter.Wi
     }
 
     @Override
-    public void onBindViewHolder(WipViewHolder holder, int i) {
-        WorkInProgressItem wipItem = items.get(i);
+    public void onBindViewHolder(WipViewHolder holder, int position) {
+        WorkInProgressItem wipItem = items.get(position);
 
         holder.binding.wipItemName.setText(
                 holder.binding.root.getContext().getString(wipItem.getResourceTitle()));

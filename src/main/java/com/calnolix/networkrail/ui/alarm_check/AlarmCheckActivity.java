@@ -120,13 +120,13 @@ public final class AlarmCheckActivity extends InjectableActivity {
     public final void setUpViewModelStateObservers() {
         @DebugMetadata(c = "com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity$setUpViewModelStateObservers$1", f = "AlarmCheckActivity.kt", l = {}, m = "invokeSuspend")
         final class StateObserver extends SuspendLambda implements Function2<Object, Continuation<? super Unit>, Object> {
-            public Object L$0;
+            public Object collectedValue;
 
             @Override
             public final Object invokeSuspend(Object result) {
                 ResultKt.throwOnFailure(result);
-                // L$0 holds the state handed to create().
-                AlarmCheckViewModel.UiState state = (AlarmCheckViewModel.UiState) L$0;
+                // collectedValue holds the state handed to create().
+                AlarmCheckViewModel.UiState state = (AlarmCheckViewModel.UiState) collectedValue;
                 AlarmCheckActivity activity = AlarmCheckActivity.this;
                 if (Intrinsics.areEqual(state, AlarmCheckViewModel.UiState.Idle.INSTANCE)) {
                     return Unit.INSTANCE;
@@ -270,9 +270,9 @@ public final class AlarmCheckActivity extends InjectableActivity {
 
             @Override
             public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-                // Each emitted value gets a fresh instance carrying its state in L$0.
+                // Each emitted value gets a fresh instance carrying its state in collectedValue.
                 StateObserver observer = new StateObserver((Continuation) completion);
-                observer.L$0 = value;
+                observer.collectedValue = value;
                 return (Continuation<Unit>) (Continuation) observer;
             }
 

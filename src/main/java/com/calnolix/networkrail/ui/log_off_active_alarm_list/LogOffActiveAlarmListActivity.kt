@@ -138,10 +138,6 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListVi
         viewModelProvider.value.performLogOff(status)
     }
 
-    companion object {
-        private const val INITIAL_STATE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setUpToolbar(R.string.logout_title, false, true)

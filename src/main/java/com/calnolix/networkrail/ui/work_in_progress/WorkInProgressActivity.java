@@ -331,30 +331,22 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                     RecyclerView.Adapter recyclerAdapter = workInProgressAdapter;
                     if (recyclerAdapter != null) {
                         recyclerAdapter.notifyDataSetChanged();
-                        TextView textView = ((ActivityWorkInProgressBinding) getViewBinding()).siteId;
+                        TextView siteIdView = ((ActivityWorkInProgressBinding) getViewBinding()).siteId;
                         WorkActivity workActivity = this.workActivity;
                         Intrinsics.checkNotNull(workActivity);
                         String siteIdDesc = workActivity.getSiteIdDesc();
                         // The site description is preferred; the raw site id is shown only when
                         // the description is null.
                         if (siteIdDesc == null) {
-                            WorkActivity workActivity2 = this.workActivity;
-                            Intrinsics.checkNotNull(workActivity2);
-                            siteIdDesc = workActivity2.getSiteId();
+                            siteIdDesc = workActivity.getSiteId();
                         }
-                        textView.setText(siteIdDesc);
-                        TextView textView2 = ((ActivityWorkInProgressBinding) getViewBinding()).siteName;
-                        WorkActivity workActivity3 = this.workActivity;
-                        Intrinsics.checkNotNull(workActivity3);
-                        textView2.setText(workActivity3.getSiteName());
-                        TextView textView3 = ((ActivityWorkInProgressBinding) getViewBinding()).workType;
-                        WorkActivity workActivity4 = this.workActivity;
-                        Intrinsics.checkNotNull(workActivity4);
-                        textView3.setText(workActivity4.getWorkType().getDescription(this));
-                        TextView textView4 = ((ActivityWorkInProgressBinding) getViewBinding()).jobReference;
-                        WorkActivity workActivity5 = this.workActivity;
-                        Intrinsics.checkNotNull(workActivity5);
-                        textView4.setText(UiHelpers.dashIfEmpty(workActivity5.getJobReference()));
+                        siteIdView.setText(siteIdDesc);
+                        TextView siteNameView = ((ActivityWorkInProgressBinding) getViewBinding()).siteName;
+                        siteNameView.setText(workActivity.getSiteName());
+                        TextView workTypeView = ((ActivityWorkInProgressBinding) getViewBinding()).workType;
+                        workTypeView.setText(workActivity.getWorkType().getDescription(this));
+                        TextView jobReferenceView = ((ActivityWorkInProgressBinding) getViewBinding()).jobReference;
+                        jobReferenceView.setText(UiHelpers.dashIfEmpty(workActivity.getJobReference()));
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("workInProgressAdapter");
                         throw null;
@@ -380,13 +372,12 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                     return;
                 }
                 workInProgressActivity.backPressedOnce = true;
-                String string = workInProgressActivity.getString(R.string.press_back_twice_to_exit);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.press_back_twice_to_exit)");
-                UiHelpers.showToast(workInProgressActivity, string);
+                String hint = workInProgressActivity.getString(R.string.press_back_twice_to_exit);
+                Intrinsics.checkNotNullExpressionValue(hint, "getString(R.string.press_back_twice_to_exit)");
+                UiHelpers.showToast(workInProgressActivity, hint);
                 Handler handler = new Handler(Looper.getMainLooper());
-                WorkInProgressActivity workInProgressActivity2 = WorkInProgressActivity.this;
                 // Posts to the main looper 2000 ms after the hint.
-                handler.postDelayed(() -> workInProgressActivity2.backPressedOnce = false, 2000);
+                handler.postDelayed(() -> workInProgressActivity.backPressedOnce = false, 2000);
             }
         });
     }
