@@ -1,6 +1,6 @@
 package app.workdescription
 
-/** What ViewClickListener with id 0 clicks. */
+/** What ViewClickListener with action 0 clicks. */
 interface ClickTarget {
     fun onClick()
 }

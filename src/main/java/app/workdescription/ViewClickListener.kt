@@ -13,12 +13,12 @@ import ui.WorkDescriptionBinding
 import workdescription.RequestEnterSiteCoroutine
 
 /**
- * An id of 0 means target must be a ClickTarget; any other id means it must be a
+ * An action of 0 means target must be a ClickTarget; any other action means it must be a
  * WorkDescriptionActivity, or the cast throws.
  */
-class ViewClickListener(val id:Int, val target:Any ) : View.OnClickListener {
+class ViewClickListener(val action:Int, val target:Any ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        when(id){
+        when(action){
             0 ->{ (target as ClickTarget).onClick() }
             else ->{
                 (target as WorkDescriptionActivity).apply {

@@ -51,7 +51,7 @@ import ui.ToolbarBinding;
 import ui.WorkDescriptionBinding;
 
 import workdescription.FocusChangeListener;
-import workdescription.GetJobReferenceTextWatcher;
+import workdescription.JobReferenceTextWatcher;
 import workdescription.WorkTypeItemClickListener;
 import workdescription.WorkTypeTextWatcher;
 
@@ -77,8 +77,8 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         int missingId = R.id.container;
         if (ViewBindings.findChildViewById(view, R.id.container) != null) {
             missingId = R.id.enter_button;
-            Button button = (Button) ViewBindings.findChildViewById(view, R.id.enter_button);
-            if (button != null) {
+            Button enterButton = (Button) ViewBindings.findChildViewById(view, R.id.enter_button);
+            if (enterButton != null) {
                 missingId = R.id.enter_site_text;
                 if (ViewBindings.findChildViewById(view, R.id.enter_site_text) != null) {
                     missingId = R.id.footer_logo;
@@ -86,15 +86,15 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                         missingId = R.id.form_background;
                         if (ViewBindings.findChildViewById(view, R.id.form_background) != null) {
                             missingId = R.id.job_reference_field;
-                            EditText text = (EditText) ViewBindings.findChildViewById(view, R.id.job_reference_field);
-                            if (text != null) {
+                            EditText jobReferenceField = (EditText) ViewBindings.findChildViewById(view, R.id.job_reference_field);
+                            if (jobReferenceField != null) {
                                 missingId = R.id.job_reference_field_layout;
-                                TextInputLayout layout = (TextInputLayout) ViewBindings.findChildViewById(view,
+                                TextInputLayout jobReferenceFieldLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                         R.id.job_reference_field_layout);
-                                if (layout != null) {
+                                if (jobReferenceFieldLayout != null) {
                                     missingId = R.id.progress_bar;
-                                    ProgressBar bar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
-                                    if (bar != null) {
+                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
+                                    if (progressBar != null) {
                                         missingId = R.id.toolbar_layout;
                                         View toolbarView = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
                                         if (toolbarView != null) {
@@ -102,23 +102,23 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                                             // stored in WorkDescriptionBinding.
                                             ToolbarBinding.bind(toolbarView);
                                             missingId = R.id.work_duration_field;
-                                            EditText durationText = (EditText) ViewBindings.findChildViewById(view,
+                                            EditText workDurationField = (EditText) ViewBindings.findChildViewById(view,
                                                     R.id.work_duration_field);
-                                            if (durationText != null) {
+                                            if (workDurationField != null) {
                                                 missingId = R.id.work_duration_field_layout;
                                                 if (ViewBindings.findChildViewById(view,
                                                         R.id.work_duration_field_layout) != null) {
                                                     missingId = R.id.work_type_spinner;
-                                                    AutoCompleteTextView spinner = (AutoCompleteTextView) ViewBindings.findChildViewById(view,
+                                                    AutoCompleteTextView workTypeSpinner = (AutoCompleteTextView) ViewBindings.findChildViewById(view,
                                                             R.id.work_type_spinner);
-                                                    if (spinner != null) {
+                                                    if (workTypeSpinner != null) {
                                                         missingId = R.id.work_type_spinner_layout;
                                                         if (ViewBindings.findChildViewById(view,
                                                                 R.id.work_type_spinner_layout) != null) {
                                                             // Only these seven views are kept. The remaining
                                                             // lookups above only have to succeed.
                                                             return new WorkDescriptionBinding((ConstraintLayout) view,
-                                                                    button, text, layout, bar, durationText, spinner);
+                                                                    enterButton, jobReferenceField, jobReferenceFieldLayout, progressBar, workDurationField, workTypeSpinner);
                                                         }
                                                     }
                                                 }
@@ -352,7 +352,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         ((WorkDescriptionBinding) getBinding()).enterButton.setOnClickListener(new ViewClickListener(1, this));
         ((WorkDescriptionBinding) getBinding()).jobReferenceField.setOnFocusChangeListener(new FocusChangeListener(this));
         EditText jobReferenceField = ((WorkDescriptionBinding) getBinding()).jobReferenceField;
-        UiHelpers.addTextWatcher(jobReferenceField, new GetJobReferenceTextWatcher(this));
+        UiHelpers.addTextWatcher(jobReferenceField, new JobReferenceTextWatcher(this));
         ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setOnItemClickListener(new WorkTypeItemClickListener(this));
         ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setOnFocusChangeListener(new FocusChangeListener(this));
         AutoCompleteTextView workTypeSpinner = ((WorkDescriptionBinding) getBinding()).workTypeSpinner;

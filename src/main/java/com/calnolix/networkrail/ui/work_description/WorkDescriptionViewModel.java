@@ -89,8 +89,8 @@ public final class WorkDescriptionViewModel extends ViewModel {
             public final int hashCode() {
                 // apiError must not be null here. apiMessage may be null and then contributes 0.
                 int result = this.apiError.hashCode();
-                String str = this.apiMessage;
-                return (result * 31) + (str == null ? 0 : str.hashCode());
+                String message = this.apiMessage;
+                return (result * 31) + (message == null ? 0 : message.hashCode());
             }
 
             @Override
