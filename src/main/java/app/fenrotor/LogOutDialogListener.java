@@ -43,7 +43,7 @@ public final class LogOutDialogListener implements DialogInterface.OnClickListen
                     StringBuilder sb = new StringBuilder("https://play.google.com/store/apps/details?id=");
                     sb.append(activity.getPackageName());
                     String uri = sb.toString();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uri));
                     intent.setPackage("com.android.vending");
                     activity.startActivity(intent);

@@ -96,7 +96,7 @@ public final class LaunchTask implements Runnable {
             if (service.getBrowserDescriptor().useCustomTab) {
                authIntent = tabsIntent.intent;
             } else {
-               authIntent = new Intent("android.intent.action.VIEW");
+               authIntent = new Intent(Intent.ACTION_VIEW);
             }
             // The package and URI are set on both kinds of intent, so either one opens in the
             // selected browser.

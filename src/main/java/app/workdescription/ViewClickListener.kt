@@ -1,5 +1,6 @@
 package app.workdescription
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -25,7 +26,7 @@ class ViewClickListener(val action:Int, val target:Any ) : View.OnClickListener 
                     // Hide the soft keyboard of the focused field
                     val focusedView = currentFocus
                     if (focusedView != null) {
-                        val inputMethodManager = getSystemService("input_method") as InputMethodManager
+                        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
                     }
                     // Submit is disabled before either branch runs, and nothing in this listener

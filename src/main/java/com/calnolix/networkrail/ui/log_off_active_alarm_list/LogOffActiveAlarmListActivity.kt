@@ -147,7 +147,7 @@ class LogOffActiveAlarmListActivity : LogOffBaseActivity<LogOffActiveAlarmListVi
         if (extras != null) {
             // The typed getSerializable overload exists only from API 33; older versions use the
             // untyped call with a safe cast.
-            val serializable = if (Build.VERSION.SDK_INT >= 33) {
+            val serializable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 extras.getSerializable("WorkActivity", WorkActivity::class.java)
             } else {
                 extras.getSerializable("WorkActivity") as? WorkActivity

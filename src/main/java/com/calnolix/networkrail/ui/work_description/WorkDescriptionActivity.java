@@ -328,7 +328,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
             Serializable serializable;
             // The class-typed getSerializable overload exists only from API 33. Older versions use
             // the untyped call and drop any value that is not a Site.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 serializable = extras.getSerializable("Site", Site.class);
             } else {
                 Serializable rawSite = extras.getSerializable("Site");

@@ -295,7 +295,7 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
             Serializable serializable;
             // API 33 and above offers the typed lookup; older versions read it untyped, and a
             // value of any other type becomes null.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 serializable = extras.getSerializable("WorkActivity", WorkActivity.class);
             } else {
                 Serializable rawWorkActivity = extras.getSerializable("WorkActivity");
