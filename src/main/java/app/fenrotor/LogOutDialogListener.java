@@ -22,19 +22,18 @@ public final class LogOutDialogListener implements DialogInterface.OnClickListen
     public final Activity activity;
     public final int actionType;
 
-    public LogOutDialogListener(BaseBindingActivity hostActivity, int i) {
+    public LogOutDialogListener(BaseBindingActivity hostActivity, int actionType) {
 
-        this.actionType = i;
+        this.actionType = actionType;
         this.activity = hostActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (actionType) {
             case 0:
                  LogOnActiveAlarmListActivity alarmListActivity = (LogOnActiveAlarmListActivity) activity;
                      LogOnActiveAlarmListViewModel viewModel = alarmListActivity.getViewModel();
-                     viewModel.getClass();
                      BuildersKt.launch(
                     ViewModelKt.getViewModelScope(viewModel),
                     EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
@@ -44,7 +43,7 @@ public final class LogOutDialogListener implements DialogInterface.OnClickListen
                     StringBuilder sb = new StringBuilder("https://play.google.com/store/apps/details?id=");
                     sb.append(activity.getPackageName());
                     String uri = sb.toString();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uri));
                     intent.setPackage("com.android.vending");
                     activity.startActivity(intent);

@@ -1,7 +1,7 @@
 package app.polling;
 
 import app.ui.overlay.Controller;
-import app.ui.overlay.Listener;
+import app.ui.overlay.ScanListener;
 
 import ble.error.ConnectionException;
 
@@ -9,10 +9,10 @@ import java.util.concurrent.Callable;
 
 public final class PollingTask implements Callable {
     public Controller controller;
-    public Listener listener;
+    public ScanListener listener;
     public volatile Boolean stopped = false;
 
-    public PollingTask(Controller controller, Listener listener) {
+    public PollingTask(Controller controller, ScanListener listener) {
         this.controller = controller;
         this.listener = listener;
     }

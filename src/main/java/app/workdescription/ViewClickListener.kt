@@ -1,5 +1,6 @@
 package app.workdescription
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -13,19 +14,19 @@ import ui.WorkDescriptionBinding
 import workdescription.RequestEnterSiteCoroutine
 
 /**
- * An id of 0 means target must be a ClickTarget; any other id means it must be a
+ * An action of 0 means target must be a ClickTarget; any other action means it must be a
  * WorkDescriptionActivity, or the cast throws.
  */
-class ViewClickListener(val id:Int, val target:Any ) : View.OnClickListener {
+class ViewClickListener(val action:Int, val target:Any ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        when(id){
+        when(action){
             0 ->{ (target as ClickTarget).onClick() }
             else ->{
                 (target as WorkDescriptionActivity).apply {
                     // Hide the soft keyboard of the focused field
                     val focusedView = currentFocus
                     if (focusedView != null) {
-                        val inputMethodManager = getSystemService("input_method") as InputMethodManager
+                        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
                     }
                     // Submit is disabled before either branch runs, and nothing in this listener

@@ -8,10 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -54,7 +51,7 @@ import ui.ToolbarBinding;
 import ui.WorkDescriptionBinding;
 
 import workdescription.FocusChangeListener;
-import workdescription.GetJobReferenceTextWatcher;
+import workdescription.JobReferenceTextWatcher;
 import workdescription.WorkTypeItemClickListener;
 import workdescription.WorkTypeTextWatcher;
 
@@ -64,15 +61,10 @@ import workdescription.WorkTypeTextWatcher;
  * directly by the listeners.
  */
 public final class WorkDescriptionActivity extends BaseBindingActivity {
-    public static final int MARKER;
     public Site site;
     public Integer selectedHour;
     public Integer selectedMinute;
     public final ViewModelLazy<WorkDescriptionViewModel> viewModelLazy;
-
-    static {
-        MARKER = 0;
-    }
 
     // Looks up every required view and fails with the missing view's resource name.
     @Override
@@ -80,53 +72,53 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         // Inflated with no parent. The layout root must be a ConstraintLayout, or the cast when
         // the binding is built fails.
         View view = getLayoutInflater().inflate(R.layout.activity_work_description, null, false);
-        // i is set to each id just before that id is looked up, so the thrown message names the
-        // first view not found. Keep each assignment in front of its lookup when reordering.
-        int i = R.id.container;
-        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.container) != null) {
-            i = R.id.enter_button;
-            Button button = (Button) ViewBindings.findChildViewById(view, R.id.enter_button);
-            if (button != null) {
-                i = R.id.enter_site_text;
-                if ((TextView) ViewBindings.findChildViewById(view, R.id.enter_site_text) != null) {
-                    i = R.id.footer_logo;
-                    if ((ImageView) ViewBindings.findChildViewById(view, R.id.footer_logo) != null) {
-                        i = R.id.form_background;
-                        if ((ImageView) ViewBindings.findChildViewById(view, R.id.form_background) != null) {
-                            i = R.id.job_reference_field;
-                            EditText text = (EditText) ViewBindings.findChildViewById(view, R.id.job_reference_field);
-                            if (text != null) {
-                                i = R.id.job_reference_field_layout;
-                                TextInputLayout layout = (TextInputLayout) ViewBindings.findChildViewById(view,
+        // missingId is set to each id just before that id is looked up, so the thrown message names
+        // the first view not found. Keep each assignment in front of its lookup when reordering.
+        int missingId = R.id.container;
+        if (ViewBindings.findChildViewById(view, R.id.container) != null) {
+            missingId = R.id.enter_button;
+            Button enterButton = (Button) ViewBindings.findChildViewById(view, R.id.enter_button);
+            if (enterButton != null) {
+                missingId = R.id.enter_site_text;
+                if (ViewBindings.findChildViewById(view, R.id.enter_site_text) != null) {
+                    missingId = R.id.footer_logo;
+                    if (ViewBindings.findChildViewById(view, R.id.footer_logo) != null) {
+                        missingId = R.id.form_background;
+                        if (ViewBindings.findChildViewById(view, R.id.form_background) != null) {
+                            missingId = R.id.job_reference_field;
+                            EditText jobReferenceField = (EditText) ViewBindings.findChildViewById(view, R.id.job_reference_field);
+                            if (jobReferenceField != null) {
+                                missingId = R.id.job_reference_field_layout;
+                                TextInputLayout jobReferenceFieldLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                         R.id.job_reference_field_layout);
-                                if (layout != null) {
-                                    i = R.id.progress_bar;
-                                    ProgressBar bar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
-                                    if (bar != null) {
-                                        i = R.id.toolbar_layout;
+                                if (jobReferenceFieldLayout != null) {
+                                    missingId = R.id.progress_bar;
+                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
+                                    if (progressBar != null) {
+                                        missingId = R.id.toolbar_layout;
                                         View toolbarView = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
                                         if (toolbarView != null) {
                                             // The returned toolbar binding is discarded and not
                                             // stored in WorkDescriptionBinding.
                                             ToolbarBinding.bind(toolbarView);
-                                            i = R.id.work_duration_field;
-                                            EditText durationText = (EditText) ViewBindings.findChildViewById(view,
+                                            missingId = R.id.work_duration_field;
+                                            EditText workDurationField = (EditText) ViewBindings.findChildViewById(view,
                                                     R.id.work_duration_field);
-                                            if (durationText != null) {
-                                                i = R.id.work_duration_field_layout;
-                                                if ((TextInputLayout) ViewBindings.findChildViewById(view,
+                                            if (workDurationField != null) {
+                                                missingId = R.id.work_duration_field_layout;
+                                                if (ViewBindings.findChildViewById(view,
                                                         R.id.work_duration_field_layout) != null) {
-                                                    i = R.id.work_type_spinner;
-                                                    AutoCompleteTextView spinner = (AutoCompleteTextView) ViewBindings.findChildViewById(view,
+                                                    missingId = R.id.work_type_spinner;
+                                                    AutoCompleteTextView workTypeSpinner = (AutoCompleteTextView) ViewBindings.findChildViewById(view,
                                                             R.id.work_type_spinner);
-                                                    if (spinner != null) {
-                                                        i = R.id.work_type_spinner_layout;
-                                                        if ((TextInputLayout) ViewBindings.findChildViewById(view,
+                                                    if (workTypeSpinner != null) {
+                                                        missingId = R.id.work_type_spinner_layout;
+                                                        if (ViewBindings.findChildViewById(view,
                                                                 R.id.work_type_spinner_layout) != null) {
                                                             // Only these seven views are kept. The remaining
                                                             // lookups above only have to succeed.
                                                             return new WorkDescriptionBinding((ConstraintLayout) view,
-                                                                    button, text, layout, bar, durationText, spinner);
+                                                                    enterButton, jobReferenceField, jobReferenceFieldLayout, progressBar, workDurationField, workTypeSpinner);
                                                         }
                                                     }
                                                 }
@@ -140,7 +132,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 }
             }
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -160,7 +152,6 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 if (number != null) {
                     WorkDescriptionActivity activity = WorkDescriptionActivity.this;
                     int intValue = number.intValue();
-                    int marker = WorkDescriptionActivity.MARKER;
                     ((WorkDescriptionBinding) activity.getBinding()).jobReferenceFieldLayout
                             .setError(activity.getString(intValue));
                     shown = Unit.INSTANCE;
@@ -170,7 +161,6 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 // shown is null only when no resource id was emitted.
                 if (shown == null) {
                     BaseBindingActivity base = WorkDescriptionActivity.this;
-                    int marker = WorkDescriptionActivity.MARKER;
                     ((WorkDescriptionBinding) base.getBinding()).jobReferenceFieldLayout.setError(null);
                 }
                 return Unit.INSTANCE;
@@ -204,7 +194,6 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 ResultKt.throwOnFailure(result);
                 boolean enabled = collectedValue;
                 BaseBindingActivity base = WorkDescriptionActivity.this;
-                int marker = WorkDescriptionActivity.MARKER;
                 ((WorkDescriptionBinding) base.getBinding()).enterButton.setEnabled(enabled);
                 return Unit.INSTANCE;
             }
@@ -237,7 +226,6 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 ResultKt.throwOnFailure(result);
                 WorkDescriptionViewModel.UiState state = (WorkDescriptionViewModel.UiState) collectedValue;
                 WorkDescriptionActivity activity = WorkDescriptionActivity.this;
-                int marker = WorkDescriptionActivity.MARKER;
                 // Idle, the view model's initial state, changes nothing on screen.
                 if (!Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Idle.INSTANCE)) {
                     if (state instanceof WorkDescriptionViewModel.UiState.NavigateToAlarmCheck) {
@@ -256,9 +244,9 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                         UiHelpers.showAlertDialog(activity, error.apiError.getDescription(activity, error.apiMessage), null);
                     } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Loading.INSTANCE)) {
                         View progressBar = ((WorkDescriptionBinding) activity.getBinding()).progressBar;
-                        // 0 is View.VISIBLE. Every other handled state hides the bar again.
-                        progressBar.setVisibility(0);
-                    } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.Success.INSTANCE)) {
+                        // Every other handled state hides the bar again.
+                        progressBar.setVisibility(View.VISIBLE);
+                    } else if (Intrinsics.areEqual(state, WorkDescriptionViewModel.UiState.HideProgress.INSTANCE)) {
                         activity.hideProgress();
                         activity.goBack();
                     }
@@ -340,7 +328,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
             Serializable serializable;
             // The class-typed getSerializable overload exists only from API 33. Older versions use
             // the untyped call and drop any value that is not a Site.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 serializable = extras.getSerializable("Site", Site.class);
             } else {
                 Serializable rawSite = extras.getSerializable("Site");
@@ -364,7 +352,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         ((WorkDescriptionBinding) getBinding()).enterButton.setOnClickListener(new ViewClickListener(1, this));
         ((WorkDescriptionBinding) getBinding()).jobReferenceField.setOnFocusChangeListener(new FocusChangeListener(this));
         EditText jobReferenceField = ((WorkDescriptionBinding) getBinding()).jobReferenceField;
-        UiHelpers.addTextWatcher(jobReferenceField, new GetJobReferenceTextWatcher(this));
+        UiHelpers.addTextWatcher(jobReferenceField, new JobReferenceTextWatcher(this));
         ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setOnItemClickListener(new WorkTypeItemClickListener(this));
         ((WorkDescriptionBinding) getBinding()).workTypeSpinner.setOnFocusChangeListener(new FocusChangeListener(this));
         AutoCompleteTextView workTypeSpinner = ((WorkDescriptionBinding) getBinding()).workTypeSpinner;
@@ -379,7 +367,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
     public WorkDescriptionActivity() {
         ViewModelFactoryProvider factoryProducer = new ViewModelFactoryProvider(this);
         viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(WorkDescriptionViewModel.class),
-                new ViewModelStoreProvider(this), factoryProducer, new ViewModelFactoryDelegate(this));
+                new ViewModelStoreProvider(this), factoryProducer, new CreationExtrasProvider(this));
     }
 
     /**

@@ -18,15 +18,15 @@ import app.usecase.RequestEntranceUseCase;
  * Holds the screen state as three state flows that the activity collects.
  */
 public final class WorkDescriptionViewModel extends ViewModel {
-    public final RequestEntranceUseCase repository;
+    public final RequestEntranceUseCase requestEntranceUseCase;
     public final PreferencesManager preferencesManager;
     public final MutableStateFlow<Boolean> isSubmitEnabled;
     public final MutableStateFlow<Integer> errorMessage;
     public final MutableStateFlow<UiState> uiState;
 
-    public WorkDescriptionViewModel(RequestEntranceUseCase networkRailRepository, PreferencesManager preferencesManager) {
+    public WorkDescriptionViewModel(RequestEntranceUseCase requestEntranceUseCase, PreferencesManager preferencesManager) {
         super();
-        this.repository = networkRailRepository;
+        this.requestEntranceUseCase = requestEntranceUseCase;
         this.preferencesManager = preferencesManager;
         // Submit starts disabled until the activity computes it from the fields.
         this.isSubmitEnabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
@@ -37,7 +37,7 @@ public final class WorkDescriptionViewModel extends ViewModel {
     }
 
     /**
-     * Loading, Success, Idle and NavigateToAlarmCheck are single instances. Only ShowError carries
+     * Loading, HideProgress, Idle and NavigateToAlarmCheck are single instances. Only ShowError carries
      * data.
      */
     public abstract static class UiState {
@@ -50,8 +50,8 @@ public final class WorkDescriptionViewModel extends ViewModel {
             public static final Loading INSTANCE = new Loading();
         }
 
-        public static final class Success extends UiState {
-            public static final Success INSTANCE = new Success();
+        public static final class HideProgress extends UiState {
+            public static final HideProgress INSTANCE = new HideProgress();
         }
 
         public static final class NavigateToAlarmCheck extends UiState {
@@ -89,8 +89,8 @@ public final class WorkDescriptionViewModel extends ViewModel {
             public final int hashCode() {
                 // apiError must not be null here. apiMessage may be null and then contributes 0.
                 int result = this.apiError.hashCode();
-                String str = this.apiMessage;
-                return (result * 31) + (str == null ? 0 : str.hashCode());
+                String message = this.apiMessage;
+                return (result * 31) + (message == null ? 0 : message.hashCode());
             }
 
             @Override
