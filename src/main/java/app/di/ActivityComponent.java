@@ -2,7 +2,7 @@ package app.di;
 
 import app.alarmcheck.InjectionCallback;
 import app.logoff.LogOffInjectable;
-import app.login2.LoginCallbacks;
+import app.login.LoginCallbacks;
 import app.zalmerio.coroutines.ZalmeRioCallback;
 import app.selectsite.SiteInjector;
 import app.sitedetails.SiteDetailCallback;

@@ -26,8 +26,8 @@ import app.databinding.ActivityLoginBinding;
 import app.belnolin.PackageUtils;
 import app.belnolin.UiHelpers;
 import app.base.BaseBindingActivity;
-import app.login2.CheckAppUpdatesCoroutineKt;
-import app.login2.GetAtlasInformationCoroutineKt;
+import app.login.CheckAppUpdatesCoroutineKt;
+import app.login.GetAtlasInformationCoroutineKt;
 import app.fenrotor.LogOutDialogListener;
 
 import com.calnolix.networkrail.R;

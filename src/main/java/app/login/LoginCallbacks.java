@@ -1,4 +1,4 @@
-package app.login2;
+package app.login;
 
 /**
  * The activity component's injection of the Login screen (app/di/ActivityComponentBuilder).
