@@ -1,6 +1,6 @@
 package events
 
-/** Where a callback hands its one result (see app.login.Http2Connection). */
+/** Where a callback hands its one result (see app.login.FreshTokensBlock). */
 fun interface Sink {
     fun emit(value: Any)
 }

@@ -33,7 +33,7 @@ public final class RegistrationCallback implements AuthorizationService.Registra
         AuthState state = manager.stateStore.getAuthState();
         state.update(response);
         manager.stateStore.replace(state);
-        manager.pendingState.set(response.clientId);
+        manager.clientId.set(response.clientId);
         new LoginRunnable(manager).run();
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class LogOutLoader(private val viewModel: AlarmCheckViewModel) {
 
     suspend fun load() {
-        viewModel.authManager.getRequest().collect(Collector(viewModel))
+        viewModel.authManager.logOut().collect(Collector(viewModel))
     }
 
     private class Collector(private val viewModel: AlarmCheckViewModel) : FlowCollector<Any> {

@@ -4,7 +4,7 @@ import com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmList
 
 suspend fun LogOnActiveAlarmListViewModel.logOut() {
     authManager
-        .getRequest()
+        .logOut()
         .collect {
             // Every emission from logOut sends Back, whatever its value.
             uiEvent.value = LogOnActiveAlarmListViewModel.UiEvent.Back.INSTANCE

@@ -87,7 +87,7 @@ public final class LaunchTask implements Runnable {
             }
             AuthorizationService service = manager.authService;
             AuthorizationRequest authRequest = manager.authRequest.get();
-            CustomTabsIntent tabsIntent = manager.customTabsIntentBuilder.get();
+            CustomTabsIntent tabsIntent = manager.customTabsIntent.get();
             if (service.getBrowserDescriptor() == null) {
                throw new ActivityNotFoundException();
             }

@@ -82,7 +82,7 @@ public final class SetupTask implements Runnable {
             // Cleared so that a request or tab intent prepared for the discarded service is never
             // reused with the new one.
             manager.authRequest.set(null);
-            manager.customTabsIntentBuilder.set(null);
+            manager.customTabsIntent.set(null);
             // A stored endpoint configuration is kept. Only when none exists is one built from
             // config, which must then supply authorization and token endpoints.
             if (manager.stateStore.getAuthState().getAuthorizationServiceConfiguration() != null) {
@@ -103,7 +103,7 @@ public final class SetupTask implements Runnable {
             // A configured client ID wins over any stored registration.
             if (clientId != null) {
                log.info("Using static client ID: " + clientId);
-               manager.pendingState.set(clientId);
+               manager.clientId.set(clientId);
                runnable = new LoginRunnable(manager);
             } else {
                RegistrationResponse registration = manager.stateStore.getAuthState().getLastRegistrationResponse();
@@ -128,7 +128,7 @@ public final class SetupTask implements Runnable {
                   return;
                }
                log.info("Using dynamic client ID: " + registration.clientId);
-               manager.pendingState.set(registration.clientId);
+               manager.clientId.set(registration.clientId);
                runnable = new LoginRunnable(manager);
             }
             activity.runOnUiThread(runnable);

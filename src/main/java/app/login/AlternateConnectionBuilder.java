@@ -14,7 +14,7 @@ import net.openid.appauth.connectivity.ConnectionBuilder;
 
 /**
  * The connection builder for an auth_config.json without https_required: TLS connections check
- * certificates and host names through TrustAllTrustManager and TrustAllHostnameVerifier.
+ * certificates and host names through PlatformTrustManager and PlatformHostnameVerifier.
  */
 public final class AlternateConnectionBuilder implements ConnectionBuilder {
 
@@ -24,12 +24,12 @@ public final class AlternateConnectionBuilder implements ConnectionBuilder {
         if (connection instanceof HttpsURLConnection) {
             try {
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[] {new TrustAllTrustManager()}, null);
+                context.init(null, new TrustManager[] {new PlatformTrustManager()}, null);
                 ((HttpsURLConnection) connection).setSSLSocketFactory(context.getSocketFactory());
             } catch (GeneralSecurityException e) {
                 throw new IOException(e);
             }
-            ((HttpsURLConnection) connection).setHostnameVerifier(new TrustAllHostnameVerifier());
+            ((HttpsURLConnection) connection).setHostnameVerifier(new PlatformHostnameVerifier());
         }
         return connection;
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.s1_2;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.fragment.LaunchTask;
@@ -69,9 +68,9 @@ public final class AppAuthManager implements LoginController {
     public final ExecutorService executor;
     public final AuthStateStore stateStore;
     public final AuthConfig config;
-    public final AtomicReference<String> pendingState;
+    public final AtomicReference<String> clientId;
     public final AtomicReference<AuthorizationRequest> authRequest;
-    public final AtomicReference<CustomTabsIntent> customTabsIntentBuilder;
+    public final AtomicReference<CustomTabsIntent> customTabsIntent;
     public CountDownLatch initLatch;
     public AuthStateStore authStateStore;
     public AppAuthConfiguration appAuthConfig;
@@ -79,34 +78,29 @@ public final class AppAuthManager implements LoginController {
 
     public AppAuthManager(Context context) {
         this.context = context;
-        ExecutorService service = Executors.newSingleThreadExecutor();
-        executor = service;
+        executor = Executors.newSingleThreadExecutor();
 
-        AtomicReference<WeakReference<AuthStateStore>> storeRef = AuthStateStore.instanceRef;
         stateStore = AuthStateStore.Provider.getInstance(context);
 
-        WeakReference<AuthConfig> instanceRef = AuthConfig.instance;
-        Context safeContext = context;
 
         // Reuses the shared AuthConfig while the weak reference still holds it. Otherwise it
         // builds a new one and republishes it, so a collected instance is rebuilt rather than read
         // as null.
         AuthConfig instance = AuthConfig.instance.get();
         if (instance == null) {
-            instance = new AuthConfig(safeContext);
+            instance = new AuthConfig(context);
             AuthConfig.instance = new WeakReference<>(instance);
         }
         config = instance;
 
-        pendingState = new AtomicReference<>();
+        clientId = new AtomicReference<>();
         authRequest = new AtomicReference<>();
-        customTabsIntentBuilder = new AtomicReference<>();
+        customTabsIntent = new AtomicReference<>();
         initLatch = new CountDownLatch(1);
 
         authStateStore = AuthStateStore.Provider.getInstance(context);
 
         AnyBrowserMatcher browserMatcher = AnyBrowserMatcher.INSTANCE;
-        net.openid.appauth.connectivity.DefaultConnectionBuilder serviceFactory = net.openid.appauth.connectivity.DefaultConnectionBuilder.INSTANCE;
         // The connection builder is chosen once here, so changing useAlternateConnectionBuilder later
         // has no effect on this instance.
         ConnectionBuilder connectionBuilder = config.useAlternateConnectionBuilder ?
@@ -123,7 +117,7 @@ public final class AppAuthManager implements LoginController {
         // prepareAuthRequest. Otherwise this method throws NullPointerException.
         Intrinsics.checkNotNull(authEndpointUri);
         String authEndpoint = String.valueOf(authEndpointUri);
-        String pendingState = String.valueOf(this.pendingState);
+        String clientId = String.valueOf(this.clientId);
         String codeChallenge = authRequest.get().codeVerifierChallenge;
         String state = authRequest.get().state;
         Uri redirectUri = config.redirectUri;
@@ -132,7 +126,7 @@ public final class AppAuthManager implements LoginController {
         // The challenge, state and redirect URI go into the query exactly as held, with no
         // encoding.
         String urlForAuth = authEndpoint + "?response_type=code&scope=openid" +
-                "&client_id=" + pendingState + "&code_challenge_method=S256" +
+                "&client_id=" + clientId + "&code_challenge_method=S256" +
                 "&code_challenge=" + codeChallenge + "&state=" + state +
                 "&redirect_uri=" + redirectUri + "&lckRegister=true&prompt=login";
 
@@ -142,7 +136,7 @@ public final class AppAuthManager implements LoginController {
         // -16777216 is 0xFF000000, so the OR forces full alpha and a translucent colorPrimary
         // still gives an opaque toolbar.
         tabsBuilder.setToolbarColor(-16777216 | UiHelpers.getColor(context, R.color.colorPrimary));
-        customTabsIntentBuilder.set(tabsBuilder.build());
+        customTabsIntent.set(tabsBuilder.build());
 
         // With no matching browser, the caller gets BrowserNotFoundException instead of a failed
         // activity start.
@@ -151,10 +145,10 @@ public final class AppAuthManager implements LoginController {
             Boolean useCustomTab = browserDescriptor.useCustomTab;
             Intent intent;
             if (useCustomTab) {
-                CustomTabsIntent customBuilder = customTabsIntentBuilder.get();
+                CustomTabsIntent customBuilder = customTabsIntent.get();
                 intent = customBuilder.intent;
             } else {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
             }
             // Pinning the package sends the intent only to the chosen browser, with no chooser.
             intent.setPackage(browserDescriptor.packageName);
@@ -209,8 +203,8 @@ public final class AppAuthManager implements LoginController {
         }
 
         // Only a response that carries an authorization code goes on to the exchange.
-        String string = (authResponse != null ? authResponse.authorizationCode : null);
-        if (string != null) {
+        String code = (authResponse != null ? authResponse.authorizationCode : null);
+        if (code != null) {
             authStateStore.updateAfterAuthorization(authResponse, authError);
 
             Map<String, String> additionalExchangeParameters = Collections.emptyMap();
@@ -260,7 +254,7 @@ public final class AppAuthManager implements LoginController {
 
     /**
      * Builds the authorization request from the stored endpoints and config, stores it in
-     * authRequest for startLogin, then queues s1_2. Requires endpoints in the auth state, or this
+     * authRequest for startLogin, then queues CustomTabsIntentTask. Requires endpoints in the auth state, or this
      * throws NullPointerException.
      */
     public final void prepareAuthRequest() {
@@ -268,12 +262,12 @@ public final class AppAuthManager implements LoginController {
         Intrinsics.checkNotNull(endpoints);
 
         // This value goes into the builder's client id slot.
-        String pendingState = this.pendingState.get();
+        String clientId = this.clientId.get();
         Uri redirectUri = config.redirectUri;
         Intrinsics.checkNotNull(redirectUri);
 
         AuthorizationRequest.Builder requestBuilder = new AuthorizationRequest.Builder(
-                endpoints, pendingState, ResponseTypeValues.CODE, redirectUri);
+                endpoints, clientId, ResponseTypeValues.CODE, redirectUri);
 
         String scope = config.scope;
         Intrinsics.checkNotNull(scope);
@@ -291,14 +285,13 @@ public final class AppAuthManager implements LoginController {
         }
 
         boolean nextLogin;
-        AuthStateStore authStateStore = stateStore;
         // promptLoginKey defaults to true, so every request carries prompt=login until reset()
         // clears the flag.
-        authStateStore.prefsLock.lock();
+        stateStore.prefsLock.lock();
         try {
-            nextLogin = authStateStore.prefs.getBoolean(authStateStore.promptLoginKey, true);
+            nextLogin = stateStore.prefs.getBoolean(stateStore.promptLoginKey, true);
         } finally {
-            authStateStore.prefsLock.unlock();
+            stateStore.prefsLock.unlock();
         }
 
         if (nextLogin) {
@@ -306,28 +299,27 @@ public final class AppAuthManager implements LoginController {
             requestBuilder.setPrompt("login");
         }
 
-        AtomicReference<AuthorizationRequest> requestRef = authRequest;
         // The builder draws a fresh state, nonce and PKCE code verifier for each request.
-        requestRef.set(requestBuilder.build());
+        authRequest.set(requestBuilder.build());
         // Callers that read initLatch after this point wait on the new latch. A thread already
         // waiting on the old one is not released here.
         initLatch = new CountDownLatch(1);
-        executor.execute(new s1_2(1, this));
+        executor.execute(new CustomTabsIntentTask(1, this));
     }
 
     @Override
-    public final Flow<AuthResult> getService() {
-        Http2Connection connection = new Http2Connection(this, null);
-        return FlowKt.callbackFlow(connection);
+    public final Flow<AuthResult> getFreshTokens() {
+        FreshTokensBlock block = new FreshTokensBlock(this, null);
+        return FlowKt.callbackFlow(block);
     }
 
     @Override
     public final boolean isReady() {
         AuthState authState = stateStore.getAuthState();
         // Ready only with no authorization exception and an access or id token.
-        boolean hasInfo = authState.getAuthorizationException() == null;
+        boolean noError = authState.getAuthorizationException() == null;
 
-        if (hasInfo) {
+        if (noError) {
             if (authState.getAccessToken() != null || authState.getIdToken() != null) {
                 return true;
             }
@@ -343,9 +335,9 @@ public final class AppAuthManager implements LoginController {
     }
 
     @Override
-    public final Flow<BaseResult<?>> getRequest() {
-        SettingsCallback callback = new SettingsCallback(this, false, null);
-        return FlowKt.flow(callback);
+    public final Flow<BaseResult<?>> logOut() {
+        LogOutBlock block = new LogOutBlock(this, false, null);
+        return FlowKt.flow(block);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.login;
 
 import app.auth.AuthResult;
 import events.ResultSink;
-import events.Sink;
 
 public final class AuthResultListener implements net.openid.appauth.AuthState.AuthStateAction {
 
@@ -18,11 +17,9 @@ public final class AuthResultListener implements net.openid.appauth.AuthState.Au
 
 
 	@Override
-	public final void execute(final String stateBitfield,
-	                    final String login,
-	                    final net.openid.appauth.AuthorizationException response) {
-		final AppAuthManager controller = this.controller;
-		final Sink emitter = this.emitter;
+	public final void execute(final String accessToken,
+	                    final String idToken,
+	                    final net.openid.appauth.AuthorizationException exception) {
 
 		AuthStateStore stateStore = controller.stateStore;
 		// Stores nextState() before emitting, so the store is updated before any sink receives the
@@ -32,7 +29,7 @@ public final class AuthResultListener implements net.openid.appauth.AuthState.Au
 		);
 		// All three callback arguments go into the AuthResult unchanged.
 		emitter.emit(
-				new AuthResult(stateBitfield, login, response)
+				new AuthResult(accessToken, idToken, exception)
 		);
 
 	}

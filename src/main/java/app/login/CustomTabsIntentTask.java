@@ -1,9 +1,7 @@
-package androidx.appcompat.widget;
+package app.login;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
-
-import app.login.AppAuthManager;
 
 import com.calnolix.networkrail.R;
 
@@ -12,22 +10,21 @@ import com.calnolix.networkrail.R;
  * builds the Custom Tab intent for the prepared request, then releases initLatch, on which the
  * Login button's LaunchTask waits.
  */
-public final class s1_2 implements Runnable {
+public final class CustomTabsIntentTask implements Runnable {
     public final int kind;
-    public final Object owner;
+    public final AppAuthManager manager;
 
-    public s1_2(int kind, Object owner) {
+    public CustomTabsIntentTask(int kind, AppAuthManager manager) {
         this.kind = kind;
-        this.owner = owner;
+        this.manager = manager;
     }
 
     @Override
     public final void run() {
-        AppAuthManager manager = (AppAuthManager) owner;
         CustomTabsIntent.Builder builder =
                 manager.authService.createCustomTabsIntentBuilder(manager.authRequest.get().toUri());
         builder.setToolbarColor(-16777216 | ContextCompat.getColor(manager.context, R.color.colorPrimary));
-        manager.customTabsIntentBuilder.set(builder.build());
+        manager.customTabsIntent.set(builder.build());
         manager.initLatch.countDown();
     }
 }

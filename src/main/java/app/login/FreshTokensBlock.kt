@@ -7,10 +7,10 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlin.coroutines.Continuation
 
 /**
- * The block behind LoginController.getService(): asks AppAuth for fresh tokens (refreshing them if
+ * The block behind LoginController.getFreshTokens(): asks AppAuth for fresh tokens (refreshing them if
  * they have expired) and sends them as one AuthResult, then ends the flow.
  */
-class Http2Connection(
+class FreshTokensBlock(
     private val manager: AppAuthManager,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
 ) : suspend (ProducerScope<AuthResult>) -> Unit {

@@ -7,10 +7,10 @@ import result.Result
 import kotlin.coroutines.Continuation
 
 /**
- * The block behind LoginController.getRequest(), the log-out: forgets the signed-in user's tokens
+ * The block behind LoginController.logOut(), the log-out: forgets the signed-in user's tokens
  * (the sign-in endpoints stay known), then emits whether a user is still signed in.
  */
-class SettingsCallback(
+class LogOutBlock(
     private val manager: AppAuthManager,
     private val loggedIn: Boolean,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?

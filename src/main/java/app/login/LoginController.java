@@ -18,18 +18,18 @@ public interface LoginController {
 	void reset();
     boolean isReady();
 
-    Flow<AuthResult> getService();
+    Flow<AuthResult> getFreshTokens();
     // Logs out: clears the sign-in state, then emits once.
-    Flow<BaseResult<?>> getRequest();
+    Flow<BaseResult<?>> logOut();
 
     void startLogin(Activity activity)
             throws BrowserNotFoundException;
 
-    void handleAuthResult(Activity a,
-                          AuthCallback cb);
+    void handleAuthResult(Activity activity,
+                          AuthCallback callback);
 
     void finishLogin(Activity activity);
 
-	void startAuth(Activity dashboardActivity);
+	void startAuth(Activity activity);
     
 }

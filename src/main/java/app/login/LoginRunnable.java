@@ -10,10 +10,9 @@ public final class LoginRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		final AppAuthManager that = owner;
-		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(that, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
 		// Calls prepareAuthRequest on the owner fixed at construction.
-		that.prepareAuthRequest();
+		owner.prepareAuthRequest();
 	}
 
 }

@@ -8,12 +8,12 @@ import javax.net.ssl.SSLSession;
  * Delegates to the default verifier captured at construction. Later changes to
  * HttpsURLConnection's default do not reach an existing instance.
  */
-public final class TrustAllHostnameVerifier implements HostnameVerifier {
+public final class PlatformHostnameVerifier implements HostnameVerifier {
     private final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     // Checks the host name with the platform's default verifier.
     @Override
-    public final boolean verify(String str, SSLSession sslSession) {
-        return platformVerifier.verify(str, sslSession);
+    public final boolean verify(String hostname, SSLSession session) {
+        return platformVerifier.verify(hostname, session);
     }
 }

@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Delegates every check to the platform's default X509 trust manager, so chains are accepted or
  * rejected exactly as the default trust store decides.
  */
-public final class TrustAllTrustManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
     private final X509TrustManager platformTrustManager = defaultTrustManager();
 
     // Checks client certificate chains against the platform's default trust store.
@@ -24,7 +24,7 @@ public final class TrustAllTrustManager implements X509TrustManager {
         } catch (CertificateException e) {
             // These overrides declare no checked exception, so the CertificateException is
             // rethrown unchecked. Callers still receive the original exception object.
-            TrustAllTrustManager.<RuntimeException>rethrow(e);
+            PlatformTrustManager.<RuntimeException>rethrow(e);
         }
     }
 
@@ -34,7 +34,7 @@ public final class TrustAllTrustManager implements X509TrustManager {
         try {
             platformTrustManager.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
-            TrustAllTrustManager.<RuntimeException>rethrow(e);
+            PlatformTrustManager.<RuntimeException>rethrow(e);
         }
     }
 

@@ -7,7 +7,7 @@ import com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmLi
  */
 internal class SettingsCallback(private val viewModel: LogOffActiveAlarmListViewModel) {
 
-    suspend fun load() = viewModel.authManager.getRequest().collect {
+    suspend fun load() = viewModel.authManager.logOut().collect {
         viewModel.state.value = LogOffActiveAlarmListViewModel.UiState.LoggedOut
     }
 }

@@ -3,6 +3,6 @@ package app.selectsite
 import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel
 
 internal suspend fun logOutCoroutine(viewModel: SelectSiteViewModel) {
-    // Suspends until the log-out flow (getRequest) completes, and each emission goes to LogOutCollector.
-    viewModel.authManager.getRequest().collect(LogOutCollector(viewModel))
+    // Suspends until the log-out flow (logOut) completes, and each emission goes to LogOutCollector.
+    viewModel.authManager.logOut().collect(LogOutCollector(viewModel))
 }

@@ -25,7 +25,7 @@ class FindSiteUseCase(private val keyAssignmentUseCase: KeyAssignmentUseCase) : 
         emit(Result.Loading)
         // Every AuthResult from the auth manager goes to the collector, which emits into this
         // flow's collector.
-        keyAssignmentUseCase.authManager.getService().collect(FindSiteCollector(keyAssignmentUseCase, this, request))
+        keyAssignmentUseCase.authManager.getFreshTokens().collect(FindSiteCollector(keyAssignmentUseCase, this, request))
     }.catch { error ->
         // Log the error
         Timber.e(error)
@@ -46,7 +46,7 @@ class FindSiteUseCase(private val keyAssignmentUseCase: KeyAssignmentUseCase) : 
                     keyAssignmentUseCase.fetchAssignment(downstream, siteRequest, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    keyAssignmentUseCase.authManager.getRequest().collect(FlowResultCollector<Any>(downstream))
+                    keyAssignmentUseCase.authManager.logOut().collect(FlowResultCollector<Any>(downstream))
                 }
             }
         }

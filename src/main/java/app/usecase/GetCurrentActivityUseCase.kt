@@ -30,7 +30,7 @@ class GetCurrentActivityUseCase(
     override suspend fun execute(request: Request?): Flow<BaseResult<WorkActivity?>> {
         return flow<BaseResult<WorkActivity?>> {
             emit(Result.Loading)
-            authManager.getService().collect { result ->
+            authManager.getFreshTokens().collect { result ->
                 if (result is AuthResult) {
                     val authState = result.exception
                     val lsaAccessToken = result.accessToken
@@ -76,7 +76,7 @@ class GetCurrentActivityUseCase(
                     } else {
                         // While the login request runs, its Loading and Success both surface as
                         // Loading. Only its Error passes through unchanged.
-                        authManager.getRequest().collect { result ->
+                        authManager.logOut().collect { result ->
                             when (result) {
                                 is Result.Error -> emit(result)
                                 is Result.Loading,

@@ -15,7 +15,7 @@ internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
         request: KeyAssignmentInfoRequest
 ): suspend (FlowCollector<BaseResult<KeyOwner>>) -> Unit = { collector: FlowCollector<BaseResult<KeyOwner>> ->
     collector.emit(Result.Loading)
-    authManager.getService().collect { result ->
+    authManager.getFreshTokens().collect { result ->
         if (result is AuthResult) {
             val authState = result.exception
             val lsaAccessToken = result.accessToken
@@ -23,7 +23,7 @@ internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
             if (lsaAccessToken != null && endUserToken != null) {
                 federatedRequest(collector, request, authState, lsaAccessToken, endUserToken)
             } else {
-                authManager.getRequest().collect(ClassifiedResultCollector<Any>(collector))
+                authManager.logOut().collect(ClassifiedResultCollector<Any>(collector))
             }
         }
     }

@@ -27,11 +27,11 @@ class GetRequestStatusUseCase(
 
     override suspend fun execute(request: Request?) = flow<BaseResult<RequestStatus>> {
         emit(Result.Loading)
-        authManager.getService().collect { result: AuthResult ->
+        authManager.getFreshTokens().collect { result: AuthResult ->
             val accessToken = result.accessToken
             val endUserToken = result.endUserToken
             if (accessToken == null || endUserToken == null) {
-                authManager.getRequest().collect(ErrorResultCollector<Any>(this))
+                authManager.logOut().collect(ErrorResultCollector<Any>(this))
             } else if (result.exception != null) {
                 Timber.e(result.exception.errorDescription)
             } else {

@@ -31,7 +31,7 @@ class GetSiteAlarmDifferenceUseCase(
     fun buildFlow(request: AlarmsRequest?): Flow<BaseResult<SiteAlarmDifference>> {
         return flow<BaseResult<SiteAlarmDifference>> {
             emit(Result.Loading)
-            authManager.getService().collect { authResult ->
+            authManager.getFreshTokens().collect { authResult ->
                 if (authResult is AuthResult) {
                     val token = authResult.accessToken
                     val endUserToken = authResult.endUserToken
@@ -45,7 +45,7 @@ class GetSiteAlarmDifferenceUseCase(
                     } else {
                         // At this point we do not seem to have a valid token
                         // so we request one from the authentication manager
-                        authManager.getRequest().collect(StatusResultCollector<Any>(this))
+                        authManager.logOut().collect(StatusResultCollector<Any>(this))
                     }
                 }
             }

@@ -33,7 +33,7 @@ class GetUserDetailsUseCase(
         emit(Result.Loading)
         // The use case is passed in so the nested collector can reach its private service, mappers
         // and auth manager.
-        authManager.getService().collect(UserDetailsCollector(this@GetUserDetailsUseCase, this))
+        authManager.getFreshTokens().collect(UserDetailsCollector(this@GetUserDetailsUseCase, this))
     }.catch { error ->
         // Log the error
         Timber.e(error)
@@ -59,7 +59,7 @@ class GetUserDetailsUseCase(
                     fetchUserDetails(useCase, downstream, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    useCase.authManager.getRequest().collect(InfoResultCollector<Any>(downstream))
+                    useCase.authManager.logOut().collect(InfoResultCollector<Any>(downstream))
                 }
             }
         }

@@ -16,7 +16,7 @@ open class KeyAssignmentExecuteCoroutine (private val useCase: RequestEntranceUs
         // Loading is emitted before the auth flow is collected, so it always reaches the collector
         // first.
         collector.emit(Result.Loading)
-        useCase.authManager.getService().collect(KeyAssignmentCollector(useCase, collector, request))
+        useCase.authManager.getFreshTokens().collect(KeyAssignmentCollector(useCase, collector, request))
     }
 
     class KeyAssignmentCollector(private val useCase: RequestEntranceUseCase, private val collector: FlowCollector<BaseResult<*>>, private val request: KeyRequest): FlowCollector<AuthResult> {
@@ -30,7 +30,7 @@ open class KeyAssignmentExecuteCoroutine (private val useCase: RequestEntranceUs
                         useCase.fetchRequestEntrance(collector, request, value.authState, accessToken, idToken)
                     } else {
                         // Tokens missing: ask the auth manager for a fresh request instead
-                        useCase.authManager.getRequest().collect(ObjectResultCollector(collector))
+                        useCase.authManager.logOut().collect(ObjectResultCollector(collector))
                     }
                 }
 

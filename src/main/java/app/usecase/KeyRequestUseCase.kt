@@ -29,7 +29,7 @@ class KeyRequestUseCase(
         val keySelfAssignmentRequest = request as KeyRequest?
         return flow<BaseResult<Any?>> {
             emit(Result.Loading)
-            authManager.getService().collect { result ->
+            authManager.getFreshTokens().collect { result ->
                 if (result is AuthResult) {
                     val authState = result.exception
                     val lsaAccessToken = result.accessToken
@@ -70,7 +70,7 @@ class KeyRequestUseCase(
                     } else {
                         // Login results are relayed as in the current-activity flow: Error passes
                         // through, and everything else becomes Loading.
-                        authManager.getRequest().collect { result ->
+                        authManager.logOut().collect { result ->
                             when (result) {
                                 is Result.Error -> emit(result)
                                 is Result.Loading,

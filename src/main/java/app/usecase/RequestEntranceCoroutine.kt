@@ -14,7 +14,7 @@ internal fun RequestEntranceUseCase.KeyAssignmentExecuteCoroutine(
         request: EnterSiteRequest?
 ): suspend (FlowCollector<BaseResult<Any?>>) -> Unit = { collector: FlowCollector<BaseResult<Any?>> ->
     collector.emit(Result.Loading)
-    authManager.getService().collect { result ->
+    authManager.getFreshTokens().collect { result ->
         if (result is AuthResult) {
             val authState = result.exception
             val lsaAccessToken = result.accessToken
@@ -23,7 +23,7 @@ internal fun RequestEntranceUseCase.KeyAssignmentExecuteCoroutine(
                 // A null request throws here.
                 fetchRequestEntrance(collector, request!!, authState, lsaAccessToken, endUserToken)
             } else {
-                authManager.getRequest().collect(OptionalResultCollector<Any>(collector))
+                authManager.logOut().collect(OptionalResultCollector<Any>(collector))
             }
         }
     }

@@ -16,7 +16,7 @@ class SearchSiteExecute2(
      */
     suspend operator fun invoke(collector: FlowCollector<BaseResult<List<ListSite>>>) {
         collector.emit(Result.Loading)
-        useCase.authManager.getService().collect { authResult ->
+        useCase.authManager.getFreshTokens().collect { authResult ->
             if (authResult is AuthResult) {
                 val token = authResult.accessToken
                 val endUserToken = authResult.endUserToken
@@ -25,7 +25,7 @@ class SearchSiteExecute2(
                 } else {
                     // Without both tokens, the auth manager's request results are passed on and no
                     // search runs.
-                    useCase.authManager.getRequest().collect(ListResultCollector<Any>(collector))
+                    useCase.authManager.logOut().collect(ListResultCollector<Any>(collector))
                 }
             }
         }

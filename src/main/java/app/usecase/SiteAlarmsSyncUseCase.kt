@@ -30,7 +30,7 @@ class SiteAlarmsSyncUseCase(
         return flow<BaseResult<Any?>> {
             // Loading goes out before any auth work, so collectors always see it first.
             emit(Result.Loading)
-            authManager.getService().collect { authResult ->
+            authManager.getFreshTokens().collect { authResult ->
                 if (authResult is AuthResult) {
                     val token = authResult.accessToken
                     val endUserToken = authResult.endUserToken
@@ -44,7 +44,7 @@ class SiteAlarmsSyncUseCase(
                     } else {
                         // At this point we do not seem to have a valid token
                         // so we request one from the authentication manager
-                        authManager.getRequest().collect(AnyResultCollector<Any>(this))
+                        authManager.logOut().collect(AnyResultCollector<Any>(this))
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel.UiSt
 
 suspend fun WorkInProgressViewModel.logOut() {
     // Every emission sets Loading, whatever its value.
-    authManager.getRequest()
+    authManager.logOut()
         .collect {
             uiState.value = UiState.Loading
         }

@@ -92,8 +92,8 @@ fun loginController(tokens: AuthResult) = Proxy.newProxyInstance(
     LoginController::class.java.classLoader, arrayOf(LoginController::class.java)
 ) { _, method, _ ->
     when (method.name) {
-        "getService" -> flowOf(tokens)
-        "getRequest" -> flowOf(result.Result.Success(false))
+        "getFreshTokens" -> flowOf(tokens)
+        "logOut" -> flowOf(result.Result.Success(false))
         else -> null
     }
 } as LoginController

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class LogOutSuspendedUser(private val viewModel: ZalmeRioViewModel) {
     suspend fun execute() {
-        val logOutFlow: Flow<Any> = viewModel.authManager.getRequest()
+        val logOutFlow: Flow<Any> = viewModel.authManager.logOut()
         
         logOutFlow.collect(LogOutCollector(viewModel))
     }

@@ -80,9 +80,9 @@ class ZalmeRioViewModel(
         authError: Result.Error
     ) {
         viewModelScope.launch {
-            // Each emission from getRequest() republishes the error state, for as long as
+            // Each emission from logOut() republishes the error state, for as long as
             // viewModelScope is alive.
-            authManager.getRequest().collect {
+            authManager.logOut().collect {
                 // StateFlow drops a value equal to the current one, and ShowErrorAndLogout is a
                 // data class. So re-emitting the same error and message does not notify collectors
                 // again.

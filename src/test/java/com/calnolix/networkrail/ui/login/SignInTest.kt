@@ -173,7 +173,7 @@ class SignInTest {
     fun aRefusedCodeExchangeSendsTheUserBackToLogin() {
         val next = tapLogin(login().get())!!
         val (zalmeRio, _) = route(next)
-        runBlocking { zalmeRio.viewModel().authManager.request.first() }
+        runBlocking { zalmeRio.viewModel().authManager.logOut().first() }
         // The same response once more, after log-out: the sign-in service refuses the used code.
         val (_, screen) = route(next)
         assertEquals(LoginActivity::class.java.name, screen.component!!.className)
