@@ -11,7 +11,7 @@ import result.Result
 
 class CheckEntranceRequestStatus(private val viewModel: ZalmeRioViewModel) {
     suspend fun execute() {
-        val flow = viewModel.sessionRepository.fetch(null)
+        val flow = viewModel.getRequestStatusUseCase.fetch(null)
         
         val collector = EntranceRequestStatusCollector(viewModel)
         flow.collect(collector)

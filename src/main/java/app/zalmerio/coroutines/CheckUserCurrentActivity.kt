@@ -16,7 +16,7 @@ class CheckUserCurrentActivity(private val viewModel: ZalmeRioViewModel) {
      * Every emission of the fetch flow replaces uiState, so the last one decides what is shown.
      */
     suspend fun execute() {
-        val flow = viewModel.siteRepository.fetch(null)
+        val flow = viewModel.getCurrentActivityUseCase.fetch(null)
         
         flow.collect(CurrentActivityCollector(viewModel))
     }

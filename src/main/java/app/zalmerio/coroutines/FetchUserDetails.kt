@@ -11,7 +11,7 @@ import result.Result
 
 class FetchUserDetails(private val viewModel: ZalmeRioViewModel) {
     suspend fun execute() {
-        val flow = viewModel.userRepository.fetch(null)
+        val flow = viewModel.getUserDetailsUseCase.fetch(null)
         
         flow.collect(UserDetailsCollector(viewModel))
     }

@@ -18,7 +18,7 @@ class LogOutSuspendedUser(private val viewModel: ZalmeRioViewModel) {
          * nothing, uiState stays unchanged.
          */
         override suspend fun emit(value: Any) {
-            viewModel.uiState.value = ViewState.RefreshingState
+            viewModel.uiState.value = ViewState.UserSuspendedState
         }
     }
 }

@@ -191,8 +191,7 @@ public final class LoginActivity extends BaseBindingActivity {
     public LoginActivity() {
         // The view model is created lazily on first getValue, from this activity's store, factory
         // and creation extras.
-        LoginActivity$ActivityViewModelFactory factory = new LoginActivity$ActivityViewModelFactory(this);
-        this.viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(LoginViewModel.class), new LoginActivity$ActivityViewModelStore(this), factory, new LoginActivity$ActivityViewModelProducer(this));
+        this.viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(LoginViewModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this), new ExtrasProvider(this));
 
 
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();

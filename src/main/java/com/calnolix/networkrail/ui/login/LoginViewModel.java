@@ -41,8 +41,7 @@ public final class LoginViewModel extends ViewModel {
             public static final Loading INSTANCE;
 
             static {
-                LoginViewModel.UiEvent.Loading loading = new LoginViewModel.UiEvent.Loading();
-                INSTANCE = loading;
+                INSTANCE = new LoginViewModel.UiEvent.Loading();
             }
         }
 
@@ -129,7 +128,6 @@ public final class LoginViewModel extends ViewModel {
         this.checkAppUpdatesUseCase = checkAppUpdatesUseCase;
         this.preferencesManager = preferencesManager;
         // Initial value is Idle before any check or navigation event is set.
-        MutableStateFlow<UiEvent> events = StateFlowKt.MutableStateFlow(UiEvent.Idle.INSTANCE);
-        this.uiEvents = events;
+        this.uiEvents = StateFlowKt.MutableStateFlow(UiEvent.Idle.INSTANCE);
     }
 }

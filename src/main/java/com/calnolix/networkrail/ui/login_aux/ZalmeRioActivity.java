@@ -22,9 +22,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.calnolix.networkrail.R;
 import com.calnolix.networkrail.ui.alarm_check.AlarmCheckActivity;
 import com.calnolix.networkrail.ui.login.LoginActivity;
-import com.calnolix.networkrail.ui.redirect_uri_receiver.DefaultFactoryProvider;
-import com.calnolix.networkrail.ui.redirect_uri_receiver.ExtrasProvider;
-import com.calnolix.networkrail.ui.redirect_uri_receiver.ViewModelStoreProvider;
 import com.calnolix.networkrail.ui.select_site.SelectSiteActivity;
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
 
@@ -53,9 +50,8 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
 
     public final void navigateToLogin() {
         Intent loginIntent = new Intent(this, LoginActivity.class);
-        // 268468224 is 0x10008000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. Login starts
-        // in a fresh task, so Back cannot return here.
-        loginIntent.setFlags(268468224);
+        // Login starts in a fresh task, so Back cannot return here.
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
     }
 
@@ -99,11 +95,11 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
     }
 
     /**
-     * Handles one uiState emission. L$0 holds the state being handled.
+     * Handles one uiState emission. state holds the state being handled.
      */
     @DebugMetadata(c = "com.calnolix.networkrail.ui.login_aux.ZalmeRioActivity$setUpViewModelStateObservers$1", f = "ZalmeRioActivity.kt", l = {}, m = "invokeSuspend")
     public final class ViewStateCollector extends SuspendLambda implements Function2<ZalmeRioViewModel.ViewState, Continuation<? super Unit>, Object> {
-        public Object L$0;
+        public Object state;
 
         public ViewStateCollector(Continuation<? super ViewStateCollector> continuation) {
             super(2, (Continuation) continuation);
@@ -111,24 +107,24 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
 
         @Override
         public final Object invoke(ZalmeRioViewModel.ViewState viewState, Continuation<? super Unit> continuation) {
-            // create() makes a fresh collector for each emission, so L$0 is never shared between
+            // create() makes a fresh collector for each emission, so state is never shared between
             // states.
             return ((ViewStateCollector) (Object) create(viewState, continuation)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             ViewStateCollector collector = new ViewStateCollector((Continuation) continuation);
-            collector.L$0 = obj;
+            collector.state = value;
             return (Continuation<Unit>) (Continuation) collector;
         }
 
         @Override
-        public final Object invokeSuspend(Object $result) {
+        public final Object invokeSuspend(Object result) {
             // If the coroutine resumed with a failure, this rethrows it instead of running a
             // branch.
-            ResultKt.throwOnFailure($result);
-            ZalmeRioViewModel.ViewState viewState = (ZalmeRioViewModel.ViewState) this.L$0;
+            ResultKt.throwOnFailure(result);
+            ZalmeRioViewModel.ViewState viewState = (ZalmeRioViewModel.ViewState) this.state;
             if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.IdleState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
                 Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
@@ -155,16 +151,15 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
                 // onAuthenticated is inherited, so routing after authentication is decided in the
                 // base class.
                 ZalmeRioActivity.this.onAuthenticated();
-            } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.RefreshingState.INSTANCE)) {
+            } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.UserSuspendedState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
                 Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
                 UiHelpers.hide(progressBar);
-                ZalmeRioActivity zalmeRioActivity = ZalmeRioActivity.this;
-                String string = zalmeRioActivity.getString(R.string.user_suspended);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.user_suspended)");
+                String message = ZalmeRioActivity.this.getString(R.string.user_suspended);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.user_suspended)");
                 // This state shows the user-suspended message. Its listener decides what follows
                 // the dialog.
-                UiHelpers.showAlertDialog(zalmeRioActivity, string, new ErrorDialogClickListener(ZalmeRioActivity.this, 0));
+                UiHelpers.showAlertDialog(ZalmeRioActivity.this, message, new ErrorDialogClickListener(ZalmeRioActivity.this, 0));
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.LoginRequiredState.INSTANCE)) {
                 ZalmeRioActivity.this.navigateToLogin();
             } else if (viewState instanceof ZalmeRioViewModel.ViewState.ShowWorkActivity) {
@@ -175,12 +170,12 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
                 Intent intent = new Intent(ZalmeRioActivity.this, WorkInProgressActivity.class);
                 // These are the same NEW_TASK | CLEAR_TASK flags as in navigateToLogin, so this
                 // screen is dropped from the back stack.
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtras(bundle);
                 ZalmeRioActivity.this.startActivity(intent);
             } else if (viewState instanceof ZalmeRioViewModel.ViewState.ShowRequestStatus) {
                 Intent intent = new Intent(ZalmeRioActivity.this, AlarmCheckActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ZalmeRioActivity.this.startActivity(intent);
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.InitialState.INSTANCE)) {
             }

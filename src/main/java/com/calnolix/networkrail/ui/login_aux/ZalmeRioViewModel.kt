@@ -20,9 +20,9 @@ import result.Result
 
 class ZalmeRioViewModel(
     val authManager: LoginController,
-    val userRepository: GetUserDetailsUseCase,
-    val siteRepository: GetCurrentActivityUseCase,
-    val sessionRepository: GetRequestStatusUseCase,
+    val getUserDetailsUseCase: GetUserDetailsUseCase,
+    val getCurrentActivityUseCase: GetCurrentActivityUseCase,
+    val getRequestStatusUseCase: GetRequestStatusUseCase,
     val preferencesManager: PreferencesManager
 ) : ViewModel() {
 
@@ -30,7 +30,7 @@ class ZalmeRioViewModel(
         object InitialState : ViewState()
         object LoginRequiredState : ViewState()
         object LoadingState : ViewState()
-        object RefreshingState : ViewState()
+        object UserSuspendedState : ViewState()
         object AuthenticatedState : ViewState()
         object IdleState : ViewState()
 

@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Lambda;
  * without a null check.
  */
 public final class ExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
-    public final ComponentActivity $this_viewModels;
+    public final ComponentActivity activity;
 
-    public ExtrasProvider(ComponentActivity $receiver) {
+    public ExtrasProvider(ComponentActivity activity) {
         super(0);
-        this.$this_viewModels = $receiver;
+        this.activity = activity;
     }
 
     @Override
     public final CreationExtras invoke() {
-        return this.$this_viewModels.getDefaultViewModelCreationExtras();
+        return this.activity.getDefaultViewModelCreationExtras();
     }
 }

@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the activity's default creation extras for the factory to use when building
  * LoginViewModel.
  */
-public final class LoginActivity$ActivityViewModelProducer extends Lambda implements Function0 {
+public final class ExtrasProvider extends Lambda implements Function0 {
 
     public final ComponentActivity activity;
 
-    public LoginActivity$ActivityViewModelProducer(ComponentActivity activity) {
+    public ExtrasProvider(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }

@@ -1,7 +1,6 @@
 package com.calnolix.networkrail.ui.login;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,18 +9,17 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the activity's default ViewModel factory. ViewModelLazy calls it only when creating
  * LoginViewModel.
  */
-public final class LoginActivity$ActivityViewModelFactory extends Lambda implements Function0 {
+public final class DefaultFactoryProvider extends Lambda implements Function0 {
 
     public final ComponentActivity activity;
 
-    public LoginActivity$ActivityViewModelFactory(ComponentActivity activity) {
+    public DefaultFactoryProvider(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
-        return factory;
+        return activity.getDefaultViewModelProviderFactory();
     }
 }
