@@ -185,7 +185,7 @@ public final class UiHelpers {
         view.setVisibility(4);
     }
 
-    public static final void show2(View view) {
+    public static final void show(View view) {
         // 0 is View.VISIBLE.
         view.setVisibility(0);
     }

@@ -24,13 +24,13 @@ internal class AppUpdateCollector(
                 when {
                     // The takeIf above guarantees both versions are non-null here. The comparison
                     // is strict, so exactly the installed version does not match.
-                    it.requiredAppVersion!! > viewModel.localSiteStore.installedVersion -> {
-                        viewModel.uiState.value = UiState.Dismissed.INSTANCE
+                    it.requiredAppVersion!! > viewModel.checkAppUpdatesUseCase.installedVersion -> {
+                        viewModel.uiState.value = UiState.ShowUpdateRequired.INSTANCE
                     }
                     // For example, installed 1.2.0: required 1.2.0 with current 1.3.0 gives
-                    // Searching, while required 1.3.0 gives Dismissed whatever the current version is.
-                    it.currentAppVersion!! > viewModel.localSiteStore.installedVersion -> {
-                        viewModel.uiState.value = UiState.Searching.INSTANCE
+                    // ShowUpdateAvailable, while required 1.3.0 gives ShowUpdateRequired whatever the current version is.
+                    it.currentAppVersion!! > viewModel.checkAppUpdatesUseCase.installedVersion -> {
+                        viewModel.uiState.value = UiState.ShowUpdateAvailable.INSTANCE
                     }
                     else -> Unit
                 }

@@ -36,16 +36,16 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             // Any option other than 0 or 1 requests Bluetooth scan and connect permissions with
             // request code 1.
             default:
-                final Activity activity1 = host;
-                Intrinsics.checkNotNullParameter(activity1, "$context");
-                activity1.requestPermissions(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}, 1);
+                final Activity activity = host;
+                Intrinsics.checkNotNullParameter(activity, "$context");
+                activity.requestPermissions(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}, 1);
                 dialog.dismiss();
                 break;
 
             case 0:
-                final SelectSiteActivity activity = (SelectSiteActivity)this.host;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-                final SelectSiteViewModel viewModel = activity.getViewModel();
+                final SelectSiteActivity selectSiteActivity = (SelectSiteActivity)this.host;
+                Intrinsics.checkNotNullParameter(selectSiteActivity, "this$0");
+                final SelectSiteViewModel viewModel = selectSiteActivity.getViewModel();
                 // getClass throws a NullPointerException if the view model is null.
                 viewModel.getClass();
                 // The dialog is not dismissed here.
@@ -54,9 +54,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
             case 1:
                 // Throws ClassCastException if the host is not a ValidateKeyActivity.
-                final ValidateKeyActivity activity2 = (ValidateKeyActivity)this.host;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
-                activity2.openSelectSite();
+                final ValidateKeyActivity validateKeyActivity = (ValidateKeyActivity)this.host;
+                Intrinsics.checkNotNullParameter(validateKeyActivity, "this$0");
+                validateKeyActivity.openSelectSite();
                 dialog.dismiss();
                 break;
         }

@@ -19,7 +19,6 @@ public final class InjectionCallback implements OnContextAvailableListener
     @Override
     public void onContextAvailable(Context context)
     {
-        final InjectableActivity base = this.base;
         // The flag makes injection run at most once, even if the activity becomes ready again.
         if (!base.injected)
         {

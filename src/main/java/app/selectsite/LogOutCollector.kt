@@ -9,9 +9,9 @@ internal class LogOutCollector(
 ) : FlowCollector<Any?>
 {
     /**
-     * The emitted value is ignored, so any emission, including null, sets Loading.
+     * The emitted value is ignored, so any emission, including null, sets LoggedOut.
      */
     override suspend fun emit(value: Any?) = Unit.also {
-        viewModel.uiState.value = UiState.Loading.INSTANCE
+        viewModel.uiState.value = UiState.LoggedOut.INSTANCE
     }
 }

@@ -21,7 +21,6 @@ public final class LogoutMenuListener implements MenuItem.OnMenuItemClickListene
     @Override
     public boolean onMenuItemClick(final MenuItem it)
     {
-        final SelectSiteActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         // Logging out is not immediate. A confirmation dialog is shown first.

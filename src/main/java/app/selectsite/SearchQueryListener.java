@@ -13,8 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import ui.SelectSiteBinding;
-
 public final class SearchQueryListener implements SearchView.OnQueryTextListener
 {
     public final SelectSiteActivity activity;
@@ -33,7 +31,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         }
         else
         {
-            ((SelectSiteBinding)this.activity.getBinding()).emptyListInfo.setText(this.activity.getString(R.string.empty_list_3_chars));
+            this.activity.getBinding().emptyListInfo.setText(this.activity.getString(R.string.empty_list_3_chars));
             this.activity.setEmptyListVisible(true);
             this.activity.setInstructionsVisible(false);
             // Old results are cleared so no stale matches stay visible.

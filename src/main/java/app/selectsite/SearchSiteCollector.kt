@@ -21,10 +21,10 @@ internal class SearchSiteCollector(
                 viewModel.uiState.value = UiState.ShowError(value.apiError, value.apiMessage)
             }
             BaseResult.Idle -> {
-                viewModel.uiState.value = UiState.Refreshing.INSTANCE
+                viewModel.uiState.value = UiState.SessionEnded.INSTANCE
             }
             Result.Loading -> {
-                viewModel.uiState.value = UiState.Empty.INSTANCE
+                viewModel.uiState.value = UiState.ShowProgress.INSTANCE
             }
             is Result.Success -> {
                 // The list is passed as emitted, so an empty result still gives ShowSites.

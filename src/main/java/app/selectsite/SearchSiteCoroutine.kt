@@ -6,6 +6,6 @@ import com.calnolix.networkrail.ui.select_site.SelectSiteViewModel
 internal suspend fun searchSiteCoroutine(viewModel: SelectSiteViewModel, query: String) {
     with (viewModel) {
         // The use case's flow, with its own error handling, goes to SearchSiteCollector.
-        siteRepository.execute(SearchSiteRequest(query)).collect(SearchSiteCollector(viewModel))
+        searchSiteUseCase.execute(SearchSiteRequest(query)).collect(SearchSiteCollector(viewModel))
     }
 }

@@ -15,8 +15,6 @@ public final class SiteClickListener implements View.OnClickListener
     @Override
     public void onClick(final View it)
     {
-        final SiteListAdapter adapter = this.adapter;
-        final ListSite site = this.site;
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(site, "$listSite");
         // Each click publishes a new ItemClicked. Events for equal sites are equal.
@@ -26,9 +24,9 @@ public final class SiteClickListener implements View.OnClickListener
     /**
      * The site is captured when the row is bound. A rebound row gets a new listener.
      */
-    public SiteClickListener(final SiteListAdapter adapter, final ListSite items)
+    public SiteClickListener(final SiteListAdapter adapter, final ListSite site)
     {
         this.adapter = adapter;
-        this.site = items;
+        this.site = site;
     }
 }

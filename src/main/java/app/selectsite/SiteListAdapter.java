@@ -3,7 +3,6 @@ package app.selectsite;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -15,7 +14,7 @@ import app.model2.ListSite;
 
 import com.calnolix.networkrail.R;
 
-import ui.MessageBinding;
+import ui.SiteListItemBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +47,12 @@ public final class SiteListAdapter extends RecyclerView.Adapter
         int missingId = R.id.arrow;
         // Checks run in the order arrow, site_icon, site_name. missingId is set before each check,
         // so if arrow is present but site_icon is missing, the error names site_icon.
-        if ((ImageView)ViewBindings.findChildViewById(view, R.id.arrow) != null)
+        if (ViewBindings.findChildViewById(view, R.id.arrow) != null)
         {
             // The layout root must be a RelativeLayout. Otherwise this cast throws.
             final RelativeLayout layout = (RelativeLayout)view;
             missingId = R.id.site_icon;
-            if ((ImageView)ViewBindings.findChildViewById(view, R.id.site_icon) != null)
+            if (ViewBindings.findChildViewById(view, R.id.site_icon) != null)
             {
                 missingId = R.id.site_name;
                 final TextView siteName = (TextView)ViewBindings.findChildViewById(view, R.id.site_name);
@@ -61,8 +60,8 @@ public final class SiteListAdapter extends RecyclerView.Adapter
                 {
                     // arrow and site_icon must exist, but only the name view is kept in the
                     // binding.
-                    final MessageBinding messageBinding = new MessageBinding(layout, siteName);
-                    return new SiteViewHolder(messageBinding);
+                    final SiteListItemBinding binding = new SiteListItemBinding(layout, siteName);
+                    return new SiteViewHolder(binding);
                 }
             }
         }
@@ -77,9 +76,9 @@ public final class SiteListAdapter extends RecyclerView.Adapter
     {
         final SiteViewHolder viewHolder = (SiteViewHolder)holder;
         // position must be a valid index into sites.
-        final ListSite listSite = (ListSite)sites.get(position);
+        final ListSite listSite = sites.get(position);
         Intrinsics.checkNotNullParameter(listSite, "listSite");
-        viewHolder.binding.message.setText(listSite.getName());
+        viewHolder.binding.siteName.setText(listSite.getName());
         // A new listener is set on every bind, so a recycled row always reports its current site.
         viewHolder.binding.root
             .setOnClickListener(new SiteClickListener(this, listSite));
@@ -140,9 +139,9 @@ public final class SiteListAdapter extends RecyclerView.Adapter
      */
     public final class SiteViewHolder extends RecyclerView.ViewHolder
     {
-        public final MessageBinding binding;
+        public final SiteListItemBinding binding;
 
-        public SiteViewHolder(final MessageBinding binding)
+        public SiteViewHolder(final SiteListItemBinding binding)
         {
             super(binding.root);
             this.binding = binding;

@@ -51,13 +51,13 @@ class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setUpToolbar(title = R.string.main_title)
-        (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isEnabled = false
+        mViewBinding.sitesSwipeLayout.isEnabled = false
 
-        (mViewBinding as SelectSiteBinding).sitesList.adapter = selectSiteAdapter
-        val dividerItemDecoration = DividerItemDecoration((mViewBinding as SelectSiteBinding).sitesList.context, DividerItemDecoration.VERTICAL)
+        mViewBinding.sitesList.adapter = selectSiteAdapter
+        val dividerItemDecoration = DividerItemDecoration(mViewBinding.sitesList.context, DividerItemDecoration.VERTICAL)
         dividerItemDecoration.setDrawable(UiHelpers.getDrawable(this, R.drawable.divider))
-        (mViewBinding as SelectSiteBinding).sitesList.addItemDecoration(dividerItemDecoration)
-        (mViewBinding as SelectSiteBinding).sitesList.setHasFixedSize(true)
+        mViewBinding.sitesList.addItemDecoration(dividerItemDecoration)
+        mViewBinding.sitesList.setHasFixedSize(true)
         selectSiteAdapter.sites = sites
 
         viewModel.viewModelScope.launch { checkAppUpdatesCoroutine(viewModel) }
@@ -71,9 +71,9 @@ class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBin
                         finish()
                     } else {
                         backPressedOnce = true
-                        val pressAgizn = getString(R.string.press_back_twice_to_exit)
+                        val message = getString(R.string.press_back_twice_to_exit)
                         UiHelpers.showToast(
-                            this@SelectSiteActivity, pressAgizn
+                            this@SelectSiteActivity, message
                         )
                         // The reset runs on the main looper, the same thread that handles back
                         // presses, so the flag is read and written from one thread. For example, a
@@ -136,7 +136,7 @@ class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBin
         UiHelpers.collectFlow(lifecycleScope, viewModel.uiState) { state ->
             when (state) {
                 SelectSiteViewModel.UiState.Idle.INSTANCE -> {}
-                SelectSiteViewModel.UiState.Loading.INSTANCE -> {
+                SelectSiteViewModel.UiState.LoggedOut.INSTANCE -> {
                     val intent = Intent(this, LoginActivity::class.java)
                     // NEW_TASK together with CLEAR_TASK drops this task's back stack, so pressing
                     // back from the login screen cannot return to the site list.
@@ -153,7 +153,7 @@ class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBin
                     // An empty result shows the no-results text. The instructions container is
                     // hidden in both branches.
                     if (sites.isEmpty()) {
-                        (mViewBinding as SelectSiteBinding).emptyListInfo.text =
+                        mViewBinding.emptyListInfo.text =
                             getString(R.string.empty_list_no_results)
                         setInstructionsVisible(false)
                         setEmptyListVisible(true)
@@ -176,16 +176,16 @@ class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBin
                     )
                 }
 
-                SelectSiteViewModel.UiState.Empty.INSTANCE -> {
-                    (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isRefreshing = true
+                SelectSiteViewModel.UiState.ShowProgress.INSTANCE -> {
+                    mViewBinding.sitesSwipeLayout.isRefreshing = true
                 }
 
-                SelectSiteViewModel.UiState.Refreshing.INSTANCE -> {
+                SelectSiteViewModel.UiState.SessionEnded.INSTANCE -> {
                     hideRefreshing()
                     goBack()
                 }
 
-                SelectSiteViewModel.UiState.Searching.INSTANCE -> {
+                SelectSiteViewModel.UiState.ShowUpdateAvailable.INSTANCE -> {
                     val builder = AlertDialog.Builder(this)
                     builder.setMessage(R.string.new_app_update_available)
                     builder.setPositiveButton(R.string.update, LogOutDialogListener(this, 1))
@@ -193,9 +193,9 @@ class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBin
                     builder.show()
                 }
 
-                // Unlike the Searching dialog, which offers update or cancel, this one offers
+                // Unlike the ShowUpdateAvailable dialog, which offers update or cancel, this one offers
                 // update or exit.
-                SelectSiteViewModel.UiState.Dismissed.INSTANCE -> {
+                SelectSiteViewModel.UiState.ShowUpdateRequired.INSTANCE -> {
                     val builder = AlertDialog.Builder(this)
                     builder.setMessage(R.string.new_app_update_required)
                     builder.setCancelable(false)
@@ -225,22 +225,22 @@ class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBin
     }
 
     private fun hideRefreshing() {
-        (mViewBinding as SelectSiteBinding).sitesSwipeLayout.isRefreshing = false
+        mViewBinding.sitesSwipeLayout.isRefreshing = false
     }
 
     fun setEmptyListVisible(visible: Boolean) {
         if (visible) {
-            UiHelpers.show2((mViewBinding as SelectSiteBinding).emptyListContainer)
+            UiHelpers.show(mViewBinding.emptyListContainer)
         } else {
-            UiHelpers.hide((mViewBinding as SelectSiteBinding).emptyListContainer)
+            UiHelpers.hide(mViewBinding.emptyListContainer)
         }
     }
 
     fun setInstructionsVisible(visible: Boolean) {
         if (visible) {
-            UiHelpers.show2((mViewBinding as SelectSiteBinding).instructionsContainer)
+            UiHelpers.show(mViewBinding.instructionsContainer)
         } else {
-            UiHelpers.hide((mViewBinding as SelectSiteBinding).instructionsContainer)
+            UiHelpers.hide(mViewBinding.instructionsContainer)
         }
     }
 }

@@ -24,9 +24,9 @@ public final class SelectSiteViewModel extends ViewModel {
 
     public final LoginController authManager;
 
-    public final SearchSiteUseCase siteRepository;
+    public final SearchSiteUseCase searchSiteUseCase;
 
-    public final CheckAppUpdatesUseCase localSiteStore;
+    public final CheckAppUpdatesUseCase checkAppUpdatesUseCase;
 
     /**
      * Holds the current UiState. A StateFlow skips a value equal to the current one, so posting an
@@ -34,11 +34,11 @@ public final class SelectSiteViewModel extends ViewModel {
      */
     public final MutableStateFlow uiState;
 
-    public SelectSiteViewModel(LoginController loginController, SearchSiteUseCase searchSiteUseCase, CheckAppUpdatesUseCase checkAppUpdatesUseCase) {
-        Intrinsics.checkNotNullParameter(loginController, "authManager");
-        this.authManager = loginController;
-        this.siteRepository = searchSiteUseCase;
-        this.localSiteStore = checkAppUpdatesUseCase;
+    public SelectSiteViewModel(LoginController authManager, SearchSiteUseCase searchSiteUseCase, CheckAppUpdatesUseCase checkAppUpdatesUseCase) {
+        Intrinsics.checkNotNullParameter(authManager, "authManager");
+        this.authManager = authManager;
+        this.searchSiteUseCase = searchSiteUseCase;
+        this.checkAppUpdatesUseCase = checkAppUpdatesUseCase;
         this.uiState = StateFlowKt.MutableStateFlow(UiState.Idle.INSTANCE);
     }
 
@@ -48,14 +48,14 @@ public final class SelectSiteViewModel extends ViewModel {
      */
     public static abstract class UiState {
 
-        public static final class Dismissed extends UiState {
+        public static final class ShowUpdateRequired extends UiState {
 
-            public static final Dismissed INSTANCE = new Dismissed();
+            public static final ShowUpdateRequired INSTANCE = new ShowUpdateRequired();
         }
 
-        public static final class Empty extends UiState {
+        public static final class ShowProgress extends UiState {
 
-            public static final Empty INSTANCE = new Empty();
+            public static final ShowProgress INSTANCE = new ShowProgress();
         }
 
         public static final class Idle extends UiState {
@@ -63,19 +63,19 @@ public final class SelectSiteViewModel extends ViewModel {
             public static final Idle INSTANCE = new Idle();
         }
 
-        public static final class Loading extends UiState {
+        public static final class LoggedOut extends UiState {
 
-            public static final Loading INSTANCE = new Loading();
+            public static final LoggedOut INSTANCE = new LoggedOut();
         }
 
-        public static final class Searching extends UiState {
+        public static final class ShowUpdateAvailable extends UiState {
 
-            public static final Searching INSTANCE = new Searching();
+            public static final ShowUpdateAvailable INSTANCE = new ShowUpdateAvailable();
         }
 
-        public static final class Refreshing extends UiState {
+        public static final class SessionEnded extends UiState {
 
-            public static final Refreshing INSTANCE = new Refreshing();
+            public static final SessionEnded INSTANCE = new SessionEnded();
         }
 
         /**
@@ -88,10 +88,10 @@ public final class SelectSiteViewModel extends ViewModel {
 
             public final String apiMessage;
 
-            public ShowError(ApiError apiError, String str) {
+            public ShowError(ApiError apiError, String apiMessage) {
                 Intrinsics.checkNotNullParameter(apiError, "apiError");
                 this.apiError = apiError;
-                this.apiMessage = str;
+                this.apiMessage = apiMessage;
             }
 
             public final String toString() {
@@ -119,8 +119,8 @@ public final class SelectSiteViewModel extends ViewModel {
                 // A null message adds 0, so the hash is apiError.hashCode() * 31. For example, 7 *
                 // 31 = 217.
                 int hashCode = this.apiError.hashCode() * 31;
-                String str = this.apiMessage;
-                return hashCode + (str == null ? 0 : str.hashCode());
+                String message = this.apiMessage;
+                return hashCode + (message == null ? 0 : message.hashCode());
             }
         }
 
@@ -132,9 +132,9 @@ public final class SelectSiteViewModel extends ViewModel {
 
             public final List<ListSite> sites;
 
-            public ShowSites(List<ListSite> list) {
-                Intrinsics.checkNotNullParameter(list, "sites");
-                this.sites = list;
+            public ShowSites(List<ListSite> sites) {
+                Intrinsics.checkNotNullParameter(sites, "sites");
+                this.sites = sites;
             }
 
             public final String toString() {

@@ -7,15 +7,15 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding of a RelativeLayout root and one message TextView.
+ * View binding for site_list_item: its RelativeLayout root and the site name.
  */
-public final class MessageBinding implements ViewBinding {
+public final class SiteListItemBinding implements ViewBinding {
     public final RelativeLayout root;
-    public final TextView message;
+    public final TextView siteName;
 
-    public MessageBinding(RelativeLayout root, TextView message) {
+    public SiteListItemBinding(RelativeLayout root, TextView siteName) {
         this.root = root;
-        this.message = message;
+        this.siteName = siteName;
     }
 
     @Override
