@@ -21,7 +21,7 @@ internal class FindSiteCollector(
                 viewModel.uiState.value = UiState.ShowError(value.apiError, value.apiMessage)
             }
             BaseResult.Idle -> {
-                viewModel.uiState.value = UiState.HideProgress.INSTANCE
+                viewModel.uiState.value = UiState.SessionEnded.INSTANCE
             }
             Result.Loading -> {
                 viewModel.uiState.value = UiState.ShowProgress.INSTANCE

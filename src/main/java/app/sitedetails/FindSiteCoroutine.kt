@@ -7,6 +7,6 @@ import com.calnolix.networkrail.ui.site_details.SiteDetailViewModel
 internal suspend fun findSiteCoroutine(viewModel: SiteDetailViewModel, siteId: String) {
     with (viewModel) {
         // The use case, with its own error handling, hands every result to FindSiteCollector.
-        FindSiteUseCase(siteRepository).execute(FindSiteRequest(siteId)).collect(FindSiteCollector(viewModel))
+        FindSiteUseCase(keyAssignmentUseCase).execute(FindSiteRequest(siteId)).collect(FindSiteCollector(viewModel))
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  */
 public final class SiteDetailViewModel extends ViewModel {
 
-    public final KeyAssignmentUseCase siteRepository;
+    public final KeyAssignmentUseCase keyAssignmentUseCase;
 
     /**
      * A StateFlow drops a value equal to the current one. Posting ShowProgress twice in a row
@@ -27,7 +27,7 @@ public final class SiteDetailViewModel extends ViewModel {
     public final MutableStateFlow uiState = StateFlowKt.MutableStateFlow(UiState.Idle.INSTANCE);
 
     public SiteDetailViewModel(KeyAssignmentUseCase keyAssignmentUseCase) {
-        this.siteRepository = keyAssignmentUseCase;
+        this.keyAssignmentUseCase = keyAssignmentUseCase;
     }
 
     public static abstract class UiState {
@@ -40,9 +40,9 @@ public final class SiteDetailViewModel extends ViewModel {
         /**
          * The activity treats this as finished: it hides the spinner and leaves the screen.
          */
-        public static final class HideProgress extends UiState {
+        public static final class SessionEnded extends UiState {
 
-            public static final HideProgress INSTANCE = new HideProgress();
+            public static final SessionEnded INSTANCE = new SessionEnded();
         }
 
         public static final class ShowProgress extends UiState {
@@ -95,10 +95,10 @@ public final class SiteDetailViewModel extends ViewModel {
 
             public final String apiMessage;
 
-            public ShowError(ApiError apiError, String str) {
+            public ShowError(ApiError apiError, String apiMessage) {
                 Intrinsics.checkNotNullParameter(apiError, "apiError");
                 this.apiError = apiError;
-                this.apiMessage = str;
+                this.apiMessage = apiMessage;
             }
 
             public final String toString() {
@@ -126,8 +126,8 @@ public final class SiteDetailViewModel extends ViewModel {
                 // A null message adds 0, so the hash is apiError.hashCode() * 31. For example, 3 *
                 // 31 = 93.
                 int hashCode = this.apiError.hashCode() * 31;
-                String str = this.apiMessage;
-                return hashCode + (str == null ? 0 : str.hashCode());
+                String message = this.apiMessage;
+                return hashCode + (message == null ? 0 : message.hashCode());
             }
         }
     }

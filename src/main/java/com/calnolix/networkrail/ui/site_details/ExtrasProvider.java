@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the activity's default creation extras. ViewModelLazy uses this as its extras producer.
  */
-public final class ViewModelStoreOwnerProvider extends Lambda implements Function0 {
+public final class ExtrasProvider extends Lambda implements Function0 {
 
     public final ComponentActivity activity;
 
-    public ViewModelStoreOwnerProvider(ComponentActivity componentActivity) {
+    public ExtrasProvider(ComponentActivity componentActivity) {
         super(0);
         this.activity = componentActivity;
     }
