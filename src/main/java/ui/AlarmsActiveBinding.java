@@ -63,60 +63,60 @@ public final class AlarmsActiveBinding implements ViewBinding {
      */
     public static AlarmsActiveBinding inflate(LayoutInflater layoutInflater) {
         View rootView = layoutInflater.inflate(R.layout.activity_alarms_active_list, null, false);
-        // i is set to each ID before its lookup. The NullPointerException therefore names the
+        // missingId is set to each ID before its lookup. The NullPointerException therefore names the
         // first required view that is missing.
-        int i = R.id.alarms_list;
+        int missingId = R.id.alarms_list;
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.alarms_list);
         if (recyclerView != null) {
-            i = R.id.footer_logo;
+            missingId = R.id.footer_logo;
             // footer_logo, ll_actions, rel_alarm_list, title_container and tv_title are only
             // checked for presence.
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.footer_logo);
-            if (imageView != null) {
-                i = R.id.ll_actions;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_actions);
-                if (linearLayout != null) {
-                    i = R.id.rel_alarm_list;
-                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rel_alarm_list);
-                    if (relativeLayout != null) {
-                        i = R.id.site_id;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.site_id);
-                        if (textView != null) {
-                            i = R.id.site_name;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.site_name);
-                            if (textView2 != null) {
-                                i = R.id.title_container;
-                                RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.title_container);
-                                if (relativeLayout2 != null) {
-                                    i = R.id.toolbar_layout;
-                                    View v = ViewBindings.findChildViewById(rootView, R.id.toolbar_layout);
-                                    if (v != null) {
+            ImageView footerLogo = (ImageView) ViewBindings.findChildViewById(rootView, R.id.footer_logo);
+            if (footerLogo != null) {
+                missingId = R.id.ll_actions;
+                LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_actions);
+                if (actions != null) {
+                    missingId = R.id.rel_alarm_list;
+                    RelativeLayout alarmListLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rel_alarm_list);
+                    if (alarmListLayout != null) {
+                        missingId = R.id.site_id;
+                        TextView siteId = (TextView) ViewBindings.findChildViewById(rootView, R.id.site_id);
+                        if (siteId != null) {
+                            missingId = R.id.site_name;
+                            TextView siteName = (TextView) ViewBindings.findChildViewById(rootView, R.id.site_name);
+                            if (siteName != null) {
+                                missingId = R.id.title_container;
+                                RelativeLayout titleContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.title_container);
+                                if (titleContainer != null) {
+                                    missingId = R.id.toolbar_layout;
+                                    View toolbarLayout = ViewBindings.findChildViewById(rootView, R.id.toolbar_layout);
+                                    if (toolbarLayout != null) {
                                         // The toolbar is bound as soon as found. A missing toolbar
                                         // child throws from bind, before the later views are
                                         // checked.
-                                        ToolbarBinding bind = ToolbarBinding.bind(v);
-                                        i = R.id.tv_alarms_list_empty;
-                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_alarms_list_empty);
-                                        if (textView3 != null) {
-                                            i = R.id.tv_button_CSD;
-                                            Button button = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_CSD);
-                                            if (button != null) {
-                                                i = R.id.tv_button_cancel;
-                                                Button button2 = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_cancel);
-                                                if (button2 != null) {
-                                                    i = R.id.tv_button_continue;
-                                                    Button button3 = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_continue);
-                                                    if (button3 != null) {
-                                                        i = R.id.tv_explanations;
-                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_explanations);
-                                                        if (textView4 != null) {
-                                                            i = R.id.tv_title;
-                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_title);
-                                                            if (textView5 != null) {
-                                                                i = R.id.wip_progress_bar;
+                                        ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbarLayout);
+                                        missingId = R.id.tv_alarms_list_empty;
+                                        TextView emptyListText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_alarms_list_empty);
+                                        if (emptyListText != null) {
+                                            missingId = R.id.tv_button_CSD;
+                                            Button csdButton = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_CSD);
+                                            if (csdButton != null) {
+                                                missingId = R.id.tv_button_cancel;
+                                                Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_cancel);
+                                                if (cancelButton != null) {
+                                                    missingId = R.id.tv_button_continue;
+                                                    Button continueButton = (Button) ViewBindings.findChildViewById(rootView, R.id.tv_button_continue);
+                                                    if (continueButton != null) {
+                                                        missingId = R.id.tv_explanations;
+                                                        TextView explanations = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_explanations);
+                                                        if (explanations != null) {
+                                                            missingId = R.id.tv_title;
+                                                            TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_title);
+                                                            if (title != null) {
+                                                                missingId = R.id.wip_progress_bar;
                                                                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.wip_progress_bar);
                                                                 if (progressBar != null) {
-                                                                    return new AlarmsActiveBinding((RelativeLayout) rootView, recyclerView, textView, textView2, bind, textView3, button, button2, button3, textView4, progressBar);
+                                                                    return new AlarmsActiveBinding((RelativeLayout) rootView, recyclerView, siteId, siteName, toolbarBinding, emptyListText, csdButton, cancelButton, continueButton, explanations, progressBar);
                                                                 }
                                                             }
                                                         }
@@ -132,7 +132,7 @@ public final class AlarmsActiveBinding implements ViewBinding {
                 }
             }
         }
-        // Reached only when a lookup returned null. i then holds that view's ID.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+        // Reached only when a lookup returned null. missingId then holds that view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 }

@@ -46,54 +46,54 @@ public final class SelectSiteBinding implements ViewBinding {
      */
     public static SelectSiteBinding inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.activity_select_site, null, false);
-        // i is assigned only on the failure path of the lookup that returned null.
-        int i;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.empty_list_info);
-        if (textView != null) {
+        // missingId is assigned only on the failure path of the lookup that returned null.
+        int missingId;
+        TextView emptyListInfo = (TextView) ViewBindings.findChildViewById(view, R.id.empty_list_info);
+        if (emptyListInfo != null) {
             // info_icon and select_site_instructions_title are only checked for presence.
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.info_icon);
-            if (imageView != null) {
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.select_site_empty_list_container);
-                if (linearLayout != null) {
-                    ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, R.id.select_site_instructions_container);
-                    if (scrollView != null) {
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.select_site_instructions_title);
-                        if (textView2 != null) {
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.sites_list);
-                            if (recyclerView != null) {
-                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.sites_swipe_layout);
-                                if (swipeRefreshLayout != null) {
-                                    View v = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
-                                    if (v != null) {
+            ImageView infoIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.info_icon);
+            if (infoIcon != null) {
+                LinearLayout emptyListContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.select_site_empty_list_container);
+                if (emptyListContainer != null) {
+                    ScrollView instructionsContainer = (ScrollView) ViewBindings.findChildViewById(view, R.id.select_site_instructions_container);
+                    if (instructionsContainer != null) {
+                        TextView instructionsTitle = (TextView) ViewBindings.findChildViewById(view, R.id.select_site_instructions_title);
+                        if (instructionsTitle != null) {
+                            RecyclerView sitesList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.sites_list);
+                            if (sitesList != null) {
+                                SwipeRefreshLayout sitesSwipeLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.sites_swipe_layout);
+                                if (sitesSwipeLayout != null) {
+                                    View toolbarLayout = ViewBindings.findChildViewById(view, R.id.toolbar_layout);
+                                    if (toolbarLayout != null) {
                                         // Bound only to verify the toolbar's children. The result
                                         // is discarded, and a missing child throws from bind.
-                                        ToolbarBinding.bind(v);
-                                        return new SelectSiteBinding((RelativeLayout) view, textView, linearLayout, scrollView, recyclerView, swipeRefreshLayout);
+                                        ToolbarBinding.bind(toolbarLayout);
+                                        return new SelectSiteBinding((RelativeLayout) view, emptyListInfo, emptyListContainer, instructionsContainer, sitesList, sitesSwipeLayout);
                                     } else {
-                                        i = R.id.toolbar_layout;
+                                        missingId = R.id.toolbar_layout;
                                     }
                                 } else {
-                                    i = R.id.sites_swipe_layout;
+                                    missingId = R.id.sites_swipe_layout;
                                 }
                             } else {
-                                i = R.id.sites_list;
+                                missingId = R.id.sites_list;
                             }
                         } else {
-                            i = R.id.select_site_instructions_title;
+                            missingId = R.id.select_site_instructions_title;
                         }
                     } else {
-                        i = R.id.select_site_instructions_container;
+                        missingId = R.id.select_site_instructions_container;
                     }
                 } else {
-                    i = R.id.select_site_empty_list_container;
+                    missingId = R.id.select_site_empty_list_container;
                 }
             } else {
-                i = R.id.info_icon;
+                missingId = R.id.info_icon;
             }
         } else {
-            i = R.id.empty_list_info;
+            missingId = R.id.empty_list_info;
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class ToolbarBinding implements ViewBinding {
     public final AppBarLayout appBar;
     public final AppBarLayout toolbarContainer;
 
-    public ToolbarBinding(AppBarLayout appBarLayout, AppBarLayout appBarLayout2) {
-        this.appBar = appBarLayout;
-        this.toolbarContainer = appBarLayout2;
+    public ToolbarBinding(AppBarLayout appBar, AppBarLayout toolbarContainer) {
+        this.appBar = appBar;
+        this.toolbarContainer = toolbarContainer;
     }
 
     /**
@@ -33,15 +33,15 @@ public final class ToolbarBinding implements ViewBinding {
      */
     public static ToolbarBinding bind(View view) {
         AppBarLayout appBarLayout = (AppBarLayout) view;
-        int i = R.id.icon_layout;
+        int missingId = R.id.icon_layout;
         if (((FrameLayout) ViewBindings.findChildViewById(view, R.id.icon_layout)) != null) {
-            i = R.id.toolbar;
+            missingId = R.id.toolbar;
             if (((Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar)) != null) {
-                i = R.id.toolbar_back_button;
+                missingId = R.id.toolbar_back_button;
                 if (((ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_back_button)) != null) {
-                    i = R.id.toolbar_icon;
+                    missingId = R.id.toolbar_icon;
                     if (((ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_icon)) != null) {
-                        i = R.id.toolbar_title;
+                        missingId = R.id.toolbar_title;
                         if (((TextView) ViewBindings.findChildViewById(view, R.id.toolbar_title)) != null) {
                             return new ToolbarBinding(appBarLayout, appBarLayout);
                         }
@@ -49,7 +49,7 @@ public final class ToolbarBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override

@@ -21,14 +21,14 @@ public final class PackageUtils {
         int flag = 0;
         // API 33 added the PackageInfoFlags overload and deprecated the int one, so the call is
         // chosen by SDK level.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PackageInfo packageInfo = receiver.getPackageManager().getPackageInfo(receiver.getPackageName(), PackageManager.PackageInfoFlags.of(flag));
             Intrinsics.checkNotNullExpressionValue(packageInfo, "packageManager.getPackag…oFlags.of(flag.toLong()))");
             return packageInfo;
         }
-        PackageInfo packageInfo2 = receiver.getPackageManager().getPackageInfo(receiver.getPackageName(), flag);
-        Intrinsics.checkNotNullExpressionValue(packageInfo2, "packageManager.getPackageInfo(packageName, flag)");
-        return packageInfo2;
+        PackageInfo packageInfo = receiver.getPackageManager().getPackageInfo(receiver.getPackageName(), flag);
+        Intrinsics.checkNotNullExpressionValue(packageInfo, "packageManager.getPackageInfo(packageName, flag)");
+        return packageInfo;
     }
 
     /**
@@ -38,13 +38,13 @@ public final class PackageUtils {
     public static List queryIntentActivitiesCompat(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         int flag = 0;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(flag));
             Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "packageManager.queryInte…oFlags.of(flag.toLong()))");
             return queryIntentActivities;
         }
-        List<ResolveInfo> queryIntentActivities2 = context.getPackageManager().queryIntentActivities(intent, flag);
-        Intrinsics.checkNotNullExpressionValue(queryIntentActivities2, "packageManager.queryIntentActivities(intent, flag)");
-        return queryIntentActivities2;
+        List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, flag);
+        Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "packageManager.queryIntentActivities(intent, flag)");
+        return queryIntentActivities;
     }
 }

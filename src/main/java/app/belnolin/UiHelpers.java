@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -57,10 +58,9 @@ public final class UiHelpers {
         Drawable icon = AppCompatResources.getDrawable(baseBindingActivity, R.drawable.ic_info_outline_white_24dp);
         int frameColor = ContextCompat.getColor(baseBindingActivity, R.color.infoColor);
         int textColor = ContextCompat.getColor(baseBindingActivity, R.color.defaultTextColor);
-        // Text starts empty and duration 1 is Toast.LENGTH_LONG; the custom view set below carries
-        // the text.
-        Toast toast = Toast.makeText(baseBindingActivity, "", 1);
-        View view = ((LayoutInflater) baseBindingActivity.getSystemService("layout_inflater")).inflate(R.layout.toast_layout, null);
+        // Text starts empty; the custom view set below carries the text.
+        Toast toast = Toast.makeText(baseBindingActivity, "", Toast.LENGTH_LONG);
+        View view = ((LayoutInflater) baseBindingActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, null);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.toast_root);
         ImageView imageView = (ImageView) view.findViewById(R.id.toast_icon);
         TextView textView = (TextView) view.findViewById(R.id.toast_text);
@@ -82,8 +82,8 @@ public final class UiHelpers {
         textView.setText(text);
         textView.setTextColor(textColor);
         textView.setTypeface(typeface);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-        textView.setTextSize(2, ToastSettings.mToastTextSize);
+        // In sp, so the size follows the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ToastSettings.mToastTextSize);
         toast.setView(view);
         // When mPreventMultiple is false the last toast is cancelled and this one replaces it in
         // mToast; when true, mToast is left unchanged.
@@ -122,28 +122,28 @@ public final class UiHelpers {
 
         Intrinsics.checkNotNullParameter(receiver, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
-        AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(receiver);
+        AlertDialog.Builder builder = new AlertDialog.Builder(receiver);
 
-        materialAlertDialogBuilder.setCancelable(false);
-        materialAlertDialogBuilder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setMessage(message);
 
-        materialAlertDialogBuilder.setPositiveButton(R.string.ok, listener);
+        builder.setPositiveButton(R.string.ok, listener);
 
-        AlertDialog dialog = materialAlertDialogBuilder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
-    public static final Drawable getDrawable(Context receiver, int i) {
+    public static final Drawable getDrawable(Context receiver, int resId) {
         Intrinsics.checkNotNullParameter(receiver, "<this>");
-        Drawable drawable = ContextCompat.getDrawable(receiver, i);
+        Drawable drawable = ContextCompat.getDrawable(receiver, resId);
         // Throws instead of returning null when the resource id resolves to no drawable.
         Intrinsics.checkNotNull(drawable);
         return drawable;
     }
 
-    public static final int getColor(Context receiver, int i) {
+    public static final int getColor(Context receiver, int resId) {
         Intrinsics.checkNotNullParameter(receiver, "<this>");
-        return ContextCompat.getColor(receiver, i);
+        return ContextCompat.getColor(receiver, resId);
     }
 
     public static final String dashIfEmpty(String receiver) {
@@ -157,13 +157,13 @@ public final class UiHelpers {
         // included.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
-                Intrinsics.checkNotNullParameter(p0, "p0");
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                Intrinsics.checkNotNullParameter(text, "text");
             }
 
             @Override
-            public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-                Intrinsics.checkNotNullParameter(p0, "p0");
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                Intrinsics.checkNotNullParameter(text, "text");
             }
 
             @Override
@@ -176,17 +176,16 @@ public final class UiHelpers {
 
     public static final void hide(View view) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        // 8 is View.GONE: the view also stops taking layout space.
-        view.setVisibility(8);
+        // The view also stops taking layout space.
+        view.setVisibility(View.GONE);
     }
 
     public static final void makeInvisible(View view) {
-        // 4 is View.INVISIBLE: hidden, but still occupies its layout space.
-        view.setVisibility(4);
+        // Hidden, but still occupies its layout space.
+        view.setVisibility(View.INVISIBLE);
     }
 
     public static final void show(View view) {
-        // 0 is View.VISIBLE.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }

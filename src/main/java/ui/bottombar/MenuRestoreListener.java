@@ -14,11 +14,11 @@ public final class MenuRestoreListener extends AnimatorListenerAdapter {
     public final int alignment;
     public final boolean showFab;
 
-    public MenuRestoreListener(BottomAppBar bar, ActionMenuView actionMenuView, int i, boolean s) {
+    public MenuRestoreListener(BottomAppBar bar, ActionMenuView actionMenuView, int alignment, boolean showFab) {
         bottomBar = bar;
         menuView = actionMenuView;
-        alignment = i;
-        showFab = s;
+        this.alignment = alignment;
+        this.showFab = showFab;
     }
 
     @Override

@@ -36,10 +36,9 @@ public final class RedirectUriReceiverActivity extends BaseBindingActivity {
             viewModel.authManager.reset();
             Intent authIntent = new Intent(this, AuthorizationManagementActivity.class);
             authIntent.setData(uri);
-            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
-            // existing authorization activity receives this URI rather than a second copy being
+            // An existing authorization activity receives this URI rather than a second copy being
             // started.
-            authIntent.addFlags(603979776);
+            authIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(authIntent);
             // Finishing here keeps this blank screen off the back stack.
             finish();
