@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Lambda;
 public final class NullSafeConsumer extends Lambda implements Function1 {
     public final Function1<Object, Unit> action;
 
-    public NullSafeConsumer(Function1<Object, Unit> function1) {
+    public NullSafeConsumer(Function1<Object, Unit> action) {
         // 1 is the arity of Function1.
         super(1);
-        action = function1;
+        this.action = action;
     }
 
     @Override

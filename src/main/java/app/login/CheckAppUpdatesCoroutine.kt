@@ -10,18 +10,18 @@ suspend fun LoginViewModel.checkAppUpdates() {
             is Result.Success -> {
                 val appUpdates = it.data
 
-                val appVersion1 = appUpdates.currentAppVersion
-                val appVersion2 = appUpdates.requiredAppVersion
+                val currentVersion = appUpdates.currentAppVersion
+                val requiredVersion = appUpdates.requiredAppVersion
 
                 // No prompt is shown unless both versions are present.
-                if (appVersion1 != null && appVersion2 != null) {
+                if (currentVersion != null && requiredVersion != null) {
                     // Versions are compared against the installed package's version.
                     val installedVersion = checkAppUpdatesUseCase.installedVersion
 
                     // A required version above this build forces an update; a newer current version only offers one.
-                    if (appVersion2 > installedVersion) {
+                    if (requiredVersion > installedVersion) {
                         uiEvents.value = LoginViewModel.UiEvent.ShowUpdateRequired.INSTANCE
-                    } else if (appVersion1 > installedVersion) {
+                    } else if (currentVersion > installedVersion) {
                         uiEvents.value = LoginViewModel.UiEvent.ShowUpdateAvailable.INSTANCE
                     }
                 }

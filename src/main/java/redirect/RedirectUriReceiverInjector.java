@@ -3,6 +3,6 @@ package redirect;
 /**
  * The activity component's injection of the sign-in redirect receiver (app/di/ActivityComponentBuilder).
  */
-public interface ResultCallback {
+public interface RedirectUriReceiverInjector {
     void injectRedirectUriReceiver();
 }

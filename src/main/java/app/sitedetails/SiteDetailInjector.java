@@ -3,6 +3,6 @@ package app.sitedetails;
 /**
  * The activity component's injection of the site details screen (app/di/ActivityComponentBuilder).
  */
-public interface SiteDetailCallback {
+public interface SiteDetailInjector {
     void injectSiteDetail();
 }

@@ -3,6 +3,6 @@ package app.login;
 /**
  * The activity component's injection of the Login screen (app/di/ActivityComponentBuilder).
  */
-public interface LoginCallbacks {
+public interface LoginInjector {
     void injectLogin();
 }
