@@ -25,7 +25,7 @@ class FindSiteUseCase(private val findSiteByIdUseCase: FindSiteByIdUseCase) : Ba
         emit(Result.Loading)
         // Every AuthResult from the auth manager goes to the collector, which emits into this
         // flow's collector.
-        findSiteByIdUseCase.authManager.getService().collect(FindSiteCollector(findSiteByIdUseCase, this, request))
+        findSiteByIdUseCase.authManager.getFreshTokens().collect(FindSiteCollector(findSiteByIdUseCase, this, request))
     }.catch { error ->
         // Log the error
         Timber.e(error)
@@ -46,7 +46,7 @@ class FindSiteUseCase(private val findSiteByIdUseCase: FindSiteByIdUseCase) : Ba
                     findSiteByIdUseCase.fetchSite(downstream, siteRequest, value.exception, accessToken, endUserToken)
                 } else {
                     // Without both tokens, collect the auth manager's request flow instead.
-                    findSiteByIdUseCase.authManager.getRequest().collect(SiteIdleCollector<Any>(downstream))
+                    findSiteByIdUseCase.authManager.logOut().collect(SiteIdleCollector<Any>(downstream))
                 }
             }
         }

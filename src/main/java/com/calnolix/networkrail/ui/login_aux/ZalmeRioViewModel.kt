@@ -20,9 +20,9 @@ import result.Result
 
 class ZalmeRioViewModel(
     val authManager: LoginController,
-    val userRepository: GetUserDetailsUseCase,
-    val siteRepository: GetCurrentActivityUseCase,
-    val sessionRepository: GetRequestStatusUseCase,
+    val getUserDetailsUseCase: GetUserDetailsUseCase,
+    val getCurrentActivityUseCase: GetCurrentActivityUseCase,
+    val getRequestStatusUseCase: GetRequestStatusUseCase,
     val preferencesManager: PreferencesManager
 ) : ViewModel() {
 
@@ -30,7 +30,7 @@ class ZalmeRioViewModel(
         object InitialState : ViewState()
         object LoginRequiredState : ViewState()
         object LoadingState : ViewState()
-        object RefreshingState : ViewState()
+        object UserSuspendedState : ViewState()
         object AuthenticatedState : ViewState()
         object IdleState : ViewState()
 
@@ -80,9 +80,9 @@ class ZalmeRioViewModel(
         authError: Result.Error
     ) {
         viewModelScope.launch {
-            // Each emission from getRequest() republishes the error state, for as long as
+            // Each emission from logOut() republishes the error state, for as long as
             // viewModelScope is alive.
-            authManager.getRequest().collect {
+            authManager.logOut().collect {
                 // StateFlow drops a value equal to the current one, and ShowErrorAndLogout is a
                 // data class. So re-emitting the same error and message does not notify collectors
                 // again.

@@ -1,8 +1,8 @@
-package app.login2;
+package app.login;
 
 /**
  * The activity component's injection of the Login screen (app/di/ActivityComponentBuilder).
  */
-public interface LoginCallbacks {
+public interface LoginInjector {
     void injectLogin();
 }
