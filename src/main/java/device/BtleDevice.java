@@ -67,14 +67,14 @@ public final class BtleDevice implements SecureChannel {
             // The connection of an earlier call is released before it is replaced.
             disconnect();
             final BtleConfig config = buildConnectionConfig();
-            final GattConnection connection = controller.buildOverlay(config);
+            final GattConnection connection = controller.createConnection(config);
             // Assigned before connect, so disconnect can still reach it if connect throws.
             this.gattClient = connection;
             connection.connect();
             // A connection that is not up after connect returns false without any exception.
             if (gattClient.isConnected()) {
                 // Blocks in await(5000) on the writer before reporting success.
-                this.gattClient.getStatus().setTimeout(5000);
+                this.gattClient.getWriter().setTimeout(5000);
                 return true;
             }
 
@@ -103,7 +103,7 @@ public final class BtleDevice implements SecureChannel {
         ByteString data = ByteString.fromBytes(message);
         if (gattClient != null) {
             try {
-                final GattWriter writer = this.gattClient.getStatus();
+                final GattWriter writer = this.gattClient.getWriter();
                 // the writer only works while its connection is up
                 if (!gattClient.isConnected()) {
                     // Caught by the outer IOException handler, so a dropped link is logged and
@@ -132,7 +132,7 @@ public final class BtleDevice implements SecureChannel {
         AbstractByteString response = null;
         if (gattClient != null) {
             try {
-                final GattWriter writer = gattClient.getStatus();
+                final GattWriter writer = gattClient.getWriter();
                 // the writer only works while its connection is up
                 if (!gattClient.isConnected()) {
                     throw new StateException();

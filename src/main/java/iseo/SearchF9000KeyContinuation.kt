@@ -67,7 +67,7 @@ internal suspend fun IseoSdkManagerImpl.searchF9000Key(
         val currentProtocol = protocol
         // A disabled protocol reports Idle and stops before scanning, while a null protocol passes
         // this check.
-        if (currentProtocol != null && !currentProtocol.connection.isEnabled) {
+        if (currentProtocol != null && !currentProtocol.controller.isEnabled) {
             producerScope.trySend(IseoEvent.Idle)
             producerScope.awaitClose { }
             return

@@ -42,7 +42,7 @@ import java.util.concurrent.Future;
  * duplicates.
  */
 public abstract class ProtocolManager implements ProtocolListener, ScanListener {
-    public Controller connection;
+    public Controller controller;
     /**
      * state 1 allows named results, 2 allows request launches, and 3 allows both.
      */
@@ -80,7 +80,7 @@ public abstract class ProtocolManager implements ProtocolListener, ScanListener 
             try {
                 // The flag is set before waiting, so the task can see it and exit.
                 pollingTask.stopped = Boolean.TRUE;
-                pollingTask.controller.isPaused();
+                pollingTask.controller.stopScan();
                 future.get();
                 pollingTask = null;
                 future = null;
@@ -106,14 +106,14 @@ public abstract class ProtocolManager implements ProtocolListener, ScanListener 
             if (pollingTask != null) {
                 cancelTask();
             }
-            if (this.connection != null) {
-                if (connection.isConnected()) {
-                    connection.isPaused();
+            if (this.controller != null) {
+                if (controller.isScanning()) {
+                    controller.stopScan();
                 }
             }
             // Clearing reported lets devices that were already reported be reported again.
             this.reported.clear();
-            pollingTask = new PollingTask(this.connection, this);
+            pollingTask = new PollingTask(this.controller, this);
             future = exec.submit(pollingTask);
         } catch (ConnectionException e) {
             throw new ManagerException(e.getMessage());

@@ -16,7 +16,7 @@ import protocol.ProtocolManager
  */
 object KeyServiceFactory {
     fun create(protocol: ProtocolManager?): KeyService {
-        val controller = protocol!!.connection as BluetoothController
+        val controller = protocol!!.controller as BluetoothController
         ClientBootstrap.instance = ClientBootstrap(controller)
         return F9000KeyService(ContextHolder(AppContextHolder.getContext()), null, BluetoothModule(controller), DeviceFactory())
     }

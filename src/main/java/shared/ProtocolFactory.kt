@@ -11,7 +11,7 @@ import protocol.ProtocolManager
 object ProtocolFactory {
     fun create(): ProtocolManager {
         val manager = object : ProtocolManager() {}
-        manager.connection = BleClient.getInstance(AppContextHolder.getContext()).client.wrapper as Controller
+        manager.controller = BleClient.getInstance(AppContextHolder.getContext()).client.wrapper as Controller
         return manager
     }
 }

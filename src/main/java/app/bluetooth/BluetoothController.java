@@ -101,30 +101,8 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
         return new GattConnection(config, timeouts.get(), adapter, (Context) deps.context, (Clock) deps.clock, (Connection) deps.connection);
     }
 
-    // The same scan and connection calls under the names that app.ui.overlay.Controller gives them.
-
     @Override
-    public final boolean isConnected() {
-        return isScanning();
-    }
-
-    @Override
-    public final boolean isPaused() {
+    public final boolean stopScan() {
         return scanner.stopScan();
-    }
-
-    @Override
-    public final boolean isBusy() {
-        return tryStartScan();
-    }
-
-    @Override
-    public final void handleEvent(ScanListener listener) throws ConnectionException {
-        startScan(listener);
-    }
-
-    @Override
-    public final GattConnection buildOverlay(BtleConfig config) {
-        return createConnection(config);
     }
 }

@@ -27,9 +27,9 @@ public final class PollingTask implements Callable {
         do {
             if (steps >= 100) {
                 steps = 0;
-                controller.isPaused();
-                if (controller.isBusy()) {
-                    controller.handleEvent(listener);
+                controller.stopScan();
+                if (controller.tryStartScan()) {
+                    controller.startScan(listener);
                 }
             }
 

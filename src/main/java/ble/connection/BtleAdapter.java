@@ -68,7 +68,7 @@ public class BtleAdapter implements ConnectionFactory {
         Checks.checkNotNull(channel);
         final GattConnection connection;
         try {
-            connection = ((Controller) this.connection).buildOverlay(address);
+            connection = ((Controller) this.connection).createConnection(address);
         } catch (final RuntimeException ex) {
             throw new ConnectFailedException("failed to create BTLE-SLIP connection (internal error)", ex);
         } catch (final ConnectionException ex) {

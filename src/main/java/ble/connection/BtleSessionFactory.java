@@ -30,7 +30,7 @@ public final class BtleSessionFactory extends BaseObject {
             throw new IllegalArgumentException("unsupported connection: " + connection.getClass().toString());
         }
 
-        final AbstractFrameTransport transport = ((Presenter) connection).getStatus();
+        final AbstractFrameTransport transport = ((Presenter) connection).getWriter();
 
         // cap the total size of the response buffer
         final GrowableBuffer buffer = (GrowableBuffer) transport.sink;

@@ -708,7 +708,7 @@ public final class GattConnection implements Presenter {
      * link.
      */
     @Override
-    public final GattWriter getStatus() throws StateException {
+    public final GattWriter getWriter() throws StateException {
         if (!this.isConnected()) {
             throw new StateException();
         } else {

@@ -7,18 +7,19 @@ import ble.gatt.GattConnection;
 import btleconfig.BtleConfig;
 
 /**
- * Overlay operations. handleEvent may fail with a BLE ConnectionException.
+ * The Bluetooth scan and key connections as the key search polls them. startScan may fail with a
+ * BLE ConnectionException.
  */
 public interface Controller {
-    boolean isConnected();
+    boolean isScanning();
 
-    boolean isPaused() throws ConnectionException;
+    boolean stopScan() throws ConnectionException;
 
-    GattConnection buildOverlay(BtleConfig overlayConfig) throws ConnectionException;
+    GattConnection createConnection(BtleConfig config) throws ConnectionException;
 
-    void handleEvent(ScanListener listener) throws ConnectionException;
+    void startScan(ScanListener listener) throws ConnectionException;
 
-    boolean isBusy();
+    boolean tryStartScan();
 
     boolean isEnabled();
 }

@@ -8,8 +8,8 @@ import lifecycle.Startable;
 import lifecycle.Stoppable;
 
 /**
- * Can be started and stopped. getStatus may throw StateException instead of returning.
+ * Can be started and stopped. getWriter may throw StateException instead of returning.
  */
 public interface Presenter extends Startable, Stoppable {
-    GattConnection.GattWriter getStatus() throws StateException;
+    GattConnection.GattWriter getWriter() throws StateException;
 }
