@@ -13,9 +13,9 @@ public final class GattTimeouts extends BaseObject
 	public int connectTimeoutMillis = 2000;
 
 	/**
-	 * The scan timeout (in milliseconds).
+	 * The discovery timeout (in milliseconds).
 	 */
-	public int scanTimeoutMillis = 10000;
+	public int discoveryTimeoutMillis = 10000;
 
 	/**
 	 * The read timeout (in milliseconds).

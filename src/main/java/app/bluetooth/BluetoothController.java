@@ -44,7 +44,7 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
         // copy of the default settings
         GattTimeouts timeouts = new GattTimeouts();
         timeouts.connectTimeoutMillis = defaultTimeouts.connectTimeoutMillis;
-        timeouts.scanTimeoutMillis = defaultTimeouts.scanTimeoutMillis;
+        timeouts.discoveryTimeoutMillis = defaultTimeouts.discoveryTimeoutMillis;
         timeouts.readTimeoutMillis = defaultTimeouts.readTimeoutMillis;
         timeouts.refreshCache = defaultTimeouts.refreshCache;
 

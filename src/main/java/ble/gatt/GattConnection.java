@@ -414,8 +414,8 @@ public final class GattConnection implements Presenter {
         Pair discoveryResult;
         try {
             GattCallback callback = this.callbackHandler;
-            // The discovery wait uses scanTimeoutMillis, not readTimeoutMillis.
-            discoveryResult = callback.awaitResult(callback.discoveryResults, this.timeouts.scanTimeoutMillis);
+            // The discovery wait uses discoveryTimeoutMillis, not readTimeoutMillis.
+            discoveryResult = callback.awaitResult(callback.discoveryResults, this.timeouts.discoveryTimeoutMillis);
         } catch (InterruptedException e) {
             throw new GattException(3, "interrupted while waiting for discoverServices() result", e);
         }
