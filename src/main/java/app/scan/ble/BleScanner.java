@@ -13,8 +13,6 @@ import ble.error.ConnectionException;
 
 import bluetooth.BluetoothAdapterWrapper;
 import compat.ScanCompat;
-import logging.AppLog;
-import logging.Logs;
 import util.DefaultClock;
 
 import java.util.List;
@@ -87,7 +85,7 @@ class BleScanner
         try {
             scanner.stopScan( this.scanCallback );
         } catch( final RuntimeException e ) {
-            BleScanner.log2.warn( "FAILED to stop scan", e );
+            BleScanner.log.warn( "FAILED to stop scan", e );
         }
     }
 
@@ -161,9 +159,4 @@ class BleScanner
                                                 scanRecordBytes );
         }
     }
-
-
-    public final static
-    AppLog log2 =
-        Logs.forName( BaseScanner.loggerName );
 }

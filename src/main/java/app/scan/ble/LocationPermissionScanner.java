@@ -12,7 +12,6 @@ import ble.error.BluetoothDisabledException;
 import ble.error.DisconnectedException;
 
 import bluetooth.BluetoothAdapterWrapper;
-import logging.Logs;
 
 /**
  * Adds a location-permission requirement to the adapter-enabled check, and widens matching to
@@ -48,10 +47,8 @@ class LocationPermissionScanner
             return;
         }
 
-        final Context fineContext = this.context;
-        Checks.checkNotNull( fineContext );
         Checks.checkNotEmpty( Manifest.permission.ACCESS_FINE_LOCATION );
-        if( fineContext.checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED ) {
+        if( context.checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED ) {
             return;
         }
 
@@ -84,10 +81,5 @@ class LocationPermissionScanner
         // A disabled adapter is reported before a missing permission.
         BaseScanner.checkAdapterEnabled( adapter );
         this.checkLocationPermission( adapter );
-    }
-
-
-    static {
-        Logs.forName( BaseScanner.loggerName );
     }
 }
