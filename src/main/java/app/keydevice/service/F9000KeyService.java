@@ -67,14 +67,14 @@ public final class F9000KeyService implements KeyService {
     public ContextHolder appContext;
     public AndroidIdProvider idProvider = new AndroidIdProvider();
 
-    public FirmwareUpdater dataStore;
+    public FirmwareUpdater firmwareUpdater;
     public BluetoothModule bluetooth;
 
     public DeviceFactory deviceFactory;
 
-    public F9000KeyService(ContextHolder appContext, FirmwareUpdater dataStore, BluetoothModule bluetooth, DeviceFactory deviceFactory) {
+    public F9000KeyService(ContextHolder appContext, FirmwareUpdater firmwareUpdater, BluetoothModule bluetooth, DeviceFactory deviceFactory) {
         this.appContext = appContext;
-        this.dataStore = dataStore;
+        this.firmwareUpdater = firmwareUpdater;
         this.bluetooth = bluetooth;
         this.deviceFactory = deviceFactory;
     }
@@ -129,11 +129,10 @@ public final class F9000KeyService implements KeyService {
                 pollingFuture = null;
             }
         } catch (InterruptedException | ExecutionException e) {
-            Throwable error = e;
-            if (error.getCause() instanceof ConnectionException) {
-                throw (ConnectionException) error.getCause();
+            if (e.getCause() instanceof ConnectionException) {
+                throw (ConnectionException) e.getCause();
             } else {
-                throw new ConnectionException(error.getMessage(), 1);
+                throw new ConnectionException(e.getMessage(), 1);
             }
         }
     }
@@ -151,21 +150,21 @@ public final class F9000KeyService implements KeyService {
                 throw new ConnectionException("Atlas result is null", 12);
             } else {
                 // At level 6 the state must be a KeyValidationResult, or the casts below fail. The device
-                // is looked up by its channel address and then either gets the error reported or
-                // is configured. Priority becomes 8.
+                // is looked up by its channel address and then either gets the firmware loaded or
+                // is configured. The result code becomes 8.
                 if (state.getLevel() == 6) {
                     listener.onUpdateStart();
                     String macKey = ((SecureChannel) ((CsrBleDevice) device).channel).getAddress();
-                    FirmwareFile keyError = ((KeyValidationResult) state).firmware;
+                    FirmwareFile firmware = ((KeyValidationResult) state).firmware;
                     // Blocks the calling thread for 8000 ms. An interrupt ends up as
                     // ConnectionException code 1.
                     Thread.sleep(8000);
 
-                    BootDevice bootDevice = dataStore.findDevice(macKey);
-                    if (keyError != null) {
-                        dataStore.loadFirmware(bootDevice, keyError, listener);
+                    BootDevice bootDevice = firmwareUpdater.findDevice(macKey);
+                    if (firmware != null) {
+                        firmwareUpdater.loadFirmware(bootDevice, firmware, listener);
                     } else {
-                        dataStore.configureDevice(bootDevice, this.idProvider, session, listener);
+                        firmwareUpdater.configureDevice(bootDevice, this.idProvider, session, listener);
                     }
                     ((KeyValidationResult) state).resultCode = 8;
                 }
