@@ -9,7 +9,7 @@ public final class AtlasConnector extends Connector {
 
     public AtlasConnector(final ConnectionConfig config) {
         // config.value is cast to String; any other type throws ClassCastException.
-        this.tokenStore = new AtlasClient(new SoapClient((String)config.value));
+        this.atlasClient = new AtlasClient(new SoapClient((String)config.value));
     }
 
 }

@@ -45,7 +45,7 @@ public final class AtlasTask implements Callable<DeviceState> {
         }
         Response response;
         try {
-            response = connector.tokenStore.send("<urn:deviceId>" + ids.getDeviceId() + "</urn:deviceId><urn:keyData>"
+            response = connector.atlasClient.send("<urn:deviceId>" + ids.getDeviceId() + "</urn:deviceId><urn:keyData>"
                     + device.response + "</urn:keyData>", AtlasClient.VALIDATE_KEY);
         } catch (IdException e) {
             throw new ConnectionException(e.getMessage(), 3);

@@ -54,7 +54,7 @@ public final class DeviceBootTask implements Callable {
             default:
                 try {
                     this.logger.log(Level.INFO, "Call EncoderIdTask");
-                    Response res = ((Connector) this.input).tokenStore.send(
+                    Response res = ((Connector) this.input).atlasClient.send(
                             ((AndroidIdProvider) this.argument).getDeviceId(), (short) 0);
                     int i = res.code;
                     if (i >= 0) {

@@ -37,7 +37,7 @@ public final class PollingTask implements Callable<Void> {
     public Void call() throws ConnectionException, InterruptedException {
         try {
             while (!stopRequested) {
-                Response response = connector.tokenStore.send(ids.getDeviceId(), AtlasClient.POLL_ENCODER);
+                Response response = connector.atlasClient.send(ids.getDeviceId(), AtlasClient.POLL_ENCODER);
                 if (response.code < 0) {
                     throw new ConnectionException(response.message, 4);
                 }

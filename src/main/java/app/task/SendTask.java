@@ -36,7 +36,7 @@ public final class SendTask implements Callable<Void> {
         Response response;
         try {
             String code = registrationCode == null ? "" : "<urn:registrationCode>" + registrationCode + "</urn:registrationCode>";
-            response = connector.tokenStore.send("<urn:deviceId>" + ids.getDeviceId() + "</urn:deviceId>" + code, AtlasClient.ENROLL_DEVICE);
+            response = connector.atlasClient.send("<urn:deviceId>" + ids.getDeviceId() + "</urn:deviceId>" + code, AtlasClient.ENROLL_DEVICE);
         } catch (IdException e) {
             throw new ConnectionException(e.getMessage(), 3);
         } catch (UnreachableException e) {
