@@ -9,12 +9,12 @@ import app.sitedetails.SiteDetailInjector;
 import app.workinprogress.WipComponent;
 import redirect.RedirectUriReceiverInjector;
 import ui.hilt.InjectionListener;
-import validatekey.ValidateKeyCallback;
+import validatekey.ValidateKeyInjector;
 import workdescription.WorkDescriptionCallback;
 
 /**
  * Gathers every per-screen injection interface, so one component type serves all activities.
  * ActivityComponentBuilder supplies the method bodies.
  */
-public abstract class ActivityComponent implements InjectionCallback, LogOffInjectable, app.fenrotor.LogOnInjectable, LoginInjector, ZalmeRioInjector, RedirectUriReceiverInjector, SiteInjector, SiteDetailInjector, InjectionListener, ValidateKeyCallback, WorkDescriptionCallback, WipComponent, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.internal.GeneratedComponent {
+public abstract class ActivityComponent implements InjectionCallback, LogOffInjectable, app.fenrotor.LogOnInjectable, LoginInjector, ZalmeRioInjector, RedirectUriReceiverInjector, SiteInjector, SiteDetailInjector, InjectionListener, ValidateKeyInjector, WorkDescriptionCallback, WipComponent, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

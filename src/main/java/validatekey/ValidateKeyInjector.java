@@ -3,6 +3,6 @@ package validatekey;
 /**
  * The activity component's injection of the validate-key screen (app/di/ActivityComponentBuilder).
  */
-public interface ValidateKeyCallback {
+public interface ValidateKeyInjector {
     void injectValidateKey();
 }
