@@ -21,16 +21,16 @@ class ScanCallback(
         producerScope.trySend(IseoEvent.Searching)
     }
 
-    override fun onResult(location: NamedItem) {
+    override fun onResult(item: NamedItem) {
         // Results of other keys that the scan reported before it stopped are not taken.
         if (manager.namedItem != null) return
-        manager.namedItem = location
+        manager.namedItem = item
         producerScope.launch(Dispatchers.IO) {
             try {
                 manager.protocol?.cancelTask()
-                manager.keyDevice = manager.keyService!!.connectKey(location)
+                manager.keyDevice = manager.keyService!!.connectKey(item)
                 producerScope.send(IseoEvent.Connected)
-                producerScope.send(IseoEvent.KeyFound(location.name))
+                producerScope.send(IseoEvent.KeyFound(item.name))
                 producerScope.send(IseoEvent.Completed)
             } catch (connectionException: ConnectionException) {
                 AuthLog.error("connectKey error - ${ConnectionErrors.describe(connectionException.errorCode)}")

@@ -11,8 +11,8 @@ import result.BaseResult
 import result.Result
 
 /**
- * Requires key to be set before calling; a null key throws at the !! instead of reaching the
- * request.
+ * Requires keySerialNumber to be set before calling; a null keySerialNumber throws at the !!
+ * instead of reaching the request.
  */
 internal suspend fun ValidateKeyViewModel.checkKeyAssignment() {
     val safeFlow = flow(
@@ -25,12 +25,12 @@ internal suspend fun ValidateKeyViewModel.checkKeyAssignment() {
         when (it) {
             is Result.Success -> {
                 // A key already assigned to this user leaves the flow here; progress hiding and
-                // the step change are skipped on this path.
+                // the state change are skipped on this path.
                 if (it.data == KeyOwner.ALREADY_ASSIGNED_TO_USER) {
                     navigateToAlreadyAssigned()
                 } else {
                     hideProgress()
-                    // Step 2 is set on both a successful check and an API error, but not on Idle.
+                    // State 2 is set on both a successful check and an API error, but not on Idle.
                     state = 2
                     // ResetState is always written just before the outcome state, so the value
                     // left in state is Reconnect.

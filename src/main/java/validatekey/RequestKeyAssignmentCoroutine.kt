@@ -12,7 +12,7 @@ class RequestKeyAssignmentCoroutine(
 
     override suspend fun invoke() {
         with(viewModel) {
-            // key must be set before this runs; the !! throws if it is null.
+            // keySerialNumber must be set before this runs; the !! throws if it is null.
             val request = KeyRequest(key = keySerialNumber!!)
             val executeFlow = keyRequestUseCase.execute(request)
 
@@ -23,7 +23,7 @@ class RequestKeyAssignmentCoroutine(
                     }
                     is Result.Error -> {
                         hideProgress()
-                        // stage and progress are updated before the error state is emitted, so
+                        // state and progress are updated before the error state is emitted, so
                         // observers reacting to it see them already changed.
                         state = 2
                         viewState.value = ViewState.ShowApiError(it.apiError, it.apiMessage)
