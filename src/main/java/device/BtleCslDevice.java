@@ -50,7 +50,7 @@ import util.Checks;
 
 /**
  * Wraps a BLE connection with a CSL session. write sends a request and stores its id in
- * sequenceWindow. read fetches the response for that id, and transceive does a combined exchange.
+ * dataId. read fetches the response for that id, and transceive does a combined exchange.
  */
 public final class BtleCslDevice implements SecureChannel {
 
@@ -60,7 +60,7 @@ public final class BtleCslDevice implements SecureChannel {
     public BtleConnection connection;
     public DataExchangeClient cslSession;
     public SecureSession sessionHandle;
-    public Id16 sequenceWindow;
+    public Id16 dataId;
     public final Logger LOG = Logger.getLogger("BtleCslV364Device");
     public Platform platform;
 
@@ -161,7 +161,7 @@ public final class BtleCslDevice implements SecureChannel {
         if (connection != null) {
             try {
                 // The returned id is kept so the next read fetches the matching response.
-                sequenceWindow = cslSession.sendRequest(data);
+                dataId = cslSession.sendRequest(data);
                 return true;
             } catch (InterruptedException | ClientException | TransferException e) {
                 LOG.log(Level.WARNING, e.getMessage());
@@ -176,7 +176,7 @@ public final class BtleCslDevice implements SecureChannel {
         if (connection != null) {
             try {
                 // Reads the response for the id saved by the last write or transceive.
-                response = cslSession.receiveData(sequenceWindow);
+                response = cslSession.receiveData(dataId);
             } catch (InterruptedException | ClientException | TransferException e) {
                 LOG.log(Level.WARNING, e.getMessage());
             }
@@ -192,9 +192,9 @@ public final class BtleCslDevice implements SecureChannel {
         if (connection != null) {
             try {
                 response = cslSession.fetchData(data);
-                // Stores one below nextCounter(). For example, a value of 8 gives sequenceWindow
+                // Stores one below nextCounter(). For example, a value of 8 gives dataId
                 // 7. cslSession.session must be a SecureSession.
-                sequenceWindow = new Id16(((SecureSession) cslSession.session).nextCounter().value - 1);
+                dataId = new Id16(((SecureSession) cslSession.session).nextCounter().value - 1);
             } catch (InterruptedException | ClientException | TransferException e) {
                 LOG.log(Level.WARNING, e.getMessage());
                 // Any failure makes transceive return null.
