@@ -6,7 +6,6 @@ import android.content.Context;
 import btleconfig.BtleConfig;
 import app.ble.GattTimeouts;
 import bluetooth.BluetoothAdapterWrapper;
-import settings.SessionSettings;
 import inject.Dependencies;
 import support.Connection;
 import scanner.Scanner;
@@ -38,7 +37,6 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
     public BluetoothController(BluetoothAdapter adapter, PhyConfig phyConfig, LocationPermissionScanner scanner, Dependencies deps, BluetoothStateMonitor monitor)
     {
         super();
-        new SessionSettings(1);
         GattTimeouts defaultTimeouts = new GattTimeouts();
 
         // copy of the default settings

@@ -12,7 +12,6 @@ import client.bootstrap.SecureChannel;
 import device.ble.CsrBleDevice;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -33,7 +32,6 @@ public final class F9000KeyDevice extends CsrBleDevice implements KeyDevice {
 
     public F9000KeyDevice(String name, SecureChannel channel) {
         super(name, channel);
-        new CountDownLatch(1);
     }
 
     /**

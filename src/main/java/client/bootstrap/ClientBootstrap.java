@@ -43,7 +43,6 @@ public final class ClientBootstrap  {
             this.controller = controller;
 
             HashMap suites = Providers.defaultMap();
-            Object defaults = ClientConfig.defaults;
 
             ByteString firstPart = ByteString.fromBytes(new byte[]{});
             Checks.checkNotNull(firstPart);
