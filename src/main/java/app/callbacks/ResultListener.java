@@ -5,14 +5,14 @@ import model.KeyValidationResult;
 import connection.ConnectionException;
 
 /**
- * Receives one outcome: a connection failure with its cause, a loaded alarm record, or a toggle
- * state.
+ * Receives one outcome: a connection failure with its cause, a loaded validation result, or a
+ * toggle state.
  */
 public interface ResultListener {
 
   void onFailed(ConnectionException cause);
 
-  void onLoaded(KeyValidationResult record);
+  void onLoaded(KeyValidationResult result);
 
   void onToggled(Boolean isActive);
 
