@@ -39,14 +39,14 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
         super();
         GattTimeouts defaultTimeouts = new GattTimeouts();
 
-        // copy of the default settings
+        // copy of the default timeouts
         GattTimeouts timeouts = new GattTimeouts();
         timeouts.connectTimeoutMillis = defaultTimeouts.connectTimeoutMillis;
         timeouts.discoveryTimeoutMillis = defaultTimeouts.discoveryTimeoutMillis;
         timeouts.readTimeoutMillis = defaultTimeouts.readTimeoutMillis;
         timeouts.refreshCache = defaultTimeouts.refreshCache;
 
-        // Connections read the settings through this reference when they are created. The copy of
+        // Connections read the timeouts through this reference when they are created. The copy of
         // the defaults is the starting value.
         this.timeouts = new AtomicReference<GattTimeouts>(timeouts);
         this.adapter = adapter;
@@ -94,7 +94,7 @@ public final class BluetoothController implements BluetoothAdapterWrapper, Contr
 
     @Override
     public final synchronized GattConnection createConnection(BtleConfig config){
-        // Each call builds a new connection using the settings current at that moment. deps must
+        // Each call builds a new connection using the timeouts current at that moment. deps must
         // hold a Context, Clock and Connection, or the casts throw ClassCastException.
         return new GattConnection(config, timeouts.get(), adapter, (Context) deps.context, (Clock) deps.clock, (Connection) deps.connection);
     }
