@@ -41,7 +41,7 @@ import support.Connection;
 
 import descriptors.StandardDescriptors;
 
-import encoding.PhyMaskEncoder;
+import encoding.PhyMask;
 
 import frame.Frame;
 
@@ -107,7 +107,7 @@ public final class GattConnection implements Presenter {
      */
     public static final DeviceAddress ZERO_ADDRESS = new DeviceAddress(2, MacAddress.parse("00:00:00:00:00:00"));
     public static final ByteString DISCONNECT_REQUEST = Commands.DISCONNECT_REQUEST;
-    public final PhyMaskEncoder guard = new PhyMaskEncoder(0);
+    public final PhyMask guard = new PhyMask(0);
 
     /**
      * Throws with code 13 instead of returning null, so a profile with any missing characteristic
