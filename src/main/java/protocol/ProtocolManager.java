@@ -120,15 +120,14 @@ public abstract class ProtocolManager implements ProtocolListener, ScanListener 
         }
     }
 
-    public final void onResult(ScannedDevice icon) {
+    public final void onResult(ScannedDevice device) {
         // A null listener means every result is ignored.
-        if (this.callback != null && icon.rssi.intValue() >= this.minRssi) {
-            int i = state;
-            boolean namedAllowed = i == 1 || i == 3;
-            boolean requestsAllowed = i == 2 || i == 3;
+        if (this.callback != null && device.rssi.intValue() >= this.minRssi) {
+            boolean namedAllowed = state == 1 || state == 3;
+            boolean requestsAllowed = state == 2 || state == 3;
 
             // decode the advertised entry into result items
-            KeyValue<RecordKey, ByteString> entry = icon.record.findRecord();
+            KeyValue<RecordKey, ByteString> entry = device.record.findRecord();
             List items = null;
             if (entry != null && entry.getKey().toString().equals(KeyServiceData.SERVICE_UUID)) {
                 AbstractByteString value = entry.getValue();
@@ -145,24 +144,24 @@ public abstract class ProtocolManager implements ProtocolListener, ScanListener 
                 if (kind != 0) {
                     int kindIndex = StateUtil.mapState(kind);
                     if (kindIndex == 0) {
-                        String address = icon.address.mac.toString();
-                        String name = icon.record.getText();
+                        String address = device.address.mac.toString();
+                        String name = device.record.getText();
                         items = Collections.singletonList(new KeyEntry(address, name, 1));
                     } else if (kindIndex == 1) {
-                        String address = icon.address.mac.toString();
-                        String name = icon.record.getText();
+                        String address = device.address.mac.toString();
+                        String name = device.record.getText();
                         items = Collections.singletonList(new KeyEntry(address, name, 2));
                     } else if (kindIndex == 2) {
                         ArrayList<NamedEntry> namedEntries = new ArrayList<>();
                         items = namedEntries;
-                        byte[] bytes = icon.record.findRecord().getValue().copyBytes();
+                        byte[] bytes = device.record.findRecord().getValue().copyBytes();
                         // This loop runs once and reads only byte 2 when it exists. Bit 7 of it
                         // becomes the flag.
                         for (int index = 0; index < 1; index++) {
                             if (bytes.length > index + 2) {
                                 byte flags = bytes[index + 2];
-                                String name = icon.record.getText();
-                                icon.address.mac.toString();
+                                String name = device.record.getText();
+                                device.address.mac.toString();
                                 int lowBits = flags & 0xf;
                                 Boolean highBit = (flags >> 7 & 1) == 1;
                                 namedEntries.add(new NamedEntry(name, highBit));
