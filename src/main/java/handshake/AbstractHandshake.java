@@ -285,18 +285,18 @@ public abstract class AbstractHandshake implements Handshake {
 	}
 
 	public final ByteString[] deriveBlocks(ByteString msg) {
-		ByteReader w = workBuffer;
+		ByteReader reader = workBuffer;
 
 		// point the reader at the message, read two key-sized blocks, then detach it again
 		Checks.notNull(msg);
-		w.source = msg;
-		w.position = 0;
+		reader.source = msg;
+		reader.position = 0;
 		ByteString dataBlock0 = workBuffer.read(keyLength);
 		ByteString dataBlock1 = workBuffer.read(keyLength);
 		ByteString empty = ByteString.EMPTY_INSTANCE;
 		Checks.notNull(empty);
-		w.source = empty;
-		w.position = 0;
+		reader.source = empty;
+		reader.position = 0;
 
 		return new ByteString[] { dataBlock0, dataBlock1 };
 	}

@@ -279,7 +279,6 @@ public final class DualKeyHandshake extends AbstractHandshake {
             throw new IllegalStateException("not initialized");
         }
 
-        final long actv = activity.longValue();
         return new SessionId(getSystemId(), signingKey, peerShare);
     }
 

@@ -27,17 +27,17 @@ public final class SecureSession extends BaseObject {
 		ShortIndex sessionKey,
 		SessionId sessionId,
 		ChannelHandle peerKey,
-		SessionManager logger
+		SessionManager sessionManager
 	) {
 		super(4);
 		Checks.notNull(sessionKey);
 		Checks.notNull(peerKey);
-		Checks.notNull(logger);
+		Checks.notNull(sessionManager);
 
 		this.sessionKey = sessionKey;
 
 		this.peerKey = peerKey;
-		this.cipherState = logger;
+		this.cipherState = sessionManager;
 	}
 
 	public final void ensureActive() throws InactiveSessionException {
