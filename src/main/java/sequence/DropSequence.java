@@ -17,8 +17,7 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
 		this.count = count;
 		// Zero is allowed and skips nothing.
 		if (!(count >= 0)) {
-			final var s = "count must be non-negative, but was " + count + '.';
-			throw new IllegalArgumentException(s.toString());
+			throw new IllegalArgumentException("count must be non-negative, but was " + count + '.');
 		}
 	}
 

@@ -5,8 +5,8 @@ import java.util.Iterator;
 public final class IteratorSequence implements Sequence<Object>{
 	public final Iterator iterator;
 
-	public IteratorSequence(final Iterator it){
-		iterator = it;
+	public IteratorSequence(final Iterator source){
+		iterator = source;
 	}
 
 	/**

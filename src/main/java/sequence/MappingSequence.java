@@ -18,8 +18,8 @@ public final class MappingSequence<T, R> implements Sequence<R>{
 	/**
 	 * The unchecked casts only widen the generic types. No element is checked.
 	 */
-	public MappingSequence(final Sequence<? extends T> sequence, final Function1<? super T, ? extends R> function1){
+	public MappingSequence(final Sequence<? extends T> sequence, final Function1<? super T, ? extends R> transformer){
 		source = (Sequence<T>) sequence;
-		transform = (Function1<T, R>) function1;
+		transform = (Function1<T, R>) transformer;
 	}
 }

@@ -10,13 +10,13 @@ public final class SequencesKt extends SequenceBase{
 	 * Drains the whole sequence eagerly, so it never returns for an infinite one.
 	 */
 	public static <T> List<T> toList(final Sequence<? extends T> sequence){
-		final var sourceCollection = new ArrayList<T>();
-		final var list = sequence.iterator();
-		while(list.hasNext()){
-			final var element = list.next();
-			sourceCollection.add(element);
+		final var elements = new ArrayList<T>();
+		final var iterator = sequence.iterator();
+		while(iterator.hasNext()){
+			final var element = iterator.next();
+			elements.add(element);
 		}
 
-		return f1_2.w(sourceCollection);
+		return f1_2.w(elements);
 	}
 }
