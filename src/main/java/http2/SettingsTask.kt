@@ -44,8 +44,7 @@ internal class SettingsTask(
                 }
             }
             try {
-                var finalNewSettings = newSettings
-                connection.writer.applyAndAckSettings(finalNewSettings)
+                connection.writer.applyAndAckSettings(newSettings)
             } catch (e: IOException) {
                 // A failed acknowledgement fails the whole connection.
                 connection.failConnection(e)

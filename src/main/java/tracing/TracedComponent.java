@@ -21,8 +21,6 @@ public final class TracedComponent implements ComponentFactory {
 
 	@Override
 	public Object create(ComponentContainer container) {
-		String sectionName = this.sectionName;
-		Component<?> component = this.component;
 		// beginSection and endSection must pair on the same thread; the finally block closes the
 		// section even when the wrapped factory throws.
 		try {

@@ -14,7 +14,6 @@ public final class Limits {
   static {
     // Assigned once in the static initializer, as a blank final requires.
     ZERO = 0;
-    BigInteger lowerLimit = BigInteger.ZERO;
     BigInteger.valueOf(Long.MAX_VALUE).subtract(BigInteger.valueOf(Long.MIN_VALUE));
   }
 }
