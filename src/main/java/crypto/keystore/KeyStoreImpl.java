@@ -2,7 +2,7 @@ package crypto.keystore;
 
 import app.crypto.errors.InvalidCryptoException;
 
-import checksum.SessionTokenStore;
+import base.BaseObject;
 
 import crypto.keys.ClientRequest;
 import crypto.keys.KeyType;
@@ -19,7 +19,7 @@ import util.Checks;
 /**
  * Keys held in memory, at most one per KeyType.
  */
-public final class KeyStoreImpl extends SessionTokenStore implements ClientRequest {
+public final class KeyStoreImpl extends BaseObject implements ClientRequest {
     public final HashMap keys = new HashMap();
 
     public KeyStoreImpl() {
