@@ -162,7 +162,7 @@ public abstract class AbstractHandshake implements Handshake {
 	 * middle value. Example: after start step is 1; a reply goes out with id 2 and step becomes 3,
 	 * so the next input must say 3; verifying it moves step to 4 with no reply.
 	 */
-	public final Envelope processStep(ByteString rr) throws ProtocolException {
+	public final Envelope processStep(ByteString input) throws ProtocolException {
 		ByteString msg = null;
 		switch (step) {
 			default:
@@ -170,19 +170,19 @@ public abstract class AbstractHandshake implements Handshake {
 			throw new IllegalStateException("invalid step index: " + step);
 
 			case 0:
-			msg = processFirstInput(rr);
+			msg = processFirstInput(input);
 			break;
 
 			case 1:
-			msg = processSecondInput(rr);
+			msg = processSecondInput(input);
 			break;
 
 			case 2:
-			msg = processThirdInput(rr);
+			msg = processThirdInput(input);
 			break;
 
 			case 3:
-			verifyFourthInput(rr);
+			verifyFourthInput(input);
 			break;
 
 		}
