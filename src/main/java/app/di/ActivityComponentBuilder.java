@@ -45,8 +45,8 @@ public final class ActivityComponentBuilder extends ActivityComponent {
         // The capacity of 12 matches the twelve names added below. A thirteenth name only grows
         // the list.
         List<String> classNames = new ArrayList<>(12);
-        // Keep these strings identical to the keys added in ViewModelComponent.a(). Both sides
-        // name the same twelve fully qualified classes.
+        // Keep these strings identical to the keys added in ViewModelComponent's
+        // getHiltViewModelMap(). Both sides name the same twelve fully qualified classes.
         classNames.add("com.calnolix.networkrail.ui.alarm_check.AlarmCheckViewModel");
         classNames.add("com.calnolix.networkrail.ui.log_off_active_alarm_list.LogOffActiveAlarmListViewModel");
         classNames.add("com.calnolix.networkrail.ui.log_on_active_alarm_list.LogOnActiveAlarmListViewModel");

@@ -41,11 +41,11 @@ class FindSiteUseCase(private val findSiteByIdUseCase: FindSiteByIdUseCase) : Ba
             if (value is AuthResult) {
                 val accessToken = value.accessToken
                 val endUserToken = value.endUserToken
-                // Both tokens must be non-null to fetch the assignment.
+                // Both tokens must be non-null to fetch the site.
                 if (accessToken != null && endUserToken != null) {
                     findSiteByIdUseCase.fetchSite(downstream, siteRequest, value.exception, accessToken, endUserToken)
                 } else {
-                    // Without both tokens, collect the auth manager's request flow instead.
+                    // Without both tokens, log out through the auth manager instead.
                     findSiteByIdUseCase.authManager.logOut().collect(SiteIdleCollector<Any>(downstream))
                 }
             }

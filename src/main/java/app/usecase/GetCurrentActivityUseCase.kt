@@ -35,8 +35,8 @@ class GetCurrentActivityUseCase(
                     val authState = result.exception
                     val lsaAccessToken = result.accessToken
                     val endUserToken = result.endUserToken
-                    // Both tokens are needed for the headers. If either is missing, the login
-                    // request flow is collected instead.
+                    // Both tokens are needed for the headers. If either is missing, the log-out
+                    // flow is collected instead.
                     if (lsaAccessToken != null && endUserToken != null) {
                         Timber.d("Access token: ***")
                         authState?.let { exception ->
@@ -74,8 +74,8 @@ class GetCurrentActivityUseCase(
                             }
                         }
                     } else {
-                        // While the login request runs, its Loading and Success both surface as
-                        // Loading. Only its Error passes through unchanged.
+                        // The log-out's Loading and Success both surface as Loading. Only its Error
+                        // passes through unchanged.
                         authManager.logOut().collect { result ->
                             when (result) {
                                 is Result.Error -> emit(result)

@@ -8,8 +8,8 @@ import result.BaseResult
 import result.Result
 
 /**
- * Emits Loading, then calls fetchKeyOwner when both tokens exist. Otherwise it relays login
- * results through KeyOwnerIdleCollector.
+ * Emits Loading, then calls fetchKeyOwner when both tokens exist. Otherwise it logs out and relays
+ * the result through KeyOwnerIdleCollector.
  */
 internal fun GetKeyAssignmentInfoUseCase.KeyAssignmentInfoCoroutine(
         request: KeyAssignmentInfoRequest

@@ -23,7 +23,7 @@ class GetSiteAlarmsCoroutine(
                 if (token != null && endUserToken != null) {
                     useCase.fetchSiteAlarms(collector, request, authResult.exception, token, endUserToken)
                 } else {
-                    // Without both tokens, the auth manager's request results are passed on and no
+                    // Without both tokens, the auth manager's log-out result is passed on and no
                     // fetch runs.
                     useCase.authManager.logOut().collect(SiteAlarmsIdleCollector<Any>(collector))
                 }

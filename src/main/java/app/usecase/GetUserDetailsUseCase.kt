@@ -58,7 +58,7 @@ class GetUserDetailsUseCase(
                 if (accessToken != null && endUserToken != null) {
                     fetchUserDetails(useCase, downstream, value.exception, accessToken, endUserToken)
                 } else {
-                    // Without both tokens, collect the auth manager's request flow instead.
+                    // Without both tokens, log out through the auth manager instead.
                     useCase.authManager.logOut().collect(UserDetailsIdleCollector<Any>(downstream))
                 }
             }

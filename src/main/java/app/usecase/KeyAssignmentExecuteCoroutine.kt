@@ -8,7 +8,7 @@ import result.Result
 
 /**
  * Runs one key request: emits Loading, then hands every auth result from the auth manager's
- * service flow to KeyAssignmentCollector.
+ * fresh-token flow to KeyAssignmentCollector.
  */
 open class KeyAssignmentExecuteCoroutine (private val useCase: RequestEntranceUseCase, private val request: KeyRequest) {
 
@@ -29,7 +29,7 @@ open class KeyAssignmentExecuteCoroutine (private val useCase: RequestEntranceUs
                     if (accessToken != null && idToken != null) {
                         useCase.fetchRequestEntrance(collector, request, value.authState, accessToken, idToken)
                     } else {
-                        // Tokens missing: ask the auth manager for a fresh request instead
+                        // Tokens missing: log out through the auth manager instead
                         useCase.authManager.logOut().collect(ObjectResultCollector(collector))
                     }
                 }

@@ -68,7 +68,7 @@ class KeyRequestUseCase(
                             }
                         }
                     } else {
-                        // Login results are relayed as in the current-activity flow: Error passes
+                        // Log-out results are relayed as in the current-activity flow: Error passes
                         // through, and everything else becomes Loading.
                         authManager.logOut().collect { result ->
                             when (result) {

@@ -7,8 +7,8 @@ import result.BaseResult
 import result.Result
 
 /**
- * Emits Loading, then calls fetchRequestEntrance when both tokens exist. Otherwise it relays login results
- * through OptionalResultCollector.
+ * Emits Loading, then calls fetchRequestEntrance when both tokens exist. Otherwise it logs out and relays
+ * the result through OptionalResultCollector.
  */
 internal fun RequestEntranceUseCase.RequestEntranceCoroutine(
         request: EnterSiteRequest?

@@ -43,7 +43,7 @@ class RequestExitUseCase(
                         )
                     } else {
                         // At this point we do not seem to have a valid token
-                        // so we request one from the authentication manager
+                        // so we log out through the authentication manager
                         authManager.logOut().collect(AnyResultCollector<Any>(this))
                     }
                 }

@@ -23,7 +23,7 @@ class SearchSiteCoroutine(
                 if (token != null && endUserToken != null) {
                     useCase.searchSites(collector, request, authResult.exception, token, endUserToken)
                 } else {
-                    // Without both tokens, the auth manager's request results are passed on and no
+                    // Without both tokens, the auth manager's log-out result is passed on and no
                     // search runs.
                     useCase.authManager.logOut().collect(ListSitesIdleCollector<Any>(collector))
                 }
