@@ -52,12 +52,12 @@ public final class UpdateFirmwareTask implements Callable {
     public ContextHolder context;
     public final Logger logger = Logger.getLogger("UpdateFirmwareTask");
 
-    public UpdateFirmwareTask(BootloaderSession bootloaderSession, FirmwareFile errorInfo,
-                              ContextHolder context2, UpdateProgressListener streamListener) {
+    public UpdateFirmwareTask(BootloaderSession bootloaderSession, FirmwareFile firmwareFile,
+                              ContextHolder context, UpdateProgressListener streamListener) {
         this.bootloader = bootloaderSession;
         this.listener = streamListener;
-        this.firmwareFile = errorInfo;
-        this.context = context2;
+        this.firmwareFile = firmwareFile;
+        this.context = context;
     }
 
     @Override
@@ -93,18 +93,18 @@ public final class UpdateFirmwareTask implements Callable {
             if (imageFile != null) {
                 //if file decode succeeded we retrieve file version
                 String fileVersion = null;
-                Iterator it = ((ArrayList) imageFile.a).iterator();
+                Iterator lineIterator = ((ArrayList) imageFile.a).iterator();
 
-                while (it.hasNext()) {
-                    String[] split = ((String) it.next()).split(" ");
-                    if (split[2].equals("MH11H")) {
-                        fileVersion = (split[2] + split[3].replace("'", "")).replace(".", "");
+                while (lineIterator.hasNext()) {
+                    String[] words = ((String) lineIterator.next()).split(" ");
+                    if (words[2].equals("MH11H")) {
+                        fileVersion = (words[2] + words[3].replace("'", "")).replace(".", "");
                     }
                 }
                 if (fileVersion != null) {
                     // query the supported firmware ids and the info of each from the device
                     BootloaderSession infoSession = this.bootloader;
-                    List<FirmwareInfo> csrFuGetFirmwareInfos = new ArrayList<>();
+                    List<FirmwareInfo> firmwareInfos = new ArrayList<>();
                     ArrayList<FirmwareId> firmwareIds;
                     try {
                         FirmwareIdsCommand idsCommand = new FirmwareIdsCommand();
@@ -144,27 +144,27 @@ public final class UpdateFirmwareTask implements Callable {
                             }
                             // a firmware whose info could not be read is left out
                             if (info != null) {
-                                csrFuGetFirmwareInfos.add(info);
+                                firmwareInfos.add(info);
                             }
                         }
                     }
-                    Iterator<FirmwareInfo> it2 = csrFuGetFirmwareInfos.iterator();
+                    Iterator<FirmwareInfo> infoIterator = firmwareInfos.iterator();
                     String keyVersion = null;
-                    while (it2.hasNext()) {
-                        FirmwareInfo next = it2.next();
-                        if (next.model.contains("MH11H")) {
-                            String[] split2 = next.versionString.split(" ");
-                            keyVersion = split2[1] + split2[2].replace(".", "");
+                    while (infoIterator.hasNext()) {
+                        FirmwareInfo info = infoIterator.next();
+                        if (info.model.contains("MH11H")) {
+                            String[] versionWords = info.versionString.split(" ");
+                            keyVersion = versionWords[1] + versionWords[2].replace(".", "");
                         }
                     }
                     if (keyVersion != null) {
-                        Iterator<FirmwareInfo> it3 = csrFuGetFirmwareInfos.iterator();
+                        Iterator<FirmwareInfo> mh11jIterator = firmwareInfos.iterator();
                         boolean mh11jAtLeast171 = false;
 
                         while (true) {
-                            if (it3.hasNext()) {
-                                FirmwareInfo next2 = it3.next();
-                                if (next2.model.equals("MH11J") && Integer.parseInt(next2.versionString.split(" ")[2].replace(".", "")) >= 171) {
+                            if (mh11jIterator.hasNext()) {
+                                FirmwareInfo info = mh11jIterator.next();
+                                if (info.model.equals("MH11J") && Integer.parseInt(info.versionString.split(" ")[2].replace(".", "")) >= 171) {
                                     mh11jAtLeast171 = true;
                                     break;
                                 }
@@ -174,22 +174,22 @@ public final class UpdateFirmwareTask implements Callable {
                         }
 
                         if (mh11jAtLeast171 || !keyVersion.equals(fileVersion)) {
-                            BootloaderSession bootloaderSession = this.bootloader;
+                            BootloaderSession payloadSession = this.bootloader;
                             // get the maximum size of data payload
                             int maxPayloadSize = -1;
                             try {
                                 FrameCodec payloadCommand = new MaxPayloadCommand();
                                 byte[] request = payloadCommand.encode(new byte[0]);
-                                byte[] reply = ((SecureChannel) bootloaderSession.secureChannel).transceive(request);
+                                byte[] reply = ((SecureChannel) payloadSession.secureChannel).transceive(request);
                                 if (reply != null) {
                                     byte[] size = (byte[]) payloadCommand.decode(reply).frame.data;
                                     // unsigned big-endian 16-bit value
                                     maxPayloadSize = ((size[0] & 0xff) << 8) + (size[1] & 0xff);
                                 }
                             } catch (Exception e) {
-                                bootloaderSession.logger.log(Level.INFO, "csrSysGetMaxPayloadSize:", e);
+                                payloadSession.logger.log(Level.INFO, "csrSysGetMaxPayloadSize:", e);
                             }
-                            // calculate maxPauLoad
+                            // calculate maxPayload
                             int maxPayload = maxPayloadSize - 8;
                             if (maxPayload > 0) {
                                 if (!mh11jAtLeast171) {
@@ -198,8 +198,7 @@ public final class UpdateFirmwareTask implements Callable {
 
                                 // reads file data size and initializing upload.
                                 int fileSize = imageFile.h().length;
-                                BootloaderSession bootloaderSession2 = this.bootloader;
-                                int fileSizeForBlockCalc = fileSize;
+                                BootloaderSession uploadSession = this.bootloader;
                                 boolean uploadStarted;
                                 try {
                                     FrameCodec initCommand = new InitUploadCommand();
@@ -208,21 +207,21 @@ public final class UpdateFirmwareTask implements Callable {
                                     request[0] = (byte) 1;
                                     System.arraycopy(sizeBytes, 0, request, 1, sizeBytes.length);
                                     byte[] encoded = initCommand.encode(request);
-                                    byte[] reply = ((SecureChannel) bootloaderSession2.secureChannel).transceive(encoded);
+                                    byte[] reply = ((SecureChannel) uploadSession.secureChannel).transceive(encoded);
                                     if (reply != null) {
-                                        bootloaderSession2.uploadHandle = new UploadHandle((byte[]) initCommand.decode(reply).frame.data);
+                                        uploadSession.uploadHandle = new UploadHandle((byte[]) initCommand.decode(reply).frame.data);
                                         uploadStarted = true;
                                     } else {
                                         uploadStarted = false;
                                     }
                                 } catch (Exception e) {
-                                    bootloaderSession2.logger.log(Level.INFO, "csrFuInitUpload:", e);
+                                    uploadSession.logger.log(Level.INFO, "csrFuInitUpload:", e);
                                     uploadStarted = false;
                                 }
                                 if (uploadStarted) {
                                     this.logger.log(Level.INFO, SummaryReader.join("Starting block upload - data size: ", fileSize, ", max. block size: ", maxPayload));
                                     int offset = 0;
-                                    int fileSizeRemaining = fileSizeForBlockCalc;
+                                    int fileSizeRemaining = fileSize;
                                     int i = 0;
                                     while (fileSizeRemaining > 0) {
                                         // continue until all bytes are fed to the chip.
@@ -232,23 +231,23 @@ public final class UpdateFirmwareTask implements Callable {
                                         int blockLength = fileSizeRemaining > maxPayload ? maxPayload : fileSizeRemaining;
                                         byte[] block = new byte[blockLength];
                                         System.arraycopy(imageFile.h(), offset, block, 0, blockLength);
-                                        BootloaderSession bootloaderSession3 = this.bootloader;
+                                        BootloaderSession blockSession = this.bootloader;
                                         boolean blockSent;
                                         try {
-                                            UploadHandle handle = bootloaderSession3.uploadHandle;
+                                            UploadHandle handle = blockSession.uploadHandle;
                                             if (handle == null) {
                                                 blockSent = false;
                                             } else {
                                                 // block layout: handle token, 4-byte offset, block data
                                                 FrameCodec blockCommand = new UploadBlockCommand();
                                                 byte[] request = new byte[blockLength + 8];
-                                                byte[] token = (byte[]) handle.token;
+                                                byte[] token = handle.token;
                                                 byte[] offsetBytes = ByteUtil.toBytes(4, offset);
                                                 System.arraycopy(token, 0, request, 0, token.length);
                                                 System.arraycopy(offsetBytes, 0, request, 4, offsetBytes.length);
                                                 System.arraycopy(block, 0, request, 8, blockLength);
                                                 byte[] encoded = blockCommand.encode(request);
-                                                byte[] reply = ((SecureChannel) bootloaderSession3.secureChannel).transceive(encoded);
+                                                byte[] reply = ((SecureChannel) blockSession.secureChannel).transceive(encoded);
                                                 if (reply != null) {
                                                     Object ack = blockCommand.decode(reply).frame.data;
                                                     blockSent = true;
@@ -257,7 +256,7 @@ public final class UpdateFirmwareTask implements Callable {
                                                 }
                                             }
                                         } catch (Exception e) {
-                                            bootloaderSession3.logger.log(Level.INFO, "csrFuUploadBlock:", e);
+                                            blockSession.logger.log(Level.INFO, "csrFuUploadBlock:", e);
                                             blockSent = false;
                                         }
                                         if (!blockSent) {
@@ -267,31 +266,31 @@ public final class UpdateFirmwareTask implements Callable {
                                         StreamListener listener = this.listener;
                                         offset += blockLength;
                                         if (listener != null) {
-                                            listener.onProgress(fileSizeForBlockCalc, fileSizeForBlockCalc - fileSizeRemaining);
+                                            listener.onProgress(fileSize, fileSize - fileSizeRemaining);
                                         }
                                     }
                                     // apply the firmware update to complete the upload operation
-                                    BootloaderSession bootloaderSession4 = this.bootloader;
+                                    BootloaderSession applySession = this.bootloader;
                                     boolean applied = false;
                                     try {
-                                        UploadHandle handle = bootloaderSession4.uploadHandle;
+                                        UploadHandle handle = applySession.uploadHandle;
                                         if (handle != null) {
                                             FrameCodec applyCommand = new ApplyCommand();
-                                            byte[] request = applyCommand.encode((byte[]) handle.token);
-                                            byte[] reply = ((SecureChannel) bootloaderSession4.secureChannel).transceive(request);
+                                            byte[] request = applyCommand.encode(handle.token);
+                                            byte[] reply = ((SecureChannel) applySession.secureChannel).transceive(request);
                                             if (reply != null) {
                                                 Object ack = applyCommand.decode(reply).frame.data;
                                                 applied = true;
                                             }
                                         }
                                     } catch (Exception e) {
-                                        bootloaderSession4.logger.log(Level.INFO, "csrFUApply:", e);
+                                        applySession.logger.log(Level.INFO, "csrFUApply:", e);
                                     }
                                     if (applied) {
                                         ((SecureChannel) this.bootloader.secureChannel).disconnect();
-                                        StreamListener listener2 = this.listener;
-                                        if (listener2 != null) {
-                                            listener2.end();
+                                        StreamListener listener = this.listener;
+                                        if (listener != null) {
+                                            listener.end();
                                             return null;
                                         }
                                         return null;
