@@ -17,7 +17,7 @@ import iseo.FirmwareUpdateListener;
 public interface FirmwareUpdater {
     BootDevice findDevice(String mac);
 
-    void loadFirmware(BootDevice device, FirmwareFile firmware, FirmwareUpdateListener config) throws UpdateException;
+    void loadFirmware(BootDevice device, FirmwareFile firmware, FirmwareUpdateListener listener) throws UpdateException;
 
-    void configureDevice(BootDevice device, AndroidIdProvider ids, KeySession session, FirmwareUpdateListener config) throws UpdateException;
+    void configureDevice(BootDevice device, AndroidIdProvider ids, KeySession session, FirmwareUpdateListener listener) throws UpdateException;
 }

@@ -285,8 +285,8 @@ public T get() {
             LoginController controller = component.parent.loginControllerProvider.get();
             SiteMapper mapper = new SiteMapper();
             ErrorResponseMapper errorMapper = component.errorResponseMapper();
-            FindSiteByIdUseCase searchSite = new FindSiteByIdUseCase(api, controller, mapper, errorMapper);
-            return (T) new SiteDetailViewModel(searchSite);
+            FindSiteByIdUseCase findSiteById = new FindSiteByIdUseCase(api, controller, mapper, errorMapper);
+            return (T) new SiteDetailViewModel(findSiteById);
         }
         case 8:
             return (T) new SplashViewModel();

@@ -59,12 +59,12 @@ public final class AtlasTask implements Callable<DeviceState> {
         if (info.requestData != null && !info.requestData.isEmpty()) {
             device.sendData(info.requestData);
         }
-        KeyValidationResult record = new KeyValidationResult();
-        record.keySerialNumber = info.keySerialNumber;
-        record.batteryLevel = new IntHolder(info.batteryLevel);
-        record.resultCode = response.code;
-        record.newFirmware = info.newFirmwareVersion != null;
-        record.firmware = info.dataPayload == null ? null : new FirmwareFile(info.dataPayload.data, info.dataPayload.md5);
-        return record;
+        KeyValidationResult result = new KeyValidationResult();
+        result.keySerialNumber = info.keySerialNumber;
+        result.batteryLevel = new IntHolder(info.batteryLevel);
+        result.resultCode = response.code;
+        result.newFirmware = info.newFirmwareVersion != null;
+        result.firmware = info.dataPayload == null ? null : new FirmwareFile(info.dataPayload.data, info.dataPayload.md5);
+        return result;
     }
 }

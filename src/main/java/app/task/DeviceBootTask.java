@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import response.Response;
+import token.AtlasClient;
 import app.update.UpdateException;
 
 public final class DeviceBootTask implements Callable {
@@ -55,11 +56,11 @@ public final class DeviceBootTask implements Callable {
                 try {
                     this.logger.log(Level.INFO, "Call EncoderIdTask");
                     Response res = ((Connector) this.input).tokenStore.send(
-                            ((AndroidIdProvider) this.argument).getDeviceId(), (short) 0);
-                    int i = res.code;
-                    if (i >= 0) {
+                            ((AndroidIdProvider) this.argument).getDeviceId(), AtlasClient.GET_ENCODER_ID);
+                    int code = res.code;
+                    if (code >= 0) {
                         return res.payload;
-                    } else if (i < 0) {
+                    } else if (code < 0) {
                         throw new ConnectionException(res.message, 4);
                     } else {
                         throw new ConnectionException("V364 connection error", 4);

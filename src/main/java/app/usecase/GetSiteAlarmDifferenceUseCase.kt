@@ -36,7 +36,7 @@ class GetSiteAlarmDifferenceUseCase(
                     val token = authResult.accessToken
                     val endUserToken = authResult.endUserToken
                     if (token != null && endUserToken != null) {
-                        fetchSiteAlarms(
+                        fetchAlarmDifferences(
                             request = request,
                             exception = authResult.exception,
                             token = token,
@@ -59,7 +59,7 @@ class GetSiteAlarmDifferenceUseCase(
             }
     }
 
-    private suspend fun FlowCollector<BaseResult<SiteAlarmDifference>>.fetchSiteAlarms(
+    private suspend fun FlowCollector<BaseResult<SiteAlarmDifference>>.fetchAlarmDifferences(
         request: AlarmsRequest?,
         exception: AuthorizationException? = null,
         token: String? = null,
@@ -81,15 +81,15 @@ class GetSiteAlarmDifferenceUseCase(
         }
 
         // The request must be non-null here because siteId is read from it.
-        val siteResponse = lsaService.getAlarmDifferences(
+        val differenceResponse = lsaService.getAlarmDifferences(
             headers,
             request!!.siteId
         )
 
-        val bodyResponse = siteResponse.body()
+        val bodyResponse = differenceResponse.body()
 
         // A successful response with no body takes the error branch, not success.
-        if (siteResponse.isSuccessful() && bodyResponse != null) {
+        if (differenceResponse.isSuccessful() && bodyResponse != null) {
             emit(
                 Result.Success(
                     alarmMapper.map(bodyResponse)
@@ -99,12 +99,12 @@ class GetSiteAlarmDifferenceUseCase(
             // The mapped API message is used first. The generic response message applies only when
             // it is null.
             val apiError =
-                errorMapper.map(siteResponse.errorBody()!!, siteResponse.code(), ErrorSource.NETWORK_RAIL)
+                errorMapper.map(differenceResponse.errorBody()!!, differenceResponse.code(), ErrorSource.NETWORK_RAIL)
 
             emit(
                 Result.Error(
                     apiError = apiError,
-                    apiMessage = apiError.apiMessage ?: errorMessage(siteResponse)
+                    apiMessage = apiError.apiMessage ?: errorMessage(differenceResponse)
                 )
             )
         }

@@ -90,9 +90,9 @@ public final class KeyStatusSource implements DataSource {
 
       public final String keySN;
 
-      public KeyFound(String str) {
-        Intrinsics.checkNotNullParameter(str, "keySN");
-        this.keySN = str;
+      public KeyFound(String keySN) {
+        Intrinsics.checkNotNullParameter(keySN, "keySN");
+        this.keySN = keySN;
       }
 
       @Override
@@ -187,7 +187,7 @@ public final class KeyStatusSource implements DataSource {
                                  Continuation continuation) {
     // Emit returns this marker when the collector suspends. Each branch passes it straight back,
     // and otherwise returns Unit.
-    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
     // Each branch emits at most one status event, so one SDK event never yields two.
     if (iseoEvent instanceof IseoEvent.KeyAvailability) {
@@ -198,64 +198,64 @@ public final class KeyStatusSource implements DataSource {
           }
           Object emit =
                   flowCollector.emit(new KeyStatusEvent.KeyAvailable(), continuation);
-          return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+          return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (Intrinsics.areEqual(iseoEvent, IseoEvent.Disconnected.INSTANCE)) {
       Object emit =
               flowCollector.emit(KeyStatusEvent.Disconnected.INSTANCE,continuation);
-      return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+      return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (iseoEvent instanceof IseoEvent.GenericFailure) {
       // The failure's own content is not read. Every generic failure maps to IseoError.GENERIC.
       IseoError iseoError = IseoError.GENERIC;
       Object emit = flowCollector.emit(new KeyStatusEvent.GenericError(iseoError),continuation);
-      return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+      return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (Intrinsics.areEqual(iseoEvent, IseoEvent.Connected.INSTANCE)) {
       Object emit =
               flowCollector.emit(KeyStatusEvent.Connected.INSTANCE, continuation);
-          return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+          return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (Intrinsics.areEqual(iseoEvent, IseoEvent.Searching.INSTANCE)) {
       Object emit =
               flowCollector.emit(KeyStatusEvent.Searching.INSTANCE, continuation);
-          return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+          return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (iseoEvent instanceof IseoEvent.PairingStart) {
       Object emit =
               flowCollector.emit(new KeyStatusEvent.PairingStarted(),continuation);
-          return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+          return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (Intrinsics.areEqual(iseoEvent, IseoEvent.Unlocked.INSTANCE)) {
       Object emit =
               flowCollector.emit(KeyStatusEvent.Unlocked.INSTANCE,continuation);
-          return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+          return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (Intrinsics.areEqual(iseoEvent, IseoEvent.Locked.INSTANCE)) {
       Object emit =
               flowCollector.emit(KeyStatusEvent.Locked.INSTANCE, continuation);
-          return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+          return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (Intrinsics.areEqual(iseoEvent, IseoEvent.Idle.INSTANCE)) {
       Object emit = flowCollector.emit(KeyStatusEvent.Idle.INSTANCE,continuation);
-          return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+          return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (iseoEvent instanceof IseoEvent.Error) {
       IseoError error = ((IseoEvent.Error) iseoEvent).error;
       Object emit =
               flowCollector.emit(new KeyStatusEvent.ErrorEvent(error),continuation);
-          return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+          return emit == suspended ? emit : Unit.INSTANCE;
     }
     if (iseoEvent instanceof IseoEvent.Battery) {
       int batteryLevel = ((IseoEvent.Battery) iseoEvent).level;
       // The battery level is forwarded unchanged, with no clamping.
       Object result =
         flowCollector.emit(new KeyStatusEvent.BatteryLevel(batteryLevel),continuation);
-          return result == coroutineSingletons ? result : Unit.INSTANCE;
+          return result == suspended ? result : Unit.INSTANCE;
     }
     if (iseoEvent instanceof IseoEvent.KeyFound) {
       Object emit = flowCollector.emit(new KeyStatusEvent.KeyFound(((IseoEvent.KeyFound) iseoEvent).keySN), continuation);
-      return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+      return emit == suspended ? emit : Unit.INSTANCE;
     }
     // The events without data keep their names; a failed key update is the status Failed.
     KeyStatusEvent status = null;
@@ -281,7 +281,7 @@ public final class KeyStatusSource implements DataSource {
     }
     if (status != null) {
       Object emit = flowCollector.emit(status, continuation);
-      return emit == coroutineSingletons ? emit : Unit.INSTANCE;
+      return emit == suspended ? emit : Unit.INSTANCE;
     }
     // SDK events matching no branch (UpdateFirmwareRequested) emit nothing and complete at once.
     return Unit.INSTANCE;
