@@ -36,9 +36,9 @@ public final class EncoderResponse extends XmlResponseParser {
     }
 
     @Override
-    public void readText(char[] ac, int i, int j) {
-        super.readText(ac, i, j);
-        String value = new String(ac, i, j);
+    public void readText(char[] ch, int start, int length) {
+        super.readText(ch, start, length);
+        String value = new String(ch, start, length);
         if (inEncoderId) {
             // A non-numeric id throws NumberFormatException and aborts the parse, leaving resCode
             // at -1.

@@ -107,11 +107,11 @@ public final class KeyInfoResponse extends XmlResponseParser {
     }
 
     @Override
-    public void readText(char[] ac, int i, int j) {
-        super.readText(ac, i, j);
+    public void readText(char[] ch, int start, int length) {
+        super.readText(ch, start, length);
         // SAX can split one text node over several calls; requestData, Data and ResultDetails append
         // each chunk, the other fields keep only the last one.
-        String value = new String(ac, i, j);
+        String value = new String(ch, start, length);
         if (inRequestData) {
             if (requestData == null) {
                 requestData = "";

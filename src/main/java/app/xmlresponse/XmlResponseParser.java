@@ -49,19 +49,19 @@ public class XmlResponseParser {
                 }
 
                 @Override
-                public void startElement(String s, String s1, String elementName, Attributes attributes) {
+                public void startElement(String uri, String localName, String elementName, Attributes attributes) {
                     // elementName is the qualified name; the default factory is not
                     // namespace-aware, so it keeps the prefix the subclasses match on.
                     setTagState(elementName, true);
                 }
 
                 @Override
-                public void characters(char[] ac, int i, int j) {
-                    readText(ac, i, j);
+                public void characters(char[] ch, int start, int length) {
+                    readText(ch, start, length);
                 }
 
                 @Override
-                public void endElement(String s, String s1, String elementName) {
+                public void endElement(String uri, String localName, String elementName) {
                     endTag(elementName);
                 }
             };
@@ -89,9 +89,9 @@ public class XmlResponseParser {
             inApiVersion = val;
     }
 
-    public void readText(char[] ac, int i, int j) {
+    public void readText(char[] ch, int start, int length) {
         // Each call sees one chunk of a text, so description appends each chunk.
-        String value = new String(ac, i, j);
+        String value = new String(ch, start, length);
         if (inResCode) {
             resCode = Integer.parseInt(value);
         }
