@@ -14,11 +14,11 @@ public final class AlarmLogResponse {
         return this.logOffAlarmList;
     }
 
-    public final void setChanged(Boolean bool) {
-        this.changed = bool;
+    public final void setChanged(Boolean changed) {
+        this.changed = changed;
     }
 
-    public final void setLogOffAlarmList(List<AlarmRecord> list) {
-        this.logOffAlarmList = list;
+    public final void setLogOffAlarmList(List<AlarmRecord> logOffAlarmList) {
+        this.logOffAlarmList = logOffAlarmList;
     }
 }

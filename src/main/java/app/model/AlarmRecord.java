@@ -32,27 +32,27 @@ public final class AlarmRecord {
         return this.severity;
     }
 
-    public final void setAlarmGroup(String str) {
-        this.alarmGroup = str;
+    public final void setAlarmGroup(String alarmGroup) {
+        this.alarmGroup = alarmGroup;
     }
 
-    public final void setAlarmNo(String str) {
-        this.alarmNo = str;
+    public final void setAlarmNo(String alarmNo) {
+        this.alarmNo = alarmNo;
     }
 
-    public final void setAlarmSite(String str) {
-        this.alarmSite = str;
+    public final void setAlarmSite(String alarmSite) {
+        this.alarmSite = alarmSite;
     }
 
-    public final void setDescription(String str) {
-        this.description = str;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
-    public final void setDeviceName(String str) {
-        this.deviceName = str;
+    public final void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
-    public final void setSeverity(String str) {
-        this.severity = str;
+    public final void setSeverity(String severity) {
+        this.severity = severity;
     }
 }

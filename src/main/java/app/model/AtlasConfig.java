@@ -7,7 +7,7 @@ public final class AtlasConfig {
         return this.masterAtlasUrl;
     }
 
-    public final void setMasterAtlasUrl(String str) {
-        this.masterAtlasUrl = str;
+    public final void setMasterAtlasUrl(String masterAtlasUrl) {
+        this.masterAtlasUrl = masterAtlasUrl;
     }
 }

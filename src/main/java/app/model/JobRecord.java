@@ -37,31 +37,31 @@ public final class JobRecord {
         return this.siteName;
     }
 
-    public final void setEstimatedDuration(String str) {
-        this.estimatedDuration = str;
+    public final void setEstimatedDuration(String estimatedDuration) {
+        this.estimatedDuration = estimatedDuration;
     }
 
-    public final void setId(String str) {
-        this.id = str;
+    public final void setId(String id) {
+        this.id = id;
     }
 
-    public final void setIntrusive(Boolean bool) {
-        this.intrusive = bool;
+    public final void setIntrusive(Boolean intrusive) {
+        this.intrusive = intrusive;
     }
 
-    public final void setJobReference(String str) {
-        this.jobReference = str;
+    public final void setJobReference(String jobReference) {
+        this.jobReference = jobReference;
     }
 
-    public final void setSiteId(String str) {
-        this.siteId = str;
+    public final void setSiteId(String siteId) {
+        this.siteId = siteId;
     }
 
-    public final void setSiteIdDesc(String str) {
-        this.siteIdDesc = str;
+    public final void setSiteIdDesc(String siteIdDesc) {
+        this.siteIdDesc = siteIdDesc;
     }
 
-    public final void setSiteName(String str) {
-        this.siteName = str;
+    public final void setSiteName(String siteName) {
+        this.siteName = siteName;
     }
 }

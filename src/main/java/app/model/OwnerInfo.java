@@ -10,7 +10,7 @@ public final class OwnerInfo {
         return this.owner;
     }
 
-    public final void setOwner(Integer num) {
-        this.owner = num;
+    public final void setOwner(Integer owner) {
+        this.owner = owner;
     }
 }

@@ -97,79 +97,79 @@ public final class SiteRecord {
         return this.siteW3W;
     }
 
-    public final void setAccessPtW3W(String str) {
-        this.accessPtW3W = str;
+    public final void setAccessPtW3W(String accessPtW3W) {
+        this.accessPtW3W = accessPtW3W;
     }
 
-    public final void setEasting(Long l) {
-        this.easting = l;
+    public final void setEasting(Long easting) {
+        this.easting = easting;
     }
 
-    public final void setEeCoverage(String str) {
-        this.eeCoverage = str;
+    public final void setEeCoverage(String eeCoverage) {
+        this.eeCoverage = eeCoverage;
     }
 
-    public final void setElr(String str) {
-        this.elr = str;
+    public final void setElr(String elr) {
+        this.elr = elr;
     }
 
-    public final void setId(String str) {
-        this.id = str;
+    public final void setId(String id) {
+        this.id = id;
     }
 
-    public final void setLatitude(Float f) {
-        this.latitude = f;
+    public final void setLatitude(Float latitude) {
+        this.latitude = latitude;
     }
 
-    public final void setLockenised(Boolean bool) {
-        this.lockenised = bool;
+    public final void setLockenised(Boolean lockenised) {
+        this.lockenised = lockenised;
     }
 
-    public final void setLongitude(Float f) {
-        this.longitude = f;
+    public final void setLongitude(Float longitude) {
+        this.longitude = longitude;
     }
 
-    public final void setMileage(String str) {
-        this.mileage = str;
+    public final void setMileage(String mileage) {
+        this.mileage = mileage;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setNorthing(Long l) {
-        this.northing = l;
+    public final void setNorthing(Long northing) {
+        this.northing = northing;
     }
 
-    public final void setO2Coverage(String str) {
-        this.o2Coverage = str;
+    public final void setO2Coverage(String o2Coverage) {
+        this.o2Coverage = o2Coverage;
     }
 
-    public final void setOsgr(String str) {
-        this.osgr = str;
+    public final void setOsgr(String osgr) {
+        this.osgr = osgr;
     }
 
-    public final void setRoute(String str) {
-        this.route = str;
+    public final void setRoute(String route) {
+        this.route = route;
     }
 
-    public final void setScada(String str) {
-        this.scada = str;
+    public final void setScada(String scada) {
+        this.scada = scada;
     }
 
-    public final void setSiteId(String str) {
-        this.siteId = str;
+    public final void setSiteId(String siteId) {
+        this.siteId = siteId;
     }
 
-    public final void setSiteName(String str) {
-        this.siteName = str;
+    public final void setSiteName(String siteName) {
+        this.siteName = siteName;
     }
 
-    public final void setSiteType(String str) {
-        this.siteType = str;
+    public final void setSiteType(String siteType) {
+        this.siteType = siteType;
     }
 
-    public final void setSiteW3W(String str) {
-        this.siteW3W = str;
+    public final void setSiteW3W(String siteW3W) {
+        this.siteW3W = siteW3W;
     }
 }

@@ -52,43 +52,43 @@ public final class UserRecord {
         return this.suspended;
     }
 
-    public final void setCompany(String str) {
-        this.company = str;
+    public final void setCompany(String company) {
+        this.company = company;
     }
 
-    public final void setDeleted(Boolean bool) {
-        this.deleted = bool;
+    public final void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
     }
 
-    public final void setFullName(String str) {
-        this.fullName = str;
+    public final void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public final void setCalnolixId(String str) {
-        this.calnolixId = str;
+    public final void setCalnolixId(String calnolixId) {
+        this.calnolixId = calnolixId;
     }
 
-    public final void setCalnolixLockInstaller(Boolean bool) {
-        this.calnolixLockInstaller = bool;
+    public final void setCalnolixLockInstaller(Boolean calnolixLockInstaller) {
+        this.calnolixLockInstaller = calnolixLockInstaller;
     }
 
-    public final void setNIseoKeys(Integer num) {
-        this.nIseoKeys = num;
+    public final void setNIseoKeys(Integer nIseoKeys) {
+        this.nIseoKeys = nIseoKeys;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setPhone(String str) {
-        this.phone = str;
+    public final void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public final void setRole(String str) {
-        this.role = str;
+    public final void setRole(String role) {
+        this.role = role;
     }
 
-    public final void setSuspended(Boolean bool) {
-        this.suspended = bool;
+    public final void setSuspended(Boolean suspended) {
+        this.suspended = suspended;
     }
 }

@@ -12,11 +12,11 @@ public final class VersionInfo {
         return this.minVersion;
     }
 
-    public final void setLatestVersion(String str) {
-        this.latestVersion = str;
+    public final void setLatestVersion(String latestVersion) {
+        this.latestVersion = latestVersion;
     }
 
-    public final void setMinVersion(String str) {
-        this.minVersion = str;
+    public final void setMinVersion(String minVersion) {
+        this.minVersion = minVersion;
     }
 }
