@@ -140,9 +140,9 @@ public final class MeasurementBridgeImpl implements MeasurementBridge {
         engine.getClass();
         ResultFuture future = new ResultFuture();
         engine.execute(new GetAppInstanceIdTask(engine, future));
-        Long l = (Long) ResultFuture.unwrap(future.getBundle(500L), Long.class);
-        if (l != null) {
-            return l;
+        Long instanceId = (Long) ResultFuture.unwrap(future.getBundle(500L), Long.class);
+        if (instanceId != null) {
+            return instanceId;
         }
         long nanoTime = System.nanoTime();
         engine.clock.getClass();
@@ -157,11 +157,11 @@ public final class MeasurementBridgeImpl implements MeasurementBridge {
         engine.getClass();
         ResultFuture future = new ResultFuture();
         engine.execute(new GetMaxUserPropertiesTask(engine, origin, future));
-        Integer num = (Integer) ResultFuture.unwrap(future.getBundle(10000L), Integer.class);
-        if (num == null) {
+        Integer maxProperties = (Integer) ResultFuture.unwrap(future.getBundle(10000L), Integer.class);
+        if (maxProperties == null) {
             return 25;
         }
-        return num.intValue();
+        return maxProperties.intValue();
     }
 
     @Override

@@ -71,11 +71,10 @@ public final class ErrorResponseMapper {
             }
             return ApiError.GENERIC;
         }
-        ApiErrorGenerator generator = this.apiErrorGenerator;
         Integer code = errorResponse.getCode();
         // The code is known to be non-null from the check above.
         Intrinsics.checkNotNull(code);
-        return generator.generateError(errorStrategy, code, errorResponse.getMessage());
+        return this.apiErrorGenerator.generateError(errorStrategy, code, errorResponse.getMessage());
     }
 
     public ErrorResponseMapper(ApiErrorGenerator apiErrorGenerator) {

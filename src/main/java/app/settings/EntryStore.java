@@ -137,7 +137,7 @@ public final class EntryStore
                     final byte[] oldBytes = old.copyBytes();
                     final byte[] newBytes = message.payload.copyBytes();
                     // If a tag gets [1,2] and then [3], the stored value becomes [1,2,3].
-                    final byte[] newBuf = new byte[0 + oldBytes.length + newBytes.length];
+                    final byte[] newBuf = new byte[oldBytes.length + newBytes.length];
                     System.arraycopy(oldBytes, 0, newBuf, 0, oldBytes.length);
                     System.arraycopy(newBytes, 0, newBuf, newBuf.length - newBytes.length, newBytes.length);
                     final ByteString merged = ByteString.fromBytes(newBuf);
