@@ -30,14 +30,14 @@ class ChannelBelnoLin(
                 // create fails this cast.
                 val coroutineScope = scope as a0_2
                 val collector: je.e_2<Any?> = this.collector
-                val channel = channelFlow.context
+                val context = channelFlow.context
                 var capacity = channelFlow.capacity
                 // -3 is handled the same as -2 from here on.
                 if (capacity == -3) {
                     capacity = -2
                 }
                 val onBufferOverflow = channelFlow.onBufferOverflow
-                val scope = ChannelBelnoLinToFun(channelFlow, null)
+                val collectToFun = ChannelBelnoLinToFun(channelFlow, null)
 
                 // The channel implementation depends on the capacity and the overflow mode
                 when (capacity){
@@ -79,9 +79,9 @@ class ChannelBelnoLin(
                 }
                 }
                 val undispatchedCoroutine = n_2<Any?>(
-                    ag.p_2.f(coroutineScope, channel), producerChannel
+                    ag.p_2.f(coroutineScope, context), producerChannel
                 )
-                undispatchedCoroutine.j0(3, undispatchedCoroutine, scope)
+                undispatchedCoroutine.j0(3, undispatchedCoroutine, collectToFun)
                 // Set before the call so a resume after suspension enters branch 1.
                 this.label = 1
                 if (ge.i_2.b(
