@@ -62,10 +62,10 @@ public enum IseoError {
     Intrinsics.checkNotNullParameter(context, "context");
     String s = context.getString(resourceDescription);
     Intrinsics.checkNotNullExpressionValue(s, "context.getString(resourceDescription)");
-    Object[] objArr = new Object[0];
+    Object[] args = new Object[0];
     // Formatting with no arguments turns "%%" into "%". It throws if a resource contains a
     // placeholder that needs an argument, so a literal percent sign must be written as %%.
-    s = String.format(s, Arrays.copyOf(objArr, objArr.length));
+    s = String.format(s, Arrays.copyOf(args, args.length));
     Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
     return s;
   }
