@@ -6,7 +6,6 @@ import com.calnolix.networkrail.R;
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
 
 import app.belnolin.UiHelpers;
-import app.zalmerio.coroutines.LogoutClickListener;
 
 public final class LogoutMenuListener implements MenuItem.OnMenuItemClickListener {
 

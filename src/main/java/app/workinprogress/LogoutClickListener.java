@@ -1,4 +1,4 @@
-package app.zalmerio.coroutines;
+package app.workinprogress;
 
 import android.content.DialogInterface;
 
@@ -7,14 +7,13 @@ import androidx.lifecycle.ViewModelKt;
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressActivity;
 import com.calnolix.networkrail.ui.work_in_progress.WorkInProgressViewModel;
 
-import app.workinprogress.LogOutCoroutineKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The log-out button of WorkInProgressActivity's confirmation dialog (kind 1, the only one): logs
- * out in the view model's scope; the view model's Loading state then opens the Login screen.
+ * out in the view model's scope; the view model's NavigateToLogin state then opens the Login screen.
  */
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
     public final WorkInProgressActivity activity;
