@@ -253,6 +253,4 @@ public final class LoginActivity extends BaseBindingActivity {
         setButtonsEnabled(true);
     }
 
-    public static final int $stable = 0;
-
 }

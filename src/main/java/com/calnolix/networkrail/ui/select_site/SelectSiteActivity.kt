@@ -38,10 +38,6 @@ class SelectSiteActivity : InjectableActivity<SelectSiteViewModel, SelectSiteBin
     private var backPressedOnce = false
     val viewModel: SelectSiteViewModel by viewModels()
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var selectSiteAdapter: SiteListAdapter
 
     override fun inflateViewBinding(): SelectSiteBinding {

@@ -50,8 +50,6 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class SiteDetailActivity extends BaseBindingActivity {
 
-    public static final int defaultFlags = 0;
-
     /**
      * Resolved on the first getValue() from this activity's store, default factory and creation
      * extras, so recreated instances of the activity get the same view model.
