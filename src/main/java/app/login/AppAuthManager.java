@@ -143,8 +143,7 @@ public final class AppAuthManager implements LoginController {
             Boolean useCustomTab = browserDescriptor.useCustomTab;
             Intent intent;
             if (useCustomTab) {
-                CustomTabsIntent customBuilder = customTabsIntent.get();
-                intent = customBuilder.intent;
+                intent = customTabsIntent.get().intent;
             } else {
                 intent = new Intent(Intent.ACTION_VIEW);
             }
@@ -154,8 +153,8 @@ public final class AppAuthManager implements LoginController {
             Logger.debug("Using %s as browser for logout, custom tab = %s",
                     intent.getPackage(),
                     String.valueOf(browserDescriptor.useCustomTab));
-            // 0 asks the Custom Tab not to show the page title.
-            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
+            // Asks the Custom Tab not to show the page title.
+            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.NO_TITLE);
             loginActivity.startActivity(intent);
         } else {
             throw new BrowserNotFoundException();
@@ -167,12 +166,12 @@ public final class AppAuthManager implements LoginController {
         Intent intent = activity.getIntent();
         Preconditions.checkNotNull(intent, "dataIntent must not be null");
         AuthorizationResponse authResponse;
-        if (!intent.hasExtra("net.openid.appauth.AuthorizationResponse")) {
+        if (!intent.hasExtra(AuthorizationResponse.EXTRA_RESPONSE)) {
             authResponse = null;
         } else {
             try {
-                String str = intent.getStringExtra("net.openid.appauth.AuthorizationResponse");
-                authResponse = AuthorizationResponse.jsonDeserialize(new JSONObject(str));
+                String responseJson = intent.getStringExtra(AuthorizationResponse.EXTRA_RESPONSE);
+                authResponse = AuthorizationResponse.jsonDeserialize(new JSONObject(responseJson));
             } catch (JSONException exception) {
                 throw new IllegalArgumentException(
                         "Intent contains malformed auth response", exception);
@@ -181,13 +180,13 @@ public final class AppAuthManager implements LoginController {
 
         Intent authErrIntent = activity.getIntent();
         AuthorizationException authError;
-        if (!authErrIntent.hasExtra("net.openid.appauth.AuthorizationException")) {
+        if (!authErrIntent.hasExtra(AuthorizationException.EXTRA_EXCEPTION)) {
             authError = null;
         } else {
             try {
-                String str = authErrIntent.getStringExtra("net.openid.appauth.AuthorizationException");
-                Preconditions.checkNotEmpty(str, "jsonStr cannot be null or empty");
-                JSONObject json = new JSONObject(str);
+                String errorJson = authErrIntent.getStringExtra(AuthorizationException.EXTRA_EXCEPTION);
+                Preconditions.checkNotEmpty(errorJson, "jsonStr cannot be null or empty");
+                JSONObject json = new JSONObject(errorJson);
                 authError = AuthorizationException.fromJson(json);
             } catch (JSONException exception) {
                 throw new IllegalArgumentException(
