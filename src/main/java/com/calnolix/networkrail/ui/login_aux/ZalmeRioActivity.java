@@ -127,7 +127,7 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
             ZalmeRioViewModel.ViewState viewState = (ZalmeRioViewModel.ViewState) this.state;
             if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.IdleState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
-                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.progressBar");
                 UiHelpers.hide(progressBar);
                 // Unlike the other routes, no clear-task flags are set, so this activity stays on
                 // the back stack under site selection.
@@ -135,25 +135,25 @@ public final class ZalmeRioActivity extends BaseBindingActivity {
                 ZalmeRioActivity.this.startActivity(intent);
             } else if (viewState instanceof ZalmeRioViewModel.ViewState.ShowErrorAndLogout) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
-                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.progressBar");
                 UiHelpers.hide(progressBar);
                 // The dialog text comes from the error and its argument. The listener decides what
                 // happens when the dialog is dismissed.
                 UiHelpers.showAlertDialog(ZalmeRioActivity.this, ((ZalmeRioViewModel.ViewState.ShowErrorAndLogout) viewState).getApiError().getDescription(ZalmeRioActivity.this, ((ZalmeRioViewModel.ViewState.ShowErrorAndLogout) viewState).getApiMessage()), new ErrorDialogClickListener(ZalmeRioActivity.this, 0));
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.LoadingState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
-                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.progressBar");
                 progressBar.setVisibility(View.VISIBLE);
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.AuthenticatedState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
-                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.progressBar");
                 UiHelpers.hide(progressBar);
                 // onAuthenticated is inherited, so routing after authentication is decided in the
                 // base class.
                 ZalmeRioActivity.this.onAuthenticated();
             } else if (Intrinsics.areEqual(viewState, ZalmeRioViewModel.ViewState.UserSuspendedState.INSTANCE)) {
                 ProgressBar progressBar = ((SimpleProgressBinding) ZalmeRioActivity.this.getViewBinding()).progressBar;
-                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.zalmeRioProgressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "mViewBinding.progressBar");
                 UiHelpers.hide(progressBar);
                 String message = ZalmeRioActivity.this.getString(R.string.user_suspended);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.user_suspended)");
