@@ -102,7 +102,7 @@ public final class SiteListAdapter extends RecyclerView.Adapter
             @Override
             public String toString()
             {
-                final StringBuilder sb = new StringBuilder().append("ItemClicked(listSite=")
+                final StringBuilder sb = new StringBuilder().append("ItemClicked(site=")
                     .append(site);
                 sb.append(')');
                 return sb.toString();

@@ -24,17 +24,14 @@ public final class MenuRestoreListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         if (!this.cancelled) {
-            BottomAppBar bottomAppBar = bottomBar;
-            int tmpMenuId = bottomAppBar.X0;
-            final int menuId = tmpMenuId;
-            boolean flag = menuId != 0;
-            if (tmpMenuId != 0) {
-                tmpMenuId = 0;
-                bottomAppBar.X0 = tmpMenuId;
-                bottomAppBar.getMenu().clear();
-                bottomAppBar.l(menuId);
+            int menuId = bottomBar.X0;
+            boolean replaced = menuId != 0;
+            if (menuId != 0) {
+                bottomBar.X0 = 0;
+                bottomBar.getMenu().clear();
+                bottomBar.l(menuId);
             }
-            this.bottomBar.C(this.menuView, this.alignment, this.showFab, flag);
+            this.bottomBar.C(this.menuView, this.alignment, this.showFab, replaced);
         }
     }
 

@@ -15,15 +15,14 @@ public final class InjectOnCreateListener implements OnContextAvailableListener 
     // Injects the activity once, the first time the callback fires.
     @Override
     public final void onContextAvailable(Context context) {
-        InjectableActivity injectableActivity = this.activity;
-        if (injectableActivity.injected) {
+        if (activity.injected) {
             return;
         }
         // The flag is set before injecting, so a failed injection is not retried.
-        injectableActivity.injected = true;
-        InjectionListener injectionListener = (InjectionListener) injectableActivity.generatedComponent();
+        activity.injected = true;
+        InjectionListener injectionListener = (InjectionListener) activity.generatedComponent();
         // This cast throws for any activity other than SplashActivity.
-        SplashActivity splashActivity = (SplashActivity) injectableActivity;
+        SplashActivity splashActivity = (SplashActivity) activity;
         injectionListener.onInjected();
     }
 }

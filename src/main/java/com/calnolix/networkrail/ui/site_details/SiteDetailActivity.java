@@ -242,7 +242,6 @@ public final class SiteDetailActivity extends BaseBindingActivity {
             ResultKt.throwOnFailure(result);
             SiteDetailViewModel.UiState uiState = (SiteDetailViewModel.UiState) this.state;
             SiteDetailActivity siteDetailActivity = SiteDetailActivity.this;
-            siteDetailActivity.getClass();
             // Idle is ignored, so the layout stays empty until a lookup result arrives.
             if (!Intrinsics.areEqual(uiState, SiteDetailViewModel.UiState.Idle.INSTANCE)) {
                 if (uiState instanceof SiteDetailViewModel.UiState.ShowSite) {
