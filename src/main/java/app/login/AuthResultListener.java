@@ -22,7 +22,7 @@ public final class AuthResultListener implements net.openid.appauth.AuthState.Au
 	                    final net.openid.appauth.AuthorizationException exception) {
 
 		AuthStateStore stateStore = controller.stateStore;
-		// Stores nextState() before emitting, so the store is updated before any sink receives the
+		// Stores the auth state before emitting, so the store is updated before any sink receives the
 		// outcome.
 		stateStore.replace(
 				stateStore.getAuthState()
