@@ -50,8 +50,6 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class SiteDetailActivity extends BaseBindingActivity {
 
-    public static final int defaultFlags = 0;
-
     /**
      * Resolved on the first getValue() from this activity's store, default factory and creation
      * extras, so recreated instances of the activity get the same view model.
@@ -244,7 +242,6 @@ public final class SiteDetailActivity extends BaseBindingActivity {
             ResultKt.throwOnFailure(result);
             SiteDetailViewModel.UiState uiState = (SiteDetailViewModel.UiState) this.state;
             SiteDetailActivity siteDetailActivity = SiteDetailActivity.this;
-            siteDetailActivity.getClass();
             // Idle is ignored, so the layout stays empty until a lookup result arrives.
             if (!Intrinsics.areEqual(uiState, SiteDetailViewModel.UiState.Idle.INSTANCE)) {
                 if (uiState instanceof SiteDetailViewModel.UiState.ShowSite) {
