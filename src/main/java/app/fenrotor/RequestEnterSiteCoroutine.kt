@@ -7,20 +7,20 @@ import result.BaseResult
 import result.Result
 
 suspend fun LogOnActiveAlarmListViewModel.requestEnterSite(
-        siteID: String, entranceName: String, message: String,
+        siteId: String, jobReference: String, workDuration: String,
         status: RequestStatus,
 ) {
 
     uiEvent.value =
         LogOnActiveAlarmListViewModel.UiEvent.ShowProgress.INSTANCE
 
-    // A blank entrance name or message is sent as null rather than as an empty or whitespace
-    // string; intrusive is always false here.
+    // A blank job reference or work duration is sent as null rather than as an empty or
+    // whitespace string; intrusive is always false here.
     val request = EnterSiteRequest(
-            siteId = siteID,
+            siteId = siteId,
             intrusive = false,
-            jobReference = entranceName.ifBlank { null },
-            estimatedDuration = message.ifBlank { null },
+            jobReference = jobReference.ifBlank { null },
+            estimatedDuration = workDuration.ifBlank { null },
             status = status.id
     )
 
