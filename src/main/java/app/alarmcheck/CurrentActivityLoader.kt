@@ -52,7 +52,7 @@ internal class CurrentActivityLoader(
                             // runs in viewModelScope and can keep going after the activity flow
                             // completes.
                             viewModel.viewModelScope.launch {
-                                viewModel.siteAlarmsFetchUseCase.buildFlow(
+                                viewModel.getSiteAlarmDifferenceUseCase.buildFlow(
                                     AlarmsRequest(
                                         siteId
                                     )

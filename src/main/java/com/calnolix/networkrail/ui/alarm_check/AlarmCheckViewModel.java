@@ -27,7 +27,7 @@ public final class AlarmCheckViewModel extends ViewModel {
 
     public final GetRequestStatusUseCase getRequestStatusUseCase;
     public final GetCurrentActivityUseCase getCurrentActivityUseCase;
-    public final GetSiteAlarmDifferenceUseCase siteAlarmsFetchUseCase;
+    public final GetSiteAlarmDifferenceUseCase getSiteAlarmDifferenceUseCase;
     public final LoginController authManager;
     public final PreferencesManager preferencesManager;
 
@@ -176,14 +176,14 @@ public final class AlarmCheckViewModel extends ViewModel {
     public AlarmCheckViewModel(
         GetRequestStatusUseCase getRequestStatusUseCase,
             GetCurrentActivityUseCase getCurrentActivityUseCase,
-            GetSiteAlarmDifferenceUseCase siteAlarmsFetchUseCase,
+            GetSiteAlarmDifferenceUseCase getSiteAlarmDifferenceUseCase,
             LoginController authManager,
             PreferencesManager preferencesManager
     ) {
         super();
         this.getRequestStatusUseCase = getRequestStatusUseCase;
         this.getCurrentActivityUseCase = getCurrentActivityUseCase;
-        this.siteAlarmsFetchUseCase = siteAlarmsFetchUseCase;
+        this.getSiteAlarmDifferenceUseCase = getSiteAlarmDifferenceUseCase;
         this.authManager = authManager;
         this.preferencesManager = preferencesManager;
         // The screen starts in Idle until an action posts another state.
