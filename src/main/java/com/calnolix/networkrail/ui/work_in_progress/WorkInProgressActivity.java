@@ -201,9 +201,9 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
                         builder.show();
                     } else if (uiState instanceof WorkInProgressViewModel.UiState.NavigateToAlarmCheck) {
                         activity.hideProgressBar();
-                        Intent intent2 = new Intent(activity, AlarmCheckActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        activity.startActivity(intent2);
+                        Intent intent = new Intent(activity, AlarmCheckActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        activity.startActivity(intent);
                     }
                 }
                 return Unit.INSTANCE;
@@ -317,13 +317,13 @@ public final class WorkInProgressActivity extends BaseInjectActivity {
             if (wipListAdapter != null) {
                 recyclerView.setAdapter(wipListAdapter);
                 recyclerView.addItemDecoration(dividerItemDecoration);
-                WipListAdapter wipListAdapter2 = workInProgressAdapter;
-                if (wipListAdapter2 != null) {
-                    ArrayList arrayList = workInProgressItems;
-                    Intrinsics.checkNotNullParameter(arrayList, "workInProgressItems");
+                WipListAdapter itemsAdapter = workInProgressAdapter;
+                if (itemsAdapter != null) {
+                    ArrayList items = workInProgressItems;
+                    Intrinsics.checkNotNullParameter(items, "workInProgressItems");
                     // Must be assigned before the list is filled, because the adapter keeps this
                     // reference rather than a copy.
-                    wipListAdapter2.items = arrayList;
+                    itemsAdapter.items = items;
                     workInProgressItems.clear();
                     // One row per WorkInProgressItem constant, in declaration order, replacing any
                     // earlier rows.
