@@ -49,11 +49,10 @@ class ViewClickListener(val action:Int, val target:Any ) : View.OnClickListener 
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
                     } else {
-                        val model = viewModel
                         // Requests the site entrance in the view model's scope
-                        model.viewModelScope.launch {
+                        viewModel.viewModelScope.launch {
                             RequestEnterSiteCoroutine(
-                                model,
+                                viewModel,
                                 site.id,
                                 workType,
                                 binding.jobReferenceField.text.toString(),

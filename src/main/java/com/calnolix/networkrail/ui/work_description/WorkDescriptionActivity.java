@@ -40,8 +40,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
-
 import app.alarmcheck.ActivityClickListener;
 
 import app.model.Site;
@@ -147,21 +145,19 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
                 ResultKt.throwOnFailure(result);
                 // A null value means no error and clears the field error. Any other value is used
                 // as a string resource id.
-                Number number = (Integer) collectedValue;
+                Integer messageRes = (Integer) collectedValue;
                 Unit shown;
-                if (number != null) {
+                if (messageRes != null) {
                     WorkDescriptionActivity activity = WorkDescriptionActivity.this;
-                    int intValue = number.intValue();
                     ((WorkDescriptionBinding) activity.getBinding()).jobReferenceFieldLayout
-                            .setError(activity.getString(intValue));
+                            .setError(activity.getString(messageRes));
                     shown = Unit.INSTANCE;
                 } else {
                     shown = null;
                 }
                 // shown is null only when no resource id was emitted.
                 if (shown == null) {
-                    BaseBindingActivity base = WorkDescriptionActivity.this;
-                    ((WorkDescriptionBinding) base.getBinding()).jobReferenceFieldLayout.setError(null);
+                    ((WorkDescriptionBinding) getBinding()).jobReferenceFieldLayout.setError(null);
                 }
                 return Unit.INSTANCE;
             }
@@ -193,8 +189,7 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
             public final Object invokeSuspend(Object result) {
                 ResultKt.throwOnFailure(result);
                 boolean enabled = collectedValue;
-                BaseBindingActivity base = WorkDescriptionActivity.this;
-                ((WorkDescriptionBinding) base.getBinding()).enterButton.setEnabled(enabled);
+                ((WorkDescriptionBinding) getBinding()).enterButton.setEnabled(enabled);
                 return Unit.INSTANCE;
             }
 
@@ -286,14 +281,13 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         String workTypeText = StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString();
         String jobReference = StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).jobReferenceField.getText().toString()).toString();
         String workDuration = StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).workDurationField.getText().toString()).toString();
-        WorkType nonIntrusive = WorkType.NON_INTRUSIVE;
         // Choosing NON_INTRUSIVE removes any pending mandatory-field error, because the reference
         // is not checked for that type.
-        if (workType == nonIntrusive) {
+        if (workType == WorkType.NON_INTRUSIVE) {
             model.errorMessage.setValue(null);
         }
         // A job reference is only required for intrusive work.
-        boolean enabled = !StringsKt.isBlank(workTypeText) && (workType == nonIntrusive || !StringsKt.isBlank(jobReference))
+        boolean enabled = !StringsKt.isBlank(workTypeText) && (workType == WorkType.NON_INTRUSIVE || !StringsKt.isBlank(jobReference))
                 && !StringsKt.isBlank(workDuration);
         model.isSubmitEnabled.setValue(enabled);
     }
@@ -307,16 +301,13 @@ public final class WorkDescriptionActivity extends BaseBindingActivity {
         WorkType workType = WorkType.Companion.getWorkType(
                 StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).workTypeSpinner.getText().toString()).toString(), this);
         String jobReference = StringsKt.trim((CharSequence) ((WorkDescriptionBinding) getBinding()).jobReferenceField.getText().toString()).toString();
-        MutableStateFlow<Integer> errorMessage;
         Integer messageRes;
         if (workType == WorkType.INTRUSIVE && StringsKt.isBlank(jobReference)) {
-            errorMessage = model.errorMessage;
             messageRes = R.string.mandatory_field;
         } else {
-            errorMessage = model.errorMessage;
             messageRes = null;
         }
-        errorMessage.setValue(messageRes);
+        model.errorMessage.setValue(messageRes);
     }
 
     @Override
