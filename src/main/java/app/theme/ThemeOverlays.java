@@ -39,14 +39,14 @@ public final class ThemeOverlays
         {
             OverlayContextWrapper wrapper = new OverlayContextWrapper(context, resourceId);
             ta = context.obtainStyledAttributes(attribs, ThemeOverlays.themeAttrs);
-            int attrFirst = ta.getResourceId(0, 0);
-            resourceId = ta.getResourceId(1, 0);
+            int androidTheme = ta.getResourceId(0, 0);
+            int appTheme = ta.getResourceId(1, 0);
             ta.recycle();
             // android:theme at index 0 wins over the app theme attribute at index 1; with neither
             // set, only the overlay applies.
-            int value = attrFirst != 0 ? attrFirst : resourceId;
-            if(value != 0)
-                wrapper.getTheme().applyStyle(value, true);
+            int theme = androidTheme != 0 ? androidTheme : appTheme;
+            if(theme != 0)
+                wrapper.getTheme().applyStyle(theme, true);
 
             return wrapper;
         }
