@@ -8,7 +8,7 @@ import result.Result
 import app.model.RequestStatus
 
 suspend fun WorkInProgressViewModel.bookOff() {
-        // Suspends until the sync flow finishes; each result replaces uiState, and results no
+        // Suspends until the exit flow finishes; each result replaces uiState, and results no
         // branch matches leave it unchanged.
         requestExitUseCase.buildFlow(
             ExitSiteRequest(
