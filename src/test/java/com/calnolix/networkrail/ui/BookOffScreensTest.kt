@@ -63,7 +63,7 @@ class BookOffScreensTest {
         val login = loginController(tokens)
         for (status in statuses) {
             if (status.id.startsWith("ENTRANCE")) {
-                RequestEntranceUseCase(api, login, errorMapper()).results(EnterSiteRequest(siteId, true, "01:00", "JR-1", status.id))
+                RequestEntranceUseCase(api, login, errorMapper()).results(EnterSiteRequest(siteId, true, "JR-1", "01:00", status.id))
             } else {
                 RequestExitUseCase(api, login, errorMapper()).results(ExitSiteRequest(status.id))
             }

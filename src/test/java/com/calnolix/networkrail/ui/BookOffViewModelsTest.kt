@@ -63,7 +63,7 @@ class BookOffViewModelsTest {
     fun stopServer() = StandInServer.stop()
 
     private fun bookOn(siteId: String) = RequestEntranceUseCase(api, login, errorMapper())
-        .results(EnterSiteRequest(siteId, true, "01:00", "JR-1", RequestStatus.ENTRANCE_APPROVED.id))
+        .results(EnterSiteRequest(siteId, true, "JR-1", "01:00", RequestStatus.ENTRANCE_APPROVED.id))
 
     private fun alarmCheck() = AlarmCheckViewModel(
         GetRequestStatusUseCase(api, login, RequestStatusMapper(), errorMapper()),

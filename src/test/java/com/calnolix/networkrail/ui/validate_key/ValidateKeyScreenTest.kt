@@ -102,7 +102,7 @@ class ValidateKeyScreenTest {
     @Test
     fun bookingOnGoesOnToTheWorkOnceTheKeyIsValid() {
         val login = loginController(signInTheApp(origin))
-        RequestEntranceUseCase(api(origin), login, errorMapper()).results(EnterSiteRequest("101", true, "01:00", "JR-1", RequestStatus.ENTRANCE_APPROVED.id))
+        RequestEntranceUseCase(api(origin), login, errorMapper()).results(EnterSiteRequest("101", true, "JR-1", "01:00", RequestStatus.ENTRANCE_APPROVED.id))
         key("K0000002")
         val screen = screen("SimpleUpdate" to true, "BookOnProcess" to true, "BookOffProcess" to false)
 
