@@ -3,7 +3,7 @@ package app.ble;
 import base.BaseObject;
 
 /**
- * Defaults: 2000 ms connect and read timeouts, 10000 ms scan timeout, no cache refresh.
+ * Defaults: 2000 ms connect and read timeouts, 10000 ms service discovery timeout, no cache refresh.
  */
 public final class GattTimeouts extends BaseObject
 {
